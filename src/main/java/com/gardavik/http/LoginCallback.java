@@ -1,0 +1,6 @@
+package com.gardavik.http;
+
+public interface LoginCallback
+{
+    void onResponse(String result);
+}

@@ -1,0 +1,31 @@
+package com.gardavik.livevideo.activity;
+
+import com.gardavik.livevideo.R;
+
+final class BlinkRunnable implements Runnable {
+	final DirectBroadcastActivity activity;
+
+	private boolean blinkFlag;
+
+	BlinkRunnable(DirectBroadcastActivity activity) {
+		this.activity = activity;
+		this.blinkFlag = true;
+	}
+
+	/**
+	 * Repeats every 1000 ms only in states 1 and 2. The same drawable is set on each pass, and
+	 * blinkFlag alternates each time.
+	 */
+	public final void run() {
+		// repeats every second while broadcasting or in the error state
+		if ((this.activity.state == 1) || (this.activity.state == 2)) {
+			this.activity.blinkHandler.postDelayed(this, 1000L);
+
+			String str = "flag is " + this.blinkFlag;
+
+			this.activity.endButton.setImageDrawable(this.activity.getResources()
+					.getDrawable(R.drawable.direct_end));
+			this.blinkFlag = (!this.blinkFlag);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.gardavik.livevideo.activity;
+
+import android.os.SystemClock;
+
+final class CallTimerRunnable
+  implements Runnable
+{
+  final TalkActivity activity;
+
+  CallTimerRunnable(TalkActivity paramTalkActivity)
+  {
+    this.activity = paramTalkActivity;
+  }
+
+  public final void run()
+  {
+    // The refresh loop ends by itself once callSession is null, because no further post is made.
+    if (this.activity.callSession != null)
+    {
+      // Elapsed milliseconds are cut to whole seconds. For example, 65400 ms becomes 65 before
+      // formatting. Voice calls update durationView and video calls update videoDurationView.
+      if (this.activity.callSession.isVoiceMode())
+        this.activity.durationView.setText(TalkActivity.access$1600((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+      else
+        this.activity.videoDurationView.setText(TalkActivity.access$1600((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+      // keep refreshing the elapsed call time while a session exists
+      this.activity.handler.postDelayed(this, 500L);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.gardavik.livevideo.activity;
+
+/**
+ * Shows the circle loading indicator before the first circle load.
+ */
+final class CircleLoadRunnable implements Runnable
+{
+    CircleLoadRunnable(TabChangeListener2 tabChangeListener2)
+    {
+        tabListener = tabChangeListener2;
+    }
+
+    @Override
+    public final void run()
+    {
+        VtcFriends.showCircleLoading(tabListener.friends);
+    }
+    
+    final TabChangeListener2 tabListener;
+}

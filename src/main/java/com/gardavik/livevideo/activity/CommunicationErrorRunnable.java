@@ -1,0 +1,21 @@
+package com.gardavik.livevideo.activity;
+
+import com.gardavik.livevideo.R;
+
+final class CommunicationErrorRunnable
+  implements Runnable
+{
+  final TalkActivity activity;
+
+  CommunicationErrorRunnable(TalkActivity paramTalkActivity)
+  {
+    this.activity = paramTalkActivity;
+  }
+
+  public final void run()
+  {
+    // 0 is View.VISIBLE. The status line is shown even if it was hidden before.
+    this.activity.callStatusView.setVisibility(0);
+    this.activity.callStatusView.setText(R.string.communication_error);
+  }
+}

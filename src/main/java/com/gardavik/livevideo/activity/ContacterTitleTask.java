@@ -1,0 +1,24 @@
+package com.gardavik.livevideo.activity;
+
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.config.AppConfig;
+
+final class ContacterTitleTask implements Runnable {
+    final DirectBroadcastActivity activity;
+    final String contacter;
+
+    ContacterTitleTask(DirectBroadcastActivity directActivity, String contacter) {
+        this.activity = directActivity;
+        this.contacter = contacter;
+    }
+
+    @Override
+    public final void run() {
+        // The share code must be set first because the message ends with it: first text, base URL,
+        // second text, code.
+        this.activity.shareCode = DirectBroadcastActivity.toShareCode(this.contacter);
+        String baseUrl = (String) AppConfig.get(21);
+        this.activity.shareMessage = (this.activity.getResources().getString(R.string.direct_broadcast_to_contacter1)
+                + baseUrl + this.activity.getResources().getString(R.string.direct_broadcast_to_contacter2) + this.activity.shareCode);
+    }
+}

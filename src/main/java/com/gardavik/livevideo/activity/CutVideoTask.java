@@ -1,0 +1,66 @@
+package com.gardavik.livevideo.activity;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.gardavik.codec.Mp4Process;
+import com.gardavik.livevideo.R;
+
+import java.io.File;
+
+final class CutVideoTask extends AsyncTask<Object, Object, Object>
+{
+  final MP4BAFEditActivity activity;
+
+  CutVideoTask(MP4BAFEditActivity paramMP4BAFEditActivity)
+  {
+    this.activity = paramMP4BAFEditActivity;
+  }
+
+  // Params: source path, target path, cut start, cut end; result is the removed length or null
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    String[] arrayOfString = (String[])paramArrayOfObject;
+    // cutRange returns 0 on success. The result is end minus start, so 2000 to 5000 gives 3000.
+    return new Mp4Process().cutRange(arrayOfString[0], arrayOfString[1], Integer.parseInt(arrayOfString[2]), Integer.parseInt(arrayOfString[3])) == 0
+        ? Integer.valueOf(Integer.parseInt(arrayOfString[3]) - Integer.parseInt(arrayOfString[2])) : null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    super.onPostExecute(localInteger);
+    this.activity.dismissLoadingDialog();
+    if (localInteger != null)
+    {
+      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_success), 0).show();
+      // The source that CutClickListener moved aside is no longer needed.
+      String str1 = this.activity.workDir + "/delete.mp4";
+      if (new File(str1).exists())
+        new File(str1).delete();
+      this.activity.videoEdited = true;
+      this.activity.releasePlayer();
+      String str2 = this.activity.workDir + "/tmpcut.mp4";
+      // The cut output becomes the current media. A further cut moves it aside first.
+      this.activity.mediaInfo.setPath(str2);
+      // For example, videoLength 10000 with 3000 removed gives 7000.
+      this.activity.videoLength = (this.activity.videoLength - localInteger.intValue());
+      this.activity.mediaInfo.setDuration("" + this.activity.videoLength);
+      this.activity.initVideo(this.activity.videoLength, this.activity.mediaInfo.getRotation());
+      this.activity.playButton.performClick();
+      this.activity.undoButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_undo_hover));
+      this.activity.confirmButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_confirm));
+      // Marks that a cut exists for undo. UndoCutTask clears it.
+      this.activity.hasCut = true;
+    }
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    this.activity.showLoadingDialog();
+  }
+}

@@ -1,0 +1,89 @@
+package com.gardavik.livevideo.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.gardavik.livevideo.R;
+
+import java.lang.ref.WeakReference;
+import java.util.Properties;
+
+/**
+ * UI处理
+ *
+ */
+final class EditActivityHandler extends Handler
+{
+
+	/**
+	 * A weak reference keeps queued messages from holding a closed activity. Messages that arrive
+	 * after collection or while finishing are dropped.
+	 */
+	private final WeakReference activityRef;
+
+	@SuppressWarnings("unchecked")
+	public EditActivityHandler(MP4EditActivity mp4editactivity)
+	{
+		activityRef = new WeakReference(mp4editactivity);
+	}
+
+	public final void handleMessage(Message message)
+	{
+		MP4EditActivity mp4editactivity = (MP4EditActivity)activityRef.get();
+		if (mp4editactivity != null)
+            if (mp4editactivity.isFinishing())
+                Log.e("MP4EditActivity", "tab activity is finished, return");
+            else
+                switch (message.what)
+                {
+                // 128 advances the progress dialog by one step.
+                case 128:
+                    mp4editactivity.progressDialog.incrementProgressBy(1);
+                    break;
+                // 127 means a cut has finished. obj is a Properties whose "URL" entry names the
+                // new clip.
+                case 127:
+                    Properties properties = (Properties)message.obj;
+                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.video_cut_success), 0).show();
+                    mp4editactivity.edited = true;
+                    MP4EditActivity.access$6500(mp4editactivity);
+                    if (mp4editactivity.progressDialog != null)
+                        mp4editactivity.progressDialog.dismiss();
+                    // The old player is released before the new info is loaded, so prepareEditor
+                    // builds against the new clip.
+                    mp4editactivity.releasePlayer();
+                    mp4editactivity.videoInfo = MP4EditActivity.loadVideoInfo(properties.getProperty("URL"));
+                    // If the duration text cannot be parsed, the previous duration is kept. For
+                    // example, "12000.0" becomes 12000.
+                    try
+                    {
+                        mp4editactivity.duration = (int)Float.parseFloat(mp4editactivity.videoInfo.getDurationText());
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                    mp4editactivity.prepareEditor(mp4editactivity.duration, mp4editactivity.videoInfo.getMetadata());
+                    mp4editactivity.playOverlay.performClick();
+                    break;
+                case 126:
+                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.open_sdcard_error), 0).show();
+                    break;
+                // 129 is polled until the preview has been laid out. A width of 0 means layout is
+                // not done yet, so the timer keeps firing.
+                case 129:
+                    if (mp4editactivity.previewView.getWidth() != 0)
+                    {
+                        mp4editactivity.layoutTimer.cancel();
+                        mp4editactivity.previewWidth = mp4editactivity.previewView.getWidth();
+                        mp4editactivity.previewHeight = mp4editactivity.previewView.getHeight();
+                        mp4editactivity.playOverlay.performClick();
+                    }
+                    break;
+                default:
+                    break;
+                }
+	}
+}

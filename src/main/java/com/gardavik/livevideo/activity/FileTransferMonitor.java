@@ -1,0 +1,64 @@
+package com.gardavik.livevideo.activity;
+
+import android.os.Message;
+
+import org.jivesoftware.a.a.d;
+import org.jivesoftware.a.a.j;
+
+final class FileTransferMonitor implements Runnable {
+    final FormClient formClient;
+    final j transfer;
+
+    /**
+     * Polls a file transfer and reports its progress to the chat screen.
+     * 
+     * @param transfer
+     */
+    FileTransferMonitor(final FormClient client, final j transfer) {
+        this.formClient = client;
+        this.transfer = transfer;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            while (true) {
+                // Polls every 500 ms; the loop ends only on error, complete, cancelled or refused,
+                // other statuses just wait.
+                Thread.sleep(500);
+                final d status = transfer.d();
+                if (status == d.error
+                        || status == d.complete
+                        || status == d.cancelled
+                        || status == d.refused) {
+                    break;
+                } else if (status == d.negotiating_transfer) {
+
+                } else if (status == d.negotiated) {
+
+                } else if (status == d.initial) {
+
+                } else if (status == d.negotiating_stream) {
+
+                } else if (status == d.in_progress) {
+                    // 2: show the progress bar, 3: update it
+                    formClient.handler.sendEmptyMessage(2);
+                    // Multiplied before dividing to keep the percent, e.g. 250 of 1000 gives 25. A
+                    // zero divisor throws, and the catch ends polling without message 4.
+                    final long progress = transfer.e() * 100L
+                            / transfer.a();
+                    final Message msg = formClient.handler.obtainMessage();
+                    // The long is widened to float and rounded to an int for arg1.
+                    msg.arg1 = Math.round(progress);
+                    msg.what = 3;
+                    msg.sendToTarget();
+                }
+            }
+            // 4: hide the progress bar
+            formClient.handler.sendEmptyMessage(4);
+        } catch (final Exception e) {
+            // An interrupt or any failure ends polling here.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.gardavik.livevideo.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.gardavik.codec.Mp4Process;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.config.StoragePaths;
+import com.gardavik.livevideo.utils.ResourceExtractor;
+
+import java.io.File;
+
+/**
+ * Commits the edits into workDir. A snapshot becomes 0.jpg, and 1.mp4 becomes the music mix or the
+ * cut video. Afterwards it opens the main screen.
+ */
+final class MergeMusicTask extends AsyncTask<Object, Object, Object>
+{
+  final MP4BAFEditActivity activity;
+
+  MergeMusicTask(MP4BAFEditActivity paramMP4BAFEditActivity)
+  {
+    this.activity = paramMP4BAFEditActivity;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    Object localObject1 = null;
+    // A taken snapshot replaces the cover image
+    if (new File(this.activity.workDir + "/snapshot.jpg").exists())
+    {
+      // The old cover is removed so the rename has a free target.
+      new File(this.activity.workDir + "/0.jpg").delete();
+      new File(this.activity.workDir + "/snapshot.jpg").renameTo(new File(this.activity.workDir + "/0.jpg"));
+      // Only cover fields that are still unset are filled. Existing values win.
+      if (this.activity.coverDir == null)
+        this.activity.coverDir = this.activity.workDir;
+      if (this.activity.coverPath == null)
+        this.activity.coverPath = this.activity.workDir + "/0.jpg";
+    }
+    if (this.activity.musicResId != 0)
+    {
+      String str3;
+      switch (this.activity.musicResId)
+      {
+      case R.raw.bless:
+        str3 = "bless.mp3";
+        break;
+      case R.raw.frends:
+        str3 = "frends.mp3";
+        break;
+      case R.raw.happybirthday:
+        str3 = "happybirthday.mp3";
+        break;
+      case R.raw.romantic:
+        str3 = "romantic.mp3";
+        break;
+      case R.raw.showlove:
+        str3 = "showlove.mp3";
+        break;
+      case R.raw.wenxin:
+        str3 = "moon_my_heart.mp3";
+        break;
+      default:
+        str3 = null;
+        break;
+      }
+      // A failed extraction returns null, so onPostExecute stays in the editor.
+      String str4 = new ResourceExtractor(StoragePaths.ROOT_PATH + "musiccache", str3, this.activity, this.activity.musicResId).extractResource();
+      if (str4 == null)
+        return localObject1;
+      Mp4Process localMp4Process = new Mp4Process();
+      File localFile2 = new File(this.activity.workDir + "/1.mp4");
+      if (localFile2.exists())
+      {
+        // 1.mp4 is moved aside so the mix can write to that name. The mix source is the cut video
+        // if it exists, else the moved original.
+        localFile2.renameTo(new File(this.activity.workDir + "/delete.mp4"));
+        String str7;
+        if (new File(this.activity.workDir + "/tmpcut.mp4").exists())
+          str7 = this.activity.workDir + "/tmpcut.mp4";
+        else
+          str7 = this.activity.workDir + "/delete.mp4";
+        localMp4Process.mixFiles(str7, this.activity.workDir + "/1.mp4", str4);
+      }
+    }
+    else
+    {
+      File localFile5 = new File(this.activity.workDir + "/1.mp4");
+      File localFile6 = new File(this.activity.workDir + "/tmpcut.mp4");
+      if (localFile6.exists())
+      {
+        // Without music, the cut video replaces 1.mp4. The old file is kept as delete.mp4, which
+        // TempFileCleaner removes.
+        localFile5.renameTo(new File(this.activity.workDir + "/delete.mp4"));
+        localFile6.renameTo(new File(this.activity.workDir + "/1.mp4"));
+      }
+    }
+    // Reached when extraction succeeded or when no music was chosen.
+    return "ok";
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    super.onPostExecute((String)paramObject);
+    this.activity.dismissLoadingDialog();
+    if (paramObject != null)
+    {
+      Intent localIntent = new Intent(this.activity, MainFragmentActivity.class);
+      localIntent.putExtra("shareMedia", true);
+      localIntent.putExtra("updateLocalVideo", true);
+      localIntent.putExtra("POS", 3);
+      localIntent.putExtra("POS_POS", 0);
+      localIntent.putExtra("position", 0);
+      this.activity.startActivity(localIntent);
+      this.activity.finish();
+    }
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    this.activity.showLoadingDialog();
+  }
+}

@@ -1,0 +1,78 @@
+package com.gardavik.livevideo.activity;
+
+import com.gardavik.image.DateFormatter;
+import com.gardavik.livevideo.R;
+
+/**
+ * 进度条更新
+ *
+ */
+
+final class PlaybackProgressUpdater implements Runnable
+{
+
+    final MP4EditActivity editActivity;
+    private boolean paused;
+
+    private PlaybackProgressUpdater(MP4EditActivity mp4editactivity)
+    {
+        editActivity = mp4editactivity;
+        paused = false;
+    }
+
+	PlaybackProgressUpdater(MP4EditActivity mp4editactivity, byte byte0)
+    {
+        this(mp4editactivity);
+    }
+  
+    public final void pause()
+    {
+        paused = true;
+    }
+    
+    public final void resume()
+    {
+        paused = false;
+    }
+
+    /**
+     * Reposts itself every 500 ms while not paused and a path is set. pause() ends the loop after
+     * the current run; resume() only clears the flag, so the task must be posted again.
+     */
+    public final void run()
+    {
+        if (!paused && editActivity.currentTimeText != null && editActivity.player != null)
+        {
+            double i = editActivity.player.getCurrentPosition();
+            double k = editActivity.player.getDuration();
+            editActivity.videoInfo.setDurationText((new StringBuilder()).append(k).append("").toString());
+            // A zero duration skips the update, which avoids dividing by it below.
+            if (k != 0.0D)
+            {
+                if (i <= k && editActivity.currentTimeText != null)
+                {
+                    editActivity.currentTimeText.setText(DateFormatter.formatDuration((long)i));
+                    editActivity.secondaryTimeText.setText(DateFormatter.formatDuration((long)i));
+                }
+                // Playback stops at cutEnd, with 1 ms of slack, or at the end of the file once the
+                // player reports completion.
+                if (i - 1.0D >= (double)editActivity.cutEnd || i >= k && editActivity.player.isCompleted())
+                {
+                    editActivity.playOverlay.setVisibility(0);
+                    editActivity.playPauseIcon.setImageResource(R.drawable.vp_play);
+                    editActivity.onPlaybackStopped();
+                    editActivity.playbackStopped = true;
+                    editActivity.player.pause();
+                    editActivity.seekBar.setEnabled(false);
+                }
+                // Progress is in thousandths, e.g. 3000 of 12000 ms gives 250.
+                int j = (int)((i * 1000D) / k);
+                (new StringBuilder()).append("progress is ").append(j).toString();
+                editActivity.seekBar.setProgress(j);
+                editActivity.secondaryProgressBar.setProgress(j);
+            }
+        }
+        if(!paused && editActivity.videoInfo.getPath() != null)
+        	editActivity.handler.postDelayed(this, 500L);
+    }
+}

@@ -1,0 +1,90 @@
+package com.gardavik.livevideo.activity;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.view.Mp4CutSeekbar;
+
+/**
+ * Keeps the activity's trim range, time label, trim overlay and confirm icon in step with the
+ * range seek bar.
+ */
+final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListener {
+
+    final MP4EditActivity activity;
+
+    /** Full length of the video, the seek bar's maximum value */
+    final int durationMs;
+
+    final Mp4CutSeekbar seekbar;
+
+    RangeSeekListener(MP4EditActivity activity, int durationMs, Mp4CutSeekbar rangeSeekBar) {
+        super();
+        this.activity = activity;
+        this.durationMs = durationMs;
+        this.seekbar = rangeSeekBar;
+    }
+
+    @Override
+    public void onRangeSeekBarProgressChanged(Mp4CutSeekbar bar,
+
+    Object newValue) {
+        Integer progress = (Integer) newValue;
+        String message = "progress is " + progress;
+
+        if (activity.player != null && activity.isPlaying) {
+            // The bar value is turned into a per-mille fraction of durationMs before seeking. For
+            // example, 15000 of 60000 gives 250. Seeking happens only while playing.
+            activity.player.seekToProgress((int) ((float) progress / durationMs * 1000));
+        }
+
+    }
+
+    @Override
+    public void onRangeSeekBarValuesChanged(Mp4CutSeekbar bar, Object minValue, Object maxValue) {
+        Integer minMillis = (Integer) minValue;
+        Integer maxMillis = (Integer) maxValue;
+
+        activity.trimStart = minMillis;
+        activity.trimEnd = maxMillis;
+        // Each value is split as value/60 and value%60, so 125 shows as 02:05. The total comes
+        // from the activity's precomputed minutes and seconds.
+        activity.timeLabel.setText(String.format("%02d:%02d-%02d:%02d / %02d:%02d", minMillis / 60,
+                minMillis % 60, maxMillis / 60, maxMillis % 60, activity.durationMinutes,
+                activity.durationSeconds));
+
+        // There is no trim when the range is empty or inverted, or when it spans exactly 0 to
+        // durationMs. && binds tighter than ||.
+        if (activity.trimEnd - activity.trimStart <= 0 || activity.trimStart == 0
+                && activity.trimEnd == durationMs) {
+            activity.trimOverlay.setVisibility(View.GONE);
+            activity.trimActive = false;
+        } else {
+            activity.trimActive = true;
+            // Adding 0.5f before the int cast rounds to the nearest pixel, so 12.6 becomes 13.
+            int paddingLeft = (int) (seekbar.getLeftNormalizedCoord() + 0.5f);
+            int paddingRight = (int) (seekbar.getRightNormalizedCoord() + 0.5f);
+            activity.trimOverlay.setGravity(Gravity.CENTER);
+            // Right padding is the timeline width minus the right thumb's coordinate, so the
+            // overlay covers only the span between the thumbs.
+            activity.trimOverlay.setPadding(paddingLeft, 0, activity.timelineView.getWidth()
+                    - paddingRight, 0);
+            activity.trimOverlay.setVisibility(View.VISIBLE);
+        }
+
+        // confirmActive records which drawable the confirm button shows. The drawable is swapped
+        // only when it disagrees with trimActive, not on every drag.
+        if (activity.trimActive != activity.confirmActive) {
+            if (activity.trimActive) {
+                activity.confirmButton.setImageDrawable(activity.getResources().getDrawable(
+                        R.drawable.videoeditor_btn_confirm_hove));
+                activity.confirmActive = true;
+            } else {
+                activity.confirmButton.setImageDrawable(activity.getResources().getDrawable(
+                        R.drawable.videoeditor_btn_confirm));
+                activity.confirmActive = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.gardavik.livevideo.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.gardavik.codec.Mp4Process;
+import com.gardavik.image.FileUtils;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.config.StoragePaths;
+import com.gardavik.livevideo.utils.ResourceExtractor;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Builds a share folder holding cover 0.jpg and video 1.mp4, then opens MainFragmentActivity with
+ * the share extras and closes the editor.
+ */
+final class ShareExportTask extends AsyncTask<Object, Object, Object>
+{
+  final MP4BAFEditActivity activity;
+
+  ShareExportTask(MP4BAFEditActivity paramMP4BAFEditActivity)
+  {
+    this.activity = paramMP4BAFEditActivity;
+  }
+
+  /**
+   * Returns "ok" on success. Returns null when the share dir is not created, the cover copy fails,
+   * the music is not extracted, or the video copy fails.
+   */
+  private String exportToShareDir()
+  {
+    String str1 = null;
+    String str2 = MP4BAFEditActivity.createShareDir(this.activity.mediaInfo);
+    if (str2 != null)
+    {
+      String str3;
+      // The cut result is preferred over the original 1.mp4.
+      if (new File(this.activity.workDir + "/tmpcut.mp4").exists())
+        str3 = this.activity.workDir + "/tmpcut.mp4";
+      else
+        str3 = this.activity.workDir + "/1.mp4";
+      Mp4Process localMp4Process = new Mp4Process();
+      // Cover image: use the taken snapshot if there is one, else grab a frame
+      if (new File(this.activity.workDir + "/snapshot.jpg").exists())
+      {
+        try
+        {
+          FileUtils.copyFile(new File(this.activity.workDir + "/snapshot.jpg"), new File(str2 + "/0.jpg"));
+        }
+        catch (IOException localIOException)
+        {
+          localIOException.printStackTrace();
+          return str1;
+        }
+      }
+      else
+      {
+        localMp4Process.snapshot(str3, str2 + "/0.jpg");
+      }
+      if (this.activity.musicResId != 0)
+      {
+        String str4;
+        // Maps each bundled track to its file name in the music cache. An unknown id gives null.
+        switch (this.activity.musicResId)
+        {
+        case R.raw.bless:
+          str4 = "bless.mp3";
+          break;
+        case R.raw.frends:
+          str4 = "frends.mp3";
+          break;
+        case R.raw.happybirthday:
+          str4 = "happybirthday.mp3";
+          break;
+        case R.raw.romantic:
+          str4 = "romantic.mp3";
+          break;
+        case R.raw.showlove:
+          str4 = "showlove.mp3";
+          break;
+        case R.raw.wenxin:
+          str4 = "moon_my_heart.mp3";
+          break;
+        default:
+          str4 = null;
+          break;
+        }
+        // The raw resource is written to a file under ROOT_PATH musiccache, because mixFiles takes
+        // a path.
+        String str5 = new ResourceExtractor(StoragePaths.ROOT_PATH + "musiccache", str4, this.activity, this.activity.musicResId).extractResource();
+        if (str5 == null)
+          return str1;
+        // The mixed output goes straight into the share dir as 1.mp4.
+        localMp4Process.mixFiles(str3, str2 + "/1.mp4", str5);
+      }
+      else
+      {
+        try
+        {
+          FileUtils.copyFile(new File(this.activity.workDir + "/tmpcut.mp4"), new File(str2 + "/1.mp4"));
+        }
+        catch (IOException localIOException2)
+        {
+          localIOException2.printStackTrace();
+          return str1;
+        }
+      }
+      str1 = "ok";
+    }
+    return str1;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    return exportToShareDir();
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    // A null result only closes the dialog, so the user stays in the editor.
+    super.onPostExecute((String)paramObject);
+    this.activity.dismissLoadingDialog();
+    if (paramObject != null)
+    {
+      Intent localIntent = new Intent(this.activity, MainFragmentActivity.class);
+      localIntent.putExtra("shareMedia", true);
+      localIntent.putExtra("POS", 3);
+      localIntent.putExtra("POS_POS", 0);
+      localIntent.putExtra("updateLocalVideo", true);
+      localIntent.putExtra("position", 0);
+      this.activity.startActivity(localIntent);
+      this.activity.finish();
+    }
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+    // The dialog is shown on the UI thread before the background work starts.
+    this.activity.showLoadingDialog();
+  }
+}

@@ -1,0 +1,29 @@
+package com.gardavik.livevideo.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.gardavik.livevideo.config.AppConfig;
+
+final class StartUpClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final StartUpActivity activity;
+
+    StartUpClickListener(StartUpActivity startupactivity)
+    {
+        activity = startupactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        SharedPreferences.Editor editor = ((SharedPreferences)AppConfig.getValue(6)).edit();
+        editor.putBoolean("first_login", false);
+        editor.commit();
+        Intent intent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

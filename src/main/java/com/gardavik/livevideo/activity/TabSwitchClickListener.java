@@ -1,0 +1,26 @@
+package com.gardavik.livevideo.activity;
+
+import android.view.View;
+
+final class TabSwitchClickListener
+  implements View.OnClickListener
+{
+  final MP4EditActivity activity;
+
+  TabSwitchClickListener(MP4EditActivity paramMP4EditActivity)
+  {
+    this.activity = paramMP4EditActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // 0 is VISIBLE and 4 is INVISIBLE. Only panel one shows, and the hidden panels keep their
+    // space.
+    this.activity.panelOne.setVisibility(0);
+    this.activity.panelTwo.setVisibility(4);
+    this.activity.panelThree.setVisibility(4);
+    this.activity.panelFour.setVisibility(4);
+    this.activity.enableTabs(1);
+  }
+}

@@ -1,0 +1,34 @@
+package com.gardavik.livevideo.activity;
+
+import com.gardavik.livevideo.view.LazyScrollView;
+
+final class VideoDetailsScrollListener
+  implements LazyScrollView.OnScrollListener
+{
+  final VideoDetailsActivity activity;
+
+  VideoDetailsScrollListener(VideoDetailsActivity paramVideoDetailsActivity)
+  {
+    this.activity = paramVideoDetailsActivity;
+  }
+
+  public final void onBottom()
+  {
+    // load the next page of comments when scrolled to the end
+    if (this.activity.commentList.getVisibility() == 0)
+    {
+      // Each bottom hit advances pageIndex by one, for example from 1 to 2.
+      this.activity.pageIndex = (1 + this.activity.pageIndex);
+      VideoDetailsActivity.access$2600(this.activity);
+      new LoadCommentsTask(this.activity, (byte) 0).execute(new String[] { "up", this.activity.videoId + "" });
+    }
+  }
+
+  public final void onScroll()
+  {
+  }
+
+  public final void onTop()
+  {
+  }
+}

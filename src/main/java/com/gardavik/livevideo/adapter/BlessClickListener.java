@@ -1,0 +1,39 @@
+package com.gardavik.livevideo.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.gardavik.livevideo.activity.BlessDetailsActivity;
+import com.gardavik.livevideo.model.VCard;
+
+/**
+ * Opens the detail screen for the card at the position captured when the row was bound.
+ */
+final class BlessClickListener implements View.OnClickListener{
+    final ImageGridAdapter adapter;
+    final int position;
+
+    BlessClickListener(ImageGridAdapter adapter,int position) {
+        this.adapter=adapter;
+        this.position=position;
+    }
+    @Override
+    public final void onClick(View v){
+        Intent intent = new Intent();
+        intent.setClass(adapter.context, BlessDetailsActivity.class);
+        VCard card = (VCard) adapter.cards.get(position);
+        // The card number is sent as a string extra.
+        intent.putExtra("cardNum", card.getCardNum() + "");
+        // rvid is added only when set, so the receiver sees no such extra otherwise.
+        if (adapter.rvid != null)
+            intent.putExtra("rvid", adapter.rvid);
+        intent.putExtra("imagePath", card.getImagePath());
+        intent.putExtra("previewPath", card.getPreviewPath());
+        intent.putExtra("name", card.getName());
+        intent.putExtra("title", card.getTitle());
+        intent.putExtra("isModifyBackground", adapter.isModifyBackground);
+        ((Activity)adapter.context).startActivityForResult(intent, 0);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.gardavik.livevideo.fragment;
+
+import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.model.ContactEntry;
+
+import org.jivesoftware.smack.c.m;
+import org.jivesoftware.smack.c.n;
+
+import java.util.Comparator;
+
+final class PresenceComparator implements Comparator{
+    
+    final FriendListFragment fragment;
+    
+    PresenceComparator(final FriendListFragment fragment){
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final int compare(final Object o1, final Object o2) {
+        // Presence is used only when a connection exists and has roster entries; otherwise
+        // contacts are ordered by display name alone.
+        int result = 0;
+
+        final ContactEntry contact1 = (ContactEntry) o1;
+        final ContactEntry contact2 = (ContactEntry) o2;
+
+        // 使用smack支持后進行連線狀態的排序
+        if (GlobalConfig.xmppConnection != null
+                && GlobalConfig.xmppConnection.getRosterEntries().size() > 0) {
+
+            // getPresence must return non-null for both JIDs.
+            m cp1Presence = GlobalConfig.xmppConnection
+                    .getPresence(contact1.getJid());
+            m cp2Presence = GlobalConfig.xmppConnection
+                    .getPresence(contact2.getJid());
+
+            // 首先按照連線狀態進行排序
+            result = cp1Presence.b().compareTo(
+                    cp2Presence.b());
+
+            if (result != 0) {
+                return result;
+            }
+            n cp1Mode = cp1Presence.d();
+            // This makes contacts without a mode sort together with available ones.
+            if (cp1Mode == null) {
+                cp1Mode = n.available;
+            }
+
+            n cp2Mode = cp2Presence.d();
+            if (cp2Mode == null) {
+                cp2Mode = n.available;
+            }
+            // 其次按照聯系人模式進行排序
+            result = cp1Mode.compareTo(cp2Mode);
+
+            if (result != 0) {
+                return result;
+            }
+            // 以displayName再排序
+        }
+        // 可能displayName為null
+        String cp1DisplayName = contact1.getDisplayName();
+        String cp2DisplayName = contact2.getDisplayName();
+        // Case-insensitive. A null first name leaves the result at 0.
+        if (cp1DisplayName != null) {
+            result = cp1DisplayName.compareToIgnoreCase(cp2DisplayName);
+        }
+
+        // 對displayName排序處理! 怎麼做?
+        return result;
+    }
+}

@@ -1,0 +1,91 @@
+package com.gardavik.livevideo.service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.gardavik.image.DateFormatter;
+import com.gardavik.image.StreamManager;
+import com.gardavik.live.LiveAckSender;
+import com.gardavik.livevideo.activity.Vtc365PlayerActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Dispatches incoming packets by their "type" property. Types other than liveVideo, liveAck and
+ * channelStop are ignored.
+ */
+final class XmppCallback extends Handler {
+	
+	@Override
+	public final void handleMessage(Message paramMessage) {
+	    Object localObject = (org.jivesoftware.smack.c.f)paramMessage.obj;
+	    String str1 = (String)((org.jivesoftware.smack.c.f)localObject).i("type");
+	    
+	    if (str1.equals("liveVideo")) {
+	      // A packet is built and forwarded only when handleIncomingMessage returns false.
+	      if (!XmppService.handleIncomingMessage((org.jivesoftware.smack.c.f)localObject)) {
+	        LiveAckSender packet =new LiveAckSender();
+	        packet.setUserName((String)((org.jivesoftware.smack.c.f)localObject).i("user_name"));
+	        packet.setUserId((String)((org.jivesoftware.smack.c.f)localObject).i("user_id"));
+	        
+	        org.jivesoftware.smack.c.h timestamp =((org.jivesoftware.smack.c.f)localObject).d();
+	        // If there is no timestamp, or its value is null, the time is formatted with the
+	        // "yyyy-MM-dd HH:mm" pattern instead.
+	        if ((timestamp == null) || (timestamp.a() == null)) {
+				packet.setTime(DateFormatter.formatWithPattern("yyyy-MM-dd HH:mm"));
+	        } else {
+				packet.setTime(DateFormatter.formatDuration(timestamp.a().getTime()));
+	        }
+	        
+	        String callType =(String)((org.jivesoftware.smack.c.f)localObject).i("calltype");
+	        String originalString =(String)((org.jivesoftware.smack.c.f)localObject).i("videoValue");
+	        
+	        int contentId;
+	        // videoValue must be JSON with rtspURL, an integer content and URL. Any missing key,
+	        // bad JSON or null value throws, and the message is dropped.
+	        try {
+		        JSONObject jsonObject = new JSONObject(originalString);
+		        packet.setRtspUrl(((JSONObject)jsonObject).getString("rtspURL"));
+		        
+		        contentId = ((JSONObject)jsonObject).getInt("content");
+		        packet.setUrl(((JSONObject)jsonObject).getString("URL"));
+		        
+		        packet.setContent(contentId);
+	        } catch (Exception e) {
+	        	e.printStackTrace();
+	        	return;
+	        }
+	        
+	        // A content of 0 is rejected even though the JSON parsed.
+	        if (contentId == 0) {
+	          Log.e("XmppTool", "content is 0");
+	          return;
+	        }
+	        
+	        // calltype is checked only after parsing, so a packet lacking it is built and then
+	        // discarded.
+	        if (callType == null) {
+	          Log.e("XmppTool", "callType is null");
+	          return;
+	        }
+	        
+	        // Only packets that passed every check above reach the stream manager, together with
+	        // their call type.
+	        StreamManager.getInstance().handlePacket(packet, callType);
+	      }
+	    } else if (str1.equals("liveAck")) {
+	      String str3 = (String)((org.jivesoftware.smack.c.f)localObject).i("user_name");
+	      String str4 = (String)((org.jivesoftware.smack.c.f)localObject).i("response");
+	      // Forwards the sender and its response. Neither value is checked for null here.
+	      StreamManager.getInstance().handleChannelEvent(str3, str4);
+	      
+	    } else if (str1.equals("channelStop")) {
+	      String str2 = (String)((org.jivesoftware.smack.c.f)localObject).i("user_name");
+	      StreamManager.getInstance().handleChannelStop(str2);
+	      // After the channel stops, the player screen is told to refresh.
+	      Vtc365PlayerActivity.sendRefresh();
+	      
+	    }
+	}
+}

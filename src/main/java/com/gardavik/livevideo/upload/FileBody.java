@@ -1,0 +1,70 @@
+package com.gardavik.livevideo.upload;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+
+/**
+ * Streams the file from a byte offset so an upload resumes where the server stopped. After each
+ * chunk of up to 1 KB, the offset is advanced and reported to the owner.
+ */
+final class FileBody extends org.a.c.a.a.a.a {
+
+	private File file;
+	private long offset;
+	private String fileName;
+	private long totalLength;
+	final UploadFileThread owner;
+
+	private FileBody(UploadFileThread owner, String mimeType) {
+		super(mimeType);
+		this.owner = owner;
+	}
+
+	public FileBody(UploadFileThread owner, String fileName, long fromOffset, File file) {
+		this(owner, "application/octet-stream");
+		this.file = file;
+		this.totalLength = file.length();
+		this.offset = fromOffset;
+		this.fileName = fileName;
+	}
+
+	@Override
+	public final void a(OutputStream out) throws IOException {
+		// An offset at or past the file length writes nothing.
+		if (this.offset < this.totalLength) {
+			RandomAccessFile inputStream = new RandomAccessFile(this.file, "r");
+			if (this.offset > 0) {
+				inputStream.seek(offset);
+			}
+			byte[] tmp = new byte[1024];
+			int l;
+			while (!UploadFileThread.cancelled && (l = inputStream.read(tmp)) != -1) {
+				out.write(tmp, 0, l);
+				offset += l;
+				this.owner.setProgress(file, offset);
+			}
+			inputStream.close();
+		}
+	}
+
+	/**
+	 * Remaining bytes, e.g. 6,000 for a 10,000-byte file resumed at 4,000.
+	 */
+	@Override
+	public final long b() {
+		return this.totalLength - this.offset;
+	}
+
+	@Override
+	public final String c() {
+		return "binary";
+	}
+
+	@Override
+	public final String a() {
+		return this.fileName;
+	}
+
+}

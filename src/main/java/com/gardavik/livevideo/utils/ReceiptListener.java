@@ -1,0 +1,14 @@
+package com.gardavik.livevideo.utils;
+
+/**
+ * A matching receipt takes the message off the pending list before it can time out.
+ */
+final class ReceiptListener implements org.jivesoftware.a.d.g {
+
+    @Override
+    public final void a(String from, String to, String id) {
+        String receiptLog = "onReceiptReceived:" + from + "," + to + "," + id;
+        XmppManager.removePendingMessage(id);
+    }
+
+}
