@@ -1,0 +1,19 @@
+// Stand-in for the WebRTC Java API (old libjingle org.webrtc), with no media engine: it keeps
+// state, writes SDP text and host candidates, and feeds renderers synthetic frames. Nothing is
+// captured, encoded or sent. Only the members this app calls are here.
+package org.webrtc;
+
+/** An audio source: keeps its constraints; no audio is captured. */
+public class AudioSource {
+	final MediaConstraints constraints;
+	volatile boolean disposed = false;
+
+	AudioSource(MediaConstraints constraints) {
+		this.constraints = constraints;
+	}
+
+	/** Repeat calls do nothing. */
+	public void dispose() {
+		disposed = true;
+	}
+}
