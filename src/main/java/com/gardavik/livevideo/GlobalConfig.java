@@ -221,7 +221,7 @@ public class GlobalConfig extends Application {
 		intent.setClass(global , XmppService.class);
 		global.stopService(intent);
 
-		SharedPreferences preferences = (SharedPreferences) AppConfig.get(6);  
+		SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);  
 		SharedPreferences.Editor editor = preferences.edit();
 		// Putting null for a key removes it, so the next start finds no saved password.
 		editor.putString("password_title", null);
@@ -253,9 +253,9 @@ public class GlobalConfig extends Application {
 		Intent intent = new Intent(instance , FriendsRelatedActivity.class);
 		// Needed because the intent is fired from a notification, outside any activity task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		final String BIZ_URL = (String) AppConfig.get(21);
+		final String BIZ_URL = (String) AppConfig.getSharedValue(21);
 		intent.putExtra("type", "fans");
-		intent.putExtra("httpUrl", BIZ_URL+"ajx/onefanslist.do?user.userId="+((SharedPreferences) AppConfig.get(6)).getString("username_title", null));
+		intent.putExtra("httpUrl", BIZ_URL+"ajx/onefanslist.do?user.userId="+((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", null));
 		// With request code 0 and flags 0, an existing PendingIntent for an equal intent is reused
 		// and keeps its original extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, 0);
@@ -388,10 +388,10 @@ public class GlobalConfig extends Application {
 		instance = this;
 		
 		AppConfig.init(this);
-		clientManager = (VideoEncoderConfig) AppConfig.get(15);
+		clientManager = (VideoEncoderConfig) AppConfig.getSharedValue(15);
 		 
 		// --- get login preferences. ---
-		preferences = (SharedPreferences) AppConfig.get(6);
+		preferences = (SharedPreferences) AppConfig.getSharedValue(6);
 		serverIp = preferences.getString("serverIP_title", "www.videoserver.example");
 		serverUrl = "http://"+serverIp+":8080";
 		setServerIp(serverIp);

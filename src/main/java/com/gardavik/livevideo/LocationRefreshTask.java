@@ -24,7 +24,7 @@ final class LocationRefreshTask implements Runnable {
 		if(LocationHelper.getLastLocation() == null) {
 			// Retries after GlobalConfig.bufferSize milliseconds with no retry limit, and
 			// LocationHelper.start is called again on each pass.
-			GlobalConfig.messageHandler.postDelayed(this, GlobalConfig.bufferSize);
+			GlobalConfig.handler.postDelayed(this, GlobalConfig.bufferSize);
 		}else {
 			Location location = LocationHelper.getLastLocation();
 			double longitude = location.getLongitude();

@@ -81,7 +81,7 @@ final class BindOrderTask extends AsyncTask<String, Void, String> {
 		String result = null;
 		// The path is appended directly to AppConfig key 21, so that stored value is expected to
 		// end with "/".
-		String videl = (String) AppConfig.getValue(21);
+		String videl = (String) AppConfig.getSharedValue(21);
 		url = videl + "ajx/scanOrder.do";
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

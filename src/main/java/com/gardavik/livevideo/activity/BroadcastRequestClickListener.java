@@ -45,7 +45,7 @@ final class BroadcastRequestClickListener implements View.OnClickListener {
                             String str3 = str1.substring(1 + str1.lastIndexOf("="));
                             String str4 = this.request.getStreamUrl();
                             String str5 = str4.substring(0, 1 + str4.lastIndexOf("/")) + str3 + ".m3u8";
-                            this.request.setStreamUrl((String) AppConfig.get(21) + str5);
+                            this.request.setStreamUrl((String) AppConfig.getSharedValue(21) + str5);
                             Vtc365PlayerActivity.start(this.request, null);
                         } else {
                             Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.video_communication_stoped), Toast.LENGTH_SHORT).show();

@@ -91,7 +91,7 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 	 * key counts as success. Exceptions leave the result null.
 	 */
 	private String verifyCaptcha(String... args){
-		String addrStr = (String) AppConfig.getValue(21) + "ajx/captchaAuth.do";
+		String addrStr = (String) AppConfig.getSharedValue(21) + "ajx/captchaAuth.do";
 		String captchaStr = args[0];
 		HttpPost httpPost = new HttpPost(addrStr);
 

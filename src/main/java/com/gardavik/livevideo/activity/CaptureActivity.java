@@ -315,7 +315,7 @@ public class CaptureActivity extends Activity implements
     	contents = contents.trim();
         // The check lowercases contents, so this prefix matches only if the config value is
         // lowercase.
-        String urlPrefix = "http://" + AppConfig.getConfigValue(5) + "/rvid=";
+        String urlPrefix = "http://" + AppConfig.getSharedValue(5) + "/rvid=";
         if (contents != null && contents.toLowerCase().startsWith(urlPrefix)) {//RVID
 			if("scan".equals(type)){
 				// Takes the text after the last "/rvid="; +6 is that marker's length. For example,

@@ -104,7 +104,7 @@ public class CardPreviewActivity extends Activity {
         	url = extras.getString("url");
         	// Drops "/LiveVideoServer/" from previewPath and prefixes config value 21. For
         	// example, "/LiveVideoServer/a/b.jpg" becomes that base plus "a/b.jpg".
-        	previewImagePath = (String)AppConfig.getConfigValue(21) + previewPath.replace("/LiveVideoServer/", "");
+        	previewImagePath = (String)AppConfig.getSharedValue(21) + previewPath.replace("/LiveVideoServer/", "");
         	String s = "onlinePreviewPath is: "+previewPath;
         	String s1 = "previewImgPath is: "+previewImagePath;
         	duration = extras.getFloat("duration", 0);

@@ -44,10 +44,10 @@ final class CheckAccountTask extends AsyncTask {
         account = as[0];
         type = as[1];
         if(type.equals("phone")) {
-            s = (new StringBuilder()).append((String)AppConfig.get(21)).append("ajx/checkPhone.do").toString();
+            s = (new StringBuilder()).append((String)AppConfig.getSharedValue(21)).append("ajx/checkPhone.do").toString();
             list.add(new BasicNameValuePair("user.telephone", account));
         } else if(type.equals("email")) {
-            s = (new StringBuilder()).append((String)AppConfig.get(21)).append("checkEmail.do").toString();
+            s = (new StringBuilder()).append((String)AppConfig.getSharedValue(21)).append("checkEmail.do").toString();
             list.add(new BasicNameValuePair("user.contactEmail", account));
         }
         httppost = new HttpPost(s);

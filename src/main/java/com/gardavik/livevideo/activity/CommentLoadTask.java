@@ -47,7 +47,7 @@ final class CommentLoadTask extends AsyncTask {
 			comme = new CommentListResult(this.activity, as[0], null);
 		} else {
 
-			String url = AppConfig.get(21) + "ajx/video_comments.do";
+			String url = AppConfig.getSharedValue(21) + "ajx/video_comments.do";
 			// The first load always asks for page 1. Later loads use pageIndex, which onBottom has
 			// already advanced.
 			if (!this.activity.commentsLoaded) {

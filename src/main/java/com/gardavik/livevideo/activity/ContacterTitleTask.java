@@ -17,7 +17,7 @@ final class ContacterTitleTask implements Runnable {
         // The share code must be set first because the message ends with it: first text, base URL,
         // second text, code.
         this.activity.shareCode = DirectBroadcastActivity.toShareCode(this.contacter);
-        String baseUrl = (String) AppConfig.get(21);
+        String baseUrl = (String) AppConfig.getSharedValue(21);
         this.activity.shareMessage = (this.activity.getResources().getString(R.string.direct_broadcast_to_contacter1)
                 + baseUrl + this.activity.getResources().getString(R.string.direct_broadcast_to_contacter2) + this.activity.shareCode);
     }

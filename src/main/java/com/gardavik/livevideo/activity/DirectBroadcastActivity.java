@@ -485,7 +485,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         DirectBroadcastActivity.messageHandler = handler;
         sensorListener = new OrientationListener(messageHandler);
         appConfig = (GlobalConfig) getApplicationContext();
-        preferences = (SharedPreferences) AppConfig.get(6);
+        preferences = (SharedPreferences) AppConfig.getSharedValue(6);
 
         // liveTitle is static. It is read from preferences only when no earlier instance has set
         // it.
@@ -517,8 +517,8 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      * "broadcast_video_quality"), with "2" or more meaning high.
      */
     private void updateResolution(boolean useHigh, boolean saveSetting) {
-        VideoEncoderConfig videoEncoderConfig = (VideoEncoderConfig) ResourceProvider.get(15);
-        SharedPreferences sharedPreferences = (SharedPreferences) ResourceProvider.get(6);
+        VideoEncoderConfig videoEncoderConfig = (VideoEncoderConfig) ResourceProvider.getSharedValue(15);
+        SharedPreferences sharedPreferences = (SharedPreferences) ResourceProvider.getSharedValue(6);
         if (resolutionButton == null || status != 0) {
             return;
         }
@@ -1345,7 +1345,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         // Hardware decoding is on unless the "hard_decode" preference turns it off. The player is
         // kept so stopBroadcast() can release it.
         boolean useHardwareDecode = ((SharedPreferences)
-                AppConfig.get(6)).getBoolean("hard_decode", true);
+                AppConfig.getSharedValue(6)).getBoolean("hard_decode", true);
         mediaPlayer = new MediaPlayer(this, sender.getStreamUrl(), 0, false, useHardwareDecode);
         mediaPlayer.start3();
     }
@@ -1420,7 +1420,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      */
     public static String fetchRefCode(String oncode) {
         String refCode = null;
-        String url = (String) AppConfig.get(21)
+        String url = (String) AppConfig.getSharedValue(21)
                 + "ajx/genRefCode.do";
         HttpPost httpPost = new HttpPost(url);
         List<NameValuePair> paramsList = new ArrayList<NameValuePair>();

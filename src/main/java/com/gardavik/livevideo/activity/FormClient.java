@@ -194,7 +194,7 @@ public class FormClient extends Activity {
 		
 		/***刷新*/
 		refresh = getIntent().getBooleanExtra("refresh", false);
-		preferences = (SharedPreferences) AppConfig.getPreferences(6);
+		preferences = (SharedPreferences) AppConfig.getSharedValue(6);
 		selfNickname = preferences.getString("username_nickname", null);
 		setContentView(R.layout.formclient);
 		
@@ -265,7 +265,7 @@ public class FormClient extends Activity {
 		// after a restart of this screen.
 		messages = GlobalConfig.getInstance().getMessageCache().getMessages(friendId);
 		XmppManager.mergePendingMessages(friendId, messages);
-		String username_title = ((SharedPreferences) AppConfig.getPreferences(6))
+		String username_title = ((SharedPreferences) AppConfig.getSharedValue(6))
 				.getString("username_title", null);
 		StoragePaths localStoragePaths = new StoragePaths();
 		String str = localStoragePaths.getPortraitPath(username_title);
@@ -325,7 +325,7 @@ public class FormClient extends Activity {
 
 	static void markChatClosed() {
 		// Keyed by the shortened friendId, the same key used for the cache.
-		GlobalConfig.unreadCountMap.put(friendId, 0);
+		GlobalConfig.unReadMessageMap.put(friendId, 0);
 		GlobalConfig.debugEnabled = false;
 	}
 

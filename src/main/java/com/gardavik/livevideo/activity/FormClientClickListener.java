@@ -46,7 +46,7 @@ final class FormClientClickListener implements View.OnClickListener{
 		case R.id.formclient_ip_call:
 		case R.id.formclient_video_communication: {
 			// Preferences are read on every click, so the currently stored nickname is compared.
-			SharedPreferences prefs = (SharedPreferences) AppConfig.get(6);
+			SharedPreferences prefs = (SharedPreferences) AppConfig.getSharedValue(6);
 			String nickname = prefs.getString("username_nickname", null);
 			
 			// The check is skipped when either nickname is null.

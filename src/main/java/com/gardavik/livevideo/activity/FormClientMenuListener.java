@@ -37,7 +37,7 @@ final class FormClientMenuListener implements SateliteClickedListener {
 		this.client = client;
 		// Preferences are read once here, so a later change to the stored nickname is not seen by
 		// this listener.
-		prefs = (SharedPreferences) AppConfig.get(6);
+		prefs = (SharedPreferences) AppConfig.getSharedValue(6);
 		nickname = prefs.getString("username_nickname", null);
 	}
 	

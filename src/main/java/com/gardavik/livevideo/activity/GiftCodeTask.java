@@ -99,7 +99,7 @@ final class GiftCodeTask extends AsyncTask {
      * or null.
      */
     private static String redeemGiftCode(String... strings) {
-        String url = (String) AppConfig.getUrlPath(21)
+        String url = (String) AppConfig.getSharedValue(21)
                 + "ajx/useGiftCard.do";
         HttpPost httppost = new HttpPost(url);
         List arraylist = new ArrayList();

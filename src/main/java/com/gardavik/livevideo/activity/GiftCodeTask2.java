@@ -73,7 +73,7 @@ final class GiftCodeTask2 extends
     private static String sendGiftCode(String... paramArrayOfString) {
         String str2;
 
-        String url1 = (String) AppConfig.getConfigString(21);
+        String url1 = (String) AppConfig.getSharedValue(21);
         // The base URL from config 21 must end with a slash for this path to join correctly.
         String url2 = url1 + "ajx/addInviter.do";
 

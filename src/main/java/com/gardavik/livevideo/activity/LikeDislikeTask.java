@@ -71,7 +71,7 @@ final class LikeDislikeTask extends AsyncTask {
 	 * optString gives "" when "result" is absent, which matches neither outcome.
 	 */
 	private static String sendLikeRequest(String as[]) {
-		String s = (String) AppConfig.get(21) + "ajx/updateLikeDisCnt.do";
+		String s = (String) AppConfig.getSharedValue(21) + "ajx/updateLikeDisCnt.do";
 		HttpPost httppost = new HttpPost(s);
 		List list = new ArrayList();
 		BasicNameValuePair basicnamevaluepair = new BasicNameValuePair(

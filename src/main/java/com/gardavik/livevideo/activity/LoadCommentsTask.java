@@ -106,7 +106,7 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 			publishProgress(4);
 			holder = new VideoDetailsItemHolder(activity,params[0],null);
 		} else {
-			String videoCommentsurl = AppConfig.getConfig(21)
+			String videoCommentsurl = AppConfig.getSharedValue(21)
 					+ "ajx/video_comments.do";
 			// The first load always asks for page 1, whatever pageIndex holds.
 			if (!activity.hasLoadedComments) {

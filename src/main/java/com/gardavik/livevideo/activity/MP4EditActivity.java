@@ -939,11 +939,11 @@ public class MP4EditActivity extends FragmentActivity {
 		// The timer, pending progress updates and the film gate bitmap are released here, and the
 		// activity is removed from the global stack.
 		timer.cancel();
-		GlobalConfig.releaseView(firstPage);
-		GlobalConfig.releaseView(secondPage);
-		GlobalConfig.releaseView(thirdPage);
-		GlobalConfig.releaseView(fourPage);
-		GlobalConfig.releaseView(scrollView);
+		GlobalConfig.recycleView(firstPage);
+		GlobalConfig.recycleView(secondPage);
+		GlobalConfig.recycleView(thirdPage);
+		GlobalConfig.recycleView(fourPage);
+		GlobalConfig.recycleView(scrollView);
 		if (progressUpdater != null) {
 			progressUpdater.pause();
 			progressHandler.removeCallbacks(progressUpdater);

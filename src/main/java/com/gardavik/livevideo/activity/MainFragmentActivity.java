@@ -191,7 +191,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			
 		uiHandler = new UiHandler(this);	
 		
-		if(!((SharedPreferences) AppConfig.getSetting(6)).getBoolean("inviterIsChecked", false)) {		
+		if(!((SharedPreferences) AppConfig.getSharedValue(6)).getBoolean("inviterIsChecked", false)) {		
             InputStream is = getResources().openRawResource(R.raw.z0);  
             InputStreamReader inputStreamReader = new InputStreamReader(is); 	    
             BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -282,7 +282,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 	protected void onStart() {
 		super.onStart();
 		
-		SharedPreferences myPrefs = (SharedPreferences) AppConfig.getSetting(6);
+		SharedPreferences myPrefs = (SharedPreferences) AppConfig.getSharedValue(6);
 		String userName = myPrefs.getString("username_title", "");
 		int vendor;
 		
@@ -299,7 +299,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		if(vendor == 0 || vendor == 3) {
 			GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 			
-			String url = "" + AppConfig.getSetting(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+			String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
 			tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		}
 	}
@@ -402,7 +402,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		
 		String debugMessage = "dbg: onActivityResult( " + requestCode + ", " + resultCode + " )";
 		
-		SharedPreferences userinfo = (SharedPreferences) AppConfig.getSetting(6);
+		SharedPreferences userinfo = (SharedPreferences) AppConfig.getSharedValue(6);
 		String userName = userinfo.getString("username_title", null);
 		String nickName = userinfo.getString("username_nickname", null);
 		
@@ -480,7 +480,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 					}
 				}
 			} else {
-				SharedPreferences myPrefs = (SharedPreferences) AppConfig.getSetting(6);
+				SharedPreferences myPrefs = (SharedPreferences) AppConfig.getSharedValue(6);
 				String userName = myPrefs.getString("username_title", "");
 				int vendor;
 				
@@ -497,7 +497,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 				if(vendor == 0 || vendor == 3) {
 					GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 					
-					String url = "" + AppConfig.getSetting(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+					String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
 					tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 				}
 			}

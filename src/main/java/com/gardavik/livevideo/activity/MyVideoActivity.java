@@ -274,10 +274,10 @@ public class MyVideoActivity extends TabActivity
 		// The static counters, URLs and handlers are overwritten by every new instance, so the
 		// most recently created activity owns them.
 		uploadSessionCount = 0;
-		listVideoUrl = AppConfig.getServerUrl(21)+"ajx/listVideo.do";
-		myVideoUrl = AppConfig.getServerUrl(21)+"ajx/myVideo.do";
-		liveUpdateUrl = AppConfig.getServerUrl(21)+"ajx/live_update.do";
-		videoDirectToMeUrl = AppConfig.getServerUrl(21)+"ajx/videoDirectToMe.do";
+		listVideoUrl = AppConfig.getSharedValue(21)+"ajx/listVideo.do";
+		myVideoUrl = AppConfig.getSharedValue(21)+"ajx/myVideo.do";
+		liveUpdateUrl = AppConfig.getSharedValue(21)+"ajx/live_update.do";
+		videoDirectToMeUrl = AppConfig.getSharedValue(21)+"ajx/videoDirectToMe.do";
 		searchButton = (ImageButton) findViewById(R.id.search_button);
 		searchButton.setOnClickListener(searchClickListener);
 		refreshHandler = new MyVideoHandler(this);

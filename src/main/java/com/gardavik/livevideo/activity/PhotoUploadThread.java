@@ -31,7 +31,7 @@ final class PhotoUploadThread extends Thread {
 		//Login first
 		CookieStore cookieStore = AuthHttpClient.getInstance().getCookieStore();
 		if (cookieStore == null) {
-			SharedPreferences sharedPreferences= (SharedPreferences)AppConfig.getResource(6);
+			SharedPreferences sharedPreferences= (SharedPreferences)AppConfig.getSharedValue(6);
 			
 			String usernameString = sharedPreferences.getString("username_title", null);
 	        String passwordString = sharedPreferences.getString("password_title", null);

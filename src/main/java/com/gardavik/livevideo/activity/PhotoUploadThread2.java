@@ -35,7 +35,7 @@ final class PhotoUploadThread2 extends Thread {
 		org.a.a.a.c.e filePost = new org.a.a.a.c.e(url);
 		CookieStore cookieStore = AuthHttpClient.getInstance().getCookieStore();
 		if (cookieStore == null) {
-			SharedPreferences userSP = (SharedPreferences) AppConfig.get(6);
+			SharedPreferences userSP = (SharedPreferences) AppConfig.getSharedValue(6);
 			String username = userSP.getString("username_title", null);
 			String password = userSP.getString("password_title", null);
 			int success = AuthHttpClient.getInstance().login(username, password);

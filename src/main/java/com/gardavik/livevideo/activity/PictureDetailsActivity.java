@@ -160,7 +160,7 @@ public class PictureDetailsActivity extends Activity
          // the configured web path, e.g. "/LiveVideoServer/pics/a.jpg" becomes webPath +
          // "pics/a.jpg".
          String preview= bun.getString("previewPath");
-         String webPath = (String)AppConfig.getConfigValue(21);
+         String webPath = (String)AppConfig.getSharedValue(21);
          preview = preview.replace("/LiveVideoServer/", "");
          previewPath = webPath + preview;
          

@@ -160,7 +160,7 @@ public class ProfileEdit extends Activity{
         String mysign = edit.signButton.getText().toString();
         // The nickname is committed to preferences synchronously before the upload starts, so it
         // is stored whatever the upload's outcome.
-        SharedPreferences.Editor editor = ((SharedPreferences) AppConfig.getValue(6)).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences) AppConfig.getSharedValue(6)).edit();
         editor.putString("username_nickname", nickname);
         editor.commit();
         // This array is positional. Index 0 is userId, 3 and 4 are the locations, 5 is age, 6 to 8
@@ -200,9 +200,9 @@ public class ProfileEdit extends Activity{
         
         GlobalConfig.getInstance();
     	// Paired with removeActivity in onDestroy.
-    	GlobalConfig.addActivity(this);
+    	GlobalConfig.pushActivity(this);
     	
-        saveImageUrl=(String) AppConfig.getValue(21)+"saveImg.do";
+        saveImageUrl=(String) AppConfig.getSharedValue(21)+"saveImg.do";
         
         setContentView(R.layout.profile_edit);
         RelativeLayout navigationLayout = (RelativeLayout) findViewById(R.id.title_bar_navigation_layout);
@@ -304,7 +304,7 @@ public class ProfileEdit extends Activity{
     	 super.onDestroy();
     	 
     	 GlobalConfig.getInstance();
-	     GlobalConfig.removeActivity(this);
+	     GlobalConfig.popActivity(this);
     }
     
     protected final void loadProfileFromFile() {

@@ -20,7 +20,7 @@ final class ProfileListClickListener implements View.OnClickListener {
         Intent localIntent = new Intent();
         localIntent.setClass(this.profile, FriendsRelatedActivity.class);
         // Config 21 is the base URL and must end with a slash.
-        String str = (String) AppConfig.getConfigString(21);
+        String str = (String) AppConfig.getSharedValue(21);
         switch (paramView.getId()) {
             case R.id.video:
                 localIntent.putExtra("type", "video");

@@ -115,7 +115,7 @@ final class ProfileUpdateTask extends AsyncTask<String,Void,String> {
 		mySign = param[13];
 		
 		int groupId = 21;
-		String serverRoot = (String)AppConfig.getResource(groupId);
+		String serverRoot = (String)AppConfig.getSharedValue(groupId);
 		
 		String url = serverRoot + "updateMe.do";
         HttpPost httpRequest = new HttpPost(url);

@@ -79,9 +79,9 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
             if (MainActivity.isNetworkAvailable(activity)) {
                 String s = (new StringBuilder("pass is ")).append(activity.userName).toString();
                 if (activity.extraInfo.trim().contains("@")) {
-                    (new RegisterThread(activity.extraInfo.trim(), null, activity.userName, GlobalConfig.getClientId().trim(), activity.userPassword)).start();
+                    (new RegisterThread(activity.extraInfo.trim(), null, activity.userName, GlobalConfig.getServerIp().trim(), activity.userPassword)).start();
                 } else {
-                    (new RegisterThread(activity.extraInfo.trim(), activity.extraInfo.trim(), activity.userName, GlobalConfig.getClientId().trim(), activity.userPassword)).start();
+                    (new RegisterThread(activity.extraInfo.trim(), activity.extraInfo.trim(), activity.userName, GlobalConfig.getServerIp().trim(), activity.userPassword)).start();
                 }
             } else {
                 RegisterActivity.showToast(activity, activity.getString(R.string.register_failed_for_no_network));

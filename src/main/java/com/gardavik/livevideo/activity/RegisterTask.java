@@ -71,7 +71,7 @@ final class RegisterTask extends AsyncTask
             Log.e("RegisterActivity", "get user info failed");
             return;
         }
-        sharedpreferences = (SharedPreferences)AppConfig.get(6);
+        sharedpreferences = (SharedPreferences)AppConfig.getSharedValue(6);
         editor = sharedpreferences.edit();
         editor.putString("username_title", channelinfo.getTitle());
         editor.putString("username_nickname", channelinfo.getUrl());

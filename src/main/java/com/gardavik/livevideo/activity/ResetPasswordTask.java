@@ -39,7 +39,7 @@ final class ResetPasswordTask extends AsyncTask {
         HttpPost httppost;
         HttpResponse httpresponse;
         phone = as[0];
-        s = (new StringBuilder()).append((String) AppConfig.get(21)).append("resetPasswordByPhone.do").toString();
+        s = (new StringBuilder()).append((String) AppConfig.getSharedValue(21)).append("resetPasswordByPhone.do").toString();
         httppost = new HttpPost(s);
         list = new ArrayList();
         list.add(new BasicNameValuePair("user.telephone", as[0]));

@@ -36,7 +36,7 @@ final class SaveThumbnailTask extends AsyncTask<byte[], Void, String> {
 		if (DirectBroadcastActivity.videoTitle == null) {
 			DirectBroadcastActivity.videoTitle = this.activity.getString(R.string.default_title);
 		}
-		SharedPreferences sharePreference = (SharedPreferences) AppConfig.getValue(6);
+		SharedPreferences sharePreference = (SharedPreferences) AppConfig.getSharedValue(6);
 		String user_title = sharePreference.getString(
 				"username_title", null);
 		// A missing user title becomes empty. A missing description uses the default, and a stored

@@ -111,19 +111,19 @@ public class SearchPersonActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		GlobalConfig.getInstance();
-		GlobalConfig.addActivity(this);
+		GlobalConfig.pushActivity(this);
 		// Must run before setContentView, or Android throws when the window feature is requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.search_person);
 		//Getting global config
 		appConfig = (GlobalConfig) getApplicationContext();
 		//Server urls
-		this.searchBuddyUrl = "http://" + GlobalConfig.getServerHost() + ":8080/LiveVideoServer/ajx/searchnewbuddy.do";
-		this.listVideoUrl = "http://" + GlobalConfig.getServerHost() + ":8080/LiveVideoServer/ajx/listVideo.do";
+		this.searchBuddyUrl = "http://" + GlobalConfig.getServerIp() + ":8080/LiveVideoServer/ajx/searchnewbuddy.do";
+		this.listVideoUrl = "http://" + GlobalConfig.getServerIp() + ":8080/LiveVideoServer/ajx/listVideo.do";
 		// The last two URLs end with a query parameter name, so a user id is appended directly to
 		// them.
-		this.addBuddyUrl = "http://" + GlobalConfig.getServerHost() + ":8080/LiveVideoServer/ajx/addbuddys.do?buddys[0].userId=";
-		this.removeFriendUrl = "http://" + GlobalConfig.getServerHost() + ":8080/LiveVideoServer/ajx/removefriendfromlist.do?circle.userId=";
+		this.addBuddyUrl = "http://" + GlobalConfig.getServerIp() + ":8080/LiveVideoServer/ajx/addbuddys.do?buddys[0].userId=";
+		this.removeFriendUrl = "http://" + GlobalConfig.getServerIp() + ":8080/LiveVideoServer/ajx/removefriendfromlist.do?circle.userId=";
 		
 		//Search box
 		searchInput = (EditText) this.findViewById(R.id.input_search_username);
@@ -213,7 +213,7 @@ public class SearchPersonActivity extends Activity {
 		}
 		super.onDestroy();
 		GlobalConfig.getInstance();
-		GlobalConfig.removeActivity(this);
+		GlobalConfig.popActivity(this);
 	}
 
 }

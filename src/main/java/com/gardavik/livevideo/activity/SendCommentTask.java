@@ -132,7 +132,7 @@ final class SendCommentTask extends AsyncTask {
 			String comment = as[0];
 			result = comment;
 			HttpClient httpclient = MainActivity.getHttpClient();
-			String url = AppConfig.get(21)
+			String url = AppConfig.getSharedValue(21)
 					+ "servlet/SendCommentsAction";
 			HttpPost httppost = new HttpPost(url);
 			List params1 = new ArrayList();
@@ -159,7 +159,7 @@ final class SendCommentTask extends AsyncTask {
 						if (userId != null && activity.userId != null
 								&& !userId.equals(activity.userId)) {
 
-							String responseUrl = AppConfig.get(21)
+							String responseUrl = AppConfig.getSharedValue(21)
 									+ "ajx/sendVideoComment.do";
 							HttpPost postResponse = new HttpPost(responseUrl);
 							List responseUrlParamList = new ArrayList();

@@ -120,7 +120,7 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 		}
 		String commentsContent = params[0];
 		HttpClient client = MainActivity.getHttpClient();
-		String sendCommentUrl = AppConfig.getConfig(21)
+		String sendCommentUrl = AppConfig.getSharedValue(21)
 				+ "servlet/SendCommentsAction";
 		HttpPost httpPost = new HttpPost(sendCommentUrl);
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();

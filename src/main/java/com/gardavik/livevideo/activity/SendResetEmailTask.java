@@ -85,7 +85,7 @@ final class SendResetEmailTask extends AsyncTask {
 
 	private String sendResetEmail(String... args) {
 		// This path has no "ajx/" prefix, and the address is sent as user.contactEmail.
-		String addrStr = (String)AppConfig.getValue(21)+ "resetPassSendMailByPhone.do";
+		String addrStr = (String)AppConfig.getSharedValue(21)+ "resetPassSendMailByPhone.do";
 		HttpPost httpPost = new HttpPost(addrStr);
 		String captchaStr = args[0];
 		// 请求参数

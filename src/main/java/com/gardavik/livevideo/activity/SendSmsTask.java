@@ -64,7 +64,7 @@ final class SendSmsTask extends AsyncTask {
 	}
 
 	private String sendSms(String... args) {
-		String addrStr = (String)AppConfig.getValue(21)+"ajx/sendSMS.do";
+		String addrStr = (String)AppConfig.getSharedValue(21)+"ajx/sendSMS.do";
 		String captchaStr = args[0];
 		HttpPost httpPost = new HttpPost(addrStr);
 

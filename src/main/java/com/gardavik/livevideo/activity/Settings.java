@@ -39,7 +39,7 @@ public class Settings extends PreferenceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GlobalConfig.getInstance();
-		GlobalConfig.addActivity(this);
+		GlobalConfig.pushActivity(this);
 		addPreferencesFromResource(R.layout.settings);
 		appConfig = (GlobalConfig) getApplicationContext();
 		Preference sharePreference = (Preference) findPreference("ShareModel");
@@ -95,7 +95,7 @@ public class Settings extends PreferenceActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		GlobalConfig.getInstance();
-		GlobalConfig.removeActivity(this);
+		GlobalConfig.popActivity(this);
 	}
 
 	@Override

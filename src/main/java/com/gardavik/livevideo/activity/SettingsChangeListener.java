@@ -64,7 +64,7 @@ final class SettingsChangeListener implements
 					try {
 						this.circles = new ArrayList();
 						GlobalConfig localAppConfig3 = this.settings.appConfig;
-						String str6 = "http://" + GlobalConfig.getServerHost()
+						String str6 = "http://" + GlobalConfig.getServerIp()
 								+ ":8080/LiveVideoServer/"
 								+ "ajx/getmycirclelist.do";
 						HttpGet localHttpGet = new HttpGet(str6);

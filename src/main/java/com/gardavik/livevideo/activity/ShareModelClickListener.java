@@ -76,7 +76,7 @@ final class ShareModelClickListener implements DialogInterface.OnClickListener {
                     listener.circles = new ArrayList();
                     // The request runs on the calling thread, so the dialog click waits for the
                     // network to answer.
-                    String getmycircleUrl = AppConfig.getServiceUrl(21) + "ajx/getmycirclelist.do";
+                    String getmycircleUrl = AppConfig.getSharedValue(21) + "ajx/getmycirclelist.do";
                     HttpGet getCirclesUrl = new HttpGet(getmycircleUrl);
                     HttpResponse httpResp = MainActivity.getHttpClient().execute(getCirclesUrl);
                     int statusCode = 0;;

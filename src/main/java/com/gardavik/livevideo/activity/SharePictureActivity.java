@@ -84,11 +84,11 @@ public class SharePictureActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GlobalConfig.getInstance();
-		GlobalConfig.addActivity(this);
+		GlobalConfig.pushActivity(this);
 		// Must come before setContentView; only the else branch sets a content view.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//Get preference
-		SharedPreferences preferences = (SharedPreferences) AppConfig.getPreferences(6);
+		SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);
 		//get saved password; without it the user has to log in first
 		String usernameText = preferences.getString("password_title", null);
 		// With no saved "password_title" the user is sent to login, with this intent's extras
@@ -423,6 +423,6 @@ public class SharePictureActivity extends Activity {
 		}
 		super.onDestroy();
 		GlobalConfig.getInstance();
-		GlobalConfig.removeActivity(this);
+		GlobalConfig.popActivity(this);
 	}
 }

@@ -19,7 +19,7 @@ final class StartUpClickListener
 
     public final void onClick(View view)
     {
-        SharedPreferences.Editor editor = ((SharedPreferences)AppConfig.getValue(6)).edit();
+        SharedPreferences.Editor editor = ((SharedPreferences)AppConfig.getSharedValue(6)).edit();
         editor.putBoolean("first_login", false);
         editor.commit();
         Intent intent = new Intent(activity, LoginActivity.class);

@@ -164,7 +164,7 @@ public class TabMainActivity extends TabActivity {
 		((RadioButton) mainRadioGroup.getChildAt(pos)).toggle();
 		this.handler = new TabMainHandler(this);		
 		// Read the bundled client id while the inviter has not been checked yet
-		SharedPreferences sharedPreferences = (SharedPreferences) AppConfig.getValue(6);
+		SharedPreferences sharedPreferences = (SharedPreferences) AppConfig.getSharedValue(6);
 		boolean readOK = sharedPreferences.getBoolean("inviterIsChecked",
 				false);
 		if (!readOK) {
@@ -220,10 +220,10 @@ public class TabMainActivity extends TabActivity {
 
 	 public static void checkContactAddresses(Context context){
 		 	
-	    	SharedPreferences sharedPreferences = (SharedPreferences) AppConfig.getValue(6);
+	    	SharedPreferences sharedPreferences = (SharedPreferences) AppConfig.getSharedValue(6);
 	    	String clientId = sharedPreferences.getString("username_title", "");
 	    	ArrayList<ContactEntry>  list = ContactLoader.loadContacts(context);
-			String temp = AppConfig.getValue(21) + "ajx/checkAddressUser.do";
+			String temp = AppConfig.getSharedValue(21) + "ajx/checkAddressUser.do";
 			HttpPost post = new HttpPost(temp);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("user.userId",clientId));

@@ -393,7 +393,7 @@ public class TalkActivity extends Activity
         photoView.setVisibility(View.VISIBLE);
         if (this.peerStatus != null)
         {
-        	String strUrl = AppConfig.getConfigValue(21) + peerStatus;
+        	String strUrl = AppConfig.getSharedValue(21) + peerStatus;
         	
         	photoView.setTag(strUrl);
         	Bitmap bm = this.imageLoader.loadBitmap(photoView, strUrl ,null);

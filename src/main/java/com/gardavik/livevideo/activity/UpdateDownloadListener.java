@@ -26,7 +26,7 @@ final class UpdateDownloadListener
         owner.activity.progressDialog.setMessage(owner.activity.getString(R.string.wait_notice));
         owner.activity.progressDialog.setProgressStyle(1);
         owner.activity.progressDialog.show();
-        String s = (new StringBuilder()).append(AppConfig.getValue(21)).append("apk/client.apk").toString();
+        String s = (new StringBuilder()).append(AppConfig.getSharedValue(21)).append("apk/client.apk").toString();
         (new FileDownloadThread(owner.activity.handler, s, Environment.getExternalStorageDirectory().getPath())).start();
     }
 }

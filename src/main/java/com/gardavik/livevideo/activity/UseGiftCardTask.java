@@ -87,7 +87,7 @@ final class UseGiftCardTask extends AsyncTask<String, Void, String> {
 	private static String useGiftCard(String... postData) {
 		String url = null;
 		String result = null;
-		String videl = (String) AppConfig.getValue(21);
+		String videl = (String) AppConfig.getSharedValue(21);
 		url = videl + "ajx/useGiftCard.do";
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -99,7 +99,7 @@ final class VerifyRvidTask extends AsyncTask<String, Void, String> {
 	private String verifyRvidUsage(String... postData) {
 		String url = null;
 		String status = null;
-		String videl = (String) AppConfig.getValue(21);
+		String videl = (String) AppConfig.getSharedValue(21);
 		url = videl + "ajx/giftCode.do";
 		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

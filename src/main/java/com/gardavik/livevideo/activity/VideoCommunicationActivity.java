@@ -91,7 +91,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 		// This relies on launch() having stored the map under this key. Without it, both the map
 		// and the stream are null here.
 		stream = (BroadcastStream)map.get("stream");
-		SharedPreferences p = (SharedPreferences)AppConfig.getPreferences(6); //获得key-value对
+		SharedPreferences p = (SharedPreferences)AppConfig.getSharedValue(6); //获得key-value对
 		String username = p.getString("username_title", ""); //注册用户信息获取
 		stream.setUserName(username);
 		stream.setTitle(getResources().getString(R.string.default_title)); //默认标题
@@ -289,7 +289,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 	public final void onLiveAck(LiveAckSender sender) {
 		String result = "ready to play " + sender.getPlayUrl();
 		//根据设置选择是否硬解码
-		boolean isHardDecode = ((SharedPreferences)AppConfig.getPreferences(6)).getBoolean("hard_decode", true);
+		boolean isHardDecode = ((SharedPreferences)AppConfig.getSharedValue(6)).getBoolean("hard_decode", true);
 		// Type 3 needs the video layout, because middleLayout is only found for source type 3. The
 		// other branch needs elapsedTimeView, which is only found for source type 1.
 		if (sender.getType() == 3) {

@@ -176,7 +176,7 @@ public class VideoDetailsActivity extends Activity {
 	 * surfaces.
 	 */
 	static void startPlayback(VideoDetailsActivity activity) {
-		SharedPreferences preferences = (SharedPreferences) AppConfig.getValue(6);
+		SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);
 		if (activity.mediaPlayer == null) {
 			String url = activity.videoUrl;
 			if (GlobalConfig.serverIp != null) {
@@ -246,7 +246,7 @@ public class VideoDetailsActivity extends Activity {
     	   	videoUrl = extra.getString("url");
     	   	// Drops the "/LiveVideoServer/" segment and prefixes the configured base;
     	   	// "/LiveVideoServer/p/a.jpg" becomes base + "p/a.jpg".
-    	   	previewUrl = (String) AppConfig.getValue(21) + extra.getString("previewPath").replace("/LiveVideoServer/", "");
+    	   	previewUrl = (String) AppConfig.getSharedValue(21) + extra.getString("previewPath").replace("/LiveVideoServer/", "");
     	   	duration = extra.getFloat("duration", 0);
     	   	String title = extra.getString("title");
         	String desc = extra.getString("desc");

@@ -127,7 +127,7 @@ public class VideoListShareActivity extends Activity {
 		shareManager = BitmapLoader.getInstance(this);
 		// previewPath is required here, since replace is called on it. Every "/LiveVideoServer/"
 		// is removed, so "/LiveVideoServer/a/b.jpg" becomes the configured prefix plus "a/b.jpg".
-		shareUrl = (String)AppConfig.getValue(21) + previewPath.replace("/LiveVideoServer/","");
+		shareUrl = (String)AppConfig.getSharedValue(21) + previewPath.replace("/LiveVideoServer/","");
 		
 		// Opened from SearchPersonActivity or from tab 2, the dialog skips page 1. Any other
 		// current activity must be a MainFragmentActivity because of the cast.

@@ -181,7 +181,7 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
         replyStream = (ViewerSession)ValueStore.getValue("ReplyStream");
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.vc_middle_layout1);
-        SharedPreferences preferences = (SharedPreferences)AppConfig.get(6);
+        SharedPreferences preferences = (SharedPreferences)AppConfig.getSharedValue(6);
         // Hardware decoding is used unless the "hard_decode" preference has been turned off.
         mediaPlayer = new com.gardavik.player.MediaPlayer(this, streamUrl, true, preferences.getBoolean("hard_decode", true));
 

@@ -39,7 +39,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 public class VtcFriends extends TabActivity {
 	/**
-	 * Each onCreate() builds these from the base address AppConfig.get(21). They stay null until
+	 * Each onCreate() builds these from the base address AppConfig.getSharedValue(21). They stay null until
 	 * the first onCreate().
 	 */
 	static volatile String followListUrl = null;
@@ -167,14 +167,14 @@ public class VtcFriends extends TabActivity {
 		fansListView.setOnItemClickListener(itemClickListener);
 
 		circleListView = (ExpandableListView) findViewById(R.id.mycircle);
-		followListUrl = AppConfig.get(21) + "ajx/onefocuslist.do";
-		fansListUrl = AppConfig.get(21) + "ajx/onefanslist.do";
-		circleListUrl = AppConfig.get(21) + "ajx/getmycirclelist.do";
-		deleteCircleUrl = AppConfig.get(21) + "ajx/deleteonecircle.do";
-		editCircleNameUrl = AppConfig.get(21) + "ajx/editcirclename.do";
+		followListUrl = AppConfig.getSharedValue(21) + "ajx/onefocuslist.do";
+		fansListUrl = AppConfig.getSharedValue(21) + "ajx/onefanslist.do";
+		circleListUrl = AppConfig.getSharedValue(21) + "ajx/getmycirclelist.do";
+		deleteCircleUrl = AppConfig.getSharedValue(21) + "ajx/deleteonecircle.do";
+		editCircleNameUrl = AppConfig.getSharedValue(21) + "ajx/editcirclename.do";
 
 		// This URL ends in the circleId parameter, so a circle id must be appended before use.
-		friendListUrl = AppConfig.get(21) + "ajx/getfirendlist.do?circle.circleId=";
+		friendListUrl = AppConfig.getSharedValue(21) + "ajx/getfirendlist.do?circle.circleId=";
 
 		searchButton = (ImageButton) findViewById(R.id.search_button);
 		searchButton.setOnClickListener(searchClickListener);

@@ -109,7 +109,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 		// This cast works only while the application class is GlobalConfig.
 		globalConfig = (GlobalConfig) getApplicationContext();
 		// The URL ends with the user id query key, so a user id must be appended before use.
-		profileUrl = (String) AppConfig.getSetting(21)
+		profileUrl = (String) AppConfig.getSharedValue(21)
 				+ "ajx/showUserInfo.do?user.userId=";
 		initViews();
 		// Static handler: each new instance replaces the one set by the previous instance.
@@ -233,7 +233,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 			
 		case R.id.about_button:
 			String aboutMessage = getString(R.string.version)
-					+ GlobalConfig.versionName
+					+ GlobalConfig.appVersion
 					+ "\n"
 					+ getString(R.string.vtc_author)
 					+ "\n"

@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity implements android.support.v4.view
             globalConfig.networkType = mNetworkInfo.getType();
         }
 
-        prefs = (SharedPreferences) AppConfig.getSetting(6);
+        prefs = (SharedPreferences) AppConfig.getSharedValue(6);
         username = prefs.getString("username_title", null);
         password = prefs.getString("password_title", null);
         // With both user name and password saved, the main screen opens. With only the user name,

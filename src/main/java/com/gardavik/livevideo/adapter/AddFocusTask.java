@@ -12,7 +12,7 @@ final class AddFocusTask extends AsyncTask {
 
 	AddFocusTask(ChatListAdapter adapter) {
 		this.adapter = adapter;
-		addUrl = AppConfig.getValue(21) + "ajx/addbuddys.do?force=true&buddys[0].userId=";
+		addUrl = AppConfig.getSharedValue(21) + "ajx/addbuddys.do?force=true&buddys[0].userId=";
 	}
 
 	protected final Object doInBackground(Object params[]) {

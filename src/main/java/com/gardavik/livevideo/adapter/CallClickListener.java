@@ -31,7 +31,7 @@ final class CallClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		String ownNickname = ((SharedPreferences) AppConfig.getValue(6)).getString(
+		String ownNickname = ((SharedPreferences) AppConfig.getSharedValue(6)).getString(
 				"username_nickname", null);
 		if (userName != null && ownNickname != null && userName.equals(ownNickname)) {
 			GlobalConfig.showToast(adapter.activity, adapter.activity.getResources()

@@ -284,7 +284,7 @@ public final class ChatListAdapter extends BaseListAdapter
 						false);
 				bitmap = BitmapUtils.roundCorners(scaledPhoto, 10F);
 			} else {
-				String avatarUrl = AppConfig.getValue(21) + avatarPath;
+				String avatarUrl = AppConfig.getSharedValue(21) + avatarPath;
 				contactviewholder.avatar.setTag(avatarUrl);
 				LoadCallback callback = new AvatarLoadCallback(this, status, userName);
 				bitmap = imageLoader.loadBitmap(contactviewholder.avatar, avatarUrl,
@@ -316,7 +316,7 @@ public final class ChatListAdapter extends BaseListAdapter
 			Bitmap scaled = Bitmap.createScaledBitmap(source, 75, 75, false);
 			contactviewholder.avatar.setImageBitmap(scaled);
 		}
-		Integer integer = (Integer) GlobalConfig.unreadCountMap.get(entry
+		Integer integer = (Integer) GlobalConfig.unReadMessageMap.get(entry
 				.getJid());
 		if (integer != null && integer.intValue() != 0) {
 			contactviewholder.subtitleText.setVisibility(0);
@@ -387,7 +387,7 @@ public final class ChatListAdapter extends BaseListAdapter
 			contactviewholder.rowLayout.setVisibility(8);
 			contactviewholder.fifthLayout.setVisibility(8);
 		}
-		String ownNickname = ((SharedPreferences) AppConfig.getValue(6)).getString(
+		String ownNickname = ((SharedPreferences) AppConfig.getSharedValue(6)).getString(
 				"username_nickname", null);
 		if (userName != null && ownNickname != null && userName.equals(ownNickname)) {
 			contactviewholder.actionButton.setVisibility(8);

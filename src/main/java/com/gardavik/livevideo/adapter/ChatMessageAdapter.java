@@ -97,10 +97,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 			final TextView contentView = viewHolder.contentView;
 			final TextView userNameView = viewHolder.userNameView;
 			Bitmap bmp = null;
-			// Incoming avatars are a relative path joined to the AppConfig.get(21) prefix and
+			// Incoming avatars are a relative path joined to the AppConfig.getSharedValue(21) prefix and
 			// loaded through the loader. Outgoing avatars are a local file path.
 			if (leftFlag) {
-				final String filepath = (String) AppConfig.get(21) + rowData.getAvatarPath();
+				final String filepath = (String) AppConfig.getSharedValue(21) + rowData.getAvatarPath();
 				bmp = imageLoader.loadBitmap(viewHolder.avatar, filepath, null);
 			} else {
 				bmp = BitmapFactory.decodeFile(rowData.getAvatarPath());

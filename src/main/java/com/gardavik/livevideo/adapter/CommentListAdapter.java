@@ -65,7 +65,7 @@ public final class CommentListAdapter extends BaseListAdapter {
 		viewHolder.authorView.setText(author);
 		viewHolder.contentView.setText(content);
 
-		final String avatarPath = (String) AppConfig.get(21) + avatar;
+		final String avatarPath = (String) AppConfig.getSharedValue(21) + avatar;
 		// The path is stored as the view's tag so ImageLoadCallback finds the view still showing
 		// this path.
 		viewHolder.avatar.setTag(avatarPath);

@@ -36,7 +36,7 @@ public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	buttonView.setEnabled(false);
 	
 	if(isChecked) {
-		SharedPreferences userInfo = (SharedPreferences) AppConfig.getConfigValue(6);
+		SharedPreferences userInfo = (SharedPreferences) AppConfig.getSharedValue(6);
 		String myname = userInfo.getString("username_nickname", null);
 		
 		// Selecting oneself is refused. setChecked(false) re-enters this listener with isChecked

@@ -36,7 +36,7 @@ final class DeleteVideoTask extends AsyncTask {
      */
     private static Integer[] requestDelete(final Integer... params) {
         final int videoId = params[0];
-        final HttpPost httpPost = new HttpPost((String)AppConfig.getSetting(21) + "ajx/deleteDirectVideo.do");
+        final HttpPost httpPost = new HttpPost((String)AppConfig.getSharedValue(21) + "ajx/deleteDirectVideo.do");
         final ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         list.add(new BasicNameValuePair("video.videoId", String.valueOf(videoId)));
         Integer[] result;

@@ -71,7 +71,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
         // it passed in. A null return means failure.
         Integer[] ret = params;
 
-        HttpGet httpGet = new HttpGet(AppConfig.getBaseUrl(21) + "deleteVideo.do?video.videoId=" + id);
+        HttpGet httpGet = new HttpGet(AppConfig.getSharedValue(21) + "deleteVideo.do?video.videoId=" + id);
         try {
         	HttpResponse response = AuthHttpClient.getInstance().execute(httpGet);
         	// Any status other than 200 counts as failure. The body is consumed on both paths so

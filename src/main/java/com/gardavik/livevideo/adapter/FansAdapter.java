@@ -38,10 +38,10 @@ public final class FansAdapter extends BaseListAdapter {
 
     BitmapLoader imageLoader;
     
-    final String addBuddyUrl = AppConfig.getServerUrl(21)
+    final String addBuddyUrl = AppConfig.getSharedValue(21)
             + "ajx/addbuddys.do?buddys[0].userId=";
 
-    final String removeFriendUrl = AppConfig.getServerUrl(21)+ "ajx/removefriendfromlist.do?circle.userId=";
+    final String removeFriendUrl = AppConfig.getSharedValue(21)+ "ajx/removefriendfromlist.do?circle.userId=";
 
     public FansAdapter(Activity activity, ArrayList<ChannelInfo> items, PullToRefreshListView mListView) {
         super(activity, items);
@@ -87,7 +87,7 @@ public final class FansAdapter extends BaseListAdapter {
         }
         // PortraitLoadListener finds the view by this tag when a load finishes, so the tag must be
         // set before loadBitmap is called.
-        String imageId = AppConfig.getServerUrl(21) + path;
+        String imageId = AppConfig.getSharedValue(21) + path;
         holder.avatar.setTag(imageId);
         // A null result falls back to the default portrait below; the listener may set the real
         // one later.

@@ -142,7 +142,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 			// 从服务器获得圈子列表
 			HttpClient httpClient = MainActivity.getHttpClient();
 			String tail = "ajx/getVideoCircle.do?video.videoId=" + params[0];
-			HttpGet httpGet = new HttpGet(AppConfig.getBaseUrl(21) + tail);
+			HttpGet httpGet = new HttpGet(AppConfig.getSharedValue(21) + tail);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			// The body is decoded as ISO-8859-1 before the status is checked. Any non-200 status
 			// or exception returns null.

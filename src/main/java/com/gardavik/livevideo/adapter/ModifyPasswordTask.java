@@ -73,7 +73,7 @@ final class ModifyPasswordTask extends AsyncTask<String, Object, String[]> {
     private String[] modifyPassword(String... params)
     {
     	String[] result = null;
-    	String url = (String) AppConfig.getBaseUrl(21) + "ajx/modifyVideoInfo.do";
+    	String url = (String) AppConfig.getSharedValue(21) + "ajx/modifyVideoInfo.do";
         HttpPost httpRequest = new HttpPost(url); // 请求HttpRequest
         List<NameValuePair> params1 = new ArrayList<NameValuePair>();
         // modifyVideoInfo

@@ -73,7 +73,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
     private String[] modifyShareModel(String... params)
     {
     	String[] result = null;
-    	String url = AppConfig.getBaseUrl(21) + "ajx/modifyVideoInfo.do";
+    	String url = AppConfig.getSharedValue(21) + "ajx/modifyVideoInfo.do";
         HttpPost httpRequest = new HttpPost(url); // 请求HttpRequest
         List<NameValuePair> params1 = new ArrayList<NameValuePair>();
         // modifyVideoInfo

@@ -75,7 +75,7 @@ final class ModifyVideoInfoTask extends AsyncTask<String, Object, String[]> {
     	String[] result = null;
     	// Posts to base URL 22 itself with the action named in the form, whereas the other tasks
     	// append a path to base URL 21.
-    	HttpPost httpRequest = new HttpPost((String) AppConfig.getBaseUrl(22));
+    	HttpPost httpRequest = new HttpPost((String) AppConfig.getSharedValue(22));
         List<NameValuePair> params1 = new ArrayList<NameValuePair>();
         params1.add(new BasicNameValuePair("action", "MODIFYVIDEOINFO"));
         params1.add(new BasicNameValuePair("VID", params[1]));

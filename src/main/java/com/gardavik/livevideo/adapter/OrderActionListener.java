@@ -28,7 +28,7 @@ OrderActionListener(OrderListAdapter o, long number, int p) {
 public final void onClick(View v) {
 	Intent intent = new Intent();
 
-	SharedPreferences sp = (SharedPreferences) AppConfig.getConfigValue(6);
+	SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
 	int vendor = 0;
 	// Uses the same int-or-boolean fallback as the adapter, so a stored boolean true opens
 	// capture.

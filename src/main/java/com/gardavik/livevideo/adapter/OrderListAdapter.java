@@ -139,7 +139,7 @@ public final class OrderListAdapter extends ListItemAdapter{
 		holder.arrivedTime.setText(activity.getString(R.string.receive_time_title) + arriveTime);
 
 		// set imageview
-		String pathPre = (String) AppConfig.getConfigValue(21);
+		String pathPre = (String) AppConfig.getSharedValue(21);
 		// Removes every "/LiveVideoServer/" and prefixes config value 21, e.g.
 		// "/LiveVideoServer/img/a.jpg" becomes pathPre + "img/a.jpg". A null startTime throws.
 		String path = startTime.replace("/LiveVideoServer/", "");
@@ -165,7 +165,7 @@ public final class OrderListAdapter extends ListItemAdapter{
 		if(payOrder != null && payOrder.equals("paied")) {
 			// "vendor" may be stored as an int or a boolean. getInt throws ClassCastException on a
 			// boolean, and the fallback maps true to 1 and false to 0.
-			SharedPreferences sp = (SharedPreferences) AppConfig.getConfigValue(6);
+			SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
 			int vendor = 0;
 			try{
 				vendor = sp.getInt("vendor", 0); 

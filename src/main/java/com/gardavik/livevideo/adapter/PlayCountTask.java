@@ -51,7 +51,7 @@ final class PlayCountTask extends AsyncTask<Integer, Void, Integer> {
 	//描述：上报一次播放，成功时返回列表中的位置
 	private static Integer postPlay(Integer... params) {
 		Integer res = null;
-		String url = (String) AppConfig.get(21) + "ajx/play.do";
+		String url = (String) AppConfig.getSharedValue(21) + "ajx/play.do";
 		HttpPost request = new HttpPost(url);
 		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		// params[0] is read before the try, so a call with no params throws instead of returning

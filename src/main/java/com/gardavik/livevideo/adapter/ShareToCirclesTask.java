@@ -84,7 +84,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
     	String result = null;
     	try {
     		HttpClient httpClient = MainActivity.getHttpClient();
-            String url = AppConfig.getBaseUrl(21) + "ajx/modifyVideoInfo.do";
+            String url = AppConfig.getSharedValue(21) + "ajx/modifyVideoInfo.do";
             HttpPost httpRequest = new HttpPost(url); // 请求HttpRequest
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
             params1.add(new BasicNameValuePair("video.videoId", String.valueOf(params[0])));

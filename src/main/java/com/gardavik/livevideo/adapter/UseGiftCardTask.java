@@ -113,7 +113,7 @@ final class UseGiftCardTask extends AsyncTask<String, Object, String> {
         String vid = params[0]; //视频ID
         String cardid = params[1]; // 礼品卡代号
 
-        String url = AppConfig.getBaseUrl(21) + "ajx/useGiftCard.do";
+        String url = AppConfig.getSharedValue(21) + "ajx/useGiftCard.do";
         String result = null;
         String code = null; //礼品卡的状态,OK、USED、INVALID
         HttpPost httpPost = new HttpPost(url);

@@ -28,7 +28,7 @@ final class VendorClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View v){
-		final SharedPreferences settings = (SharedPreferences)AppConfig.get(6);
+		final SharedPreferences settings = (SharedPreferences)AppConfig.getSharedValue(6);
 		int vendor = 0;
 		try{
 			vendor = settings.getInt("vendor", 0);

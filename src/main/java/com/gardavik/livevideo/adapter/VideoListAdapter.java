@@ -293,7 +293,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		
 		// Set a Tag on the thumbnail, which is a URL.
 		// Note, the image is loaded by a background thread.
-		String shotPath = (String) AppConfig.getConfigValue(21)
+		String shotPath = (String) AppConfig.getSharedValue(21)
 				+ previewPath.replace("/LiveVideoServer/", "");
 		itemHolder.thumbnail.setTag(shotPath);
 		Bitmap bitmap = imageLoader.loadBitmap(itemHolder.thumbnail, shotPath,
@@ -305,7 +305,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		} else
 			itemHolder.thumbnail.setImageBitmap(bitmap);
 
-		String localImagePath = (String) AppConfig.getConfigValue(21)
+		String localImagePath = (String) AppConfig.getSharedValue(21)
 				+ userPortraitPath;
 
 		// In the online list every row shows the logged-in user's own portrait, read from local
@@ -600,12 +600,12 @@ public final class VideoListAdapter extends BaseListAdapter {
 					startVideoDetails(position, localPlayUrl, pb, requestCode,
 							addEntries, imageLocalPath);
 				else {
-					String url_t = AppConfig.getConfigValue(21) + url;
+					String url_t = AppConfig.getSharedValue(21) + url;
 					startVideoDetails(position, url_t, pb, requestCode,
 							addEntries, imageLocalPath);
 				}
 			} else {
-				String url_t = AppConfig.getConfigValue(21) + url;
+				String url_t = AppConfig.getSharedValue(21) + url;
 				startVideoDetails(position, url_t, pb, requestCode,
 						addEntries, imageLocalPath);
 			}

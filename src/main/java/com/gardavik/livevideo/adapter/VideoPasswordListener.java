@@ -56,7 +56,7 @@ final class VideoPasswordListener implements DialogInterface.OnClickListener {
             return;
         }
         final String password = input.trim();
-        final HttpPost httpPost = new HttpPost((String)AppConfig.getSetting(11));
+        final HttpPost httpPost = new HttpPost((String)AppConfig.getSharedValue(11));
         final ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
         list.add(new BasicNameValuePair("video.videoId", String.valueOf(this.videoId)));
         list.add(new BasicNameValuePair("video.password", password));
@@ -100,7 +100,7 @@ final class VideoPasswordListener implements DialogInterface.OnClickListener {
                             this.adapter.startVideoDetails(this.position, rtspUrl, this.video, this.flag, this.burnAfterReading, this.videoTitle);
                             return;
                         }
-                        this.adapter.startVideoDetails(this.position, AppConfig.getSetting(21) + url, this.video, this.flag, this.burnAfterReading, this.videoTitle);
+                        this.adapter.startVideoDetails(this.position, AppConfig.getSharedValue(21) + url, this.video, this.flag, this.burnAfterReading, this.videoTitle);
                         return;
                     }
                 }

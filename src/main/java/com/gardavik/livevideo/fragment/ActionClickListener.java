@@ -112,7 +112,7 @@ final class ActionClickListener implements View.OnClickListener{
                 break;
 
             case R.id.guide_invitation_confirm:
-                SharedPreferences sp = (SharedPreferences) AppConfig.getSharedPreferences(6);
+                SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
                 SharedPreferences.Editor edt = sp.edit();
                 edt.putBoolean("guide_invite_friend", false);
                 // commit() saves synchronously, so the flag is stored before afterInvitationEffect

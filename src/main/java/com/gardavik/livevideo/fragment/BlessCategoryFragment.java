@@ -130,7 +130,7 @@ public final class BlessCategoryFragment extends Fragment {
 			}
 			scrollView.addView(view);
 			// The request asks for 10 categories from offset 0, matching the 10 image views.
-			String url = AppConfig.getConfig(21) + "ajx/listcates.do?start=" + 0 + "&num=" + 10;
+			String url = AppConfig.getSharedValue(21) + "ajx/listcates.do?start=" + 0 + "&num=" + 10;
 			// Cached categories are read on the main thread and shown first, but only when some
 			// exist. A background thread then fetches fresh ones through the same handler.
 			PageResult pageResult = loadCategories(url, true);
@@ -184,7 +184,7 @@ public final class BlessCategoryFragment extends Fragment {
 						String url2 = jo.getString("picture");
 						// The picture value is a file name, joined to the server's
 						// pictures/vcards/ path.
-						url2 = AppConfig.getConfig(21) + "pictures/vcards/" + url2;
+						url2 = AppConfig.getSharedValue(21) + "pictures/vcards/" + url2;
 						String id = jo.getString("priority");
 						String key = jo.getString("notes");
 						// Fields map as follows: name to source path, date to target path, picture

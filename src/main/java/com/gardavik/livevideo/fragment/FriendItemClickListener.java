@@ -54,7 +54,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener{
 
             // 有未讀記錄時要求刷新
             
-            Integer unreadCount = GlobalConfig.unreadCountMap
+            Integer unreadCount = GlobalConfig.unReadMessageMap
                     .get(uid);
             // "refresh" is sent only for a positive count; a missing entry counts as none.
             if (unreadCount != null && unreadCount > 0) {
@@ -62,7 +62,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener{
 
             }            
             // 清除未讀記錄
-            GlobalConfig.unreadCountMap.put(
+            GlobalConfig.unReadMessageMap.put(
                     uid, 0);
             ((ContactViewHolder) view.getTag()).subtitleText
                     .setVisibility(View.GONE);

@@ -329,7 +329,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     static ArrayList loadFriendsFromDb(int currentTab, int min) {
 
         ArrayList ml = new ArrayList();
-        SharedPreferences sp = (SharedPreferences) AppConfig.getValue(6);
+        SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
         String userId = sp.getString("username_title", "");
         SQLiteDatabase db = de.greenrobot.dao.d.a(GlobalConfig.getInstance()).getReadableDatabase();
         de.greenrobot.dao.f daoMaster = new de.greenrobot.dao.f(db);
@@ -384,7 +384,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         ArrayList<ContactEntry> mLdReadFriends = ContactLoader.loadContacts(context);
         ArrayList<ContactEntry> onlineList = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> offlineList = new ArrayList<ContactEntry>();
-        String dest = AppConfig.getValue(21) + "ajx/checkAddressUser.do";
+        String dest = AppConfig.getSharedValue(21) + "ajx/checkAddressUser.do";
         String result = null;
             // With cache set, only the stored reply is used and nothing is sent. Otherwise the
             // user id and every phone number are posted, and the reply is stored. On any failure
@@ -392,7 +392,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             if (cache)
             result = CacheUtils.getUrlCache(dest, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
             else {
-            SharedPreferences sp = (SharedPreferences) AppConfig.getValue(6);
+            SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
             String userId = sp.getString("username_title", "");
 
             HttpPost httpPost = new HttpPost(dest);
@@ -529,7 +529,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                     entry.setState("unavailable");
                 }
                 // Unread messages override the state section with "@".
-                Integer unreadCount = (Integer) GlobalConfig.unreadCounts.get(jid);
+                Integer unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(jid);
                 if (unreadCount != null && unreadCount.intValue() > 0) {
                     entry.setSection("@");
                 }
@@ -595,7 +595,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
      * then inserted under the current user id.
      */
     static void saveFriendsToDb(int tab, ArrayList friends) {
-        String userId = ((SharedPreferences) AppConfig.getValue(6)).getString("username_title", "");
+        String userId = ((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", "");
         // The lock is held across delete, inserts and close, so two saves through this method
         // cannot interleave.
         synchronized (de.greenrobot.dao.d.a) {
@@ -667,7 +667,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                 String spelling = ContactHelper.getSpelling(rosterEntry.i());
                 if (spelling != null && spelling.length() != 0) {
                     String firstLetter = spelling.substring(0, 1).toUpperCase();
-                    Integer unreadCount = (Integer) GlobalConfig.unreadCounts.get(rosterEntry.h());
+                    Integer unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(rosterEntry.h());
                     if (unreadCount != null && unreadCount.intValue() > 0) {
                         entry.setSection("@");
                     } else if (firstLetter.matches("[A-Z]")) {
@@ -776,7 +776,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
      * unset. Only pullListView is swapped with it.
      */
     void showInviteGuideIfNeeded() {
-        if (((SharedPreferences) AppConfig.getValue(6)).getBoolean("guide_invite_friend", true)) {
+        if (((SharedPreferences) AppConfig.getSharedValue(6)).getBoolean("guide_invite_friend", true)) {
             inviteLayout.setVisibility(View.VISIBLE);
             pullListView.setVisibility(View.GONE);
         } else {

@@ -24,7 +24,7 @@ final class OrderCancelClickListener
 		// Reset first, so the next completed upload takes the no-order branch.
 		MainFragmentActivity.pendingTabIndex = -1;
 
-		SharedPreferences mUserInfo = (SharedPreferences) AppConfig.get(6);
+		SharedPreferences mUserInfo = (SharedPreferences) AppConfig.getSharedValue(6);
 		String userNickName = mUserInfo.getString("username_nickname", "");
 		MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.completeTask.video.getTotal(), this.completeTask.video.getTotal(), userNickName, this.completeTask.video.getLocalPath(), this.completeTask.video.getPreviewPic(), this.completeTask.video.getVideoTitle(), this.completeTask.video.getDescription(), this.completeTask.video.getTitle2(), this.completeTask.video.getSubtitle(), this.completeTask.video.getCellHeight(), this.completeTask.video.getSpacing(), this.completeTask.video.getShareModel(), this.completeTask.video.getLongitude(), this.completeTask.video.getLatitude(), this.completeTask.video.getVideoLength());
 

@@ -97,7 +97,7 @@ public final class OrderFragment extends Fragment {
 			// "vendor" may be stored as an int or as a boolean. getInt throws ClassCastException
 			// on a boolean, so the value is read again as a boolean and mapped to 1 or 0. Every
 			// place that reads vendor uses this fallback.
-			SharedPreferences preferences = (SharedPreferences)AppConfig.getConfig(6);
+			SharedPreferences preferences = (SharedPreferences)AppConfig.getSharedValue(6);
 			int isVendor = 0;
 			try {
 				isVendor = preferences.getInt("vendor", 0);
@@ -150,7 +150,7 @@ public final class OrderFragment extends Fragment {
 		else {
 			try{
 				JSONObject jo = new JSONObject(json);
-				SharedPreferences preferences = (SharedPreferences)AppConfig.getConfig(6);
+				SharedPreferences preferences = (SharedPreferences)AppConfig.getSharedValue(6);
 				
 				int isVendor = 0;
 				try {
@@ -270,7 +270,7 @@ public final class OrderFragment extends Fragment {
 	 */
 	public static String buildOrderUrl(String type, int page) {
 		StringBuilder url = new StringBuilder();
-		SharedPreferences preferences = (SharedPreferences)AppConfig.getConfig(6);
+		SharedPreferences preferences = (SharedPreferences)AppConfig.getSharedValue(6);
 		String userid = preferences.getString("username_title", "");
 		
 		int isVendor = 0;
@@ -280,7 +280,7 @@ public final class OrderFragment extends Fragment {
 			e.printStackTrace();
 			isVendor = preferences.getBoolean("vendor", false) ? 1 : 0;
 		}
-		url.append(AppConfig.getConfig(21));
+		url.append(AppConfig.getSharedValue(21));
 		if (isVendor == 1) {
 			url.append("ajx/getGiftOrderList.do?giftOrder.venderId=");
 			url.append(userid);

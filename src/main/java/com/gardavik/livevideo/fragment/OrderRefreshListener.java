@@ -22,7 +22,7 @@ final class OrderRefreshListener implements PullToRefreshListView.OnRefreshListe
 	public final void onRefresh() {
 		// Restarting at page 1 makes OrderLoadTask replace the list instead of appending to it.
 		fragment.page = 1;	
-		SharedPreferences preferences = (SharedPreferences)AppConfig.getConfig(6);
+		SharedPreferences preferences = (SharedPreferences)AppConfig.getSharedValue(6);
 		int isVendor = 0;
 		try {
 			isVendor = preferences.getInt("vendor", 0);

@@ -59,7 +59,7 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 				// circles is reset on every pick, so a repeated circle share does not append to an
 				// earlier list.
 				parent.circles = new ArrayList();
-				String mycircles = AppConfig.getServerAddress(21) + "ajx/getmycirclelist.do";
+				String mycircles = AppConfig.getSharedValue(21) + "ajx/getmycirclelist.do";
 				HttpGet httpGet = new HttpGet(mycircles);
 				HttpResponse httpResponse = MainActivity.getHttpClient().execute(httpGet);
 				if(httpResponse != null){

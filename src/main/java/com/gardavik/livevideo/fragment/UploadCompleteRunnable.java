@@ -68,7 +68,7 @@ final class UploadCompleteRunnable implements Runnable
 			// builds the same card, and the two should stay in step.
 			if (MainFragmentActivity.pendingTabIndex == -1)
 			{
-				SharedPreferences mUserInfo = (SharedPreferences)AppConfig.get(6);
+				SharedPreferences mUserInfo = (SharedPreferences)AppConfig.getSharedValue(6);
 				String userNickName = mUserInfo.getString("username_nickname", "");
 				MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.video.getTotal(), this.video.getTotal(), userNickName, this.video.getLocalPath(), this.video.getPreviewPic(), this.video.getVideoTitle(), this.video.getDescription(), this.video.getTitle2(), this.video.getSubtitle(), this.video.getCellHeight(), this.video.getSpacing(), this.video.getShareModel(), this.video.getLongitude(), this.video.getLatitude(), this.video.getVideoLength());
 

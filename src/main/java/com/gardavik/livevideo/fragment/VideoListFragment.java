@@ -66,22 +66,22 @@ public class VideoListFragment extends Fragment
 		StringBuilder url = new StringBuilder();
 		if (type.equals("onlineVideoList"))
 		{
-			url.append(AppConfig.getServerUrl(21) + "ajx/myVideo.do");
+			url.append(AppConfig.getSharedValue(21) + "ajx/myVideo.do");
 			url.append("?pageNumber=").append(pageNumber).append("&pageSize=8&current_tag=3");
 		}
 		else if (type.equals("hallVideoList"))
 		{
-			url.append(AppConfig.getServerUrl(21) + "ajx/listVideo.do");
+			url.append(AppConfig.getSharedValue(21) + "ajx/listVideo.do");
 			url.append("?pageNumber=").append(pageNumber).append("&pageSize=8&current_tag=7");
 		}
 		else if (type.equals("followVideoList"))
 		{
-			url.append(AppConfig.getServerUrl(21) + "ajx/live_update.do");
+			url.append(AppConfig.getSharedValue(21) + "ajx/live_update.do");
 			url.append("?pageNumber=").append(pageNumber).append("&pageSize=8");
 		}
 		else if (type.equals("directionalVideoList"))
 		{
-			url.append(AppConfig.getServerUrl(21) + "ajx/videoDirectToMe.do");
+			url.append(AppConfig.getSharedValue(21) + "ajx/videoDirectToMe.do");
 			url.append("?pageNumber=").append(pageNumber).append("&pageSize=8");
 		}
 		return url.toString();

@@ -141,7 +141,7 @@ final class VideoListLoadTask extends AsyncTask
 		  	                      String backgroundUrl = postcardJson.getString("bgImgUrl");
 		  	                      if ((backgroundUrl != null) && (!backgroundUrl.equals("")))
 		  	                      {
-		  	                        imageUrl = AppConfig.getServerUrl(21) + backgroundUrl;
+		  	                        imageUrl = AppConfig.getSharedValue(21) + backgroundUrl;
 		  	                        
 		  	                        break;
 		  	                      }

@@ -28,9 +28,9 @@ final class FansClickListener implements View.OnClickListener {
 	    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed because the context starting
 	    // the activity is a Service.
 	    localIntent.addFlags(268435456);
-	    String str1 = (String)AppConfig.get(21);
+	    String str1 = (String)AppConfig.getSharedValue(21);
 	    localIntent.putExtra("type", "fans");
-	    String str2 = str1 + "ajx/onefanslist.do?user.userId=" + ((SharedPreferences)AppConfig.get(6)).getString("username_title", null);
+	    String str2 = str1 + "ajx/onefanslist.do?user.userId=" + ((SharedPreferences)AppConfig.getSharedValue(6)).getString("username_title", null);
 	    localIntent.putExtra("httpUrl", str2);
 	    adapter.service.startActivity(localIntent);
 	    // position is the index captured when the row was bound, so it is valid only while the

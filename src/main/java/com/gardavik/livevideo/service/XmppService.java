@@ -83,16 +83,16 @@ public class XmppService extends Service {
 				} else {
 					Integer num = 0;
 					// Unread counts are keyed by the full i() value, not by the trimmed id.
-					if (GlobalConfig.unreadCountMap.get(message.i()) != null) {
-						num = (Integer) GlobalConfig.unreadCountMap.get(message
+					if (GlobalConfig.unReadMessageMap.get(message.i()) != null) {
+						num = (Integer) GlobalConfig.unReadMessageMap.get(message
 								.i());
 					}
 					num++;
-					GlobalConfig.unreadCountMap.put(message.i(), num);
+					GlobalConfig.unReadMessageMap.put(message.i(), num);
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = entry;
-					GlobalConfig.messageHandler.sendMessage(msg);
+					GlobalConfig.handler.sendMessage(msg);
 				}
 				handled = true;
 			}

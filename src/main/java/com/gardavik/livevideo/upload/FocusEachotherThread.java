@@ -46,7 +46,7 @@ public final class FocusEachotherThread extends Thread {
 				JSONObject respJson = new JSONObject(strResp);
 				String result = respJson.getString("result");
 				if (result.equals("ok")) {
-					SharedPreferences mutualSP = (SharedPreferences)AppConfig.getValue(6);
+					SharedPreferences mutualSP = (SharedPreferences)AppConfig.getSharedValue(6);
 					SharedPreferences.Editor editor = mutualSP.edit();
 					editor.putBoolean("inviterIsChecked", true);
 					editor.commit();

@@ -38,7 +38,7 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 		if (!MainActivity.isNetworkAvailable(activity)) {
 			return null;
 		}
-		final String pictureUrl = AppConfig.getValue(21) + params[0];
+		final String pictureUrl = AppConfig.getSharedValue(21) + params[0];
 		/* download the original picture */
 		try {
 			URL url = new URL(pictureUrl);

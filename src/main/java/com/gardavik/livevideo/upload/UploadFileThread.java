@@ -117,7 +117,7 @@ public final class UploadFileThread extends Thread {
 		try {
 			HttpGet httpget = new HttpGet();
 			String url = "";
-			url += AppConfig.getServerUrl(21);
+			url += AppConfig.getSharedValue(21);
 			URI uri = new URI(url + "UploadAction?filename=" + localFilename);
 			httpget.setURI(uri);
 
@@ -141,7 +141,7 @@ public final class UploadFileThread extends Thread {
 		try {
 			HttpGet httpget = new HttpGet();
 			String url = "";
-			url += AppConfig.getServerUrl(21);
+			url += AppConfig.getSharedValue(21);
 			URI uri = new URI(url + "UploadAction?filename=" + localFilename
 					+ "&delete=true");
 			httpget.setURI(uri);
@@ -220,7 +220,7 @@ public final class UploadFileThread extends Thread {
 		}
 
 		String url = "";
-		url += AppConfig.getServerUrl(21);
+		url += AppConfig.getSharedValue(21);
 		url += "UploadAction?title=" + URLEncoder.encode(cardItem.getTitle());
 		url += "&filesize=" + URLEncoder.encode(totalSize + "");
 		url += "&model=" + URLEncoder.encode(Build.MODEL);
@@ -337,7 +337,7 @@ public final class UploadFileThread extends Thread {
 				// "0".
 				if (cardnum != null && !cardnum.equals("")&& !cardnum.equals("0")) {
 					JSONObject cardObj = jsonObj.getJSONObject("mCard");
-					bgImgUrl = AppConfig.getServerUrl(21) + cardObj.getString("bgImgUrl");
+					bgImgUrl = AppConfig.getSharedValue(21) + cardObj.getString("bgImgUrl");
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -389,7 +389,7 @@ public final class UploadFileThread extends Thread {
 		if (!file.exists() || !file.isFile()) {
 			return -2;
 		}
-		String url = AppConfig.getServerUrl(21) + "UploadAction";
+		String url = AppConfig.getSharedValue(21) + "UploadAction";
 
 		int retry = 5, retryInterval = 0;
     	while (!UploadFileThread.cancelled && retry > 0) {

@@ -58,7 +58,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 	public UploadOfflineVideoThread(CardItem videoItem, String propertiesPath, int shareModel, String[] circles, Handler handler) {
 	    // uploadUrl is static and is rewritten here, so all instances use the address set by the
 	    // most recent constructor.
-	    uploadUrl = AppConfig.getUrlByIndex(21) + "servlet/UploadVideoDataAction";
+	    uploadUrl = AppConfig.getSharedValue(21) + "servlet/UploadVideoDataAction";
 		this.videoItem = videoItem;
 	    String text = videoItem.getLength()+"";
 		this.propertiesPath = propertiesPath;

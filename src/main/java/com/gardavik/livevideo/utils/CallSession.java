@@ -280,7 +280,7 @@ public final class CallSession {
 		} else {
 			this.videoQuality = VideoQuality.NORMAL;
 		}
-		SharedPreferences prefs = (SharedPreferences) AppConfig.get(6);
+		SharedPreferences prefs = (SharedPreferences) AppConfig.getSharedValue(6);
 		stunServer = prefs.getString("stun_server_addr", defaultStunServer);
 		msg = "will use stun: " + stunServer;
 		turnServer = prefs.getString("turn_server_addr", defaultTurnServer);

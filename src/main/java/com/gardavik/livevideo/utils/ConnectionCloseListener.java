@@ -22,7 +22,7 @@ final class ConnectionCloseListener implements org.jivesoftware.smack.l {
         if (paramException.toString().contains("conflict")) {
             Log.e("XmppTool", "xmpp conn kicked out due to conflict");
             // the same account has logged in elsewhere
-            GlobalConfig.messageHandler.sendEmptyMessage(6);
+            GlobalConfig.handler.sendEmptyMessage(6);
         }
     }
 

@@ -57,7 +57,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                 // plays the sound while "xmpp_notice" is on (default true), even kinds not handled
                 // below.
                 if (vendorType != null && !vendorType.equals("private_message")) {
-                    if (((SharedPreferences) AppConfig.getPreferences(6)).getBoolean("xmpp_notice", true)) {
+                    if (((SharedPreferences) AppConfig.getSharedValue(6)).getBoolean("xmpp_notice", true)) {
                         // Plays at 0.8 on the left channel only, once, at normal rate.
                         GlobalConfig.soundPool.play(GlobalConfig.subtleSoundId, 0.8f, 0.0f, 0, 0, 1f);
                     }
@@ -126,14 +126,14 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                                 FormClient.activeHandler.sendMessage(m);
                             } else {
                                 int unreadCount = 0;
-                                if (GlobalConfig.unreadCountMap.get(fromJid) != null) {
-                                    unreadCount = (Integer) GlobalConfig.unreadCountMap.get(fromJid);
+                                if (GlobalConfig.unReadMessageMap.get(fromJid) != null) {
+                                    unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(fromJid);
                                 }
-                                GlobalConfig.unreadCountMap.put(fromJid, ++unreadCount);
+                                GlobalConfig.unReadMessageMap.put(fromJid, ++unreadCount);
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = record;
-                                GlobalConfig.messageHandler.sendMessage(message);
+                                GlobalConfig.handler.sendMessage(message);
                             }
                             handled = true;
                         }
@@ -162,7 +162,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
 
         } else if (localMessage.b() != null) {
             GlobalConfig context = GlobalConfig.getInstance();
-            SharedPreferences preferences = (SharedPreferences) AppConfig.getPreferences(6);
+            SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);
             if (preferences.getBoolean("xmpp_notice", true)) {
                 GlobalConfig.soundPool.play(GlobalConfig.subtleSoundId, 0.8F, 0.0F, 0, 0, 1.0F);
             }
@@ -256,14 +256,14 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                     // Unlike the webrtc branch, unread counts here are keyed by the bare JID with
                     // the resource removed.
                     int unreadCount = 0;
-                    if (GlobalConfig.unreadCountMap.get(accountJid) != null) {
-                        unreadCount = (Integer) GlobalConfig.unreadCountMap.get(accountJid);
+                    if (GlobalConfig.unReadMessageMap.get(accountJid) != null) {
+                        unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(accountJid);
                     }
-                    GlobalConfig.unreadCountMap.put(accountJid, ++unreadCount);
+                    GlobalConfig.unReadMessageMap.put(accountJid, ++unreadCount);
                     Message message = Message.obtain();
                     message.what = 1;
                     message.obj = record;
-                    GlobalConfig.messageHandler.sendMessage(message);
+                    GlobalConfig.handler.sendMessage(message);
                 }
             }
         }

@@ -94,7 +94,7 @@ public class XmppManager  {
 	public static void login() {
 		GlobalConfig config = GlobalConfig.getInstance();
 		
-		SharedPreferences prefs = (SharedPreferences) AppConfig.get(6);
+		SharedPreferences prefs = (SharedPreferences) AppConfig.getSharedValue(6);
 		String username = prefs.getString("username_title", null);
 		String password = prefs.getString("password_title", null);
 		

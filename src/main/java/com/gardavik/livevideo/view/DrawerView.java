@@ -341,7 +341,7 @@ public class DrawerView implements View.OnClickListener {
 			break;
 		case R.id.slidemenu_order_layout:
 			intent.setClass(activity, WebActivity.class);
-			String server_path = "" + AppConfig.getConfig(21);
+			String server_path = "" + AppConfig.getSharedValue(21);
 			intent.putExtra("url", server_path
 					+ "getMyGiftOrdersPage.do" + "?uoid=");
 			intent.putExtra("user_id",
@@ -405,7 +405,7 @@ public class DrawerView implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			String SERVER_ROOT = (String) AppConfig.getConfig(21);
+			String SERVER_ROOT = (String) AppConfig.getSharedValue(21);
 			String url = SERVER_ROOT + "ajx/addInviter.do";
 			HttpPost httpPost = new HttpPost(url);
 			List<BasicNameValuePair> parms = new ArrayList<BasicNameValuePair>();

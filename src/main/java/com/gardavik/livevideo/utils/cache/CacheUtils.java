@@ -22,7 +22,7 @@ public class CacheUtils {
 	public static String readCache(String url, CacheExpiry expireMode) {
         String data = null;
         if (url != null) {
-            SharedPreferences appPerferences = ((SharedPreferences) AppConfig.get(6));
+            SharedPreferences appPerferences = ((SharedPreferences) AppConfig.getSharedValue(6));
             // The path is httpCacheDir + username_title (default "0") + "/" + md5(url) + ".cach".
             // writeCache must build the same path.
             String cachePath = StoragePaths.httpCacheDir+appPerferences.getString("username_title", "0")+"/"+ md5(url) + ".cach";
@@ -37,7 +37,7 @@ public class CacheUtils {
                 // Limits: SHORT is 300,000 ms (5 min), MEDIUM and LONG are 7,200,000 (2 h), ML is
                 // 86,400,000 (1 day), and the week is 604,800,000. These are int products, so
                 // spans over about 24.8 days would exceed int range.
-                if((Boolean) AppConfig.get(20)){
+                if((Boolean) AppConfig.getSharedValue(20)){
 	                // without a mode, entries expire after a week
 	                if (expiredTime < 0 ||
 	                		expireMode == CacheExpiry.CONFIG_CACHE_MODEL_SHORT && expiredTime > 1000 * 60 * 5 ||
@@ -65,7 +65,7 @@ public class CacheUtils {
      */
     public static void writeCache(String result, String url) {
     	if(StoragePaths.httpCacheDir != null){
-	    	SharedPreferences appPerferences = ((SharedPreferences) AppConfig.get(6));
+	    	SharedPreferences appPerferences = ((SharedPreferences) AppConfig.getSharedValue(6));
 	    	
 	    	File father = new File(StoragePaths.httpCacheDir+appPerferences.getString("username_title", "0"));
 	    	// The directory is created only when external storage is mounted; otherwise the write

@@ -36,7 +36,7 @@ public final class DiskImageCache {
 	 */
 	public static String toCacheFileName(String key) {
 		// 把标准缓存地址去掉，并把路径分隔符换成下划线
-		return key.replace((String) AppConfig.getString(21), "")
+		return key.replace((String) AppConfig.getSharedValue(21), "")
 				.replaceAll("/", "_") + ".cach";
 	}
 

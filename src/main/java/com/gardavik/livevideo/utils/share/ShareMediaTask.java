@@ -135,7 +135,7 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 			return;
 		} else if (mediaType==-1) {
 			//邀请好友
-			SharedPreferences sharedPre = (SharedPreferences) AppConfig.getValue(6);
+			SharedPreferences sharedPre = (SharedPreferences) AppConfig.getSharedValue(6);
 			String usernameOrigin = sharedPre.getString("username_title", "");
 			String nickName = sharedPre.getString("username_nickname", "");
 			String uidCode = Base64.encodeToString(usernameOrigin.getBytes(), android.util.Base64.DEFAULT);
@@ -162,13 +162,13 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 				if (mediaType == -1) {
 					sms = message;
 				} else if (mediaType==4) {
-					sms = activity.getString(R.string.upload_offline_photo_sms_header) + AppConfig.getValue(5) + activity.getString(R.string.upload_offline_picture_sms_ref_middle) + result;
+					sms = activity.getString(R.string.upload_offline_photo_sms_header) + AppConfig.getSharedValue(5) + activity.getString(R.string.upload_offline_picture_sms_ref_middle) + result;
 				} else if (mediaType==1) {
-					sms = activity.getString(R.string.sms_header1) + AppConfig.getValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
+					sms = activity.getString(R.string.sms_header1) + AppConfig.getSharedValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
 				} else if (mediaType==6) {
 					sms = activity.getString(R.string.invitation_capture_header) + captureId + " " + activity.getString(R.string.invitation_capture_middle);
 				} else {
-					sms = activity.getString(R.string.upload_offline_video_sms_header) + AppConfig.getValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
+					sms = activity.getString(R.string.upload_offline_video_sms_header) + AppConfig.getSharedValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
 				}
 
 					
@@ -185,13 +185,13 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 					jump = "&jump=false";
 				}
 				if (mediaType == 4) {
-					url = "http://" + AppConfig.getValue(5) + activity.getString(R.string.upload_offline_picture_sms_ref_middle) + result;
+					url = "http://" + AppConfig.getSharedValue(5) + activity.getString(R.string.upload_offline_picture_sms_ref_middle) + result;
 					url = url.trim()+jump;
 				} else if (mediaType==6) {
-					url = "http://" + AppConfig.getValue(5) + activity.getString(R.string.invitation_wx_capture_url)+captureId;
+					url = "http://" + AppConfig.getSharedValue(5) + activity.getString(R.string.invitation_wx_capture_url)+captureId;
 					url = url.trim()+jump;
 				} else {
-					url = "http://" + AppConfig.getValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
+					url = "http://" + AppConfig.getSharedValue(5) + activity.getString(R.string.upload_offline_video_sms_ref_middle) + result;
 					url = url.trim()+jump;
 				}
 				
@@ -223,7 +223,7 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 		if (mediaType == -1 || mediaType == 6) {
 			return "text";
 		}
-		String refcode_generate = (String) AppConfig.getValue(21) + "ajx/genRefCode.do";
+		String refcode_generate = (String) AppConfig.getSharedValue(21) + "ajx/genRefCode.do";
 		HttpPost httppost = new HttpPost(refcode_generate);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		// Parameters are positional and optional. Missing trailing ones are left out of the form
