@@ -328,8 +328,9 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	pthread_mutex_init(&e->clk, NULL);
 	pthread_mutex_init(&e->vlock, NULL);
 	pthread_mutex_init(&e->alock, NULL);
-	/* ffmpeg reads some sound while it opens its inputs: 20 ms of silence starts the track */
-	pad_audio(e, rate / 50);
+	/* ffmpeg reads one block of sound (1024 samples) while it opens its inputs: the track
+	 * starts with that much silence */
+	pad_audio(e, 1024);
 	pthread_mutex_lock(&encs_lock);
 	e->handle = ++generation * MAXENC + slot + 1;
 	encs[slot] = e;

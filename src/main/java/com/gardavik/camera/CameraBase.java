@@ -46,8 +46,8 @@ public abstract class CameraBase implements CameraStream
     public final void attachHost(BaseRecorder host)
     {
         this.host  = host;
-        // Also registers this stream with the host's camera controller, so host must not be null.
-        host.getListener().getCameraController().setCameraStream(this);
+        // Also registers this stream with the host's camera preview, so host must not be null.
+        host.getListener().getCameraPreview().setCallback(this);
     }
     
     public final void clearCamera()

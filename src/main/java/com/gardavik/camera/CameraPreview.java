@@ -84,7 +84,7 @@ public class CameraPreview extends CameraBase implements Camera.PreviewCallback
         long timeEclipsed = System.currentTimeMillis() - lastFrameTime;
         // E.g. 30 fps gives 1000 / 30 = 33 ms; a frame 10 ms after the last sleeps 23 ms on the
         // callback thread. The frame rate must be above zero.
-        int frameInterval = 1000 / ((RecordingSession)host).getSession().getFrameRate();
+        int frameInterval = 1000 / ((RecordingSession)host).getSession().getYuvFps();
         if(timeEclipsed < frameInterval)
         {
             try

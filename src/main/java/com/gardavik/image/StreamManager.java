@@ -95,19 +95,19 @@ public abstract class StreamManager {
 	protected abstract void onPacketReceived(LiveAckSender ack);
 
 	public final void dispatchPacket(LiveAckSender ack) {
-		int type = ack.getStreamType();
+		int type = ack.getBroadcastState();
 
 		ViewerSession viewer = new ViewerSession();
 		// subType sits above the two low bits: subType 3 with streamType 1 gives (3 << 2) | 1 =
 		// 13.
-		viewer.setHash((ack.getSubType() << 2) | ack.getStreamType());
+		viewer.setState2((ack.getAudioState() << 2) | ack.getBroadcastState());
 		viewer.setAckSender(ack);
-		viewer.setStreamType(type);
+		viewer.setBroadcastState(type);
 		// Type 1 with subType 3 is a header; other type 1 packets get a NullPreview, type 3 an
 		// EncoderPreview. Other types are ignored.
 		switch (type) {
 		case 1:
-			if (ack.getSubType() == 3)
+			if (ack.getAudioState() == 3)
 				this.onPacketHeader(ack, viewer);
 			else 
 				this.onPacketWithHandler(ack, viewer, new NullPreview());
@@ -120,13 +120,13 @@ public abstract class StreamManager {
 	}
 
 	public final void handlePacket(LiveAckSender ack, String from) {
-		String msg = "received from " + ack.getFrom();
+		String msg = "received from " + ack.getUserName();
 		// Keyed by channel id, so a later packet replaces an earlier one; handleChannelStop
 		// removes it and marks it acked.
-		messages.put(ack.getChannelId(), ack);
+		messages.put(ack.getUserName(), ack);
 		// Non-zero stream types and packets from "DT" are broadcast while connected, otherwise
 		// handled locally. Type 0 from elsewhere reaches the listener only while connected.
-		if ((ack.getStreamType() != 0)
+		if ((ack.getBroadcastState() != 0)
 				|| (from.equals("DT"))) {
 			// without an active connection the packet is handled locally
 			boolean send = true;
@@ -135,7 +135,7 @@ public abstract class StreamManager {
 				ack.sendFriendsBroadcast();
 			}
 			if (send) {
-				if (ack.getChannelType() != 0)
+				if (ack.getFlagBit() != 0)
 					onPacketReceived(ack);
 				else
 					onPacketReceived(ack);
@@ -147,7 +147,7 @@ public abstract class StreamManager {
 					listener.onLiveAck(ack);
 
 			} else {
-				int id = ack.getSubType();
+				int id = ack.getAudioState();
 			}
 		}
 	}

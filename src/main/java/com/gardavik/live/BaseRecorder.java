@@ -17,7 +17,7 @@ public abstract class BaseRecorder extends SessionConfig {
     StreamManager listener;
 
     CameraStream source;
-    int sourceFlags;
+    int flags;
 
     FFEnc encoder;
     MediaClock muxer;
@@ -48,23 +48,23 @@ public abstract class BaseRecorder extends SessionConfig {
     }
 
     public final int getSourceFlags() {
-        return sourceFlags;
+        return flags;
     }
 
     /**
-     * The low two bits of sourceFlags hold the source type, and the other bits are kept. For
+     * The low two bits of flags hold the source type, and the other bits are kept. For
      * example, 0b1101 with type 2 becomes 0b1110. A type above 3 would set higher bits too.
      */
     public final void setSource(CameraStream source) {
         this.source = source;
         source.attachHost(this);
         int t = source.getType();
-        sourceFlags = sourceFlags & ~3;
-        sourceFlags = sourceFlags | t;
+        flags = flags & ~3;
+        flags = flags | t;
     }
 
     public final int getSourceType() {
-        return sourceFlags & 3;
+        return flags & 3;
     }
 
     public String getLabel() {

@@ -27,7 +27,7 @@ public final class ConferenceStream extends BroadcastStream
     public final void onStopped()
     {
         // Stopping only refreshes state.
-        refreshState();
+        startRecording();
     }
     
     @Override

@@ -22,6 +22,30 @@ public final class LiveAckSender extends BroadcastStream {
 
     private boolean acked;
 
+    String userId;
+    String time;
+    String url;
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public final void setTime(String time) {
+        this.time = time;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    /**
+     * The caller's stream: the ack names it as rtspUrl (deviceName), and the player opens it.
+     */
+    public final void setRtspUrl(String rtspUrl) {
+        deviceName = rtspUrl;
+        streamUrl = rtspUrl;
+    }
+
     /**
      * Posts an accept or denied ack with deviceName as rtspUrl, encoded as UTF-8. The method
      * always returns true. After a 200 reply or a caught exception it also posts the video id.

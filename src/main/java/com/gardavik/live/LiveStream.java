@@ -47,7 +47,7 @@ public class LiveStream extends RecordingSession
     	// otherwise the start runs on a background task.
     	if (!(Boolean) ResourceProvider.getSharedValue(20))
     	{
-    		manager.notifyEvent(StreamStatus.NETWORKERROR);
+    		listener.notifyEvent(StreamStatus.NETWORKERROR);
     	}
     	else
     	{
@@ -65,12 +65,12 @@ public class LiveStream extends RecordingSession
     {
         // Unpausing also sends a resume request on its own thread.
         setPaused2(false);
-        refreshState();
+        startRecording();
     }
     
     StreamStatus startStream()
     {
-        prepareStream();
+        initSession();
         StreamStatus status = requestStartLive();
     
         if(status == StreamStatus.SUCCEED)

@@ -39,15 +39,54 @@ public class RecordingSession extends BaseRecorder {
      */
     private boolean active = true;
 
+    // live session values: what the start request sends and media.info keeps
+    int shareModel;
+    String longitude;
+    String latitude;
+    String tagId;
+    int vid;
+    String rtpServer;
+    int rtpPort;
+    int endFlag;
+    String previewPic;
+    int sessionType;
+
+    public final void setShareMode(int shareModel) {
+        this.shareModel = shareModel;
+    }
+
+    public final void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public final void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public final int getVideoId() {
+        return vid;
+    }
+
+    public final int getSessionType() {
+        return sessionType;
+    }
+
+    public final void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    public int getStreamSubType() {
+        return 0;
+    }
+
     public final VideoEncoderConfig getSession() {
         return encoderConfig;
     }
 
     @Override
     public final void setListener(StreamManager streamManager) {
-        // The manager is notified before listener is assigned, so during that call this.listener
-        // still holds the previous value.
-        streamManager.notifyRequest(this);
+        // The manager keeps this session as its connection, which closeAll and setMuted act on.
+        streamManager.setConnection(this);
         listener = streamManager;
     }
 
@@ -140,26 +179,26 @@ public class RecordingSession extends BaseRecorder {
                 // previewPic, validFlag, videolength, longitude and latitude are placeholders that
                 // finishRecording rewrites; tsCount is rewritten only when close() returns a
                 // positive value.
-                pMeidaFile.setProperty("serverVID", "" + bitrate);
+                pMeidaFile.setProperty("serverVID", "" + vid);
                 pMeidaFile.setProperty("author", (remark == null ? "" : remark));
                 pMeidaFile.setProperty("URL", newDirectory);
                 pMeidaFile.setProperty("previewPic", "");
-                pMeidaFile.setProperty("title", (userName == null ? "" : userName));
-                pMeidaFile.setProperty("description", (password == null ? "" : password));
+                pMeidaFile.setProperty("title", (title == null ? "" : title));
+                pMeidaFile.setProperty("description", (description == null ? "" : description));
                 pMeidaFile.setProperty("uploadTime", directorySuffix);
                 pMeidaFile.setProperty("endTime", "1900-01-01 00:00:00");
                 pMeidaFile.setProperty("tsLength", String.valueOf(2));
                 pMeidaFile.setProperty("tsCount", "0");
                 pMeidaFile.setProperty("liveFlag", "0");
-                pMeidaFile.setProperty("shareModel", "" + frameCount);
+                pMeidaFile.setProperty("shareModel", "" + shareModel);
                 pMeidaFile.setProperty("integrity", "0");
                 pMeidaFile.setProperty("validFlag", "0");
-                pMeidaFile.setProperty("longitude", channelName == null ? "null" : channelName);
-                pMeidaFile.setProperty("latitude", roomId == null ? "null" : roomId);
+                pMeidaFile.setProperty("longitude", longitude == null ? "null" : longitude);
+                pMeidaFile.setProperty("latitude", latitude == null ? "null" : latitude);
                 pMeidaFile.setProperty("videolength", "null");
                 pMeidaFile.setProperty("cardNum", (nickname == null ? "" : nickname));
                 pMeidaFile.setProperty("rvid", (avatarUrl == null ? "" : avatarUrl));
-                pMeidaFile.setProperty("cardImagePath", (extra == null ? "" : extra));
+                pMeidaFile.setProperty("cardImagePath", (extraText == null ? "" : extraText));
                 pMeidaFile.setProperty("burnAfterReading", (enabled ? "true" : "false"));
                 // Any exception above is caught below and yields null. A directory already created
                 // stays in place.
@@ -209,10 +248,9 @@ public class RecordingSession extends BaseRecorder {
             source.stop();
             Location location = LocationHelper.getLastLocation();
             if (location != null) {
-                // Longitude and latitude are kept in channelName and roomId. With no fix, the
-                // earlier values stay, and null is written as "null".
-                channelName = LocationHelper.format.format(location.getLongitude());
-                roomId = LocationHelper.format.format(location.getLatitude());
+                // With no fix, the earlier values stay, and null is written as "null".
+                longitude = LocationHelper.format.format(location.getLongitude());
+                latitude = LocationHelper.format.format(location.getLatitude());
             }
 
             if (outputDir != null) {
@@ -225,8 +263,8 @@ public class RecordingSession extends BaseRecorder {
                     FileInputStream fis = new FileInputStream(fileMediaInfo);
                     pMeidaFile.load(fis);
                     fis.close();
-                    pMeidaFile.setProperty("longitude", channelName == null ? "null" : channelName);
-                    pMeidaFile.setProperty("latitude", roomId == null ? "null" : roomId);
+                    pMeidaFile.setProperty("longitude", longitude == null ? "null" : longitude);
+                    pMeidaFile.setProperty("latitude", latitude == null ? "null" : latitude);
                     // previewPic always points to 0.jpg in the output directory; the file's
                     // existence is not checked.
                     previewPic = outputDir + "/0.jpg";
@@ -328,8 +366,8 @@ public class RecordingSession extends BaseRecorder {
         encoderConfig = (VideoEncoderConfig) ResourceProvider.getSharedValue(15);
         encoderConfig.setMode(getStreamKind());
         if (source instanceof CameraPreview) {
-            encoderConfig.setH264Width(listener.getCameraPreview().getWidth());
-            encoderConfig.setH264Height(listener.getCameraPreview().getHeight());
+            encoderConfig.setH264Width(listener.getCameraPreview().getPreviewWidth());
+            encoderConfig.setH264Height(listener.getCameraPreview().getPreviewHeight());
             encoderConfig.configure();
         }
     }
@@ -347,9 +385,9 @@ public class RecordingSession extends BaseRecorder {
         super.setPaused(paused);
         if (encoder != null) {
             if (paused)
-                encoder.pause();
+                encoder.end();
             else
-                encoder.resume();
+                encoder.begin();
         }
     }
 }

@@ -28,8 +28,8 @@ final class StartLiveTask extends AsyncTask
         if(status == StreamStatus.SUCCEED)
         {
             // On success listeners get the vid as a string; any other status goes out as an event.
-            owner.manager.notifyListeners(owner, "" + owner.vid);
+            owner.listener.notifyListeners(owner, "" + owner.vid);
         }else
-            owner.manager.notifyEvent(status);
+            owner.listener.notifyEvent(status);
     }
 }

@@ -27,7 +27,7 @@ public final class ViewerSession extends BroadcastStream {
     }
 
     @Override
-    final void requestStartLive() {
+    final void onAllParticipantsRemoved() {
         finishRecording();
     }
 }

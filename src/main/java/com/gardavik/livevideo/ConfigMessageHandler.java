@@ -14,8 +14,7 @@ import com.gardavik.livevideo.service.NoticeMessageService;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jivesoftware.smack.ac;
-import org.jivesoftware.smack.c.f;
+import org.jivesoftware.smack.RosterEntry;
 
 /**
  * Dispatches on msg.what: 1 handles unread chat, 4 shows a toast, 5 handles sendHandlerMessage
@@ -57,11 +56,11 @@ final class ConfigMessageHandler extends Handler {
 							Intent newIntent = new Intent(global, NoticeMessageService.class);
 							// Sums unread counts over the entries' keys. Keys without a count add
 							// nothing, so counts 2 and 3 give 5.
-							Iterator itr = GlobalConfig.xmppConnection.b().iterator();
+							Iterator itr = GlobalConfig.xmppConnection.getEntries().iterator();
 							while(itr.hasNext()) {
-								ac entry = (ac)itr.next();
+								RosterEntry entry = (RosterEntry)itr.next();
 								
-								Integer unReadCount = (Integer) GlobalConfig.unReadMessageMap.get(entry.h());
+								Integer unReadCount = (Integer) GlobalConfig.unReadMessageMap.get(entry.getUser());
 								if(unReadCount!=null){
 									total += unReadCount.intValue();
 								}
@@ -81,8 +80,8 @@ final class ConfigMessageHandler extends Handler {
 			
 		case 4:
 			// Objects of any other type produce no toast.
-			if(msg.obj instanceof f) {
-				String text = ((f)msg.obj).b();
+			if(msg.obj instanceof org.jivesoftware.smack.packet.Message) {
+				String text = ((org.jivesoftware.smack.packet.Message)msg.obj).getBody();
 				GlobalConfig.showToast(GlobalConfig.appContext, text);
 			}
 			break;

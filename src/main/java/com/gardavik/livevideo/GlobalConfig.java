@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -65,9 +66,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.jivesoftware.smack.w;
-import org.jivesoftware.smack.c.m;
-import org.jivesoftware.smack.c.o;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.packet.Presence;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -130,8 +130,8 @@ public class GlobalConfig extends Application {
 	public  static HashMap unReadMessageMap = new HashMap();
 	public  static HashMap unReadMessageTypeMap = new HashMap();
 	
-	public  static m presence = new m(o.available);
-	public  static w xmppConnection = null;
+	public  static Presence presence = new Presence(Presence.Type.available);
+	public  static Roster xmppConnection = null;
 	public  static SoundPool soundPool = null;
 	public  static HashMap soundIds = new HashMap();
 	public  static int subtleSoundId;
@@ -148,6 +148,7 @@ public class GlobalConfig extends Application {
 
 	public  static String sessionId = null;
 	public  static String sessionToken = null;
+	public  static String userId = null;
 	public  static String tmpVideoPath = null;
 	
 	private SharedPreferences preferences;
@@ -410,6 +411,8 @@ public class GlobalConfig extends Application {
 		AppInitializer.init(this);
 		
 		messageCache = new RecordStore(appDataDir+"message/");
+		// Network changes reach onNetworkChanged through the receiver.
+		registerReceiver(new VtcBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 		// --- Weixin. ---
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");

@@ -56,7 +56,7 @@ public class BlessModeActivity extends FragmentActivity {
         ((TextView) findViewById(R.id.main_title_bar)
                 .findViewById(R.id.title)).setText(getString(R.string.bless_mode_select));
 
-        android.support.v4.app.v ms = this.d().a();
+        android.support.v4.app.FragmentTransaction ms = this.getSupportFragmentManager().beginTransaction();
 
         // "scan" shows BlessesFragment, "category" shows BlessFragment in MODE_TYPE with the bless
         // name; any other value adds no fragment.
@@ -65,8 +65,8 @@ public class BlessModeActivity extends FragmentActivity {
             Bundle args = new Bundle();
             args.putString("rvid", this.rvid);
             args.putBoolean("isModifyBackground", isModifyBackground);
-            fragment1.a(args);
-            ms.a(fragment1);
+            fragment1.setArguments(args);
+            ms.add(R.id.bless_mode_content, fragment1);
         } else if (this.from.equals("category")) {
             BlessFragment fragment2 = new BlessFragment();
             Bundle args = new Bundle();
@@ -74,11 +74,11 @@ public class BlessModeActivity extends FragmentActivity {
             args.putInt("mode", BlessFragment.MODE_TYPE);
             args.putString("name", name);
             args.putBoolean("isModifyBackground", isModifyBackground);
-            fragment2.a(args);
-            ms.a(fragment2);
+            fragment2.setArguments(args);
+            ms.add(R.id.bless_mode_content, fragment2);
         }
 
-        ms.a();
+        ms.commit();
     }
 
     View.OnClickListener clickListener = new BlessModeClickListener(this);

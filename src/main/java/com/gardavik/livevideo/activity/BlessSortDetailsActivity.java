@@ -135,23 +135,23 @@ public class BlessSortDetailsActivity extends FragmentActivity {
 		BlessFragment bf1 = new BlessFragment();
 		Bundle args1 = new Bundle();
 		args1.putInt("mode", BlessFragment.MODE_RECOMMEND);
-		bf1.a(args1);
+		bf1.setArguments(args1);
 
 		BlessCategoryFragment bf2 = new BlessCategoryFragment();
 		// The category fragment gets an empty argument bundle, with no mode.
-		bf2.a(new Bundle());
+		bf2.setArguments(new Bundle());
 
 		BlessFragment bf3 = new BlessFragment();
 		Bundle args3 = new Bundle();
 		args3.putInt("mode", BlessFragment.MODE_COLLECT);
-		bf3.a(args3);
+		bf3.setArguments(args3);
 
 		// Adding in this order fixes the tab indices used by selectTabButton.
 		pages.add(bf1);
 		pages.add(bf2);
 		pages.add(bf3);
 
-		pagerAdapter = new FragmentTabsAdapter(d(), pages);
+		pagerAdapter = new FragmentTabsAdapter(getSupportFragmentManager(), pages);
 
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new ActivityPageChangeForwarder(this));

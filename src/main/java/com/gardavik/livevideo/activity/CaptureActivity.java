@@ -345,7 +345,7 @@ public class CaptureActivity extends Activity implements
         if(contents.toLowerCase().startsWith("http://") || contents.toLowerCase().startsWith("https://")){
         	builder.setPositiveButton(R.string.gift_go, new GiftGoClickListener(this, rawResult.getText()));
         }
-        builder.setNegativeButton(getString(R.string.back),new NegativeClickListener(this));
+        builder.setNegativeButton(getString(R.string.back),new DismissClickListener(this));
         builder.create().show();
         }
     }

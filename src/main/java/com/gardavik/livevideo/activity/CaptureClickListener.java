@@ -29,20 +29,20 @@ final class CaptureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (activity.player != null) {
+        if (activity.videoPlayer != null) {
             // Recorded before pausing so the dialog buttons know the earlier state.
-            wasPlaying = activity.isPlaying;
-            activity.player.pause();
-            activity.onPlaybackPaused();
+            wasPlaying = activity.showCover;
+            activity.videoPlayer.pause();
+            MP4EditActivity.pauseBgm(activity);
             // The player is read again after onPlaybackPaused.
-            if (activity.player != null) {
+            if (activity.videoPlayer != null) {
                 // Room for 1280x720 pixels at 2 bytes each (RGB_565), which is 1,843,200 bytes.
                 byte[] buf = new byte[1280 * 720 * 2];
                 ByteBuffer byteBuffer = ByteBuffer.wrap(buf);
                 int[] size = {0, 0};
                 // captureFrame reports width and height through size. Both stay 0 if nothing is
                 // written.
-                activity.player.captureFrame(buf, size);
+                activity.videoPlayer.captureFrame(buf, size);
                 // Rejects empty frames and frames larger than the buffer; for example, 1920x1080
                 // is refused.
                 if (size[0] > 0 && size[1] > 0 && size[0] * size[1] <= 1280 * 720) {

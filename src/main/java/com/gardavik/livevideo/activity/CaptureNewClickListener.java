@@ -33,22 +33,22 @@ public final void onClick(View view) {
 		break;
 	case R.id.capture_button:
 		// Swaps the action panel for the recapture panel while staying on the screen.
-		activity.actionLayout.setVisibility(View.GONE);
-		activity.recaptureLayout.setVisibility(View.VISIBLE);
+		activity.firstLayout.setVisibility(View.GONE);
+		activity.secNewLayout.setVisibility(View.VISIBLE);
 		break;
 	case R.id.capture_share:
-		activity.actionLayout.setVisibility(View.GONE);
-		activity.shareLayout.setVisibility(View.VISIBLE);
+		activity.firstLayout.setVisibility(View.GONE);
+		activity.secShareLayout.setVisibility(View.VISIBLE);
 		break;
 	case R.id.capture_share_msg:
 		// Both share buttons pass the same arguments except the fourth, 0 here and 1 for
 		// capture_share_wx.
-		ShareMediaTask shareMediaTaskMs = new ShareMediaTask(activity, "", 6, 0, activity.shareContent, "");
+		ShareMediaTask shareMediaTaskMs = new ShareMediaTask(activity, "", 6, 0, activity.rvid, "");
 		shareMediaTaskMs.execute("");
 		 break;
 
 	case R.id.capture_share_wx:
-		ShareMediaTask shareMediaTaskWx = new ShareMediaTask(activity, "", 6, 1, activity.shareContent, "");
+		ShareMediaTask shareMediaTaskWx = new ShareMediaTask(activity, "", 6, 1, activity.rvid, "");
 		 shareMediaTaskWx.execute("");
 		break;
 	default:

@@ -93,11 +93,11 @@ final class CheckAccountTask extends AsyncTask {
                 activity.updateRegisterMode();
             } else
             {
-            	CommonDialogActivity.show(activity, "register_faield", activity.getString(R.string.password_legth), 1, null);
+            	CommonDialogActivity.showDialog(activity, "register_faield", activity.getString(R.string.password_legth), 1, null);
             }
         } else
         {
-            CommonDialogActivity.show(activity, "register_faield", (new StringBuilder()).append(account).append(activity.getString(R.string.already_registered)).toString(), 2, account);
+            CommonDialogActivity.showDialog(activity, "register_faield", (new StringBuilder()).append(account).append(activity.getString(R.string.already_registered)).toString(), 2, account);
         }
     }
 

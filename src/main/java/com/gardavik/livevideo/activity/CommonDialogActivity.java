@@ -16,27 +16,13 @@ import com.gardavik.livevideo.R;
 
 /**
  * Generic one- or two-button message dialog. The dialogType extra picks the title and the layout.
- * Both buttons only close it.
+ * Both buttons close it; confirm acts first as CommonDialogClickListener says.
  */
 public class CommonDialogActivity extends Activity {
 	String dialogType = null;
 	String extraInfo = null;
 
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-
-		public void onClick(View v) {
-			switch (v.getId()) {
-
-			case R.id.dialog_cancel:
-			case R.id.dialog_confirm: {
-				finish();
-				break;
-			}
-			default:
-				break;
-			}
-		}
-	};
+	private View.OnClickListener clickListener = new CommonDialogClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -41,32 +41,32 @@ final class CutVideoTask2 extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		Integer integer = (Integer) obj;
 		super.onPostExecute(integer);
-		MP4EditActivity.access$3300(editActivity);
+		MP4EditActivity.dismissProgressDialog(editActivity);
 		if (integer != null) {
 			Toast.makeText(editActivity,
 					editActivity.getString(R.string.video_cut_success),
 					Toast.LENGTH_SHORT).show();
 			// Once the cut succeeds, the renamed former source is no longer needed.
-			String s1 = (new StringBuilder()).append(editActivity.workDir)
+			String s1 = (new StringBuilder()).append(editActivity.dir)
 					.append("/delete.mp4").toString();
 			if ((new File(s1)).exists()) {
 				(new File(s1)).delete();
 			}
-			editActivity.edited = true;
+			editActivity.pendingSeek = true;
 			editActivity.releasePlayer();
-			String s2 = (new StringBuilder()).append(editActivity.workDir)
+			String s2 = (new StringBuilder()).append(editActivity.dir)
 					.append("/tmpcut.mp4").toString();
 			// The editor now points at tmpcut.mp4, and the duration shrinks by the removed length.
 			// For example, 10000 with a cut of 2000–5000 leaves 7000.
-			editActivity.videoInfo.setPath(s2);
-			editActivity.duration = editActivity.duration - integer.intValue();
-			editActivity.videoInfo.setDurationText((new StringBuilder()).append(editActivity.duration)
+			editActivity.cardItem.setStreamUrl(s2);
+			editActivity.durationSeconds = editActivity.durationSeconds - integer.intValue();
+			editActivity.cardItem.setVideoLength((new StringBuilder()).append(editActivity.durationSeconds)
 					.append("").toString());
-			editActivity.prepareEditor(editActivity.duration, editActivity.videoInfo.getMetadata());
-			editActivity.playOverlay.performClick();
-			editActivity.undoButton.setImageDrawable(editActivity.getResources()
+			editActivity.setupEditor(editActivity.durationSeconds, editActivity.cardItem.getTitle());
+			editActivity.mediaSwitch.performClick();
+			editActivity.restoreIcon.setImageDrawable(editActivity.getResources()
 					.getDrawable(R.drawable.videoeditor_btn_undo_hover));
-			editActivity.confirmButton.setImageDrawable(editActivity.getResources()
+			editActivity.mp4CutIcon.setImageDrawable(editActivity.getResources()
 					.getDrawable(R.drawable.videoeditor_btn_confirm));
 			// Set only after a successful cut, so undo never runs without a cut result.
 			editActivity.undoAvailable = true;
@@ -75,7 +75,7 @@ final class CutVideoTask2 extends AsyncTask {
 
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		MP4EditActivity.access$3200(editActivity);
+		MP4EditActivity.showProgressDialog(editActivity);
 	}
 
 	final MP4EditActivity editActivity;

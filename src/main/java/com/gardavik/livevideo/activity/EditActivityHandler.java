@@ -47,26 +47,26 @@ final class EditActivityHandler extends Handler
                 case 127:
                     Properties properties = (Properties)message.obj;
                     Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.video_cut_success), 0).show();
-                    mp4editactivity.edited = true;
-                    MP4EditActivity.access$6500(mp4editactivity);
+                    mp4editactivity.pendingSeek = true;
+                    MP4EditActivity.resetPosition(mp4editactivity);
                     if (mp4editactivity.progressDialog != null)
                         mp4editactivity.progressDialog.dismiss();
                     // The old player is released before the new info is loaded, so prepareEditor
                     // builds against the new clip.
                     mp4editactivity.releasePlayer();
-                    mp4editactivity.videoInfo = MP4EditActivity.loadVideoInfo(properties.getProperty("URL"));
+                    mp4editactivity.cardItem = MP4EditActivity.loadCardItem(properties.getProperty("URL"));
                     // If the duration text cannot be parsed, the previous duration is kept. For
                     // example, "12000.0" becomes 12000.
                     try
                     {
-                        mp4editactivity.duration = (int)Float.parseFloat(mp4editactivity.videoInfo.getDurationText());
+                        mp4editactivity.durationSeconds = (int)Float.parseFloat(mp4editactivity.cardItem.getVideoLength());
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    mp4editactivity.prepareEditor(mp4editactivity.duration, mp4editactivity.videoInfo.getMetadata());
-                    mp4editactivity.playOverlay.performClick();
+                    mp4editactivity.setupEditor(mp4editactivity.durationSeconds, mp4editactivity.cardItem.getTitle());
+                    mp4editactivity.mediaSwitch.performClick();
                     break;
                 case 126:
                     Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.open_sdcard_error), 0).show();
@@ -74,12 +74,12 @@ final class EditActivityHandler extends Handler
                 // 129 is polled until the preview has been laid out. A width of 0 means layout is
                 // not done yet, so the timer keeps firing.
                 case 129:
-                    if (mp4editactivity.previewView.getWidth() != 0)
+                    if (mp4editactivity.surfaceLayout.getWidth() != 0)
                     {
-                        mp4editactivity.layoutTimer.cancel();
-                        mp4editactivity.previewWidth = mp4editactivity.previewView.getWidth();
-                        mp4editactivity.previewHeight = mp4editactivity.previewView.getHeight();
-                        mp4editactivity.playOverlay.performClick();
+                        mp4editactivity.timer.cancel();
+                        mp4editactivity.windowWidth = mp4editactivity.surfaceLayout.getWidth();
+                        mp4editactivity.windowHeight = mp4editactivity.surfaceLayout.getHeight();
+                        mp4editactivity.mediaSwitch.performClick();
                     }
                     break;
                 default:

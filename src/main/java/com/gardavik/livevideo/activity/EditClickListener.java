@@ -43,27 +43,27 @@ final class EditClickListener implements View.OnClickListener {
 			return;
 		case R.id.img_vp_backward:
 			if (activity.mediaPlayer != null) {
-				activity.mediaPlayer.seekBackward();
+				activity.mediaPlayer.rewind();
 			}
 			return;
 		case R.id.img_vp_forward:
 			if (activity.mediaPlayer != null) {
-				activity.mediaPlayer.seekForward();
+				activity.mediaPlayer.fastForward();
 			}
 			return;
 		case R.id.exit_fullscreen:
 			if (activity.mediaPlayer != null) {
 				activity.fullscreenShadow
 						.setImageResource(R.drawable.fs_shadow_4_3);
-				activity.mediaPlayer.setLayoutType(3);
+				activity.mediaPlayer.setAspectMode(3);
 				// Leaving fullscreen always resets to 4:3, which is player layout 3 with
 				// defaultLayoutType 2.
 				VideoEditActivity.defaultLayoutType = 2;
 			}
-			activity.onScreenMode(1);
+			activity.changeOrientation(1);
 			return;
 		case R.id.fullscreen_mode:
-			activity.onScreenMode(0);
+			activity.changeOrientation(0);
 			return;
 		// defaultLayoutType cycles 1→2→3→1 and maps to player layouts 0, 3 and 2. It does not
 		// equal the player value, so both must change together.
@@ -71,21 +71,21 @@ final class EditClickListener implements View.OnClickListener {
 			// 依次切换画面比例
 			if (VideoEditActivity.defaultLayoutType == 3) {
 				((ImageView) paramView).setImageResource(R.drawable.fs_shadow);
-				activity.mediaPlayer.setLayoutType(0);
+				activity.mediaPlayer.setAspectMode(0);
 				VideoEditActivity.defaultLayoutType = 1;
 				return;
 			}
 			if (VideoEditActivity.defaultLayoutType == 1) {
 				((ImageView) paramView)
 						.setImageResource(R.drawable.fs_shadow_4_3);
-				activity.mediaPlayer.setLayoutType(3);
+				activity.mediaPlayer.setAspectMode(3);
 				VideoEditActivity.defaultLayoutType = 2;
 				return;
 			}
 			if (VideoEditActivity.defaultLayoutType == 2) {
 				((ImageView) paramView)
 						.setImageResource(R.drawable.fs_shadow_16_9);
-				activity.mediaPlayer.setLayoutType(2);
+				activity.mediaPlayer.setAspectMode(2);
 				VideoEditActivity.defaultLayoutType = 3;
 				return;
 			}
@@ -122,7 +122,7 @@ final class EditClickListener implements View.OnClickListener {
 
 		case R.id.finish_video_edit:
 			title = activity.titleEdit.getText().toString();
-			String localPath = activity.mediaInfo.getIndexPath();
+			String localPath = activity.mediaInfo.getStreamUrl();
 			// The index path must contain "/index.m3u8", or substring throws. media.info sits in
 			// the same directory.
 			String localDir = localPath.substring(0,

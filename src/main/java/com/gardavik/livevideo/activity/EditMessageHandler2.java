@@ -38,8 +38,6 @@ final class EditMessageHandler2 extends Handler {
 				Toast.makeText(activity,
 						activity.getString(R.string.video_cut_success), 0)
 						.show();
-				activity.hideCkLayout();
-				activity.ckstart();
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 				}
@@ -49,12 +47,12 @@ final class EditMessageHandler2 extends Handler {
 				// If parsing fails, videoDuration keeps its previous value.
 				try {
 					activity.videoDuration = (int) Float
-							.parseFloat(activity.mediaInfo.getDuration());
+							.parseFloat(activity.mediaInfo.getVideoLength());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				activity.showClip(activity.videoDuration,
-						activity.mediaInfo.getResolution());
+						activity.mediaInfo.getTitle());
 				activity.mediaSwitchButton.performClick();
 				break;
 			case 128:

@@ -51,7 +51,7 @@ final class GiftCodeTask extends AsyncTask {
                     "activity is null or is finished,return");
             return;
         }
-        VideoListShareActivity.dismissProgressDialog(activity);
+        activity.dismissProgressDialog();
         // Null covers a failed request, a non-200 status, an exception and any unknown result
         // value.
         if (result == null)
@@ -142,7 +142,6 @@ final class GiftCodeTask extends AsyncTask {
      */
     @Override
     protected final void onPreExecute() {
-        VideoListShareActivity.showProgressDialog(activity,
-                activity.getString(R.string.modifing));
+        activity.showProgressDialog(activity.getString(R.string.modifing));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-public final class GuidePagerAdapter extends android.support.v4.view.v {
+public final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 	final WelcomeActivity activity;
 	public GuidePagerAdapter(WelcomeActivity activity) {
 		super();
@@ -19,22 +19,22 @@ public final class GuidePagerAdapter extends android.support.v4.view.v {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public boolean a(View view1, Object obj) {
+	public boolean isViewFromObject(View view1, Object obj) {
 		return view1 == obj;
 	}
 
 	@Override
-	public void b(View view1, int i) {
+	public void destroyItem(View view1, int i, Object obj) {
 		((ViewPager) view1).removeView((View) pages.get(i));
 	}
 
 	@Override
-	public Object a(View view1, int i) {
+	public Object instantiateItem(View view1, int i) {
 		((ViewPager) view1).addView((View) pages.get(i),
 				0);  
 		// 某一位置所对应的视图

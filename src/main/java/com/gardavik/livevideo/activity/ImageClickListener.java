@@ -22,7 +22,7 @@ final class ImageClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // All seven thumbnails lose their highlight before the tapped one gets it. A new thumbnail
         // must be added to this list too.
-        activity.resetMusicSelection();
+        activity.stopBgm();
 
         ((CircleImageView) activity.findViewById(R.id.orig)).setBackgroundColor(0);
         ((CircleImageView) activity.findViewById(R.id.happybirthday)).setBackgroundColor(0);
@@ -35,54 +35,54 @@ final class ImageClickListener implements View.OnClickListener {
         ((CircleImageView) view).setBackgroundColor(activity.getResources().getColor(
                 R.color.text_zangqing));
 
-        if (activity.player != null) {
-            activity.player.seekTo(0);
+        if (activity.videoPlayer != null) {
+            activity.videoPlayer.seekTo(0);
             // While playing, isPlaying is set to false here even though resume is called and the
             // pause icon is shown.
-            if (activity.isPlaying) {
-                activity.isPlaying = !activity.isPlaying;
-                activity.player.resume();
-                activity.playButton.setVisibility(View.GONE);
-                activity.playPauseIcon.setImageResource(R.drawable.vp_pause);
+            if (activity.showCover) {
+                activity.showCover = !activity.showCover;
+                activity.videoPlayer.resume();
+                activity.mediaSwitch.setVisibility(View.GONE);
+                activity.vpPlay.setImageResource(R.drawable.vp_pause);
             }
         }
 
         switch (view.getId()) {
             case R.id.orig: {
                 // "orig" clears the track to 0, without setting hasEdits or calling applyMusic.
-                activity.backgroundResId = 0;
+                activity.counter = 0;
             }
                 break;
             default: {
                 // Any other thumbnail marks the video edited. An id not listed below keeps the
                 // previous backgroundResId.
-                activity.hasEdits = true;
+                activity.newVideo = true;
                 switch (view.getId()) {
                     case R.id.happybirthday:
-                        activity.backgroundResId = R.raw.happybirthday;
+                        activity.counter = R.raw.happybirthday;
                         break;
                     case R.id.wenxin:
-                        activity.backgroundResId = R.raw.wenxin;
+                        activity.counter = R.raw.wenxin;
                         break;
                     case R.id.showlove:
-                        activity.backgroundResId = R.raw.showlove;
+                        activity.counter = R.raw.showlove;
                         break;
                     case R.id.romantic:
-                        activity.backgroundResId = R.raw.romantic;
+                        activity.counter = R.raw.romantic;
                         break;
                     case R.id.happiness:
                         // The happiness thumbnail uses the raw resource named frends.
-                        activity.backgroundResId = R.raw.frends;
+                        activity.counter = R.raw.frends;
                         break;
                     case R.id.bless:
-                        activity.backgroundResId = R.raw.bless;
+                        activity.counter = R.raw.bless;
                         break;
 
                     default:
                         break;
                 }
 
-                activity.applyMusic(activity.backgroundResId);
+                MP4EditActivity.playBgm(activity, activity.counter);
             }
         }
     }

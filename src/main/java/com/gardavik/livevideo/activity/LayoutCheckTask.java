@@ -21,6 +21,6 @@ final class LayoutCheckTask extends TimerTask
   {
     Message localMessage = Message.obtain();
     localMessage.what = 129;
-    MP4EditActivity.sHandler.sendMessage(localMessage);
+    MP4EditActivity.activeHandler.sendMessage(localMessage);
   }
 }

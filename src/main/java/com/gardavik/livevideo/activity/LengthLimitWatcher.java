@@ -21,7 +21,7 @@ final class LengthLimitWatcher implements TextWatcher {
         selectionEnd = activity.accountInput.getSelectionEnd();
         activity.accountInput.removeTextChangedListener(activity.inputWatcher);
         if (RegisterActivity.getDisplayLength(editable.toString()) > RegisterActivity.maxLength)
-            CommonDialogActivity.show(activity, "register_faield", (new StringBuilder()).append(activity.getString(R.string.length_limited)).append(RegisterActivity.maxLength).toString(), 1, null);
+            CommonDialogActivity.showDialog(activity, "register_faield", (new StringBuilder()).append(activity.getString(R.string.length_limited)).append(RegisterActivity.maxLength).toString(), 1, null);
         while(true) {
             if(RegisterActivity.getDisplayLength(editable.toString()) <= RegisterActivity.maxLength) {
                 break;

@@ -9,7 +9,7 @@ import com.gardavik.http.AuthHttpClient;
 import com.gardavik.http.LoginCallback;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.model.UserInfo;
+import com.gardavik.livevideo.model.RankedItem;
 import com.gardavik.livevideo.service.XmppService;
 import com.gardavik.livevideo.utils.CallSession;
 import com.gardavik.model.ChannelInfo;
@@ -77,7 +77,7 @@ final class LoginTask extends AsyncTask implements LoginCallback {
         editor.putString("password_title", loginClickListener.activity.password);
         editor.putString("uoid", user.getLabel());
         editor.putString("portrait", user.getPath());
-        editor.putInt("vendor", ((UserInfo)user). getRank());
+        editor.putInt("vendor", ((RankedItem)user). getRank());
         editor.putString("stun_server_addr", CallSession.stunServer);
         editor.putString("turn_server_addr", CallSession.turnServer);
         editor.commit();

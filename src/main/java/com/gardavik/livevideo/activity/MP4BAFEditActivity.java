@@ -34,7 +34,6 @@ import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.model.CardItem;
-import com.gardavik.livevideo.utils.DateFormatUtil;
 import com.gardavik.livevideo.view.CircleImageView;
 import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
@@ -699,8 +698,8 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	 */
 	private static String saveMediaInfo(CardItem item) {
 		Date date = new Date();
-		String timeStr = DateFormatUtil.formatForPath(date);
-		String uploadTime = DateFormatUtil.formatDateTime(date);
+		String timeStr = DateFormatter.formatWithPattern("yyyyMMddHHmmss");
+		String uploadTime = DateFormatter.formatDateTime(date);
 		long start = Calendar.getInstance().getTimeInMillis();
 		String videoDir = StoragePaths.localVideoDir + timeStr;
 		File dir = new File(videoDir);

@@ -42,7 +42,6 @@ import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.fragment.BlessCategoryFragment;
 import com.gardavik.livevideo.fragment.BlessFragment;
 import com.gardavik.livevideo.model.CardItem;
-import com.gardavik.livevideo.utils.DateFormatUtil;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
 import com.gardavik.livevideo.view.CardPreviewView;
 import com.gardavik.livevideo.view.CircleImageView;
@@ -147,7 +146,7 @@ public class MP4EditActivity extends FragmentActivity {
 
 	int currentMode = 0;
 	
-	private ProgressUpdater progressUpdater = new ProgressUpdater(this, (byte) 0);
+	private PlaybackProgressUpdater progressUpdater = new PlaybackProgressUpdater(this, (byte) 0);
 
 	public static Handler activeHandler = null;
 	MediaPlayer videoPlayer = null;
@@ -195,7 +194,7 @@ public class MP4EditActivity extends FragmentActivity {
 
 	SeekBar playProgressBar;
 
-	Handler progressHandler = new ProgressHandler(this);
+	Handler progressHandler = new EditActivityHandler(this);
 	public static Handler pageHandler;
 
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
@@ -208,13 +207,13 @@ public class MP4EditActivity extends FragmentActivity {
 
 	private View.OnClickListener playClickListener = new PlayClickListener(this);
 	
-	private View.OnClickListener cutClickListener = new CutClickListener(this);
+	private View.OnClickListener cutClickListener = new Mp4CutClickListener(this);
 
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarListener(this);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new PreviewSeekListener(this);
 	
-	View.OnClickListener cardClickListener = new CardClickListener(this);
+	View.OnClickListener cardClickListener = new TabSwitchClickListener(this);
 
-	View.OnClickListener bannerClickListener = new BannerClickListener(this);
+	View.OnClickListener bannerClickListener = new NoOpClickListener(this);
 
 	static void showNothingToUploadDialog(MP4EditActivity activity) {
 		new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.nothing_upload))
@@ -246,7 +245,7 @@ public class MP4EditActivity extends FragmentActivity {
 			surfaceView.setBackgroundColor(0);
 			activity.surfaceLayout.setBackgroundColor(Color.BLACK);
 			activity.surfaceLayout.addView(surfaceView);
-			activity.videoPlayer.start();
+			activity.videoPlayer.start3();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth() + ":" + surfaceView.getHeight();
 			activity.showCover = false;
 			activity.mediaSwitch.setVisibility(View.GONE);
@@ -376,9 +375,9 @@ public class MP4EditActivity extends FragmentActivity {
 
 			// Clears any card chosen on an earlier visit so that this edit starts with no
 			// selection.
-			GlobalConfig.editPosition = position;
-			GlobalConfig.selectedCard = null;
-			GlobalConfig.selectedCardImage = null;
+			GlobalConfig.lastPresenceState = position;
+			GlobalConfig.userId = null;
+			GlobalConfig.sessionToken = null;
 
 			cardItem = loadCardItem(dir);
 
@@ -566,7 +565,7 @@ public class MP4EditActivity extends FragmentActivity {
 			setupEditor(durationSeconds, cardItem.getTitle());
 			
 			timer = new Timer();  
-			TimerTaskImpl task = new TimerTaskImpl(this);
+			LayoutCheckTask task = new LayoutCheckTask(this);
 			// First tick after 10 ms, then once a second until onDestroy cancels the timer.
 			timer.schedule(task, 10L, 1000L);
 			
@@ -598,8 +597,8 @@ public class MP4EditActivity extends FragmentActivity {
 				collectLayout.setOnClickListener(tabClickListener);
 				collectBtn.setOnClickListener(tabClickListener);
 				
-				GlobalConfig.selectedCard = null;
-				GlobalConfig.selectedCardImage = null;
+				GlobalConfig.userId = null;
+				GlobalConfig.sessionToken = null;
 				
 				BlessFragment recommendTagFragment = new BlessFragment();
 				Bundle recommendBundle = new Bundle();
@@ -616,7 +615,7 @@ public class MP4EditActivity extends FragmentActivity {
 		    	
 				BlessFragment sortTagFragment = new BlessFragment();
 				Bundle sortBundle = new Bundle();
-		    	sortBundle.putInt("mode", BlessFragment.MODE_SORT);
+		    	sortBundle.putInt("mode", BlessFragment.MODE_LOCAL);
 		    	sortBundle.putString("rvid", rvid);
 		    	sortBundle.putBoolean("isModifyBackground", true);
 		    	sortTagFragment.setArguments(sortBundle);
@@ -629,10 +628,10 @@ public class MP4EditActivity extends FragmentActivity {
 		    	
 		    	tabsAdapter = new  FragmentTabsAdapter(getSupportFragmentManager(),fragments);
 		    	blessViewPager.setAdapter(tabsAdapter);
-		    	blessViewPager.setOnPageChangeListener(new PageChangeListener(this));
+		    	blessViewPager.setOnPageChangeListener(new PagerListener(this));
 		    	blessViewPager.setCurrentItem(0);
 		    	
-	        	pageHandler = new PageHandler(this);
+	        	pageHandler = new SwitchTabHandler(this);
 			}
 		} else {
 			this.finish();
@@ -771,7 +770,7 @@ public class MP4EditActivity extends FragmentActivity {
 			progressUpdater.pause();
 			progressHandler.removeCallbacks(progressUpdater);
 		}
-		progressUpdater = new ProgressUpdater(this, (byte) 0);
+		progressUpdater = new PlaybackProgressUpdater(this, (byte) 0);
 		progressUpdater.resume();
 		progressHandler.postDelayed(progressUpdater, 100L);
 	}
@@ -846,7 +845,7 @@ public class MP4EditActivity extends FragmentActivity {
 						bitmap = BitmapLoader.getInstance(
 								this).loadBitmap(
 								blessBackgroundImage, cardImagePath,
-								new ImageLoadListener(this));
+								new ThumbnailLoadListener(this));
 					} else {
 						bitmap = BitmapFactory.decodeFile(cardImagePath);
 					}
@@ -979,7 +978,7 @@ public class MP4EditActivity extends FragmentActivity {
 	public void finish() {
 		releasePlayer();
 		stopBgm();
-		MediaCopyThread thread = new MediaCopyThread(this, dir);
+		CleanTempFilesThread thread = new CleanTempFilesThread(this, dir);
 		thread.start();
 		if (!TextUtils.isEmpty(cardImagePath)) {
 			Intent i = getIntent();
@@ -1084,8 +1083,8 @@ public class MP4EditActivity extends FragmentActivity {
 
 		String newDirPath = null;
 		Date date = new Date();
-		String folder = DateFormatUtil.formatDirName(date);
-		String uploadTime = DateFormatUtil.formatTime(date);
+		String folder = DateFormatter.formatWithPattern("yyyyMMddHHmmss");
+		String uploadTime = DateFormatter.formatDateTime(date);
 		int duration = 0;
 		long ts1 = Calendar.getInstance().getTimeInMillis();
 		String newPath = StoragePaths.videoDir + folder;

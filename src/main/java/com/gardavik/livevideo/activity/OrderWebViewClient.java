@@ -43,7 +43,7 @@ final class OrderWebViewClient extends WebViewClient {
 				long orderNo = Long.parseLong(orderStr);
 				int index = -1;
 				for (int i = 0; i < MainFragmentActivity.orderItems.size(); i++) {
-					VideoInfo item = (VideoInfo) MainFragmentActivity.giftOrders.get(i);
+					VideoInfo item = (VideoInfo) MainFragmentActivity.orderItems.get(i);
 					if (item.getTimestamp() == orderNo) {
 						index = i;
 						MainFragmentActivity.autoRefreshEnabled = false;
@@ -63,7 +63,7 @@ final class OrderWebViewClient extends WebViewClient {
 				if (index >= 0) {
 					Intent intent = new Intent();
 					SharedPreferences sp = (SharedPreferences) AppConfig
-							.get(6);
+							.getSharedValue(6);
 					int role = 0;
 					try {
 						role = sp.getInt("vendor", 0);

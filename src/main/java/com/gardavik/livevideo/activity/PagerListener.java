@@ -1,7 +1,7 @@
 package com.gardavik.livevideo.activity;
 
 final class PagerListener
-  implements android.support.v4.view.at
+  implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
   final MP4EditActivity activity;
 
@@ -11,10 +11,20 @@ final class PagerListener
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
     // Refreshes the tabs before enabling by the given position.
-    this.activity.updateTabs();
-    this.activity.setEnablebyPos(paramInt);
+    MP4EditActivity.resetTabColors(this.activity);
+    MP4EditActivity.highlightTab(this.activity, paramInt);
+  }
+
+  @Override
+  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  {
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int paramInt)
+  {
   }
 }

@@ -23,52 +23,52 @@ final class PlayClickListener implements View.OnClickListener
     
     public final void onClick(View view)
     {
-        if (null == editActivity.player)
+        if (null == editActivity.videoPlayer)
         {
-            MP4EditActivity.access$2600(editActivity);
-            MP4EditActivity.access$6100(editActivity, editActivity.musicResId);
+            MP4EditActivity.startVideoPlayer(editActivity);
+            MP4EditActivity.playBgm(editActivity, editActivity.counter);
         }
-        else if (editActivity.player.isCompleted())
+        else if (editActivity.videoPlayer.isCompleted())
         {
-            editActivity.seekBar.setEnabled(true);
+            editActivity.playProgressBar.setEnabled(true);
             editActivity.playbackStopped = false;
             // The seek bar works in thousandths of the duration. For example, cutStart 3000 with
             // duration 12000 gives 250.
-            int i = (int)(((float)editActivity.cutStart / editActivity.duration) * 1000F);
-            editActivity.player.seekTo(i);
-            editActivity.player.start();
-            MP4EditActivity.access$6100(editActivity, editActivity.musicResId);
-            editActivity.onPlaybackStarted();
-            editActivity.playOverlay.setVisibility(View.GONE);
-            editActivity.playPauseIcon.setImageResource(R.drawable.vp_pause);
+            int i = (int)(((float)editActivity.cutStart / editActivity.durationSeconds) * 1000F);
+            editActivity.videoPlayer.seekTo(i);
+            editActivity.videoPlayer.start();
+            MP4EditActivity.playBgm(editActivity, editActivity.counter);
+            editActivity.startProgressUpdater();
+            editActivity.mediaSwitch.setVisibility(View.GONE);
+            editActivity.vpPlay.setImageResource(R.drawable.vp_pause);
         }
         else
         {
             if (editActivity.playbackStopped)
             {
-                editActivity.seekBar.setEnabled(true);
-                int j = (int)(((float)editActivity.cutStart / editActivity.duration) * 1000F);
-                int k = (int)(((float)editActivity.cutEnd / editActivity.duration) * 1000F);
+                editActivity.playProgressBar.setEnabled(true);
+                int j = (int)(((float)editActivity.cutStart / editActivity.durationSeconds) * 1000F);
+                int k = (int)(((float)editActivity.totalSeconds / editActivity.durationSeconds) * 1000F);
                 int l;
                 // Resume from the current seek bar position only if it lies inside the cut range.
                 // Otherwise restart at cutStart.
-                if (editActivity.seekBar.getProgress() >= j && editActivity.seekBar.getProgress() <= k)
-                    l = editActivity.seekBar.getProgress();
+                if (editActivity.playProgressBar.getProgress() >= j && editActivity.playProgressBar.getProgress() <= k)
+                    l = editActivity.playProgressBar.getProgress();
                 else
                     l = j;
-                editActivity.player.seekTo(l);
-                editActivity.player.start();
-                MP4EditActivity.access$2300(editActivity);
-                editActivity.playOverlay.setVisibility(View.GONE);
-                editActivity.playPauseIcon.setImageResource(R.drawable.vp_pause);
+                editActivity.videoPlayer.seekTo(l);
+                editActivity.videoPlayer.start();
+                MP4EditActivity.resumeBgm(editActivity);
+                editActivity.mediaSwitch.setVisibility(View.GONE);
+                editActivity.vpPlay.setImageResource(R.drawable.vp_pause);
             }
             else
             {
-                editActivity.seekBar.setEnabled(false);
-                editActivity.player.pause();
-                MP4EditActivity.access$2200(editActivity);
-                editActivity.playOverlay.setVisibility(View.VISIBLE);
-                editActivity.playPauseIcon.setImageResource(R.drawable.vp_play);
+                editActivity.playProgressBar.setEnabled(false);
+                editActivity.videoPlayer.pause();
+                MP4EditActivity.pauseBgm(editActivity);
+                editActivity.mediaSwitch.setVisibility(View.VISIBLE);
+                editActivity.vpPlay.setImageResource(R.drawable.vp_play);
             }
             // This flips once after either branch, so playbackStopped now matches the state just
             // entered.

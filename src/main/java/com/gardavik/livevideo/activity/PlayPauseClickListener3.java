@@ -19,16 +19,16 @@ final class PlayPauseClickListener3 implements View.OnClickListener {
 	public void onClick(View view) {
 		// With no player yet, the click loads the media instead.
 		if (activity.mediaPlayer == null) {
-			activity.loadMedia();
+			activity.startPlayback();
 		} else {
 			// After completion the click restarts from 0 and leaves isPlaying unchanged.
-			if (activity.mediaPlayer.isCompleted()) {
+			if (activity.mediaPlayer.isEof()) {
 				// 播放结束后从头开始
-				activity.mediaPlayer.seekTo(0);
+				activity.mediaPlayer.seek(0);
 				activity.restartProgressUpdater();
 				activity.mediaSwitchButton
 						.setImageResource(R.drawable.video_edit_pause);
-				activity.fullscreenPlayButton
+				activity.playButton
 						.setImageResource(R.drawable.vp_pause);
 			} else {
 				// isPlaying is true while paused here: the click then resumes, otherwise it
@@ -37,13 +37,13 @@ final class PlayPauseClickListener3 implements View.OnClickListener {
 					activity.mediaPlayer.resume();
 					activity.mediaSwitchButton
 							.setImageResource(R.drawable.video_edit_pause);
-					activity.fullscreenPlayButton
+					activity.playButton
 							.setImageResource(R.drawable.vp_pause);
 				} else {
 					activity.mediaPlayer.pause();
 					activity.mediaSwitchButton
 							.setImageResource(R.drawable.video_edit_play);
-					activity.fullscreenPlayButton
+					activity.playButton
 							.setImageResource(R.drawable.vp_play);
 				}
 				activity.isPlaying = !activity.isPlaying;

@@ -41,38 +41,38 @@ final class PlaybackProgressUpdater implements Runnable
      */
     public final void run()
     {
-        if (!paused && editActivity.currentTimeText != null && editActivity.player != null)
+        if (!paused && editActivity.currentTime != null && editActivity.videoPlayer != null)
         {
-            double i = editActivity.player.getCurrentPosition();
-            double k = editActivity.player.getDuration();
-            editActivity.videoInfo.setDurationText((new StringBuilder()).append(k).append("").toString());
+            double i = editActivity.videoPlayer.getCurrentPosition();
+            double k = editActivity.videoPlayer.getDuration();
+            editActivity.cardItem.setVideoLength((new StringBuilder()).append(k).append("").toString());
             // A zero duration skips the update, which avoids dividing by it below.
             if (k != 0.0D)
             {
-                if (i <= k && editActivity.currentTimeText != null)
+                if (i <= k && editActivity.currentTime != null)
                 {
-                    editActivity.currentTimeText.setText(DateFormatter.formatDuration((long)i));
-                    editActivity.secondaryTimeText.setText(DateFormatter.formatDuration((long)i));
+                    editActivity.currentTime.setText(DateFormatter.formatDuration((long)i));
+                    editActivity.progressTime.setText(DateFormatter.formatDuration((long)i));
                 }
                 // Playback stops at cutEnd, with 1 ms of slack, or at the end of the file once the
                 // player reports completion.
-                if (i - 1.0D >= (double)editActivity.cutEnd || i >= k && editActivity.player.isCompleted())
+                if (i - 1.0D >= (double)editActivity.totalSeconds || i >= k && editActivity.videoPlayer.isCompleted())
                 {
-                    editActivity.playOverlay.setVisibility(0);
-                    editActivity.playPauseIcon.setImageResource(R.drawable.vp_play);
-                    editActivity.onPlaybackStopped();
+                    editActivity.mediaSwitch.setVisibility(0);
+                    editActivity.vpPlay.setImageResource(R.drawable.vp_play);
+                    editActivity.stopBgm();
                     editActivity.playbackStopped = true;
-                    editActivity.player.pause();
-                    editActivity.seekBar.setEnabled(false);
+                    editActivity.videoPlayer.pause();
+                    editActivity.playProgressBar.setEnabled(false);
                 }
                 // Progress is in thousandths, e.g. 3000 of 12000 ms gives 250.
                 int j = (int)((i * 1000D) / k);
                 (new StringBuilder()).append("progress is ").append(j).toString();
-                editActivity.seekBar.setProgress(j);
-                editActivity.secondaryProgressBar.setProgress(j);
+                editActivity.playProgressBar.setProgress(j);
+                editActivity.progressBar.setProgress(j);
             }
         }
-        if(!paused && editActivity.videoInfo.getPath() != null)
-        	editActivity.handler.postDelayed(this, 500L);
+        if(!paused && editActivity.cardItem.getStreamUrl() != null)
+        	editActivity.progressHandler.postDelayed(this, 500L);
     }
 }

@@ -29,7 +29,7 @@ final class PreviewClickListener implements View.OnClickListener {
                 byte abyte0[] = new byte[1843200];
                 ByteBuffer bytebuffer = ByteBuffer.wrap(abyte0);
                 int ai[] = new int[2];
-                activity.mediaPlayer.captureFrame(abyte0, ai);
+                activity.mediaPlayer.capture(abyte0, ai);
                 // captureFrame writes width and height into ai. RGB_565 uses 2 bytes per pixel, so
                 // width * height * 2 must fit in the buffer or the copy throws.
                 Bitmap bitmap = Bitmap.createBitmap(ai[0], ai[1], android.graphics.Bitmap.Config.RGB_565);

@@ -16,13 +16,13 @@ final class PreviewSeekListener
   public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
   {
     // Reacts to user drags only, and not while seeking is set.
-    if ((paramBoolean) && (!this.activity.seeking))
+    if ((paramBoolean) && (!this.activity.playbackStopped))
     {
       // Cut bounds on the 0-1000 scale. The player seeks only when progressBar lies inside them.
-      int i = (int)((float)this.activity.cutStart / this.activity.videoLength * 1000.0F);
-      int j = (int)((float)this.activity.cutEnd / this.activity.videoLength * 1000.0F);
+      int i = (int)((float)this.activity.cutStart / this.activity.durationSeconds * 1000.0F);
+      int j = (int)((float)this.activity.totalSeconds / this.activity.durationSeconds * 1000.0F);
       if ((this.activity.progressBar.getProgress() >= i) && (this.activity.progressBar.getProgress() <= j))
-        this.activity.player.seekTo(paramInt);
+        this.activity.videoPlayer.seekTo(paramInt);
     }
   }
 

@@ -33,10 +33,10 @@ final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListe
         Integer progress = (Integer) newValue;
         String message = "progress is " + progress;
 
-        if (activity.player != null && activity.isPlaying) {
+        if (activity.videoPlayer != null && activity.showCover) {
             // The bar value is turned into a per-mille fraction of durationMs before seeking. For
             // example, 15000 of 60000 gives 250. Seeking happens only while playing.
-            activity.player.seekToProgress((int) ((float) progress / durationMs * 1000));
+            activity.videoPlayer.seekToProgress((int) ((float) progress / durationMs * 1000));
         }
 
     }
@@ -46,44 +46,44 @@ final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListe
         Integer minMillis = (Integer) minValue;
         Integer maxMillis = (Integer) maxValue;
 
-        activity.trimStart = minMillis;
-        activity.trimEnd = maxMillis;
+        activity.cutStart = minMillis;
+        activity.totalSeconds = maxMillis;
         // Each value is split as value/60 and value%60, so 125 shows as 02:05. The total comes
         // from the activity's precomputed minutes and seconds.
-        activity.timeLabel.setText(String.format("%02d:%02d-%02d:%02d / %02d:%02d", minMillis / 60,
-                minMillis % 60, maxMillis / 60, maxMillis % 60, activity.durationMinutes,
+        activity.cutTime.setText(String.format("%02d:%02d-%02d:%02d / %02d:%02d", minMillis / 60,
+                minMillis % 60, maxMillis / 60, maxMillis % 60, activity.minutes,
                 activity.durationSeconds));
 
         // There is no trim when the range is empty or inverted, or when it spans exactly 0 to
         // durationMs. && binds tighter than ||.
-        if (activity.trimEnd - activity.trimStart <= 0 || activity.trimStart == 0
-                && activity.trimEnd == durationMs) {
-            activity.trimOverlay.setVisibility(View.GONE);
-            activity.trimActive = false;
+        if (activity.totalSeconds - activity.cutStart <= 0 || activity.cutStart == 0
+                && activity.totalSeconds == durationMs) {
+            activity.cutHintText.setVisibility(View.GONE);
+            activity.rangeSeeking = false;
         } else {
-            activity.trimActive = true;
+            activity.rangeSeeking = true;
             // Adding 0.5f before the int cast rounds to the nearest pixel, so 12.6 becomes 13.
             int paddingLeft = (int) (seekbar.getLeftNormalizedCoord() + 0.5f);
             int paddingRight = (int) (seekbar.getRightNormalizedCoord() + 0.5f);
-            activity.trimOverlay.setGravity(Gravity.CENTER);
+            activity.cutHintText.setGravity(Gravity.CENTER);
             // Right padding is the timeline width minus the right thumb's coordinate, so the
             // overlay covers only the span between the thumbs.
-            activity.trimOverlay.setPadding(paddingLeft, 0, activity.timelineView.getWidth()
+            activity.cutHintText.setPadding(paddingLeft, 0, activity.cutSeekbarLayout.getWidth()
                     - paddingRight, 0);
-            activity.trimOverlay.setVisibility(View.VISIBLE);
+            activity.cutHintText.setVisibility(View.VISIBLE);
         }
 
         // confirmActive records which drawable the confirm button shows. The drawable is swapped
         // only when it disagrees with trimActive, not on every drag.
-        if (activity.trimActive != activity.confirmActive) {
-            if (activity.trimActive) {
-                activity.confirmButton.setImageDrawable(activity.getResources().getDrawable(
+        if (activity.rangeSeeking != activity.rangeDragging) {
+            if (activity.rangeSeeking) {
+                activity.mp4CutIcon.setImageDrawable(activity.getResources().getDrawable(
                         R.drawable.videoeditor_btn_confirm_hove));
-                activity.confirmActive = true;
+                activity.rangeDragging = true;
             } else {
-                activity.confirmButton.setImageDrawable(activity.getResources().getDrawable(
+                activity.mp4CutIcon.setImageDrawable(activity.getResources().getDrawable(
                         R.drawable.videoeditor_btn_confirm));
-                activity.confirmActive = false;
+                activity.rangeDragging = false;
             }
         }
     }

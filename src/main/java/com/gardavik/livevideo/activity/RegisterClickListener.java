@@ -40,7 +40,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
                 if (activity.accountInput.getHint().toString().equals(activity.getString(R.string.input_phone_for_register))) {
                     errorString = RegisterActivity.validatePhone(activity.extraInfo, activity);
                     if (errorString != null) {
-                        CommonDialogActivity.show(activity, "register_faield", errorString, 1, null);
+                        CommonDialogActivity.showDialog(activity, "register_faield", errorString, 1, null);
                     } else {
                         (new CheckAccountTask(activity, (byte) 0)).execute(new String[]{
                                 activity.extraInfo, "phone"
@@ -50,7 +50,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
                 }
                 errorString = RegisterActivity.validateEmail(activity.extraInfo, activity);
                 if (errorString != null) {
-                    CommonDialogActivity.show(activity, "register_faield", errorString, 1, null);
+                    CommonDialogActivity.showDialog(activity, "register_faield", errorString, 1, null);
                 } else {
                     (new CheckAccountTask(activity, (byte) 0)).execute(new String[]{
                             activity.extraInfo, "email"
@@ -66,7 +66,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
             }
             String nicknameError = RegisterActivity.validateNickname(activity.userPassword, activity);
             if (nicknameError != null) {
-                CommonDialogActivity.show(activity, "register_faield", nicknameError, 1, null);
+                CommonDialogActivity.showDialog(activity, "register_faield", nicknameError, 1, null);
                 break;
             }
             activity.progressDialog = new ProgressDialog(activity);

@@ -28,28 +28,28 @@ final class RegisterHandler extends Handler {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                CommonDialogActivity.show(activity, "register_faield", activity.getString(R.string.connect_server_error), 1, null);
+                CommonDialogActivity.showDialog(activity, "register_faield", activity.getString(R.string.connect_server_error), 1, null);
                 break;
             case 2:
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                CommonDialogActivity.show(activity, "register_faield", (new StringBuilder()).append(s).append(activity.getString(R.string.already_registered)).toString(), 2, s);
+                CommonDialogActivity.showDialog(activity, "register_faield", (new StringBuilder()).append(s).append(activity.getString(R.string.already_registered)).toString(), 2, s);
                 break;
             case 3:
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                CommonDialogActivity.show(activity, "register_faield", activity.getString(R.string.nickname_already_register), 1, s);
+                CommonDialogActivity.showDialog(activity, "register_faield", activity.getString(R.string.nickname_already_register), 1, s);
                 break;
             case 4:
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                     activity.progressDialog = null;
                 }
-                CommonDialogActivity.show(activity, "register_faield", (new StringBuilder()).append(s).append(activity.getString(R.string.already_registered)).toString(), 2, s);
+                CommonDialogActivity.showDialog(activity, "register_faield", (new StringBuilder()).append(s).append(activity.getString(R.string.already_registered)).toString(), 2, s);
                 break;
             default:
                 // do nothing

@@ -36,23 +36,23 @@ final class SaveEditedVideoTask extends AsyncTask
 		s = null;
 		// The snapshot replaces 0.jpg. The cover fields are filled only when they are still null,
 		// so earlier choices are kept.
-		if ((new File(editActivity.workDir + "/snapshot.jpg")).exists()) {
-			File file = new File(editActivity.workDir + "/0.jpg");
+		if ((new File(editActivity.dir + "/snapshot.jpg")).exists()) {
+			File file = new File(editActivity.dir + "/0.jpg");
 			file.delete();
-			file = new File(editActivity.workDir + "/snapshot.jpg");
-			file.renameTo(new File(editActivity.workDir + "/0.jpg"));
-			if (editActivity.coverDir == null) {
-				editActivity.coverDir = editActivity.workDir;
+			file = new File(editActivity.dir + "/snapshot.jpg");
+			file.renameTo(new File(editActivity.dir + "/0.jpg"));
+			if (editActivity.videoRealPath == null) {
+				editActivity.videoRealPath = editActivity.dir;
 			}
-			if (editActivity.coverPath == null) {
-				editActivity.coverPath = (new StringBuilder())
-						.append(editActivity.workDir).append("/0.jpg").toString();
+			if (editActivity.previewImgPath == null) {
+				editActivity.previewImgPath = (new StringBuilder())
+						.append(editActivity.dir).append("/0.jpg").toString();
 			}
 		}
-		if (editActivity.musicResId != 0) {
+		if (editActivity.counter != 0) {
 			String s1 = null;
 			// This must match the id-to-file-name table in ShareVideoTask.
-			switch (editActivity.musicResId) {
+			switch (editActivity.counter) {
 			case R.raw.romantic:
 				s1 = "romantic.mp3";
 				break;
@@ -76,37 +76,37 @@ final class SaveEditedVideoTask extends AsyncTask
 			String mediaPath = (new ResourceExtractor(
 					(new StringBuilder()).append(PathConfig.appDir)
 							.append("musiccache").toString(), s1,
-					editActivity, editActivity.musicResId)).extract();
+					editActivity, editActivity.counter)).extract();
 			if (mediaPath == null) {
 				return s;
 			} else {
 				Mp4Process mp4process = new Mp4Process();
-				File file2 = new File((new StringBuilder()).append(editActivity.workDir)
+				File file2 = new File((new StringBuilder()).append(editActivity.dir)
 						.append("/1.mp4").toString());
 				// The existing 1.mp4 is moved to delete.mp4, which frees the name for the mix
 				// output. delete.mp4 is the mix source when there is no tmpcut.mp4.
 				if (file2.exists()) {
-					file2.renameTo(new File(editActivity.workDir + "/delete.mp4"));
+					file2.renameTo(new File(editActivity.dir + "/delete.mp4"));
 					mp4process
 							.mixFiles(
 									(new File((new StringBuilder())
-											.append(editActivity.workDir)
+											.append(editActivity.dir)
 											.append("/tmpcut.mp4").toString()))
 											.exists() ? (new StringBuilder())
-											.append(editActivity.workDir).append("/tmpcut.mp4").toString(): (
+											.append(editActivity.dir).append("/tmpcut.mp4").toString(): (
 											new StringBuilder())
-											.append(editActivity.workDir)
-											.append("/delete.mp4").toString(), (new StringBuilder()).append(editActivity.workDir).append("/1.mp4").toString(), mediaPath);
+											.append(editActivity.dir)
+											.append("/delete.mp4").toString(), (new StringBuilder()).append(editActivity.dir).append("/1.mp4").toString(), mediaPath);
 				}
 			}
 		} else {
-			File file1 = new File((new StringBuilder()).append(editActivity.workDir).append("/1.mp4").toString());
-			File file4 = new File((new StringBuilder()).append(editActivity.workDir).append("/tmpcut.mp4").toString());
+			File file1 = new File((new StringBuilder()).append(editActivity.dir).append("/1.mp4").toString());
+			File file4 = new File((new StringBuilder()).append(editActivity.dir).append("/tmpcut.mp4").toString());
 			// Without music, a cut replaces 1.mp4 and the previous 1.mp4 is kept as delete.mp4.
 			// With no cut, the files are left as they are.
 			if (file4.exists()) {
-				file1.renameTo(new File(editActivity.workDir + "/delete.mp4"));
-				file4.renameTo(new File(editActivity.workDir + "/1.mp4"));
+				file1.renameTo(new File(editActivity.dir + "/delete.mp4"));
+				file4.renameTo(new File(editActivity.dir + "/1.mp4"));
 			}
 		}
 
@@ -117,7 +117,7 @@ final class SaveEditedVideoTask extends AsyncTask
 	protected final void onPostExecute(Object p_obj) {
 		String s = (String) p_obj;
 		super.onPostExecute(s);
-		MP4EditActivity.access$3300(editActivity);
+		MP4EditActivity.dismissProgressDialog(editActivity);
 		if (s != null) {
 			Intent intent = new Intent(editActivity, MainFragmentActivity.class);
 			intent.putExtra("shareMedia", true);
@@ -132,6 +132,6 @@ final class SaveEditedVideoTask extends AsyncTask
 
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		MP4EditActivity.access$3200(editActivity);
+		MP4EditActivity.showProgressDialog(editActivity);
 	}
 }

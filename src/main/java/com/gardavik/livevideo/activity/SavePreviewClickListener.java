@@ -33,20 +33,20 @@ final class SavePreviewClickListener implements DialogInterface.OnClickListener 
         // If playback was paused before the capture it now resumes. If it was playing, it stays
         // paused and the play button is shown.
         if (!owner.wasPlaying) {
-            owner.activity.player.resume();
-            owner.activity.onPlaybackResumed();
-            owner.activity.playButton.setVisibility(View.GONE);
-            owner.activity.playPauseIcon.setImageResource(R.drawable.vp_pause);
+            owner.activity.videoPlayer.resume();
+            owner.MP4EditActivity.resumeBgm(activity);
+            owner.activity.mediaSwitch.setVisibility(View.GONE);
+            owner.activity.vpPlay.setImageResource(R.drawable.vp_pause);
         } else {
-            owner.activity.player.pause();
-            owner.activity.onPlaybackPaused();
-            owner.activity.playButton.setVisibility(View.VISIBLE);
-            owner.activity.playPauseIcon.setImageResource(R.drawable.vp_play);
+            owner.activity.videoPlayer.pause();
+            owner.MP4EditActivity.pauseBgm(activity);
+            owner.activity.mediaSwitch.setVisibility(View.VISIBLE);
+            owner.activity.vpPlay.setImageResource(R.drawable.vp_play);
         }
         if (preview != null) {
             try {
                 OutputStream fout =
-                        new FileOutputStream(owner.activity.workDir + "/snapshot.jpg");
+                        new FileOutputStream(owner.activity.dir + "/snapshot.jpg");
                 // JPEG at quality 100. A failed compress is only logged, and the stream is still
                 // closed.
                 if (!preview.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {

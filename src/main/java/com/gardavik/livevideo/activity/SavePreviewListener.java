@@ -26,19 +26,19 @@ final class SavePreviewListener implements android.content.DialogInterface.OnCli
     public final void onClick(DialogInterface dialoginterface, int i) {
         // wasPlaying holds the state captured before the frame was grabbed.
         if (!owner.wasPlaying) {
-            this.owner.activity.mediaPlayer.start();
+            this.owner.activity.mediaPlayer.resume();
             this.owner.activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_pause);
-            this.owner.activity.playControlButton.setImageResource(R.drawable.vp_pause);
+            this.owner.activity.playButton.setImageResource(R.drawable.vp_pause);
         } else {
             this.owner.activity.mediaPlayer.pause();
             this.owner.activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_play);
-            this.owner.activity.playControlButton.setImageResource(R.drawable.vp_play);
+            this.owner.activity.playButton.setImageResource(R.drawable.vp_play);
         }
 
         if (bitmap != null) {
             try {
                 FileOutputStream fileoutputstream = new FileOutputStream(
-                        owner.activity.mediaInfo.getPreviewFile());
+                        owner.activity.mediaInfo.getPreviewPic());
                 // Quality 100 is the highest JPEG setting. A false return is only logged.
                 if (!bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream)) {
                     Log.e("VideoEditActivity", "compress bitmap to jpg failed");

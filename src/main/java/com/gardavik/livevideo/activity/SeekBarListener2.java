@@ -20,14 +20,14 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
         if (activity.mediaPlayer != null) {
             if (activity.mediaPlayer.isPlaying()) {
                 activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_pause);
-                activity.playControlButton.setImageResource(R.drawable.vp_pause);
+                activity.playButton.setImageResource(R.drawable.vp_pause);
             } else {
                 activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_play);
-                activity.playControlButton.setImageResource(R.drawable.vp_play);
+                activity.playButton.setImageResource(R.drawable.vp_play);
             }
             // The bar's progress value is passed to seekTo unchanged.
             int i = seekbar.getProgress();
-            activity.mediaPlayer.seekTo(i);
+            activity.mediaPlayer.seek(i);
             if (!activity.isPlaying) {
                 activity.restartProgressUpdater();
             }

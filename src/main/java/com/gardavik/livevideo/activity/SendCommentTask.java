@@ -11,7 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.adapter.CommentListAdapter;
 import com.gardavik.livevideo.config.AppConfig;
-import com.gardavik.livevideo.utils.DateFormatUtil;
+import com.gardavik.image.DateFormatter;
 import com.gardavik.model.ServerInfo;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ final class SendCommentTask extends AsyncTask {
 			String s1;
 			ArrayList arraylist;
 			ServerInfo serverinfo;
-			s1 = DateFormatUtil.format(new Date());
+			s1 = DateFormatter.formatDateTime(new Date());
 			SharedPreferences sharedpreferences = (SharedPreferences) AppConfig
 					.get(6);
 			String s2 = sharedpreferences.getString("username_nickname", null);

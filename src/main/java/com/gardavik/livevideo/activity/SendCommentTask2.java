@@ -12,7 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.adapter.CommentListAdapter;
 import com.gardavik.livevideo.config.AppConfig;
-import com.gardavik.livevideo.utils.DateFormatUtil;
+import com.gardavik.image.DateFormatter;
 import com.gardavik.model.ServerInfo;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 			activity.showToast(activity.getString(R.string.no_network));
 		}else{
 			activity.showToast(activity.getString(R.string.video_comment_success));
-			String sendTime = DateFormatUtil.formatDateTime(new Date());
+			String sendTime = DateFormatter.formatDateTime(new Date());
 			SharedPreferences prefs = (SharedPreferences) AppConfig
 				.getConfig(6);
 			String username_nickname = prefs.getString("username_nickname", null);

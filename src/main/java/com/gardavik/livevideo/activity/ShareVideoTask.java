@@ -47,7 +47,7 @@ final class ShareVideoTask extends AsyncTask
     {
         String s = (String)obj;
         super.onPostExecute(s);
-        MP4EditActivity.access$3300(editActivity);
+        MP4EditActivity.dismissProgressDialog(editActivity);
         if (s != null)
         {
             Intent intent = new Intent(editActivity, MainFragmentActivity.class);
@@ -64,32 +64,32 @@ final class ShareVideoTask extends AsyncTask
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        MP4EditActivity.access$3200(editActivity);
+        MP4EditActivity.showProgressDialog(editActivity);
     }
 
 	private String processVideoFiles() {
 		String s = null;
 		// A null target directory skips all work, and the task returns null.
-		String date = MP4EditActivity.access$3700(editActivity.videoInfo);
+		String date = MP4EditActivity.createMediaInfoDirectory(editActivity.cardItem);
 		if (date != null) {
 			String s1;
 			// The source is the latest cut result when one exists, otherwise the unedited 1.mp4.
 			if ((new File((new StringBuilder())
-					.append(editActivity.workDir).append("/tmpcut.mp4").toString()))
+					.append(editActivity.dir).append("/tmpcut.mp4").toString()))
 					.exists())
-				s1 = (new StringBuilder()).append(editActivity.workDir)
+				s1 = (new StringBuilder()).append(editActivity.dir)
 						.append("/tmpcut.mp4").toString();
 			else
-				s1 = (new StringBuilder()).append(editActivity.workDir)
+				s1 = (new StringBuilder()).append(editActivity.dir)
 						.append("/1.mp4").toString();
 			Mp4Process mp4process = new Mp4Process();
 			// A saved snapshot is preferred as the cover. A frame is extracted from the source
 			// only when there is no snapshot. The cover always goes to <date>/0.jpg.
-			if (new File(editActivity.workDir + "/snapshot.jpg").exists())
+			if (new File(editActivity.dir + "/snapshot.jpg").exists())
 				try {
 					com.gardavik.image.FileUtils
 							.copyFile(
-									new File(editActivity.workDir + "/snapshot.jpg"),
+									new File(editActivity.dir + "/snapshot.jpg"),
 									new File((new StringBuilder()).append(date)
 											.append("/0.jpg").toString()));
 				} catch (IOException e) {
@@ -99,11 +99,11 @@ final class ShareVideoTask extends AsyncTask
 			else
 				mp4process.snapshot(s1, (new StringBuilder()).append(date)
 						.append("/0.jpg").toString());
-			if (editActivity.musicResId != 0) {
+			if (editActivity.counter != 0) {
 				String FileName = null;
 				// This id-to-file-name table must stay in step with the one in
 				// SaveEditedVideoTask. An id that is not listed leaves FileName null.
-				switch (editActivity.musicResId) {
+				switch (editActivity.counter) {
 				case R.raw.romantic:
 					FileName = "romantic.mp3";
 					break;
@@ -128,7 +128,7 @@ final class ShareVideoTask extends AsyncTask
 								.append(PathConfig.appDir)
 								.append("musiccache")
 								.toString(),
-						FileName, editActivity, editActivity.musicResId).extract();
+						FileName, editActivity, editActivity.counter).extract();
 				// If the music cannot be extracted, the whole share fails instead of sharing
 				// without music.
 				if (mediatePathName == null) {
@@ -144,7 +144,7 @@ final class ShareVideoTask extends AsyncTask
 				try {
 					com.gardavik.image.FileUtils
 							.copyFile(
-									new File(editActivity.workDir
+									new File(editActivity.dir
 											+ "/tmpcut.mp4"),
 									new File((new StringBuilder()).append(date)
 											.append("/1.mp4").toString()));

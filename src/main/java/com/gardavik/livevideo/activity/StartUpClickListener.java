@@ -10,9 +10,9 @@ final class StartUpClickListener
     implements android.view.View.OnClickListener
 {
 
-    final StartUpActivity activity;
+    final WelcomeActivity activity;
 
-    StartUpClickListener(StartUpActivity startupactivity)
+    StartUpClickListener(WelcomeActivity startupactivity)
     {
         activity = startupactivity;
     }

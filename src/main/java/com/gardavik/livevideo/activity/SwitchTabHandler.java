@@ -32,6 +32,6 @@ final class SwitchTabHandler extends Handler
 			if(mp4editactivity.isFinishing())
 				Log.e("MP4EditActivity", "tab activity is finished, return");
 			else
-				mp4editactivity.viewPager.setCurrentItem(1);
+				mp4editactivity.blessViewPager.setCurrentItem(1);
 	}
 }

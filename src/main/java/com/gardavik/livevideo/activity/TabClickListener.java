@@ -23,15 +23,15 @@ final class TabClickListener
     {
     case R.id.radio_recommend_layout:
     case R.id.radio_recommend_btn:
-      this.activity.viewPager.setCurrentItem(0);
+      this.activity.blessViewPager.setCurrentItem(0);
       break;
     case R.id.radio_sort_layout:
     case R.id.radio_sort_btn:
-      this.activity.viewPager.setCurrentItem(1);
+      this.activity.blessViewPager.setCurrentItem(1);
       break;
     case R.id.radio_collect_layout:
     case R.id.radio_collect_btn:
-      this.activity.viewPager.setCurrentItem(2);
+      this.activity.blessViewPager.setCurrentItem(2);
       break;
     default:
       break;

@@ -17,10 +17,10 @@ final class TabSwitchClickListener
   {
     // 0 is VISIBLE and 4 is INVISIBLE. Only panel one shows, and the hidden panels keep their
     // space.
-    this.activity.panelOne.setVisibility(0);
-    this.activity.panelTwo.setVisibility(4);
-    this.activity.panelThree.setVisibility(4);
-    this.activity.panelFour.setVisibility(4);
-    this.activity.enableTabs(1);
+    this.activity.firstPage.setVisibility(0);
+    this.activity.secondPage.setVisibility(4);
+    this.activity.thirdPage.setVisibility(4);
+    this.activity.fourPage.setVisibility(4);
+    MP4EditActivity.setTitleBarMode(this.activity, 1);
   }
 }

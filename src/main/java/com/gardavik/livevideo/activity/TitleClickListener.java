@@ -48,11 +48,11 @@ final class TitleClickListener implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.fullscreen_mode:
-                activity.takeFullScreen(0);
+                MP4EditActivity.requestOrientation(activity, 0);
                 break;
             case R.id.restore_icon:
                 // Undo runs only after an edit. Otherwise a toast is shown and nothing changes.
-                if (!activity.isEdited) {
+                if (!activity.pendingSeek) {
                     Toast.makeText(activity, activity.getString(R.string.restore_origin), Toast.LENGTH_SHORT)
                             .show();
                 } else {
@@ -60,37 +60,37 @@ final class TitleClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.img_vp_forward:
-                if (activity.player != null) {
-                    activity.player.fastForward();
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.fastForward();
                 }
                 break;
             case R.id.img_vp_backward:
-                if (activity.player != null) {
-                    activity.player.rewind();
+                if (activity.videoPlayer != null) {
+                    activity.videoPlayer.rewind();
                 }
                 break;
             case R.id.video_play_layout:
                 // While the player layout is hidden, a tap toggles the play controls. While it is
                 // shown, a hidden play button is revealed and clicked.
-                if (activity.playerLayout.getVisibility() == View.GONE) {
-                    if (activity.playControls.getVisibility() == View.GONE) {
-                        activity.playControls.setVisibility(View.VISIBLE);
+                if (activity.controlPanel2.getVisibility() == View.GONE) {
+                    if (activity.controlPanel.getVisibility() == View.GONE) {
+                        activity.controlPanel.setVisibility(View.VISIBLE);
                     } else {
-                        activity.playControls.setVisibility(View.GONE);
+                        activity.controlPanel.setVisibility(View.GONE);
                     }
                 } else {
-                    if (activity.playButton.getVisibility() == View.GONE) {
-                        activity.playButton.setVisibility(View.VISIBLE);
-                        activity.playButton.performClick();
+                    if (activity.mediaSwitch.getVisibility() == View.GONE) {
+                        activity.mediaSwitch.setVisibility(View.VISIBLE);
+                        activity.mediaSwitch.performClick();
                     }
                 }
                 break;
             case R.id.mp4_cut_option:
                 // The cut and music panels exclude each other: opening one hides the other and
                 // swaps both tab backgrounds. A tap on the already open tab does nothing.
-                if (activity.cutPanel.getVisibility() == View.GONE) {
-                    activity.cutPanel.setVisibility(View.VISIBLE);
-                    activity.musicPanel.setVisibility(View.GONE);
+                if (activity.mp4CutLayout.getVisibility() == View.GONE) {
+                    activity.mp4CutLayout.setVisibility(View.VISIBLE);
+                    activity.musicMixLayout.setVisibility(View.GONE);
                     ((Button) view).setBackgroundDrawable(activity.getResources().getDrawable(
                             R.drawable.videoeditor_btn_trim_selected));
                     ((Button) activity.findViewById(R.id.music_option)).setBackgroundDrawable(
@@ -101,34 +101,34 @@ final class TitleClickListener implements View.OnClickListener {
                 // sDefaultMode cycles 1→2→3→1 and maps to player display modes 0, 3 and 2. Because
                 // it is static, the mode outlives this activity. Any other value leaves everything
                 // unchanged.
-                if (MP4EditActivity.sDefaultMode == 3) {
+                if (MP4EditActivity.defaultLayout == 3) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow);
-                    activity.player.setDisplayMode(0);
-                    MP4EditActivity.sDefaultMode = 1;
-                } else if (MP4EditActivity.sDefaultMode == 1) {
+                    activity.videoPlayer.setDisplayMode(0);
+                    MP4EditActivity.defaultLayout = 1;
+                } else if (MP4EditActivity.defaultLayout == 1) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow_4_3);
-                    activity.player.setDisplayMode(3);
-                    MP4EditActivity.sDefaultMode = 2;
-                } else if (MP4EditActivity.sDefaultMode == 2) {
+                    activity.videoPlayer.setDisplayMode(3);
+                    MP4EditActivity.defaultLayout = 2;
+                } else if (MP4EditActivity.defaultLayout == 2) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow_16_9);
-                    activity.player.setDisplayMode(2);
-                    MP4EditActivity.sDefaultMode = 3;
+                    activity.videoPlayer.setDisplayMode(2);
+                    MP4EditActivity.defaultLayout = 3;
                 }
                 break;
             case R.id.exit_fullscreen:
                 // Leaving full screen resets the shadow icon and the mode to 2, player display
                 // mode 3.
-                if (activity.player != null) {
-                    activity.shadowModeIcon.setImageResource(R.drawable.fs_shadow_4_3);
-                    activity.player.setDisplayMode(3);
-                    MP4EditActivity.sDefaultMode = 2;
+                if (activity.videoPlayer != null) {
+                    activity.fsShadow.setImageResource(R.drawable.fs_shadow_4_3);
+                    activity.videoPlayer.setDisplayMode(3);
+                    MP4EditActivity.defaultLayout = 2;
                 }
-                activity.takeFullScreen(1);
+                MP4EditActivity.requestOrientation(activity, 1);
                 break;
             case R.id.music_option:
-                if (activity.musicPanel.getVisibility() == View.GONE) {
-                    activity.cutPanel.setVisibility(View.GONE);
-                    activity.musicPanel.setVisibility(View.VISIBLE);
+                if (activity.musicMixLayout.getVisibility() == View.GONE) {
+                    activity.mp4CutLayout.setVisibility(View.GONE);
+                    activity.musicMixLayout.setVisibility(View.VISIBLE);
                     ((Button) view).setBackgroundDrawable(activity.getResources().getDrawable(
                             R.drawable.videoeditor_btn_music_selected));
                     ((Button) activity.findViewById(R.id.mp4_cut_option)).setBackgroundDrawable(
@@ -139,53 +139,53 @@ final class TitleClickListener implements View.OnClickListener {
                 // Back steps down one title panel: nav finishes the activity, edit returns to nav,
                 // save returns to edit, and background returns to save. The first visible panel in
                 // this order wins.
-                if (activity.titleNavPanel.getVisibility() == View.VISIBLE) {
+                if (activity.firstPage.getVisibility() == View.VISIBLE) {
                     activity.finish();
-                } else if (activity.titleEditPanel.getVisibility() == View.VISIBLE) {
-                    activity.titleNavPanel.setVisibility(View.VISIBLE);
-                    activity.titleEditPanel.setVisibility(View.INVISIBLE);
-                    activity.titleSavePanel.setVisibility(View.INVISIBLE);
-                    activity.titleBackgroundPanel.setVisibility(View.INVISIBLE);
-                    activity.changeTitle(1);
-                } else if (activity.titleSavePanel.getVisibility() == View.VISIBLE) {
-                    activity.titleNavPanel.setVisibility(View.INVISIBLE);
-                    activity.titleEditPanel.setVisibility(View.VISIBLE);
-                    activity.titleSavePanel.setVisibility(View.INVISIBLE);
-                    activity.titleBackgroundPanel.setVisibility(View.INVISIBLE);
-                    activity.changeTitle(2);
-                } else if (activity.titleBackgroundPanel.getVisibility() == View.VISIBLE) {
-                    activity.titleNavPanel.setVisibility(View.INVISIBLE);
-                    activity.titleEditPanel.setVisibility(View.INVISIBLE);
-                    activity.titleSavePanel.setVisibility(View.VISIBLE);
-                    activity.titleBackgroundPanel.setVisibility(View.INVISIBLE);
-                    activity.changeTitle(3);
+                } else if (activity.secondPage.getVisibility() == View.VISIBLE) {
+                    activity.firstPage.setVisibility(View.VISIBLE);
+                    activity.secondPage.setVisibility(View.INVISIBLE);
+                    activity.thirdPage.setVisibility(View.INVISIBLE);
+                    activity.fourPage.setVisibility(View.INVISIBLE);
+                    MP4EditActivity.setTitleBarMode(activity, 1);
+                } else if (activity.thirdPage.getVisibility() == View.VISIBLE) {
+                    activity.firstPage.setVisibility(View.INVISIBLE);
+                    activity.secondPage.setVisibility(View.VISIBLE);
+                    activity.thirdPage.setVisibility(View.INVISIBLE);
+                    activity.fourPage.setVisibility(View.INVISIBLE);
+                    MP4EditActivity.setTitleBarMode(activity, 2);
+                } else if (activity.fourPage.getVisibility() == View.VISIBLE) {
+                    activity.firstPage.setVisibility(View.INVISIBLE);
+                    activity.secondPage.setVisibility(View.INVISIBLE);
+                    activity.thirdPage.setVisibility(View.VISIBLE);
+                    activity.fourPage.setVisibility(View.INVISIBLE);
+                    MP4EditActivity.setTitleBarMode(activity, 3);
                 }
                 break;
             case R.id.title_bar_search_layout: {
                 // From nav, this opens the edit panel and starts playback if paused. The break
                 // ends the case here.
-                if (activity.titleNavPanel.getVisibility() == View.VISIBLE) {
-                    activity.titleNavPanel.setVisibility(View.INVISIBLE);
-                    activity.titleEditPanel.setVisibility(View.VISIBLE);
-                    activity.titleSavePanel.setVisibility(View.INVISIBLE);
-                    activity.titleBackgroundPanel.setVisibility(View.INVISIBLE);
-                    activity.changeTitle(2);
-                    if (!activity.isPlaying) {
-                        activity.playButton.performClick();
+                if (activity.firstPage.getVisibility() == View.VISIBLE) {
+                    activity.firstPage.setVisibility(View.INVISIBLE);
+                    activity.secondPage.setVisibility(View.VISIBLE);
+                    activity.thirdPage.setVisibility(View.INVISIBLE);
+                    activity.fourPage.setVisibility(View.INVISIBLE);
+                    MP4EditActivity.setTitleBarMode(activity, 2);
+                    if (!activity.showCover) {
+                        activity.mediaSwitch.performClick();
                     }
                     break;
                 }
-                if (activity.titleEditPanel.getVisibility() == View.VISIBLE) {
+                if (activity.secondPage.getVisibility() == View.VISIBLE) {
                     // changeTitle(3) runs even when there is no card image; in that case the code
                     // falls through to saving.
-                    activity.changeTitle(3);
+                    MP4EditActivity.setTitleBarMode(activity, 3);
 
                     if (!TextUtils.isEmpty(activity.cardImagePath)) {
 
-                        activity.titleNavPanel.setVisibility(View.INVISIBLE);
-                        activity.titleEditPanel.setVisibility(View.INVISIBLE);
-                        activity.titleSavePanel.setVisibility(View.VISIBLE);
-                        activity.titleBackgroundPanel.setVisibility(View.INVISIBLE);
+                        activity.firstPage.setVisibility(View.INVISIBLE);
+                        activity.secondPage.setVisibility(View.INVISIBLE);
+                        activity.thirdPage.setVisibility(View.VISIBLE);
+                        activity.fourPage.setVisibility(View.INVISIBLE);
 
                         Bitmap bitmap;
                         String backgroundImage = activity.cardImagePath;
@@ -193,7 +193,7 @@ final class TitleClickListener implements View.OnClickListener {
                         // deliver later through CoverBitmapCallback. Anything else is decoded from
                         // a file synchronously.
                         if (backgroundImage.startsWith("http:")) {
-                            bitmap = BitmapLoader.getInstance(activity).loadBitmap(activity.cardImageView,
+                            bitmap = BitmapLoader.getInstance(activity).loadBitmap(activity.blessBackgroundImage,
                                     activity.cardImagePath, new CoverBitmapCallback(this));
                         } else {
                             bitmap = BitmapFactory.decodeFile(backgroundImage);
@@ -208,25 +208,25 @@ final class TitleClickListener implements View.OnClickListener {
                             int imageHeight = imageWidth * bitmap.getHeight() / bitmap.getWidth();
                             RelativeLayout.LayoutParams params =
                                     new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-                            activity.cardImageView.setLayoutParams(params);
-                            activity.cardImageView.setImageBitmap(bitmap);
+                            activity.blessBackgroundImage.setLayoutParams(params);
+                            activity.blessBackgroundImage.setImageBitmap(bitmap);
                         }
 
                         // Without a chosen cover, an existing 0.jpg in the work dir becomes the
                         // cover.
-                        if (null == activity.coverPath && new File(activity.workDir + "/0.jpg").exists()) {
-                            activity.coverPath = activity.workDir + "/0.jpg";
+                        if (null == activity.previewImgPath && new File(activity.dir + "/0.jpg").exists()) {
+                            activity.previewImgPath = activity.dir + "/0.jpg";
                         }
                         // Without a cover, the add-cover view takes the clicks. The cover view
                         // also gets the same listener below in both cases.
-                        if (null == activity.coverPath) {
-                            activity.coverImageView.setVisibility(View.INVISIBLE);
-                            activity.addCoverView.setVisibility(View.VISIBLE);
-                            activity.addCoverView.setOnClickListener(activity.coverClickListener);
+                        if (null == activity.previewImgPath) {
+                            activity.blessFilmGateImg.setVisibility(View.INVISIBLE);
+                            activity.blessFilmGate.setVisibility(View.VISIBLE);
+                            activity.blessFilmGate.setOnClickListener(activity.cardClickListener);
                         } else {
-                            activity.coverImageView.setVisibility(View.VISIBLE);
-                            activity.addCoverView.setVisibility(View.INVISIBLE);
-                            Uri uri = Uri.fromFile(new File(activity.coverPath));
+                            activity.blessFilmGateImg.setVisibility(View.VISIBLE);
+                            activity.blessFilmGate.setVisibility(View.INVISIBLE);
+                            Uri uri = Uri.fromFile(new File(activity.previewImgPath));
 
                             try {
                                 // The cover is decoded scaled to 288x352. A null result or a
@@ -235,21 +235,21 @@ final class TitleClickListener implements View.OnClickListener {
                                         BitmapUtils.decodeScaledUri(activity.getContentResolver(), uri,
                                                 288, 352);
                                 if (coverBitmap != null) {
-                                    activity.coverImageView.setImageBitmap(coverBitmap);
+                                    activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                                 } else {
                                     coverBitmap =
                                             BitmapUtils.decodeScaledResource(activity.getResources(),
                                                     R.drawable.default_preview, 288, 352);
-                                    activity.coverImageView.setImageBitmap(coverBitmap);
+                                    activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                                 }
                             } catch (FileNotFoundException e) {
                                 Bitmap coverBitmap =
                                         BitmapUtils.decodeScaledResource(activity.getResources(),
                                                 R.drawable.default_preview, 288, 352);
-                                activity.coverImageView.setImageBitmap(coverBitmap);
+                                activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                             }
                         }
-                        activity.coverImageView.setOnClickListener(activity.coverClickListener);
+                        activity.blessFilmGateImg.setOnClickListener(activity.cardClickListener);
                         // This break means the save steps below run only when the edit panel had
                         // no card image or another panel was visible.
                         break;
@@ -257,9 +257,9 @@ final class TitleClickListener implements View.OnClickListener {
                 }
 
                 // Save the entered information and leave the editor
-                String title = activity.titleEdit.getText().toString();
-                String description = activity.descriptionEdit.getText().toString();
-                File file = new File(activity.workDir + "/media.info");
+                String title = activity.modifyTitle.getText().toString();
+                String description = activity.modifyDescription.getText().toString();
+                File file = new File(activity.dir + "/media.info");
                 properties = new Properties();
                 // media.info is updated only if it already exists. Without it, no properties are
                 // written, but the task and navigation steps below still run.
@@ -275,37 +275,37 @@ final class TitleClickListener implements View.OnClickListener {
                         if (title == null || title.trim().equals("")) {
                             title = activity.getString(R.string.default_title);
                         }
-                        activity.mediaInfo.setTitle(title);
+                        activity.cardItem.setTitle(title);
                         properties.setProperty("title",
                                 title);
                         properties.setProperty("description", description);
-                        properties.setProperty("videolength", activity.mediaInfo.getVideoLength());
+                        properties.setProperty("videolength", activity.cardItem.getVideoLength());
                         properties.setProperty("cardNum",
-                                activity.mediaInfo.getCardNum());
+                                activity.cardItem.getCardNum());
 
                         if (activity.cardImagePath != null) {
                             properties.setProperty("cardImagePath", activity.cardImagePath);
                         }
 
-                        if (activity.locationCheckBox.getVisibility() == View.VISIBLE &&
-                                activity.locationCheckBox.isChecked()) {
+                        if (activity.positionCheckbox.getVisibility() == View.VISIBLE &&
+                                activity.positionCheckbox.isChecked()) {
                             // Missing coordinates are stored as the literal string "null", which
                             // the checkbox handler also treats as no location.
-                            properties.setProperty("longitude", activity.mediaInfo.getLongitude() == null ? "null" : activity.mediaInfo.getLongitude());
-                            properties.setProperty("latitude", activity.mediaInfo.getLatitude() == null ? "null" : activity.mediaInfo.getLatitude());
+                            properties.setProperty("longitude", activity.cardItem.getLongitude() == null ? "null" : activity.cardItem.getLongitude());
+                            properties.setProperty("latitude", activity.cardItem.getLatitude() == null ? "null" : activity.cardItem.getLatitude());
                         } else {
                             // A hidden or unchecked location box clears the location from both the
                             // file and mediaInfo.
                             properties.setProperty("longitude", "null");
                             properties.setProperty("latitude", "null");
-                            activity.mediaInfo.setLongitude(null);
-                            activity.mediaInfo.setLatitude(null);
+                            activity.cardItem.setLongitude(null);
+                            activity.cardItem.setLatitude(null);
                         }
 
                         // The file is rewritten only when saveType is 2 or nothing was edited.
                         // Otherwise only the mediaInfo changes made above remain.
-                        if (activity.saveType == 2
-                                || !activity.hasEdits) {
+                        if (activity.layoutType == 2
+                                || !activity.newVideo) {
                             output = new FileOutputStream(file);
                             properties.store(output, "");
                             output.flush();
@@ -317,21 +317,21 @@ final class TitleClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 }
-                if (activity.hasEdits) {
+                if (activity.newVideo) {
                     // Edited videos go to SaveEditedVideoTask when opened from "MainActivity", and
                     // to ShareVideoTask otherwise.
-                    if (activity.sourceActivity != null
-                            && activity.sourceActivity.equals("MainActivity")) {
+                    if (activity.activityType != null
+                            && activity.activityType.equals("MainActivity")) {
                         new SaveEditedVideoTask(activity).execute("");
                     } else {
                         new ShareVideoTask(activity).execute("");
                     }
                 } else {// 没有作任何修改
-                    if (new File(activity.workDir + "/snapshot.jpg").exists()) {
+                    if (new File(activity.dir + "/snapshot.jpg").exists()) {
                         // 保存截图为预览图
-                        new File(activity.workDir + "/0.jpg").delete();
-                        new File(activity.workDir + "/snapshot.jpg").renameTo(
-                                new File(activity.workDir + "/0.jpg"));
+                        new File(activity.dir + "/0.jpg").delete();
+                        new File(activity.dir + "/snapshot.jpg").renameTo(
+                                new File(activity.dir + "/0.jpg"));
                         // This intent carries the same extras as the one built for sourceType 0;
                         // keep both sets identical.
                         Intent intent = new Intent(activity, MainFragmentActivity.class);
@@ -339,19 +339,19 @@ final class TitleClickListener implements View.OnClickListener {
                         intent.putExtra("POS", 3);
                         intent.putExtra("POS_POS", 0);
                         intent.putExtra("updateLocalVideo", true);
-                        intent.putExtra("position", activity.mediaPosition);
+                        intent.putExtra("position", activity.position);
                         activity.startActivity(intent);
                         activity.finish();
                     } else {
                         // sourceType 0 returns to the main screen. Other sources open the
                         // background panel instead.
-                        if (activity.sourceType == 0) {
+                        if (activity.integrity == 0) {
                             Intent intent = new Intent(activity, MainFragmentActivity.class);
                             intent.putExtra("shareMedia", true);
                             intent.putExtra("POS", 3);
                             intent.putExtra("POS_POS", 0);
                             intent.putExtra("updateLocalVideo", true);
-                            intent.putExtra("position", activity.mediaPosition);
+                            intent.putExtra("position", activity.position);
                             activity.startActivity(intent);
                             activity.finish();
                             return;
@@ -367,11 +367,11 @@ final class TitleClickListener implements View.OnClickListener {
                 // dialog then offers to locate, and LocationDialogClickListener handles its
                 // confirm button.
                 if (((CheckBox) view).isChecked()) {
-                    if (activity.mediaInfo.getLongitude() == null
-                            || activity.mediaInfo.getLongitude()
+                    if (activity.cardItem.getLongitude() == null
+                            || activity.cardItem.getLongitude()
                                     .equals("null")
-                            || activity.mediaInfo.getLatitude() == null
-                            || activity.mediaInfo.getLatitude()
+                            || activity.cardItem.getLatitude() == null
+                            || activity.cardItem.getLatitude()
                                     .equals("null")) {
                         ((CheckBox) view).setChecked(false);
                         new AlertDialog.Builder(activity)
@@ -394,11 +394,11 @@ final class TitleClickListener implements View.OnClickListener {
                 // Clears any earlier background selection before the background panel opens.
                 GlobalConfig.backgroundSelection = null;
                 GlobalConfig.backgroundSelectionExtra = null;
-                activity.titleNavPanel.setVisibility(View.INVISIBLE);
-                activity.titleEditPanel.setVisibility(View.INVISIBLE);
-                activity.titleSavePanel.setVisibility(View.INVISIBLE);
-                activity.titleBackgroundPanel.setVisibility(View.VISIBLE);
-                activity.changeTitle(4);
+                activity.firstPage.setVisibility(View.INVISIBLE);
+                activity.secondPage.setVisibility(View.INVISIBLE);
+                activity.thirdPage.setVisibility(View.INVISIBLE);
+                activity.fourPage.setVisibility(View.VISIBLE);
+                MP4EditActivity.setTitleBarMode(activity, 4);
                 activity.backgroundChangeCount++;
                 String message = "change bacground for times: " + activity.backgroundChangeCount;
                 break;

@@ -28,12 +28,12 @@ final class UndoEditTask extends AsyncTask {
 	 */
 	protected final Object doInBackground(Object[] aobj) {
 		String s = null;
-		File file = new File((new StringBuilder()).append(editActivity.workDir)
+		File file = new File((new StringBuilder()).append(editActivity.dir)
 				.append("/delete.mp4").toString());
 		if (file.exists() && !file.delete()) {
 			return s;
 		}
-		file = new File((new StringBuilder()).append(editActivity.workDir)
+		file = new File((new StringBuilder()).append(editActivity.dir)
 				.append("/tmpcut.mp4").toString());
 		if (file.exists() && !file.delete()) {
 			return s;
@@ -46,34 +46,34 @@ final class UndoEditTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
 		super.onPostExecute(s);
-		MP4EditActivity.access$3300(editActivity);
+		MP4EditActivity.dismissProgressDialog(editActivity);
 		if (s != null) {
-			editActivity.edited = false;
-			editActivity.musicResId = 0;
-			editActivity.onPlaybackStopped();
+			editActivity.pendingSeek = false;
+			editActivity.counter = 0;
+			editActivity.stopBgm();
 			// A path ending in 1.mp4 is already the unedited clip. Otherwise the info is reloaded
 			// from the containing directory, e.g. workDir/tmpcut.mp4 gives workDir.
-			if (!editActivity.videoInfo.getPath().endsWith("1.mp4")) {
+			if (!editActivity.cardItem.getStreamUrl().endsWith("1.mp4")) {
 				editActivity.releasePlayer();
-				s = editActivity.videoInfo.getPath();
+				s = editActivity.cardItem.getStreamUrl();
 				s = s.substring(0, s.lastIndexOf("/"));
-				editActivity.videoInfo = MP4EditActivity.loadVideoInfo(s);
+				editActivity.cardItem = MP4EditActivity.loadCardItem(s);
 				try {
-					editActivity.duration = (int) Float.parseFloat(editActivity.videoInfo
+					editActivity.durationSeconds = (int) Float.parseFloat(editActivity.cardItem
 							.getDurationText());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// A negative duration only shows an error. The editor is not rebuilt, and undo
 				// stays available.
-				if (editActivity.duration < 0)
+				if (editActivity.durationSeconds < 0)
 					Toast.makeText(editActivity,
 							editActivity.getString(R.string.play_error), 0)
 							.show();
 				else {
-					editActivity.prepareEditor(editActivity.duration, editActivity.videoInfo.getMetadata());
-					editActivity.playOverlay.performClick();
-					editActivity.undoButton
+					editActivity.setupEditor(editActivity.durationSeconds, editActivity.cardItem.getTitle());
+					editActivity.mediaSwitch.performClick();
+					editActivity.restoreIcon
 							.setImageDrawable(editActivity.getResources()
 									.getDrawable(R.drawable.videoeditor_btn_undo));
 					editActivity.undoAvailable = false;
@@ -84,6 +84,6 @@ final class UndoEditTask extends AsyncTask {
 
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		MP4EditActivity.access$3200(editActivity);
+		MP4EditActivity.showProgressDialog(editActivity);
 	}
 }

@@ -25,7 +25,7 @@ final class UploadConfirmListener
         // The thread pool executor runs this alongside other AsyncTasks instead of in the serial
         // queue. The arguments are the order number as text, then the circle id.
         new BindOrderTask(activity, circleId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""+activity.orderNum,circleId});
-        activity.restartScanning();
+        activity.restartPreviewAfterDelay(0L);
     }
     
     final CaptureActivity activity;

@@ -131,9 +131,9 @@ public class VideoEditActivity extends Activity {
 
 	private View.OnClickListener controlClickListener = new EditClickListener(this);
 	private View.OnClickListener switchClickListener = new PlayPauseClickListener3(this);
-	private View.OnClickListener saveClickListener = new VideoCutClickListener(this);
+	private View.OnClickListener saveClickListener = new SaveClickListener(this);
 	private View.OnClickListener previewClickListener = new PreviewClickListener(this);
-	private SeekBar.OnSeekBarChangeListener seekListener = new VideoEditSeekListener(this);
+	private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener2(this);
 
 	static int defaultLayoutType = 2;
 
@@ -149,13 +149,13 @@ public class VideoEditActivity extends Activity {
 	void startPlayback() {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer(this, mediaInfo.getUrl(), false, false);
-			mediaPlayer.setStartTime(cutStart);
-			mediaPlayer.setEndTime(cutEnd);
+			mediaPlayer.setWindowWidth(cutStart);
+			mediaPlayer.setWindowHeight(cutEnd);
 			SurfaceView surfaceView = mediaPlayer.getSurfaceView();
 			surfaceView.setBackgroundColor(Color.TRANSPARENT);
 			surfaceLayout.setBackgroundColor(Color.BLACK);
 			surfaceLayout.addView(surfaceView);
-			mediaPlayer.start();
+			mediaPlayer.start3();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth() + ":" + surfaceView.getHeight();
 			isPlaying = false;
 			mediaSwitchButton.setImageResource(R.drawable.video_edit_pause);

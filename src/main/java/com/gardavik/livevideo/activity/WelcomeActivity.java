@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Welcome interface displays
  */
-public class WelcomeActivity extends Activity implements android.support.v4.view.at {
+public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeListener {
 
 
     private List guideViews;
@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity implements android.support.v4.view
      * button is enabled. Any other index hides the button and highlights that page's indicator.
      */
     @Override
-    public final void a(int location) {
+    public final void onPageSelected(int location) {
         if ((guideImages.length - 1) == location) {
             indicatorGrid.setVisibility(View.GONE);
             startButton.setVisibility(View.VISIBLE);
@@ -65,9 +65,17 @@ public class WelcomeActivity extends Activity implements android.support.v4.view
         }
     }
 
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+
     /**
      * The number of images sets the page count, the indicator column count and the last index
-     * checked in a().
+     * checked in onPageSelected().
      */
     private static final int[] guideImages = new int[] {
             R.drawable.welcome_guide_1,

@@ -28,6 +28,6 @@ final class GiftPasswordListener implements DialogInterface.OnClickListener {
             Toast.makeText(parent.menu.adapter.activity, parent.menu.adapter.activity.getString(R.string.gift_password_null), 0).show();
             return;
         }
-        new UseGiftCardTask(parent.menu.adapter, (byte)0).execute(new String[] { String.valueOf(parent.menu.liveFlag), password });
+        new UseGiftCardTask(parent.menu.adapter).execute(new String[] { String.valueOf(parent.menu.liveFlag), password });
     }
 }

@@ -80,7 +80,7 @@ public final class OrderListAdapter extends ListItemAdapter{
 
 		String startTime = info.getStartTime();// main picture path
 		String title = info.getEndTime(); // product name;
-		String note = info.getNotes();
+		String note = info.getUrl();
 		// The timestamp serves as the order number. It is shown and also passed to the action
 		// listener.
 		long orderNum = info.getTimestamp();

@@ -34,7 +34,7 @@ final class UseGiftCardTask extends AsyncTask<String, Object, String> {
 
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity.getString(R.string.modifing));
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity.getString(R.string.modifing));
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class UseGiftCardTask extends AsyncTask<String, Object, String> {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
-			adapter.removeProgressDialog();
+			VideoListAdapter.dismissProgressDialog(adapter);
 			// null covers network errors, non-200 status and unrecognised result codes alike.
 			if (paramResult == null) {
 				Toast.makeText(adapter.activity,

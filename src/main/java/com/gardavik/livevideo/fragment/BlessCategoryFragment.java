@@ -70,7 +70,7 @@ public final class BlessCategoryFragment extends Fragment {
 	static void showCategories(BlessCategoryFragment fragment, PageResult pageResult) {
 		switch (pageResult.getPageNumber()) {
 		case 2:
-			TopToastView.initToast(fragment.d(), fragment.a(R.string.server_return_error), R.drawable.btn_register);
+			TopToastView.initToast(fragment.getActivity(), fragment.getString(R.string.server_return_error), R.drawable.btn_register);
 			break;
 		default:
 			break;
@@ -95,10 +95,10 @@ public final class BlessCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(Bundle bundle) {
-		super.b(bundle);
-		imageLoader = BitmapLoader.getInstance(d());
-		Bundle bundle1 = c();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		imageLoader = BitmapLoader.getInstance(getActivity());
+		Bundle bundle1 = getArguments();
 		if (bundle1 != null) {
 			rvid = bundle1.getString("rvid");
 			isModifyBackground = bundle1.getBoolean("isModifyBackground", false);
@@ -106,10 +106,10 @@ public final class BlessCategoryFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = layoutinflater.inflate(R.layout.sort_bless_layout, viewgroup, false);
-			LayoutInflater inflater = LayoutInflater.from(d());
+			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			pullRefreshView = (PullToRefreshScrollView) rootView.findViewById(R.id.pull_refresh_scrollview);
 			scrollView = (ScrollView) pullRefreshView.getRefreshableView();
 			

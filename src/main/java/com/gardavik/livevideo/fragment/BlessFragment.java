@@ -64,7 +64,7 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.bless_fragment, container, false);
 		} else {
@@ -77,9 +77,9 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 	}
 	
 	@Override
-	public void o()
+	public void onStart()
 	{
-		super.o();
+		super.onStart();
 		
 		if (mode == BlessFragment.MODE_LOCAL && pullToRefreshView != null) {
 			pullToRefreshView.getPullToRefreshView().autoHeaderRefresh();
@@ -87,11 +87,11 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		Bundle bundle = c();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			rvid = bundle.getString("rvid");
 			mode = bundle.getInt("mode");
@@ -101,14 +101,14 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
 		pullToRefreshView = (TotiPotentGridView) rootView.findViewById(R.id.loaddatagridview);
 		pullToRefreshView.setCommViewListener(this);
 		gridView=pullToRefreshView.getGridView();
-		adapter = new ImageGridAdapter(d(),rvid, isModifyBackground);
+		adapter = new ImageGridAdapter(getActivity(),rvid, isModifyBackground);
 		adapter.setListView(gridView);
 		gridView.setAdapter(adapter);
 		
@@ -145,7 +145,7 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 		StringPair stringPair = useCacheFirst ? new StringPair("", CacheUtils.readCache(url, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT)) :
 											fetchUrl(url);
 		if (!useCacheFirst && stringPair.getKey().equals("cache")) {
-			Activity act = d();
+			Activity act = getActivity();
 			if (act != null) {
 				final Activity actUI = act;
 			    actUI.runOnUiThread(new Runnable() {
@@ -279,7 +279,7 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 
 	@Override
 	public void callBackListData(List o) {
-		if (g()) {
+		if (isDetached()) {
 			Log.e("BlessFragment", "bless fragment is detached, return");
 			return;
 		}

@@ -54,8 +54,8 @@ public final class BlessesFragment extends Fragment {
      * builds the view, so it must be set before then.
      */
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = this.getArguments();
         if (args != null) {
             videoId = args.getString("rvid");
@@ -63,17 +63,17 @@ public final class BlessesFragment extends Fragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built once and reused. Later calls only detach it from its old parent,
         // because a view that still has a parent cannot be added to another container.
@@ -122,7 +122,7 @@ public final class BlessesFragment extends Fragment {
             pages.add(sort);
             pages.add(collect);
 
-            pagerAdapter = new FragmentTabsAdapter(f(), pages);
+            pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager(), pages);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(new TabPageChangeListener2(this));
             viewPager.setCurrentItem(0);

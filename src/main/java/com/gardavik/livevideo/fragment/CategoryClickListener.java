@@ -18,14 +18,14 @@ final class CategoryClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent();
-		intent.setClass(fragment.d(), BlessModeActivity.class);
+		intent.setClass(fragment.getActivity(), BlessModeActivity.class);
 		intent.putExtra("from", "category");
 		if (fragment.rvid != null) {
 			intent.putExtra("rvid", fragment.rvid);
 		}
 		intent.putExtra("isModifyBackground", fragment.isModifyBackground);
 		intent.putExtra("name", view.getTag().toString());
-		fragment.d().startActivityForResult(intent, 0);
+		fragment.getActivity().startActivityForResult(intent, 0);
 	}
 
 	final BlessCategoryFragment fragment;

@@ -30,7 +30,7 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 		// With no circle ticked nothing is uploaded; only a message is shown.
 		if(selectedCount == 0){
 			LocalVideoFragment.access$1600(
-					parent.parent.owner.fragment, parent.parent.owner.fragment.a(R.string.no_circle_selected));
+					parent.parent.owner.fragment, parent.parent.owner.fragment.getString(R.string.no_circle_selected));
 			return;
 		} else {
 			// Ids of ticked rows are copied in order, e.g. checked {true,false,true} with ids

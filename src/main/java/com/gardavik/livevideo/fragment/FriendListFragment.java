@@ -121,7 +121,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view hierarchy is built only once and reused afterwards. On reuse it is detached
         // from its old parent first, because an Android view can have only one parent and adding
         // it again would throw.
@@ -205,7 +205,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                 for (URLSpan url : urls) {
 
                     SearchPersonSpan searchPersonSpan = new SearchPersonSpan(this, url.getURL());
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(e().getColor(R.color.orange_custom));
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.orange_custom));
                     // The clickable span leaves out the first and last character of each link,
                     // while the colour covers the whole link. For example, a link over 10..20 is
                     // clickable on 11..19 and orange on 10..20. Each link therefore has to be at
@@ -244,15 +244,15 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void t() {
+    public final void onDestroy() {
         // From here on, sendUiMessage discards events until b runs again.
         active = false;
-        super.t();
+        super.onDestroy();
 
     }
 
@@ -262,8 +262,8 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         contactHelper = ContactHelper.getInstance();
         // The handler is static, so the most recently created instance receives all messages from
         // sendUiMessage.
@@ -297,8 +297,8 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     static FriendListPair cachedPairOfFriendLists;
 
     @Override
-	public final void q() {
-		super.q();
+	public final void onPause() {
+		super.onPause();
 
         // The reload runs on a plain thread, so the flag below is cleared without waiting for the
         // reload to finish.
@@ -310,8 +310,8 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onResume() {
+		super.onResume();
         GlobalConfig.friendListPaused = true;
         // Both tabs are refreshed by independent tasks that may finish in either order.
         if (needsReload){
@@ -759,12 +759,12 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     void highlightTab(int tab) {
         switch (tab) {
             case 0:
-                aToZBtn.setTextColor(e().getColor(R.color.white));
-                aToZBtn.setBackgroundDrawable(e().getDrawable(R.drawable.bg_tab_selected));
+                aToZBtn.setTextColor(getResources().getColor(R.color.white));
+                aToZBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_tab_selected));
                 break;
             case 1:
-                statesBtn.setTextColor(e().getColor(R.color.white));
-                statesBtn.setBackgroundDrawable(e().getDrawable(R.drawable.bg_tab_selected));
+                statesBtn.setTextColor(getResources().getColor(R.color.white));
+                statesBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_tab_selected));
                 break;
             default:
                 break;
@@ -791,7 +791,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hiding is only requested while an input method is active.
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(filterEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -799,14 +799,14 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     void resetTabs() {
-        aToZBtn.setTextColor(e().getColor(R.color.darkgray));
+        aToZBtn.setTextColor(getResources().getColor(R.color.darkgray));
         aToZBtn.setBackgroundDrawable(null);
-        statesBtn.setTextColor(e().getColor(R.color.darkgray));
+        statesBtn.setTextColor(getResources().getColor(R.color.darkgray));
         statesBtn.setBackgroundDrawable(null);
     }
 
     void toggleKeyboard() {
-        ((InputMethodManager) d().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

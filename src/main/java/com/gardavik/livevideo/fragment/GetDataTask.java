@@ -35,7 +35,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 
 	@Override
 	protected void onPostExecute(ArrayList list) {
-		if (fragment.g()) {
+		if (fragment.isDetached()) {
 			Log.e("commFragment", "comm fragment is detached, GetDataTask return");
 			return;
 		}
@@ -65,7 +65,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 					fragment.filterEdit.addTextChangedListener(fragment.filterTextWatcher);
 				}
 				if (fragment.friendListView.getAdapter() == null) {
-					FriendListFragment.listAdapter = new ChatListAdapter(fragment.d(),FriendListFragment.cachedOnlineList, fragment.pendingList , fragment.friendPullList ,FriendListFragment.uiHandler);
+					FriendListFragment.listAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOnlineList, fragment.pendingList , fragment.friendPullList ,FriendListFragment.uiHandler);
 					fragment.friendListView.setAdapter(FriendListFragment.listAdapter);
 				} else {
 					FriendListFragment.listAdapter.refreshDataBase();
@@ -85,7 +85,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 					fragment.filterEdit.addTextChangedListener(fragment.filterTextWatcher);
 				}
 				if (fragment.stateListView.getAdapter() == null) {
-					FriendListFragment.secondListAdapter = new ChatListAdapter(fragment.d(),FriendListFragment.cachedOfflineList, fragment.pendingList , fragment.statePullList ,FriendListFragment.uiHandler);
+					FriendListFragment.secondListAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOfflineList, fragment.pendingList , fragment.statePullList ,FriendListFragment.uiHandler);
 					fragment.stateListView.setAdapter(FriendListFragment.secondListAdapter);
 				} else {
 					FriendListFragment.secondListAdapter.refreshDataBase();
@@ -138,7 +138,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 							String name = contact.getName();
 							if (name != null) {
 								if (name.equals("VTC365")) {
-									name = fragment.e().getString(R.string.service_assistant);
+									name = fragment.getResources().getString(R.string.service_assistant);
 								}
 								String lowerCaseName = name.toLowerCase();
 								String lowerCasePinyinName = fragment.contactHelper.getPinyin(lowerCaseName).toLowerCase();
@@ -162,7 +162,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 							String name = contact.getName();
 							if (name != null) {
 								if (name.equals("VTC365")) {
-									name = fragment.e().getString(R.string.service_assistant);
+									name = fragment.getResources().getString(R.string.service_assistant);
 								}
 								String lowerCaseName = name.toLowerCase();
 								String lowerCasePinyinName = fragment.contactHelper.getPinyin(lowerCaseName);

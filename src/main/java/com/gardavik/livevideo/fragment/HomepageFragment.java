@@ -38,13 +38,13 @@ public class HomepageFragment extends Fragment {
   }
   
   @Override
-  public void b(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-	  super.b(savedInstanceState);
+	  super.onCreate(savedInstanceState);
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Log.i("HomepageFragment", "onCreateView()");
     if (rootView == null) {
       Log.i("HomepageFragment", "root view null,  inflate it");
@@ -68,7 +68,7 @@ public class HomepageFragment extends Fragment {
       //H5 
       webSettings.setDomStorageEnabled(true);
       webSettings.setDatabaseEnabled(true);
-      String cacheDirPath = d().getApplicationContext().getCacheDir().getAbsolutePath();
+      String cacheDirPath = getActivity().getApplicationContext().getCacheDir().getAbsolutePath();
       Log.i("HomepageFragment", "cacheDirPath=" + cacheDirPath);
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         webSettings.setDatabasePath(cacheDirPath);
@@ -77,7 +77,7 @@ public class HomepageFragment extends Fragment {
       webSettings.setAppCacheEnabled(true);
       updateCacheMode();
       
-      webView.addJavascriptInterface(new JsCallHandler(d()), "jscall");
+      webView.addJavascriptInterface(new JsCallHandler(getActivity()), "jscall");
       webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
       webView.setWebChromeClient(new HomepageChromeClient(this));
@@ -85,7 +85,7 @@ public class HomepageFragment extends Fragment {
       
       currentUrl = homeUrl + "?appuserid=" + username;
 
-      FragmentActivity act = d();
+      FragmentActivity act = getActivity();
       CookieSyncManager.createInstance(act);
       CookieManager.getInstance().setAcceptCookie(true);
       webView.loadUrl(currentUrl);
@@ -102,7 +102,7 @@ public class HomepageFragment extends Fragment {
   
   // Prefer the cache when there is no active network
   final void updateCacheMode() {
-    ConnectivityManager connMgr = (ConnectivityManager)d().getSystemService(Context.CONNECTIVITY_SERVICE);
+    ConnectivityManager connMgr = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
     if (connMgr.getActiveNetworkInfo() == null) {
       webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
     } else {
@@ -110,45 +110,42 @@ public class HomepageFragment extends Fragment {
     }
   }
   
-  @Override
-  public void w() {
-  }
   @Override  
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   }
   
   @Override
-  public void o() {
-    super.o();
+  public void onStart() {
+    super.onStart();
   }
   @Override
-  public void r() {
-    super.r();
+  public void onStop() {
+    super.onStop();
   }
   
   @Override
-  public void t() {
-    super.t();
+  public void onDestroy() {
+    super.onDestroy();
   }
   @Override
-  public void p() {
-    super.p();
+  public void onResume() {
+    super.onResume();
     
     if (webView.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
         CookieSyncManager.getInstance().startSync();
       }
   }
   @Override
-  public void q() {
-    super.q();
+  public void onPause() {
+    super.onPause();
     
     CookieSyncManager.getInstance().stopSync();
   }
   
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     
     Log.i("HomepageFragment", "onViewCreated Called");
   }

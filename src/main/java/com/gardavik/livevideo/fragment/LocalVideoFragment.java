@@ -82,16 +82,16 @@ public final class LocalVideoFragment extends Fragment
 		}
 	}
 
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
 	 * Views are inflated once and reused. A reused root is first removed from its old parent,
 	 * because a view can be attached to only one parent.
 	 */
-	public View a(LayoutInflater inflater, ViewGroup container)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		if (this.guideLayout == null)
 		{
@@ -144,9 +144,9 @@ public final class LocalVideoFragment extends Fragment
 		return this.rootView;
 	}
 
-	public void b(boolean isFragmentVisible)
+	public void setUserVisibleHint(boolean isFragmentVisible)
 	{
-		super.b(isFragmentVisible);
+		super.setUserVisibleHint(isFragmentVisible);
 		if (isFragmentVisible) {
 			// Loading happens only when the flag is true, and is postponed 100 ms.
 			new Handler().postDelayed(new LoadLocalVideosRunnable(this), 100L);
@@ -154,14 +154,14 @@ public final class LocalVideoFragment extends Fragment
 		String logText = "local video fragment is " + isFragmentVisible;
 	}
 
-	public void c(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		this.videoList.clickToRefresh(false);
 	}
 
-	public void o() {
-		super.o();
+	public void onStart() {
+		super.onStart();
 
 		// The flag is consumed here: one refresh, then it is cleared.
 		if (MainFragmentActivity.updateLocalVideoFlag) {
@@ -170,16 +170,16 @@ public final class LocalVideoFragment extends Fragment
 		}
 	}
 
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 	}
 
-	public void r() {
-		super.r();
+	public void onStop() {
+		super.onStop();
 	}
 
-	public void s() {
-		super.s();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		UploadFileThread.cancelled = true;
 	}
@@ -188,8 +188,8 @@ public final class LocalVideoFragment extends Fragment
 		super.onAttach(activity);
 	}
 
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		// Emptying the list makes the handlers ignore later progress messages.
 		this.localVideos.clear();
 	}

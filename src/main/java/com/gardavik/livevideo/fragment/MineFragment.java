@@ -44,7 +44,7 @@ public class MineFragment extends Fragment{
 	private View.OnClickListener tabClickListener = new RadioTabListener(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is built once and kept. On later calls it is detached from its old parent
 		// first, because a view cannot be added to a second parent.
 		if (rootView == null) {
@@ -82,24 +82,24 @@ public class MineFragment extends Fragment{
 			onlineFragment = new VideoListFragment();		
 			Bundle bundle2 = new Bundle();
 			bundle2.putString("video_type", "onlineVideoList");
-			onlineFragment.a(bundle2);
+			onlineFragment.setArguments(bundle2);
 
 			VideoListFragment followFragment = new VideoListFragment();
 			Bundle bundle3 = new Bundle();
 			bundle3.putString("video_type", "followVideoList");
-			followFragment.a(bundle3);
+			followFragment.setArguments(bundle3);
 
 			VideoListFragment directionFragment = new VideoListFragment();
 			Bundle bundle4 = new Bundle();
 			bundle4.putString("video_type", "directionalVideoList");
-			directionFragment.a(bundle4);
+			directionFragment.setArguments(bundle4);
 
 			fragments.add(localFrg);
 			fragments.add(onlineFragment);
 			fragments.add(followFragment);
 			fragments.add(directionFragment);
 
-			pagerAdapter = new FragmentTabsAdapter(f(), fragments);
+			pagerAdapter = new FragmentTabsAdapter(getChildFragmentManager(), fragments);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 			viewPager.setCurrentItem(0);
@@ -115,21 +115,21 @@ public class MineFragment extends Fragment{
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onStart() {
+		super.onStart();
 		// Opens the page last stored in MainFragmentActivity.selectedPosition whenever o runs.
 		viewPager.setCurrentItem(MainFragmentActivity.selectedPosition);
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		// Resets the shared position so the next o opens the local tab.
 		MainFragmentActivity.selectedPosition = 0;
 	}

@@ -58,14 +58,14 @@ public final class OrderFragment extends Fragment {
 	Handler handler;
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		Bundle args = c();
-		super.b(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		super.onCreate(savedInstanceState);
 		if (args != null) {
 			orderType = args.getString("order_type");
 		}
@@ -73,8 +73,8 @@ public final class OrderFragment extends Fragment {
 	}
 
 	@Override
-	public final void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public final void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (orders == null || orders.size() == 0) {
 				// This runs only while the list is empty, so returning to a filled tab does not
@@ -85,11 +85,11 @@ public final class OrderFragment extends Fragment {
 	}
 	
 	@Override
-	public final View a(LayoutInflater infalter, ViewGroup container) {
+	public final View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
 		// The root view is built once and reused. On later calls it is first removed from its old
 		// parent, because a view can have only one parent.
 		if (rootView == null) {
-			rootView = LayoutInflater.from(d()).inflate(R.layout.order_fragment_layout, null);
+			rootView = LayoutInflater.from(getActivity()).inflate(R.layout.order_fragment_layout, null);
 			listView = (PullToRefreshListView)rootView.findViewById(R.id.orderlist);
 			listView.setTag(orderType);
 			listView.setonRefreshListener(refreshListener);
@@ -110,7 +110,7 @@ public final class OrderFragment extends Fragment {
 				listView.setOnLoadMoreListener(loadMoreListener);
 			}
 			
-			adapter = new OrderListAdapter(d(), orders, listView);
+			adapter = new OrderListAdapter(getActivity(), orders, listView);
 			listView.setAdapter(adapter);
 			handler = new RefreshHandler2(this);
 		} else {
@@ -123,7 +123,7 @@ public final class OrderFragment extends Fragment {
 	}
 	
 	protected final boolean isFragmentHidden() {
-		return h();
+		return isHidden();
 	}
 
 	/**

@@ -40,7 +40,7 @@ final class OrderLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object bundle) {
 		OrderResult result = (OrderResult) bundle;
-		if (fragment.g()) {
+		if (fragment.isDetached()) {
 			Log.e("orderFragment", "video fragment is detached, return");
 		} else {
 			String type = result.getStatus();
@@ -86,7 +86,7 @@ final class OrderLoadTask extends AsyncTask {
 		Integer[] vals = (Integer[]) values;
 		// Progress is ignored while g() or isFragmentHidden() is true, which also leaves page
 		// unchanged.
-		if (fragment.g()) {
+		if (fragment.isDetached()) {
 			Log.e("orderFragment", "order fragment is detached, return");
 		} else if (fragment.isFragmentHidden()) {
 			Log.e("orderFragment", "this fragment is hidden, return");
@@ -103,7 +103,7 @@ final class OrderLoadTask extends AsyncTask {
 				break;
 			case 1:
 			case 2:
-				TopToastView.initToast(fragment.d(), fragment.a(R.string.server_return_error), R.drawable.btn_register);
+				TopToastView.initToast(fragment.getActivity(), fragment.getString(R.string.server_return_error), R.drawable.btn_register);
 				break;
 			default:
 				break;

@@ -21,7 +21,7 @@ final class ReturnToMainSpan extends ClickableSpan{
 	public void onClick(View widget) {
 		// Every click opens MainActivity with no extras on the intent.
 		Intent intent = new Intent();
-		intent.setClass(owner.d(), MainActivity.class);
-		owner.a(intent);
+		intent.setClass(owner.getActivity(), MainActivity.class);
+		owner.startActivity(intent);
 	}
 }

@@ -18,8 +18,8 @@ final class SearchPersonSpan extends ClickableSpan {
     @Override
     public void onClick(View arg0) {
       Intent intent = new Intent();
-      intent.setClass(fragment.d(), SearchPersonActivity.class);
-      fragment.d().startActivity(intent);
+      intent.setClass(fragment.getActivity(), SearchPersonActivity.class);
+      fragment.getActivity().startActivity(intent);
     }
 
   }

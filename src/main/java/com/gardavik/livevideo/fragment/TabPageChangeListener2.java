@@ -1,10 +1,10 @@
 package com.gardavik.livevideo.fragment;
 
-import android.support.v4.view.at;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.gardavik.livevideo.R;
 
-final class TabPageChangeListener2 implements at{
+final class TabPageChangeListener2 implements OnPageChangeListener{
     
     final BlessesFragment fragment;
     
@@ -18,7 +18,7 @@ final class TabPageChangeListener2 implements at{
      * highlighted for positions 0 to 2.
      */
     @Override
-    public final void a(final int position) {
+    public final void onPageSelected(final int position) {
         this.fragment.recommendButton.setTextColor(this.fragment.getResources().getColor(R.color.darkgray));
         this.fragment.recommendButton.setBackgroundDrawable(null);
         this.fragment.sortButton.setTextColor(this.fragment.getResources().getColor(R.color.darkgray));
@@ -48,5 +48,13 @@ final class TabPageChangeListener2 implements at{
                 break;
         }
         
+    }
+
+    @Override
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(final int state) {
     }
 }

@@ -48,13 +48,13 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 
 			Intent intent = new Intent();
 			intent.setAction("com.gardavik.livevideo.action.PICTURE_EDIT_ACTION");
-			intent.setClass(owner.fragment.d(), SharePictureActivity.class);
+			intent.setClass(owner.fragment.getActivity(), SharePictureActivity.class);
 			intent.putExtra("picPath", previewImgPath);
 			intent.putExtra("videoTitle", videoTitle);
 			intent.putExtra("longitude", longitude);
 			intent.putExtra("latitude", latitude);
 			intent.putExtra("pos", position);
-			owner.fragment.a(intent, 1);
+			owner.fragment.startActivityForResult(intent, 1);
 			return;
 		}
 
@@ -62,22 +62,22 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 		// video_cut_error dialog is shown.
 		if(new File(videoDir + "/index.m3u8").exists()){
 			if(segments > 0){
-				Intent intent = new Intent(owner.fragment.d(), VideoEditActivity.class);
+				Intent intent = new Intent(owner.fragment.getActivity(), VideoEditActivity.class);
 				intent.putExtra("layoutType", 1);
 				intent.putExtra("dir", videoDir);
 				intent.putExtra("position", position);
-				owner.fragment.a(intent, 1);
+				owner.fragment.startActivityForResult(intent, 1);
 			}else{
-				new AlertDialog.Builder(owner.fragment.d()).setTitle(owner.fragment.a(R.string.error_title))
-				.setMessage(owner.fragment.a(R.string.video_cut_error))
-				.setPositiveButton(owner.fragment.a(R.string.confirm), null)
+				new AlertDialog.Builder(owner.fragment.getActivity()).setTitle(owner.fragment.getString(R.string.error_title))
+				.setMessage(owner.fragment.getString(R.string.video_cut_error))
+				.setPositiveButton(owner.fragment.getString(R.string.confirm), null)
 				.show();
 			}
 		} else{
 			// Without a playlist, only an existing 1.mp4 opens an editor. With neither file the
 			// click does nothing.
 			if(new File(videoDir + "/1.mp4").exists()){
-				Intent intent = new Intent(owner.fragment.d(), MP4EditActivity.class);
+				Intent intent = new Intent(owner.fragment.getActivity(), MP4EditActivity.class);
 				intent.putExtra("layoutType", 1);
 				intent.putExtra("dir", videoDir);
 				intent.putExtra("position", position);
@@ -88,14 +88,14 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 				// or preview paths.
 				if(back){
 					intent.putExtra("burnAfterReading", back);
-					intent.setClass(owner.fragment.d(), MP4BAFEditActivity.class);
+					intent.setClass(owner.fragment.getActivity(), MP4BAFEditActivity.class);
 				} else{
 					intent.putExtra("cardImagePath", ((Properties) owner.fragment.videoProperties.get(position)).getProperty("cardImagePath"));
 					intent.putExtra("previewImgPath", previewImgPath);
 				}
 				intent.putExtra("videoRealPath", videoDir);
 				intent.putExtra("integrity", Integer.valueOf(((Properties) owner.fragment.videoProperties.get(position)).getProperty("integrity")));
-				owner.fragment.a(intent, 0);
+				owner.fragment.startActivityForResult(intent, 0);
 			}
 		}
 	}

@@ -167,7 +167,7 @@ public class VideoListFragment extends Fragment
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// rootView is kept across view recreation. A reused view must be detached from its old
 		// parent first, because Android rejects adding a view that already has a parent.

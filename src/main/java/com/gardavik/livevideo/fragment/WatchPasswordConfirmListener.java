@@ -43,9 +43,9 @@ final class WatchPasswordConfirmListener implements DialogInterface.OnClickListe
 		}
 		else
 		{
-			new AlertDialog.Builder(parent.parent.owner.fragment.d())
-			.setTitle(parent.parent.owner.fragment.a(R.string.error_title))
-			.setMessage(parent.parent.owner.fragment.a(R.string.watch_password_null))
+			new AlertDialog.Builder(parent.parent.owner.fragment.getActivity())
+			.setTitle(parent.parent.owner.fragment.getString(R.string.error_title))
+			.setMessage(parent.parent.owner.fragment.getString(R.string.watch_password_null))
 			.setPositiveButton(R.string.confirm, new ErrorDismissListener(this))
 			.create()
 			.show();

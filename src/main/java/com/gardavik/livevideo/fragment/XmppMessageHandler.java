@@ -22,7 +22,7 @@ final class XmppMessageHandler extends Handler {
 			return;
 		}
 		
-		if (fragment.g()) {
+		if (fragment.isDetached()) {
 			Log.e("commFragment", "comm fragment is detached, XmppMessageHandler return");
 			return;
 		}

@@ -51,7 +51,7 @@ final class XmppCallback extends Handler {
 		        contentId = ((JSONObject)jsonObject).getInt("content");
 		        packet.setUrl(((JSONObject)jsonObject).getString("URL"));
 		        
-		        packet.setContent(contentId);
+		        packet.setState2(contentId);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        	return;

@@ -11,7 +11,7 @@ import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.model.CardItem;
-import com.gardavik.livevideo.utils.DateFormatUtil;
+import com.gardavik.image.DateFormatter;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -86,8 +86,8 @@ public final class VideoCutter extends Thread {
 					}
 				}
 				Date startDate = new Date();
-				String folderName = DateFormatUtil.formatFolderName(startDate);
-				String uploadDate = DateFormatUtil.formatUploadTime(startDate);
+				String folderName = DateFormatter.formatWithPattern("yyyyMMddHHmmss");
+				String uploadDate = DateFormatter.formatDateTime(startDate);
 				long startTime = Calendar.getInstance().getTimeInMillis();
 				// Output segments are numbered again from 1.ts.
 				seg = 1;

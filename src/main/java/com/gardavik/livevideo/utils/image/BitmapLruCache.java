@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.SoftReference;
 
-final class BitmapLruCache extends android.support.v4.c.c {
+final class BitmapLruCache extends android.support.v4.util.LruCache {
 	final MemoryCache owner;
 
 	BitmapLruCache(MemoryCache ownerInstance, int maxSize) {
@@ -13,7 +13,7 @@ final class BitmapLruCache extends android.support.v4.c.c {
 	}
 
 	@Override
-	protected final void b(Object key, Object oldValue) {
+	protected final void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
 		String oldKey = (String) key;
 		Bitmap bit = (Bitmap) oldValue;
 		if (bit != null) {
@@ -24,7 +24,7 @@ final class BitmapLruCache extends android.support.v4.c.c {
 
 	@Override
 	@SuppressWarnings("deprecation")
-	protected final int c(Object value) {
+	protected final int sizeOf(Object key, Object value) {
 		int bitmapRowBytes = 0;
 		int bitmapHeight = 0;
 		Bitmap bitmap = (Bitmap) value;

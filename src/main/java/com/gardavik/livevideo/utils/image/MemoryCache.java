@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
  */
 
 public final class MemoryCache {
-	private static android.support.v4.c.c lruCache;
+	private static android.support.v4.util.LruCache lruCache;
 	/** 软引用缓存. */
 	static LinkedHashMap<String, SoftReference<Bitmap>> softCache;
 
@@ -36,11 +36,11 @@ public final class MemoryCache {
 		Bitmap result = null;
 		// 先从lrucache获取.
 		synchronized (lruCache) {
-			result = (Bitmap) lruCache.a(key);
+			result = (Bitmap) lruCache.get(key);
 			if (result != null) {
 				// If entry is found in LRU cache, take it out and put it back.
-				lruCache.b(key);
-				lruCache.a(key, result);
+				lruCache.remove(key);
+				lruCache.put(key, result);
 				return result;
 			}
 		}
@@ -52,7 +52,7 @@ public final class MemoryCache {
 			if (softResult != null) {
 				result = (Bitmap) softResult.get();
 				if (result != null) {
-					lruCache.a(key, result);
+					lruCache.put(key, result);
 					softCache.remove(key);
 				} else { // Soft reference has been garbage collected.
 					softCache.remove(key);
@@ -70,7 +70,7 @@ public final class MemoryCache {
 	public static void put(String key, Bitmap bitmap) {
 		if (bitmap != null) {
 			synchronized (lruCache) {
-				lruCache.a(key, bitmap);
+				lruCache.put(key, bitmap);
 			}
 		}
 	}
