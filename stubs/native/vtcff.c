@@ -17,7 +17,9 @@
 #include <errno.h>
 #include <fcntl.h>
 #include <math.h>
+#include <poll.h>
 #include <pthread.h>
+#include <signal.h>
 #include <spawn.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -38,11 +40,14 @@ static double now_s(void)
 	return tv.tv_sec + tv.tv_usec / 1e6;
 }
 
-/* Starts argv[0] from PATH. in0/in3 (>=0) become the child's fd 0/3, out1 its fd 1; the
- * child's stdin is /dev/null otherwise. All our pipe ends are close-on-exec. */
+/* Starts argv[0] from PATH. in0/in3 (>=0) become the child's fd 0/3, out1 its fd 1, else
+ * /dev/null. The children's messages (errors only) are appended to $VTCFF_LOG, by default
+ * /tmp/vtcff-ffmpeg.log, and never reach the JVM's own stdout/stderr. All our pipe ends are
+ * close-on-exec. */
 static pid_t spawn(char **argv, int in0, int in3, int out1)
 {
 	posix_spawn_file_actions_t fa;
+	const char *log = getenv("VTCFF_LOG");
 	pid_t pid;
 	int rc;
 	posix_spawn_file_actions_init(&fa);
@@ -54,6 +59,10 @@ static pid_t spawn(char **argv, int in0, int in3, int out1)
 		posix_spawn_file_actions_adddup2(&fa, in3, 3);
 	if (out1 >= 0)
 		posix_spawn_file_actions_adddup2(&fa, out1, 1);
+	else
+		posix_spawn_file_actions_addopen(&fa, 1, "/dev/null", O_WRONLY, 0);
+	posix_spawn_file_actions_addopen(&fa, 2, log && *log ? log : "/tmp/vtcff-ffmpeg.log",
+		O_WRONLY | O_CREAT | O_APPEND, 0644);
 	rc = posix_spawnp(&pid, argv[0], &fa, NULL, argv, environ);
 	posix_spawn_file_actions_destroy(&fa);
 	return rc == 0 ? pid : -1;
@@ -96,17 +105,25 @@ static long run_read(char **argv, char *buf, long cap)
 	return wait_child(pid) == 0 || n > 0 ? n : -1;
 }
 
+/* The encoder pipes are non-blocking: a child that reads nothing for WRITE_TIMEOUT_MS (a
+ * failed or stuck ffmpeg) makes the write fail instead of hanging the app. */
+#define WRITE_TIMEOUT_MS 8000
+
 static int write_all(int fd, const void *buf, long len)
 {
 	const char *p = buf;
+	struct pollfd pf = { fd, POLLOUT, 0 };
 	while (len > 0) {
 		long r = write(fd, p, len);
-		if (r < 0 && errno == EINTR)
-			continue;
-		if (r <= 0)
+		if (r > 0) {
+			p += r;
+			len -= r;
+		} else if (r < 0 && errno == EAGAIN) {
+			if (poll(&pf, 1, WRITE_TIMEOUT_MS) <= 0)
+				return -1;
+		} else if (!(r < 0 && errno == EINTR)) {
 			return -1;
-		p += r;
-		len -= r;
+		}
 	}
 	return 0;
 }
@@ -176,6 +193,7 @@ static void enc_failed(JNIEnv *env, jobject self, enc_t *e)
 	if (e->dead)
 		return;
 	e->dead = 1;
+	kill(e->pid, SIGKILL);     /* our own child, failed or stuck */
 	m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "crashReport", "()V");
 	if (m)
 		(*env)->CallVoidMethod(env, self, m);
@@ -208,6 +226,21 @@ static int pad_audio(enc_t *e, long long upto)
 	return 0;
 }
 
+/* x264 options as the app writes them ("a=1:cabac") for ffmpeg, which wants key=value */
+static void x264_opts(const char *in, char *out, int cap)
+{
+	int n = 0;
+	while (*in && n < cap - 4) {
+		size_t l = strcspn(in, ":");
+		if (l > 0 && n + (int)l + 4 < cap) {
+			n += sprintf(out + n, "%s%.*s%s", n ? ":" : "", (int)l, in,
+				memchr(in, '=', l) ? "" : "=1");
+		}
+		in += l + (in[l] == ':');
+	}
+	out[n] = 0;
+}
+
 JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env, jobject self,
 	jint quality, jint secure, jint w, jint h, jint rotation, jint sessionType, jint fps,
 	jint bitrate, jint rate, jint channels, jstring jdir, jstring jtitle, jstring jlabel,
@@ -215,6 +248,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	jint cpus, jint threads, jint qpmin, jint qpmax, jstring jopts, jint hardware)
 {
 	char dir[1024], label[512], preset[64], tune[64], level[32], profile[32], opts[1024];
+	char x264[1100];
 	char size[32], rs[16], chs[16], fpss[16], br[32], bf[16], g[16], th[16], qmin[16], qmax[16];
 	char out[3000], host[256], *argv[80];
 	int slot, vp[2], ap[2], a = 0, port = 0, rot;
@@ -262,7 +296,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	A("ffmpeg"); A("-nostdin"); A("-hide_banner"); A("-loglevel"); A("error"); A("-y");
 	A("-f"); A("rawvideo"); A("-pix_fmt"); A("nv21"); A("-s"); A(size); A("-r"); A(fpss);
 	A("-thread_queue_size"); A("64"); A("-i"); A("pipe:0");
-	A("-f"); A("s16le"); A("-ar"); A(rs); A("-ac"); A(chs);
+	A("-f"); A("s16le"); A("-ar"); A(rs); A("-ac"); A(chs); A("-probesize"); A("32");
 	A("-thread_queue_size"); A("256"); A("-i"); A("pipe:3");
 	A("-map"); A("0:v"); A("-map"); A("1:a");
 	if (rot == 90 || rot == 180 || rot == 270) {
@@ -277,16 +311,18 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	if (bitrate > 0) { snprintf(br, sizeof br, "%dk", bitrate); A("-b:v"); A(br); }
 	if (bframes >= 0) { snprintf(bf, sizeof bf, "%d", bframes); A("-bf"); A(bf); }
 	if (gop > 0) { snprintf(g, sizeof g, "%d", gop); A("-g"); A(g); }
+	A("-force_key_frames"); A("expr:gte(t,n_forced*2)");   /* 2 s segments whatever the gop */
 	if (threads > 0) { snprintf(th, sizeof th, "%d", threads); A("-threads"); A(th); }
 	if (qpmin > 0) { snprintf(qmin, sizeof qmin, "%d", qpmin); A("-qmin"); A(qmin); }
 	if (qpmax > 0) { snprintf(qmax, sizeof qmax, "%d", qpmax); A("-qmax"); A(qmax); }
-	if (opts[0]) { A("-x264-params"); A(opts); }
-	A("-c:a"); A("aac"); A("-b:a"); A("32k");
+	x264_opts(opts, x264, sizeof x264);
+	if (x264[0]) { A("-x264-params"); A(x264); }
+	A("-c:a"); A("aac"); A("-b:a"); A("32k"); A("-shortest");   /* sound ends with the picture */
 	if (sscanf(label, "rtp://%255[^:/]:%d", host, &port) == 2 && port > 0
 			&& strcmp(host, "null") != 0) {
 		/* the recording and the RTP stream come from one encode (tee) */
 		if (hardware)
-			snprintf(out, sizeof out, "[f=mp4]%s/1.mp4|[f=rtp_mpegts]rtp://%s:%d",
+			snprintf(out, sizeof out, "[f=mp4:movflags=+faststart]%s/1.mp4|[f=rtp_mpegts]rtp://%s:%d",
 				dir, host, port);
 		else
 			snprintf(out, sizeof out, "[f=hls:hls_time=2:hls_list_size=0:start_number=1:"
@@ -295,7 +331,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 		A("-flags"); A("+global_header"); A("-f"); A("tee"); A(out);
 	} else if (hardware) {
 		snprintf(out, sizeof out, "%s/1.mp4", dir);
-		A("-f"); A("mp4"); A(out);
+		A("-movflags"); A("+faststart"); A("-f"); A("mp4"); A(out);
 	} else {
 		snprintf(out, sizeof out, "%s/%%d.ts", dir);
 		A("-f"); A("hls"); A("-hls_time"); A("2"); A("-hls_list_size"); A("0");
@@ -318,6 +354,8 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	}
 	e->vfd = vp[1];
 	e->afd = ap[1];
+	fcntl(e->vfd, F_SETFL, O_NONBLOCK);
+	fcntl(e->afd, F_SETFL, O_NONBLOCK);
 	e->w = w; e->h = h; e->fps = fps; e->rate = rate; e->ch = channels;
 	e->rot0 = e->rot = rot;
 	e->mp4 = hardware != 0;
@@ -371,11 +409,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyy(JNIEnv *env, jobje
 		return 0;
 	}
 	pthread_mutex_lock(&e->clk);
-	target = enc_clock(e, ts) * e->fps / 1000;
-	if (target - e->vframes > 2L * e->fps) {   /* a jump of the clock: go on from here */
-		e->base += (target - e->vframes) * 1000LL / e->fps;
-		target = e->vframes;
-	}
+	target = enc_clock(e, ts) * e->fps / 1000;   /* a late frame is repeated up to here */
 	pthread_mutex_unlock(&e->clk);
 	if (target >= e->vframes) {
 		/* sound first (silence where none came in time), so ffmpeg never waits for it */
@@ -552,7 +586,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_Mp4Process_nativeCutMp4Range(JNIE
 	char src[1024], dst[1024], f[16], t[16];
 	char *argv[] = { "ffmpeg", "-nostdin", "-hide_banner", "-loglevel", "error", "-y",
 		"-ss", f, "-to", t, "-i", src, "-c:v", "libx264", "-preset", "veryfast",
-		"-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", dst, NULL };
+		"-pix_fmt", "yuv420p", "-c:a", "aac", "-movflags", "+faststart", "-f", "mp4", dst, NULL };
 	if (from < 0 || to <= from)
 		return -1;
 	snprintf(f, sizeof f, "%d", from);
@@ -569,7 +603,8 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_Mp4Process_nativeMixMp4(JNIEnv *e
 	char video[1024], out[1024], music[1024];
 	char *argv[] = { "ffmpeg", "-nostdin", "-hide_banner", "-loglevel", "error", "-y",
 		"-i", video, "-stream_loop", "-1", "-i", music, "-map", "0:v:0", "-map", "1:a:0",
-		"-c:v", "copy", "-c:a", "aac", "-shortest", "-f", "mp4", out, NULL };
+		"-c:v", "copy", "-c:a", "aac", "-shortest", "-movflags", "+faststart", "-f", "mp4",
+		out, NULL };
 	jstr(env, jvideo, video, sizeof video);
 	jstr(env, jout, out, sizeof out);
 	jstr(env, jmusic, music, sizeof music);
@@ -593,6 +628,9 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_Mp4Process_nativeSnapshotMp4(JNIE
 
 /* ------------------------------------------------------------ MediaPlayer ---- */
 
+#define PLAYER(ret, name, ...) JNIEXPORT ret JNICALL \
+	Java_com_gardavik_player_MediaPlayer_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
+
 static struct {
 	jobject obj;            /* the MediaPlayer (global ref) */
 	volatile int exiting, paused, eof;
@@ -609,6 +647,16 @@ static double pl_pos(void)
 		p = P.dur;
 		P.eof = 1;
 	}
+	return p;
+}
+
+/* the position now (and the end-of-stream flag brought up to date) */
+static double cur(void)
+{
+	double p;
+	pthread_mutex_lock(&P.lock);
+	p = pl_pos();
+	pthread_mutex_unlock(&P.lock);
 	return p;
 }
 
@@ -643,17 +691,16 @@ static void upcall(JNIEnv *env, const char *name, const char *sig, ...)
 	}
 }
 
-JNIEXPORT void JNICALL Java_com_gardavik_player_MediaPlayer_nativeSetMediaPlayerCallback(
-	JNIEnv *env, jobject self)
+/* one player at a time: the last one that registered gets the upcalls */
+PLAYER(void, nativeSetMediaPlayerCallback)
 {
 	if (P.obj)
 		(*env)->DeleteGlobalRef(env, P.obj);
 	P.obj = (*env)->NewGlobalRef(env, self);
 }
 
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerInit(JNIEnv *env,
-	jobject self, jint rtsp, jint audio, jint video, jdouble duration, jobject surface,
-	jint push)
+PLAYER(jint, nativePlayerInit, jint rtsp, jint audio, jint video, jdouble duration,
+	jobject surface, jint push)
 {
 	P.exiting = P.paused = P.eof = 0;
 	P.tcp = rtsp == 2;
@@ -664,19 +711,24 @@ JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerInit(JNI
 	return 0;
 }
 
+/* the input options: RTSP over TCP if asked, and a 10 s limit on a silent server */
 static void pl_input(char **argv, int *a)
 {
-	if (P.tcp) {
+	int rtsp = !strncmp(P.url, "rtsp://", 7);
+	if (rtsp && P.tcp) {
 		argv[(*a)++] = "-rtsp_transport";
 		argv[(*a)++] = "tcp";
+	}
+	if (rtsp || !strncmp(P.url, "http", 4)) {
+		argv[(*a)++] = rtsp ? "-timeout" : "-rw_timeout";
+		argv[(*a)++] = "10000000";
 	}
 	argv[(*a)++] = "-i";
 	argv[(*a)++] = P.url;
 }
 
 /* Probes the stream, reports its size and duration, then blocks while it "plays". */
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerMain(JNIEnv *env,
-	jobject self, jstring jurl)
+PLAYER(jint, nativePlayerMain, jstring jurl)
 {
 	char url[4096], out[1024], *p, *argv[16];
 	int a = 0;
@@ -699,7 +751,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerMain(JNI
 	if ((p = strstr(out, "duration=")))
 		d = atof(p + 9);
 	upcall(env, "dismissBufferingPrompt", "()V");
-	if (n <= 0 || P.w <= 0) {
+	if (n <= 0) {                /* nothing to play: at its end at once */
 		P.eof = 1;
 		return -1;
 	}
@@ -708,28 +760,25 @@ JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerMain(JNI
 		P.dur = d;
 	P.start = now_s();
 	pthread_mutex_unlock(&P.lock);
-	upcall(env, "setSurfaceViewOriginSize", "(II)V", P.w, P.h);
+	if (P.w > 0 && P.h > 0)
+		upcall(env, "setSurfaceViewOriginSize", "(II)V", P.w, P.h);
 	upcall(env, "setTotalDuration", "(D)V", P.dur);
-	while (!P.exiting) {
-		pthread_mutex_lock(&P.lock);
-		pl_pos();
-		pthread_mutex_unlock(&P.lock);
-		if (P.eof)
-			break;
+	while (!P.exiting && (cur(), !P.eof))
 		usleep(20000);
-	}
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerExit(JNIEnv *env,
-	jobject self)
-{
-	P.exiting = 1;
-	return 0;
-}
+PLAYER(jint, nativePlayerExit) { P.exiting = 1; return 0; }
+PLAYER(jdouble, nativePlayerCurrentDuration) { return cur(); }
+PLAYER(jboolean, nativePlayerEof) { cur(); return P.eof ? JNI_TRUE : JNI_FALSE; }
+PLAYER(jint, nativePlayerForward) { pl_set(cur() + 10); return 0; }
+PLAYER(jint, nativePlayerRewind) { pl_set(cur() - 10); return 0; }
+PLAYER(jint, nativePlayerSeek, jint sec) { pl_set(sec); return 0; }
+/* frame index at 25 fps */
+PLAYER(jint, nativePlayerSeek2, jobject surface, jint index) { pl_set(index / 25.0); return 0; }
 
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerPause(JNIEnv *env,
-	jobject self, jint on)
+/* pause(): 0, PlayerThread in the background: 1; both stop the clock */
+PLAYER(jint, nativePlayerPause, jint on)
 {
 	pthread_mutex_lock(&P.lock);
 	if (!P.paused) {
@@ -740,8 +789,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerPause(JN
 	return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerResume(JNIEnv *env,
-	jobject self)
+PLAYER(jint, nativePlayerResume)
 {
 	pthread_mutex_lock(&P.lock);
 	if (P.paused) {
@@ -752,67 +800,9 @@ JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerResume(J
 	return 0;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerEof(JNIEnv *env,
-	jobject self)
-{
-	pthread_mutex_lock(&P.lock);
-	pl_pos();
-	pthread_mutex_unlock(&P.lock);
-	return P.eof ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT jdouble JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerCurrentDuration(
-	JNIEnv *env, jobject self)
-{
-	double p;
-	pthread_mutex_lock(&P.lock);
-	p = pl_pos();
-	pthread_mutex_unlock(&P.lock);
-	return p;
-}
-
-static double cur(void)
-{
-	double p;
-	pthread_mutex_lock(&P.lock);
-	p = pl_pos();
-	pthread_mutex_unlock(&P.lock);
-	return p;
-}
-
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerForward(JNIEnv *env,
-	jobject self)
-{
-	pl_set(cur() + 10);
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerRewind(JNIEnv *env,
-	jobject self)
-{
-	pl_set(cur() - 10);
-	return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerSeek(JNIEnv *env,
-	jobject self, jint sec)
-{
-	pl_set(sec);
-	return 0;
-}
-
-/* frame index at 25 fps */
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerSeek2(JNIEnv *env,
-	jobject self, jobject surface, jint index)
-{
-	pl_set(index / 25.0);
-	return 0;
-}
-
 /* The frame at the position as RGB565 (at most 1280x720 and the array's size):
  * len[0] = width, len[1] = height; both stay untouched when no frame is got. */
-JNIEXPORT jint JNICALL Java_com_gardavik_player_MediaPlayer_nativePlayerCapture(JNIEnv *env,
-	jobject self, jbyteArray img, jintArray jlen)
+PLAYER(jint, nativePlayerCapture, jbyteArray img, jintArray jlen)
 {
 	char ss[32], vf[64], *argv[32], *buf;
 	int a = 0, w = P.w, h = P.h;

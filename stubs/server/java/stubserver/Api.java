@@ -42,6 +42,8 @@ final class Api {
     static final String INPUT_PASSWORD_AGAIN = "Wrong password, please enter it again";
     static final String PHONE_NEVER_REGISTER = "This phone number is not registered";
 
+    static final long SESSION_MINUTES = Long.getLong("stubserver.sessionMinutes", 30);
+
     static final class NoSession extends RuntimeException {
         private static final long serialVersionUID = 1L;
 
@@ -150,6 +152,10 @@ final class Api {
 
     private Session session(boolean create) {
         Session s = r.cookieSession == null ? null : st.sessions.get(r.cookieSession);
+        if (s != null && System.currentTimeMillis() - s.lastUsed > SESSION_MINUTES * 60000L) {
+            st.sessions.remove(s.id); // expired: the app logs in again on Response-Data-Invalid
+            s = null;
+        }
         if (s == null && create) {
             s = new Session();
             s.id = st.newId(32);
@@ -180,7 +186,10 @@ final class Api {
 
     private Resp login() {
         User u = st.findUser(r.p("userId"));
-        if (u == null || !u.password.equals(r.p("password"))) {
+        if (u == null) {
+            u = st.findUser(r.raw("userId"));
+        }
+        if (u == null || !(u.password.equals(r.p("password")) || u.password.equals(r.raw("password")))) {
             return Resp.xml("<LoginResponse><Result>INVALIDUSER</Result></LoginResponse>");
         }
         Session s = session(true);
@@ -454,7 +463,7 @@ final class Api {
             XmppPusher.push(x.userId, "", "type", "count_notice", "notice_kind", "add_focus",
                     "count", String.valueOf(x.newFans));
             if (st.mutual(me, x)) {
-                XmppPusher.befriend(me.userId, me.password, x.userId, x.password);
+                XmppPusher.befriend(me, x);
             }
         }
         return ok("1");
@@ -498,7 +507,7 @@ final class Api {
         }
         me.following.add(x.userId);
         x.following.add(me.userId);
-        XmppPusher.befriend(me.userId, me.password, x.userId, x.password);
+        XmppPusher.befriend(me, x);
         return ok("ok");
     }
 
@@ -834,7 +843,7 @@ final class Api {
         if (l != null) {
             st.endLive(l, true);
         }
-        st.videos.remove(v.id);
+        st.removeVideo(v.id);
         return Resp.text("OK");
     }
 
@@ -1089,6 +1098,11 @@ final class Api {
         Session s = session(false);
         String op = r.p("op", "");
         Live live = s.liveVid == null ? null : st.lives.get(s.liveVid);
+        for (Live l : st.lives.values()) {
+            if (live == null && l.userId.equals(me.userId)) {
+                live = l; // the session was renewed by a new login during the broadcast
+            }
+        }
         switch (op) {
             case "start": {
                 for (Live l : st.lives.values()) {
@@ -1119,6 +1133,8 @@ final class Api {
                 l.vid = v.id;
                 l.userId = me.userId;
                 l.dump = new File(dir, "stream.rtp");
+                l.ts = st.file("live/" + v.id + ".ts");
+                l.ts.getParentFile().mkdirs();
                 l.open(r.localHost());
                 st.videos.put(v.id, v);
                 st.lives.put(v.id, l);
@@ -1158,10 +1174,18 @@ final class Api {
         }
     }
 
-    /** The session's current (or last) live video. */
+    /** The session's current (or last) live video, else the user's latest one. */
     private Video myLive(User me) {
         Session s = session(false);
-        return s == null || s.liveVid == null ? null : st.videos.get(s.liveVid);
+        if (s != null && s.liveVid != null && st.videos.containsKey(s.liveVid)) {
+            return st.videos.get(s.liveVid);
+        }
+        for (Video v : st.videos.descendingMap().values()) {
+            if (v.owner.equals(me.userId) && v.url.startsWith("live/")) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private Resp broadcast() {
@@ -1346,53 +1370,38 @@ final class Api {
         }
     }
 
-    private Resp myOrders() {
-        User me = me();
-        User u = st.findUser(r.p("user.userId"));
-        String buyer = u == null ? me.userId : u.userId;
-        int status = statusOf(r.p("listFlag", "PAID"));
+    /** Orders matching filter, newest first, entries from..from+count, in the buyer or vendor layout. */
+    private Resp orders(String key, boolean vendorLayout, Predicate<Order> filter, int from, int count) {
         List<Object> out = new ArrayList<>();
+        int i = 0;
         for (Order o : st.orders.descendingMap().values()) {
-            if (o.buyer.equals(buyer) && o.status == status) {
-                out.add(orderJson(o, false));
+            if (filter.test(o) && i++ >= from && out.size() < count) {
+                out.add(orderJson(o, vendorLayout));
             }
         }
-        return Resp.json(Json.obj("giftOrderList", out));
+        return Resp.json(Json.obj(key, out));
+    }
+
+    private Resp myOrders() {
+        User me = me(), u = st.findUser(r.p("user.userId"));
+        String buyer = u == null ? me.userId : u.userId;
+        int status = statusOf(r.p("listFlag", "PAID"));
+        return orders("giftOrderList", false, o -> o.buyer.equals(buyer) && o.status == status, 0, Integer.MAX_VALUE);
     }
 
     private Resp shopOrders() {
-        User me = me();
+        String shop = me().userId;
         int status = statusOf(r.p("listFlag", "paid"));
-        List<Order> list = new ArrayList<>();
-        for (Order o : st.orders.descendingMap().values()) {
-            if (o.shop.equals(me.userId) && o.status == status) {
-                list.add(o);
-            }
-        }
-        int start = Math.max(0, r.i("orderStart", 0)), num = Math.max(1, r.i("orderNumber", 10));
-        List<Object> out = new ArrayList<>();
-        for (int i = start; i < Math.min(list.size(), start + num); i++) {
-            out.add(orderJson(list.get(i), false));
-        }
-        return Resp.json(Json.obj("giftOrderList", out));
+        return orders("giftOrderList", false, o -> o.shop.equals(shop) && o.status == status,
+                Math.max(0, r.i("orderStart", 0)), Math.max(1, r.i("orderNumber", 10)));
     }
 
     private Resp vendorOrders() {
-        User me = me();
-        User u = st.findUser(r.p("giftOrder.venderId"));
+        User me = me(), u = st.findUser(r.p("giftOrder.venderId"));
         String vendor = u == null ? me.userId : u.userId;
-        int status = r.i("giftOrder.status", -1);
-        List<Order> list = new ArrayList<>();
-        for (Order o : st.orders.descendingMap().values()) {
-            if (o.vendor.equals(vendor) && (status < 0 || o.status == status)) {
-                list.add(o);
-            }
-        }
-        List<Object> out = new ArrayList<>();
-        for (Order o : page(list, Math.max(1, r.i("pageNumber", 1)), Math.max(1, r.i("pageSize", 8)))) {
-            out.add(orderJson(o, true));
-        }
-        return Resp.json(Json.obj("orders", out));
+        int status = r.i("giftOrder.status", -1), size = Math.max(1, r.i("pageSize", 8));
+        return orders("orders", true, o -> o.vendor.equals(vendor) && (status < 0 || o.status == status),
+                (Math.max(1, r.i("pageNumber", 1)) - 1) * size, size);
     }
 
     /** The "my orders" web page: without a session it offers open4vtc://login (answered by htmlLogin). */
@@ -1422,6 +1431,27 @@ final class Api {
         return Resp.html(sb.append("</body></html>").toString());
     }
 
+    /** The HLS playlist of a live broadcast: its one growing segment, closed once it ended. */
+    private Resp livePlaylist(int vid) {
+        Video v = st.videos.get(vid);
+        Live l = st.lives.get(vid);
+        if (v == null || !st.file("live/" + vid + ".ts").isFile()) {
+            return Resp.text(404, "no stream for " + vid);
+        }
+        double secs = l != null ? (System.currentTimeMillis() - l.started) / 1000.0 : parseDouble(v.duration);
+        return Resp.of(200, "application/vnd.apple.mpegurl;charset=UTF-8", "#EXTM3U\n#EXT-X-VERSION:3\n"
+                + "#EXT-X-TARGETDURATION:" + (int) Math.ceil(Math.max(1, secs)) + "\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXTINF:" + secs + ",\n" + vid + ".ts\n" + (l == null ? "#EXT-X-ENDLIST\n" : ""));
+    }
+
+    private static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -1429,6 +1459,9 @@ final class Api {
     // ------------------------------------------------------------------ static files
 
     private Resp staticFile(String rel) throws IOException {
+        if (rel.matches("live/\\d+\\.m3u8")) {
+            return livePlaylist(Integer.parseInt(rel.substring(5, rel.length() - 5)));
+        }
         File root = st.dataDir.getCanonicalFile();
         File f = new File(root, rel).getCanonicalFile();
         if (!f.toPath().startsWith(root.toPath()) || !f.isFile() || rel.startsWith("uploads/")

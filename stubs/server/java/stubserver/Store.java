@@ -20,6 +20,7 @@ import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,9 +52,9 @@ public final class Store {
     final List<String> feedback = new ArrayList<>();
     final List<String> errorReports = new ArrayList<>();
     /** The latest client version the server offers (VERSION reply). */
-    public volatile String appVersion = System.getProperty("stubserver.appVersion", "1.0");
+    public volatile String appVersion = System.getProperty("stubserver.appVersion", "1.0.3");
     private final SecureRandom random = new SecureRandom();
-    private int nextUserId = 100001, nextVideoId = 1, nextCircleId = 1, nextOrderNo = 20000001;
+    private int nextUserId = Integer.getInteger("stubserver.firstUserId", 100001), nextVideoId = 1, nextCircleId = 1, nextOrderNo = 20000001;
 
     Store(File dataDir) {
         this.dataDir = dataDir;
@@ -138,7 +139,12 @@ public final class Store {
         long expires;
     }
 
-    /** A live broadcast: its UDP receiver counts the packets and appends them to stream.rtp. */
+    /**
+     * A live broadcast. Its UDP receiver counts the packets; MPEG-TS over RTP (payload type 33, as
+     * the encoder stand-in sends) is unwrapped into live/<vid>.ts, served with the playlist
+     * live/<vid>.m3u8; any other datagram is kept in videos/<vid>/stream.rtp, each after its
+     * 2-byte big-endian length.
+     */
     public static final class Live {
         public int vid;
         public String userId;
@@ -146,7 +152,7 @@ public final class Store {
         public volatile boolean paused;
         public final long started = System.currentTimeMillis();
         DatagramSocket socket;
-        File dump;
+        File dump, ts;
 
         void open(String host) throws IOException {
             socket = new DatagramSocket(0, InetAddress.getByName(host));
@@ -166,19 +172,34 @@ public final class Store {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     socket.receive(p);
                     packets++;
-                    bytes += p.getLength();
-                    // each datagram is stored with a 2-byte big-endian length before it
-                    byte[] rec = new byte[p.getLength() + 2];
-                    rec[0] = (byte) (p.getLength() >> 8);
-                    rec[1] = (byte) p.getLength();
-                    System.arraycopy(buf, 0, rec, 2, p.getLength());
-                    Files.write(dump.toPath(), rec, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                    int n = p.getLength();
+                    bytes += n;
+                    int head = 12 + 4 * (buf[0] & 0x0f), end = n;
+                    if ((buf[0] & 0x10) != 0 && head + 4 <= n) {
+                        head += 4 + 4 * (((buf[head + 2] & 0xff) << 8) | (buf[head + 3] & 0xff));
+                    }
+                    if ((buf[0] & 0x20) != 0 && n > 0) {
+                        end -= buf[n - 1] & 0xff;
+                    }
+                    if ((buf[0] & 0xc0) == 0x80 && (buf[1] & 0x7f) == 33 && head < end) {
+                        append(ts, Arrays.copyOfRange(buf, head, end));
+                    } else {
+                        byte[] rec = new byte[n + 2];
+                        rec[0] = (byte) (n >> 8);
+                        rec[1] = (byte) n;
+                        System.arraycopy(buf, 0, rec, 2, n);
+                        append(dump, rec);
+                    }
                 } catch (IOException e) {
                     if (!socket.isClosed()) {
                         LiveVideoServer.LOG.warning("live " + vid + " udp: " + e);
                     }
                 }
             }
+        }
+
+        private static void append(File f, byte[] data) throws IOException {
+            Files.write(f.toPath(), data, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
 
         void close() {
@@ -369,11 +390,29 @@ public final class Store {
             return;
         }
         if (delete) {
-            videos.remove(l.vid);
+            removeVideo(l.vid);
+            l.ts.delete();
         } else {
             v.liveFlag = 0;
+            v.tsCount = l.ts != null && l.ts.isFile() ? 1 : 0;
             v.duration = String.valueOf((System.currentTimeMillis() - l.started) / 1000.0);
         }
+    }
+
+    /** Drops a video and its folder. */
+    void removeVideo(int id) {
+        videos.remove(id);
+        deleteTree(file("videos/" + id));
+    }
+
+    static void deleteTree(File f) {
+        File[] files = f.listFiles();
+        if (files != null) {
+            for (File x : files) {
+                deleteTree(x);
+            }
+        }
+        f.delete();
     }
 
     synchronized void close() {
@@ -405,6 +444,10 @@ public final class Store {
     }
 
     private void seed() throws IOException {
+        // files of an earlier run in the same folder belong to no video of this one
+        for (String dir : new String[] {"videos", "live", "uploads"}) {
+            deleteTree(file(dir));
+        }
         User service = new User();
         service.userId = SERVICE_ID;
         service.account = SERVICE_ID;

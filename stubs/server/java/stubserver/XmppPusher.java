@@ -16,6 +16,7 @@ import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.RosterPacket;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,11 +31,12 @@ public final class XmppPusher {
 
     private static ExecutorService worker;
     private static XMPPConnection service;
+    private static volatile boolean down;
 
     private XmppPusher() {
     }
 
-    static synchronized void start(Store store) {
+    static synchronized void start() {
         if (Boolean.getBoolean("stubserver.noXmpp")) {
             return;
         }
@@ -95,13 +97,22 @@ public final class XmppPusher {
         worker.execute(() -> {
             try {
                 job.run();
+                down = false;
             } catch (Exception e) {
-                LiveVideoServer.LOG.info("xmpp " + what + " skipped: " + e);
+                boolean refused = String.valueOf(e.getMessage()).contains("connecting to");
+                if (!refused || !down) {
+                    LiveVideoServer.LOG.info("xmpp " + what + " skipped: " + e.getMessage());
+                }
+                down |= refused; // prosody not running: said once until it answers
             }
         });
     }
 
     private static XMPPConnection connect() throws XMPPException {
+        return connect(false);
+    }
+
+    private static XMPPConnection connect(boolean presence) throws XMPPException {
         ConnectionConfiguration cfg = new ConnectionConfiguration(HOST, PORT, DOMAIN);
         cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
         cfg.setSelfSignedCertificateEnabled(true);
@@ -110,7 +121,7 @@ public final class XmppPusher {
         cfg.setNotMatchingDomainCheckEnabled(false);
         cfg.setExpiredCertificatesCheckEnabled(false);
         cfg.setReconnectionAllowed(false);
-        cfg.setSendPresence(false);
+        cfg.setSendPresence(presence); // pending subscription requests come only after presence
         XMPPConnection c = new XMPPConnection(cfg);
         c.connect();
         return c;
@@ -123,16 +134,23 @@ public final class XmppPusher {
             c.getAccountManager().createAccount(user, password);
             LiveVideoServer.LOG.info("xmpp account " + jid(user) + " created");
         } catch (XMPPException e) {
-            if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409) {
+            if (e.getXMPPError() == null || (e.getXMPPError().getCode() != 409
+                    && !"conflict".equals(e.getXMPPError().getCondition()))) {
                 throw e;
             }
+            // an account left from an earlier run keeps its old password: start prosody clean
+            LiveVideoServer.LOG.info("xmpp account " + jid(user) + " already exists");
         } finally {
             c.disconnect();
         }
     }
 
     private static XMPPConnection login(String user, String password) throws XMPPException {
-        XMPPConnection c = connect();
+        return login(user, password, false);
+    }
+
+    private static XMPPConnection login(String user, String password, boolean presence) throws XMPPException {
+        XMPPConnection c = connect(presence);
         try {
             c.login(user, password, "stubserver");
         } catch (XMPPException e) {
@@ -170,21 +188,24 @@ public final class XmppPusher {
         });
     }
 
-    /** Makes a and b roster friends (both subscribed): each adds the other and accepts. */
-    static void befriend(String a, String aPassword, String b, String bPassword) {
-        run("roster " + a + "+" + b, () -> {
-            addEntry(a, aPassword, b, 0);
-            addEntry(b, bPassword, a, 500);
-            addEntry(a, aPassword, b, 500); // accepts b's request while online
+    /** Makes a and b roster friends (both subscribed, named by nickname): each adds the other. */
+    static void befriend(Store.User a, Store.User b) {
+        String aId = a.userId, aPwd = a.password, aNick = a.nickname;
+        String bId = b.userId, bPwd = b.password, bNick = b.nickname;
+        run("roster " + aId + "+" + bId, () -> {
+            addEntry(aId, aPwd, bId, bNick, 0);
+            addEntry(bId, bPwd, aId, aNick, 500);
+            addEntry(aId, aPwd, bId, bNick, 500); // accepts b's request while online
         });
     }
 
-    private static void addEntry(String user, String password, String other, long settle) throws Exception {
-        XMPPConnection c = login(user, password);
+    private static void addEntry(String user, String password, String other, String name, long settle) throws Exception {
+        XMPPConnection c = login(user, password, true);
         try {
             Thread.sleep(settle); // pending subscription requests arrive and are accepted
-            if (c.getRoster().getEntry(jid(other)) == null) {
-                c.getRoster().createEntry(jid(other), other, null);
+            RosterEntry e = c.getRoster().getEntry(jid(other));
+            if (e == null || e.getType() == RosterPacket.ItemType.none || e.getType() == RosterPacket.ItemType.from) {
+                c.getRoster().createEntry(jid(other), name, null);
             }
             Thread.sleep(200);
         } finally {

@@ -9,7 +9,7 @@ public final class SaslClientFactory {
 	 * Returns a client only when the offered list contains "PLAIN" or "DIGEST-MD5", otherwise
 	 * null. A null list throws NullPointerException with message "auth.33".
 	 */
-	public static org.a.b.a.a.b.c createMechanism(String[] mechanisms, String authorizationId, String protocol, String serverName, final Map props, org.a.b.a.a.a.a.b cbh) {
+	public static javax.security.sasl.SaslClient createMechanism(String[] mechanisms, String authorizationId, String protocol, String serverName, final Map props, javax.security.auth.callback.CallbackHandler cbh) throws javax.security.sasl.SaslException {
 		if (mechanisms == null) {
 			throw new NullPointerException("auth.33");
 		}

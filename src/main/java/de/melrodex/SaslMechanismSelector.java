@@ -5,17 +5,17 @@ import java.util.Map;
 public final class SaslMechanismSelector {
 
 	// 返回列表中第一个受支持机制的客户端
-	public static org.a.b.a.a.b.c createMechanism(String[] mechanisms, String authorizationId, 
-			String protocol, String serverName, final Map props, org.a.b.a.a.a.a.b cbh) {
-		org.a.b.a.a.b.c mech = null;
+	public static javax.security.sasl.SaslClient createMechanism(String[] mechanisms, String authorizationId, 
+			String protocol, String serverName, final Map props, javax.security.auth.callback.CallbackHandler cbh) throws javax.security.sasl.SaslException {
+		javax.security.sasl.SaslClient mech = null;
 		// Names are matched case-sensitively, and null is returned when none matches.
 		for (String mechanism : mechanisms) {
 			if ("PLAIN".equals(mechanism)) {
-				mech = new org.a.d.a.a.a.a(authorizationId, cbh);
+				mech = javax.security.sasl.Sasl.createSaslClient(new String[] {"PLAIN"}, authorizationId, protocol, serverName, props, cbh);
 				return mech;
 			}
 			if ("DIGEST-MD5".equals(mechanism)) {
-				mech = com.a.a.a.b.a(authorizationId, protocol, serverName, props, cbh);
+				mech = javax.security.sasl.Sasl.createSaslClient(new String[] {"DIGEST-MD5"}, authorizationId, protocol, serverName, props, cbh);
 				return mech;
 			}
 		}

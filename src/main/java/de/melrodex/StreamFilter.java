@@ -3,62 +3,65 @@ package de.melrodex;
 import java.io.Reader;
 import java.io.Writer;
 
-import org.jivesoftware.smack.f.m;
-import org.jivesoftware.smack.f.q;
-import org.jivesoftware.smack.f.r;
-import org.jivesoftware.smack.f.s;
-import org.jivesoftware.smack.f_2;
-import org.jivesoftware.smack.l;
-import org.jivesoftware.smack.p;
+import org.jivesoftware.smack.util.ObservableWriter;
+import org.jivesoftware.smack.util.ReaderListener;
+import org.jivesoftware.smack.util.StringUtils;
+import org.jivesoftware.smack.util.WriterListener;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
 
-public class StreamFilter implements org.jivesoftware.smack.a.b {
+public class StreamFilter implements org.jivesoftware.smack.debugger.SmackDebugger {
 
     public static boolean enabled = false;
 
-    private l loginPacket;
+    private ConnectionListener loginPacket;
     private Reader reader;
     private Writer writer;
-    private q readerFilter;
-    private s writerFilter;
-    private f_2 connection;
-    private p configuration;
+    private ReaderListener readerFilter;
+    private WriterListener writerFilter;
+    private Connection connection;
+    private PacketListener configuration;
 
     @Override
-    public final Reader a(final Reader reader) {
-        ((org.jivesoftware.smack.f.l)this.reader).b(readerFilter);
-        this.reader = new org.jivesoftware.smack.f.l(reader);
-        ((org.jivesoftware.smack.f.l)this.reader).a(readerFilter);
+    public final Reader newConnectionReader(final Reader reader) {
+        ((org.jivesoftware.smack.util.ObservableReader)this.reader).removeReaderListener(readerFilter);
+        this.reader = new org.jivesoftware.smack.util.ObservableReader(reader);
+        ((org.jivesoftware.smack.util.ObservableReader)this.reader).addReaderListener(readerFilter);
         return this.reader;
     }
 
     @Override
-    public final Writer a(final Writer writer) {
-        ((m)this.writer).b(writerFilter);
-        this.writer = new m(writer);
-        ((m)this.writer).a(writerFilter);
+    public final Writer newConnectionWriter(final Writer writer) {
+        ((ObservableWriter)this.writer).removeWriterListener(writerFilter);
+        this.writer = new ObservableWriter(writer);
+        ((ObservableWriter)this.writer).addWriterListener(writerFilter);
         return this.writer;
     }
 
     @Override
-    public final void a(final String from) {
-        // When r.a(from) yields an empty string, nothing is written before "@".
-        final boolean from_empty = "".equals(r.a(from));
+    public final void userHasLogged(final String from) {
+        // When parseName(from) yields an empty string, nothing is written before "@".
+        final boolean from_empty = "".equals(StringUtils.parseName(from));
 
         String user = new StringBuilder("User logged").append(" (").append(connection.hashCode()).append("):")
-                .append(" ").append(from_empty ? "" : r.d(from)).append("@").append(connection.b()).append(":")
-                .append(connection.e()).toString();
+                .append(" ").append(from_empty ? "" : StringUtils.parseBareAddress(from)).append("@").append(connection.getServiceName()).append(":")
+                .append(connection.getPort()).toString();
         user += "/";
-        user += r.c(from);
+        user += StringUtils.parseResource(from);
         // Only loginPacket is passed on to the connection here.
-        connection.a(loginPacket);
+        connection.addConnectionListener(loginPacket);
     }
 
     @Override
-    public final Reader a() {return reader;}
+    public final Reader getReader() {return reader;}
 
     @Override
-    public final Writer b() {return writer;}
+    public final Writer getWriter() {return writer;}
 
     @Override
-    public final p c() {return configuration;}
+    public final PacketListener getReaderListener() {return configuration;}
+
+    @Override
+    public final PacketListener getWriterListener() {return null;}
 }

@@ -1,23 +1,31 @@
 package com.gardavik.camera;
 
 import com.gardavik.live.BaseRecorder;
+import com.gardavik.codec.AudioEncoderThread;
 import com.gardavik.model.CpuUsage;
 
 /**
- * Stream that keeps a host reference but ignores start, stop, suspend and sink calls.
+ * Sound stream: start and stop run an audio encoder thread; suspend and sink calls are ignored.
  */
 public final class NullPreview implements CameraStream
 {
     BaseRecorder host;
+    AudioEncoderThread encoder;
     
     @Override
     public final void start()
     {
+        // Type 1 is the sound: the microphone is read and encoded against the host's clock.
+        encoder = new AudioEncoderThread(host.getMuxer());
+        encoder.setEncoder(host.getEncoder());
+        encoder.start();
     }
 
     @Override
     public final void stop()
     {
+        if(encoder != null)
+            encoder.stopThread();
     }
     
     @Override

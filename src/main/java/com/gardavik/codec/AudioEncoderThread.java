@@ -18,6 +18,12 @@ public class AudioEncoderThread extends EncoderThread {
 	byte[] buffer;
 	long nextTimestamp;
 
+	public AudioEncoderThread(MediaClock clock) {
+		this.clock = clock;
+		// two frames of 16-bit samples per read
+		buffer = new byte[frameSize * 2];
+	}
+
 	@Override
 	public final void onStart() {
 		Thread.currentThread().setName(getClass().getSimpleName());

@@ -44,6 +44,15 @@ public final class AudioHelper {
 	}
 
 	/**
+	 * Sets the call volume to an index of STREAM_VOICE_CALL, e.g. one saved before a call.
+	 */
+	public static void setVolumeLevel(Context context, int level) {
+		AudioManager am = (AudioManager) context
+				.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, level, 0);
+	}
+
+	/**
 	 * 设置音频模式
 	 * 
 	 * @param context

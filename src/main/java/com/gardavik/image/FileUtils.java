@@ -113,7 +113,7 @@ public final class FileUtils {
 	 * @param desc
 	 *            目标文件
 	 */
-	public static void copyFile(File src, File desc) {
+	public static void copyFile(File src, File desc) throws IOException {
 		// Overwrites desc. Errors are printed and swallowed, so the caller cannot tell whether the
 		// copy succeeded.
 		try {

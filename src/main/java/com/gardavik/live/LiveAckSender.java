@@ -38,6 +38,14 @@ public final class LiveAckSender extends BroadcastStream {
         this.url = url;
     }
 
+    public final String getCallerId() {
+        return userId;
+    }
+
+    public final String getRequestUrl() {
+        return url;
+    }
+
     /**
      * The caller's stream: the ack names it as rtspUrl (deviceName), and the player opens it.
      */

@@ -41,8 +41,8 @@ final class ConfigMessageHandler extends Handler {
 					Message notifyIntentMsg = Message.obtain();
 					notifyIntentMsg.what = 15;
 					notifyIntentMsg.obj = msg.obj;
-					if(MainActivity.uiHandler != null){
-						MainActivity.uiHandler.sendMessage(notifyIntentMsg);	
+					if(MainActivity.handler != null){
+						MainActivity.handler.sendMessage(notifyIntentMsg);	
 					}
 					
 				} else if(componentName.getShortClassName().equals(".meta.videoPlayerActivity")){

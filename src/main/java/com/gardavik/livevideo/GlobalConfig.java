@@ -133,7 +133,7 @@ public class GlobalConfig extends Application {
 	public  static Presence presence = new Presence(Presence.Type.available);
 	public  static Roster xmppConnection = null;
 	public  static SoundPool soundPool = null;
-	public  static HashMap soundIds = new HashMap();
+	public  static HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 	public  static int subtleSoundId;
 	public  static Notification notification = null;
 	public  static Notification ongoingNotification = null;
@@ -166,6 +166,10 @@ public class GlobalConfig extends Application {
 	public  static String defaultStyle = "default";
 	static public String appDataDir = "/mnt/sdcard";
 	public  static String serverIp;
+	// XMPP domain of the users' JIDs (<userId>@im.example); the XMPP host is serverIp
+	public  static String hostName = "im.example";
+	// set while the friend list is in the foreground (FriendListFragment)
+	public  static boolean friendListPaused = false;
 	public  static boolean postStream = false;
 	public  static int maxFrameCount = 200;
 	public  static String deviceModel = Build.MODEL;

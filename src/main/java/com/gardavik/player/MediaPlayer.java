@@ -31,7 +31,7 @@ public class MediaPlayer
     public boolean       useScreenSize   = true;                                            // 使用整个屏幕的大小
     private SurfaceView  surfaceView     = null;                                            // 画面播放区域
     private SurfaceHolder surfaceHolder = null;                                                // 画面播放区域的后台程序
-    boolean surfaceReady = false;
+    volatile boolean surfaceReady = false;
     private int          screenWidth     = 0;                                               // 屏幕宽度
     private int          screenHeight    = 0;                                               // 屏幕高度
     private int          videoWidth      = 352;                                             // 视频宽度

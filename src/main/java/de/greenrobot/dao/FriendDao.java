@@ -42,7 +42,7 @@ public class FriendDao extends AbstractDao {
         super(config);
     }
 
-    public FriendDao(DaoConfig config, i daoSession) {
+    public FriendDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

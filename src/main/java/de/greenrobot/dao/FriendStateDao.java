@@ -42,7 +42,7 @@ public class FriendStateDao extends AbstractDao {
         super(config);
     }
 
-    public FriendStateDao(DaoConfig config, i daoSession) {
+    public FriendStateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -28,11 +28,11 @@ final class AspectToggleListener implements View.OnTouchListener
             // mode unchanged.
             if(Vtc365PlayerActivity.sRefreshCount == 3) {
                 fullScreen.setImageResource(R.drawable.fs_shadow);
-                activity.mediaPlayer.setDisplayMode(0);
+                activity.mediaPlayer.setAspectMode(0);
                 Vtc365PlayerActivity.sRefreshCount = 0;
             } else if(Vtc365PlayerActivity.sRefreshCount == 0) {
                 fullScreen.setImageResource(R.drawable.fs_shadow_16_9);
-                activity.mediaPlayer.setDisplayMode(3);
+                activity.mediaPlayer.setAspectMode(3);
                 Vtc365PlayerActivity.sRefreshCount = 3;
             }
             

@@ -48,13 +48,13 @@ final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListene
 		if (clickListener.activity.ageValue < 0) {
 			clickListener.activity.ageValue = 0;
 		}
-		ProfileEdit.updateAge(clickListener.activity);
+		ProfileEdit.setPendingFlag(clickListener.activity);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		String result = format.format(selectedDate);
 		Button birthdayButton = (Button)clickListener.activity.findViewById(viewId);
 		if (!birthdayButton.getText().toString().equals(result)) {
 			birthdayButton.setText(result);
-			ProfileEdit.refreshSaveState(clickListener.activity);
+			ProfileEdit.saveProfile(clickListener.activity);
 		}
 	}
 

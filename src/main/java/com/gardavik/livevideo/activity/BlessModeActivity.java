@@ -81,7 +81,7 @@ public class BlessModeActivity extends FragmentActivity {
         ms.commit();
     }
 
-    View.OnClickListener clickListener = new BlessModeClickListener(this);
+    View.OnClickListener clickListener = new NavigationBackClickListener(this);
 
     /**
      * 用于数据交互

@@ -3,7 +3,7 @@ package com.gardavik.livevideo.activity;
 import android.view.View;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 final class BlessOptionClickListener implements View.OnClickListener {
 	
@@ -32,10 +32,10 @@ final class BlessOptionClickListener implements View.OnClickListener {
 		((CircleImageView) v).setBackgroundColor(activity
 				.getResources().getColor(R.color.text_zangqing));
 		if (activity.player != null) {
-			activity.player.setPosition(0);
+			activity.player.seek(0);
 			if (activity.firstPlay) {
 				activity.firstPlay = !activity.firstPlay;
-				activity.player.play();
+				activity.player.resume();
 				activity.mediaSwitchButton.setVisibility(View.GONE);
 				activity.playImage.setImageResource(R.drawable.vp_pause);
 			}
@@ -66,7 +66,7 @@ final class BlessOptionClickListener implements View.OnClickListener {
 			default:
 				break;
 			}
-			activity.playBlessOrImage(activity.timerTick);
+			activity.playMusic(activity.timerTick);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class BlessSortDetailsActivity extends FragmentActivity {
 
 		BlessFragment bf3 = new BlessFragment();
 		Bundle args3 = new Bundle();
-		args3.putInt("mode", BlessFragment.MODE_COLLECT);
+		args3.putInt("mode", BlessFragment.MODE_LOCAL);
 		bf3.setArguments(args3);
 
 		// Adding in this order fixes the tab indices used by selectTabButton.

@@ -18,12 +18,12 @@ final class BlinkRunnable implements Runnable {
 	 */
 	public final void run() {
 		// repeats every second while broadcasting or in the error state
-		if ((this.activity.state == 1) || (this.activity.state == 2)) {
-			this.activity.blinkHandler.postDelayed(this, 1000L);
+		if ((this.activity.status == 1) || (this.activity.status == 2)) {
+			this.activity.unusedHandler.postDelayed(this, 1000L);
 
 			String str = "flag is " + this.blinkFlag;
 
-			this.activity.endButton.setImageDrawable(this.activity.getResources()
+			this.activity.startButton.setImageDrawable(this.activity.getResources()
 					.getDrawable(R.drawable.direct_end));
 			this.blinkFlag = (!this.blinkFlag);
 		}

@@ -27,15 +27,15 @@ final class BroadcastRequestClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Any click on the row silences the alert sound first, even for ids handled by neither
         // case.
-        if (this.owner.activity.alertPlayer != null) {
-            this.owner.activity.alertPlayer.stop();
-            this.owner.activity.alertPlayer = null;
+        if (this.owner.activity.incomingCallThread != null) {
+            this.owner.activity.incomingCallThread.stopAlert();
+            this.owner.activity.incomingCallThread = null;
         }
         switch (v.getId()) {
             case R.id.direct_broadcast_accept:
-                if (this.request.isStopped()) {
-                    if (this.request.getKind() == 3) {
-                        if (this.request.getMediaType() != 3) {
+                if (this.request.isAcked()) {
+                    if (this.request.getBroadcastState() == 3) {
+                        if (this.request.getAudioState() != 3) {
                             Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.boradcast_stoped), Toast.LENGTH_SHORT).show();
                             String str1 = this.request.getRequestUrl();
                             // Builds the playback address from the request id: request URL
@@ -50,11 +50,11 @@ final class BroadcastRequestClickListener implements View.OnClickListener {
                         } else {
                             Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.video_communication_stoped), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (this.request.getKind() == 1) {
+                    } else if (this.request.getBroadcastState() == 1) {
                         Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.ip_phone_stoped), Toast.LENGTH_SHORT).show();
                     }
-                } else if (this.request.getMediaType() == 0) {
-                    this.request.accept();
+                } else if (this.request.getAudioState() == 0) {
+                    this.request.sendEndRequest();
                     Vtc365PlayerActivity.start(this.request, null);
                 } else {
                     StreamManager.getInstance().dispatchPacket(this.request);
@@ -73,7 +73,7 @@ final class BroadcastRequestClickListener implements View.OnClickListener {
                 // The row is removed before the request is ignored, then the same empty-list rule
                 // as accept applies.
                 this.owner.activity.incomingCalls.remove(this.index);
-                this.request.ignore();
+                this.request.sendFriendsBroadcast();
                 if (this.owner.activity.incomingCalls.size() != 0) {
                     this.owner.activity.adapter.notifyDataSetChanged();
                     return;

@@ -20,7 +20,7 @@ final class ButtonBlinkTask
      */
     public final void run()
     {
-        if (mainActivity.liveState != 1 && mainActivity.liveState != 2)
+        if (mainActivity.recordState != 1 && mainActivity.recordState != 2)
             return;
         mainActivity.blinkHandler.postDelayed(this, 1000L);
         (new StringBuilder()).append("flag is ").append(blinkOn).toString();

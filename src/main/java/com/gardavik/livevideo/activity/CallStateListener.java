@@ -27,14 +27,14 @@ final class CallStateListener extends PhoneStateListener {
             if (activity.mediaPlayer != null
                     && !activity.mediaPlayer.isPlaying()) {
                 System.out.println("Triggered");
-                activity.mediaPlayer.start();
+                activity.mediaPlayer.resume();
             }
         } else if (i == 2) {
             System.out.println("Video call state offhook");
             if (activity.mediaPlayer != null
                     && !activity.mediaPlayer.isPlaying()) {
                 System.out.println("Triggered");
-                activity.mediaPlayer.start();
+                activity.mediaPlayer.resume();
 
             }
         }

@@ -20,9 +20,9 @@ final class CallTimerRunnable
       // Elapsed milliseconds are cut to whole seconds. For example, 65400 ms becomes 65 before
       // formatting. Voice calls update durationView and video calls update videoDurationView.
       if (this.activity.callSession.isVoiceMode())
-        this.activity.durationView.setText(TalkActivity.access$1600((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+        this.activity.durationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
       else
-        this.activity.videoDurationView.setText(TalkActivity.access$1600((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+        this.activity.videoDurationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
       // keep refreshing the elapsed call time while a session exists
       this.activity.handler.postDelayed(this, 500L);
     }

@@ -41,18 +41,18 @@ final class CallTypeDialogListener implements
 				// The view that opened the chooser decides voice or video, as in
 				// FormClientClickListener.
 				if (anchorView.getId() == R.id.formclient_ip_call) {
-					TalkActivity.startCall(ConnectionModel.MODEL_ORIG,
-							CallMode.MODE_VOICE, parent.formClient.peerId,
+					TalkActivity.a(ConnectionModel.MODEL_ORIG,
+							CallMode.MODE_VOICE, parent.formClient.receiverId,
 							null, parent.formClient);
 				} else {
-					TalkActivity.startCall(ConnectionModel.MODEL_ORIG,
-							CallMode.MODE_VIDEO, parent.formClient.peerId,
+					TalkActivity.a(ConnectionModel.MODEL_ORIG,
+							CallMode.MODE_VIDEO, parent.formClient.receiverId,
 							null, parent.formClient);
 				}
 			} else {
 				BroadcastStream broadcast = new ConferenceStream();
 				Vector<String> friends = new Vector<String>();
-				friends.add(parent.formClient.nickname);
+				friends.add(parent.formClient.friendNickname);
 				broadcast.addFriends(friends);
 				CameraStream camera;
 				// Voice uses state 1 with a NullPreview; video uses state 3 with an

@@ -23,15 +23,15 @@ final class CancelPreviewClickListener implements DialogInterface.OnClickListene
                         int which) {
         // Keep this branch in step with SavePreviewClickListener.
         if (!owner.wasPlaying) {
-            owner.activity.player.resume();
-            owner.activity.onPlaybackResumed();
-            owner.activity.playButton.setVisibility(View.GONE);
-            owner.activity.playPauseIcon.setImageResource(R.drawable.vp_pause);
+            owner.activity.videoPlayer.resume();
+            MP4EditActivity.resumeBgm(owner.activity);
+            owner.activity.mediaSwitch.setVisibility(View.GONE);
+            owner.activity.vpPlay.setImageResource(R.drawable.vp_pause);
         } else {
-            owner.activity.player.pause();
-            owner.activity.onPlaybackPaused();
-            owner.activity.playButton.setVisibility(View.VISIBLE);
-            owner.activity.playPauseIcon.setImageResource(R.drawable.vp_play);
+            owner.activity.videoPlayer.pause();
+            MP4EditActivity.pauseBgm(owner.activity);
+            owner.activity.mediaSwitch.setVisibility(View.VISIBLE);
+            owner.activity.vpPlay.setImageResource(R.drawable.vp_play);
         }
     }
 }

@@ -42,7 +42,7 @@ final class CaptureClickListener implements View.OnClickListener {
                 int[] size = {0, 0};
                 // captureFrame reports width and height through size. Both stay 0 if nothing is
                 // written.
-                activity.videoPlayer.captureFrame(buf, size);
+                activity.videoPlayer.capture(buf, size);
                 // Rejects empty frames and frames larger than the buffer; for example, 1920x1080
                 // is refused.
                 if (size[0] > 0 && size[1] > 0 && size[0] * size[1] <= 1280 * 720) {

@@ -22,7 +22,7 @@ import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
 import com.gardavik.livevideo.view.CardPreviewView;
 import com.gardavik.model.ServerInfo;
-import com.gardavik.model.VideoItem;
+import com.gardavik.model.SessionConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,9 +62,14 @@ public class CardPreviewActivity extends Activity {
 
 	// Starts the player for the given video path
 	static void playVideo(String videoPath) {
-		VideoItem item = new VideoItem();
-		item.setVideoPath(videoPath);
-		Vtc365PlayerActivity.open(item, null);
+		SessionConfig item = new SessionConfig();
+		item.setDeviceName(videoPath);
+		Vtc365PlayerActivity.start(item, null);
+	}
+
+	// Called after the details screen is started; no receiver in the app listens for it, so
+	// there is nothing to send.
+	void sendOpenBroadcast() {
 	}
 
 	@Override

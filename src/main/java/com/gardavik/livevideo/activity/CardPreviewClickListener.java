@@ -57,9 +57,9 @@ final class CardPreviewClickListener implements View.OnClickListener {
             // 1.mp4 wins over index.m3u8. The preview image is tried only when neither file
             // exists; otherwise an error dialog is shown.
             if (new File(activity.videoRealPath + "/1.mp4").exists()) {
-                activity.doPlayVideo(activity.videoRealPath + "/1.mp4");
+                CardPreviewActivity.playVideo(activity.videoRealPath + "/1.mp4");
             } else if (new File(activity.videoRealPath + "/index.m3u8").exists()) {
-                activity.doPlayVideo(activity.videoRealPath + "/index.m3u8");
+                CardPreviewActivity.playVideo(activity.videoRealPath + "/index.m3u8");
             } else if (activity.previewImagePath.endsWith("1.jpg")) {
                 // The image opens only when external storage is mounted and the file exists; each
                 // failure shows its own message.
@@ -74,11 +74,11 @@ final class CardPreviewClickListener implements View.OnClickListener {
                                 Uri.parse("file://" + activity.previewImagePath), "image/*");
                         activity.startActivity(intent);
                     } else {
-                        activity.notifyUser(activity.getString(R.string.file_no_exist));
+                        activity.showToast(activity.getString(R.string.file_no_exist));
 
                     }
                 } else { // 如果SDCARD没有插入
-                    activity.notifyUser(activity.getString(R.string.open_sdcard_error));
+                    activity.showToast(activity.getString(R.string.open_sdcard_error));
 
                 }
             } else {

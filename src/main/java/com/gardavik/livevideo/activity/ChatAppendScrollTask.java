@@ -9,6 +9,6 @@ final class ChatAppendScrollTask implements Runnable {
 
     public final void run() {
         // 130 is View.FOCUS_DOWN, so this scrolls to the bottom.
-        parent.activity.chatScroll.fullScroll(130);
+        parent.activity.scrollView.fullScroll(130);
     }
 }

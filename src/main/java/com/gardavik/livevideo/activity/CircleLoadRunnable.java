@@ -13,7 +13,7 @@ final class CircleLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        VtcFriends.showCircleLoading(tabListener.friends);
+        tabListener.friends.showProgressDialog();
     }
     
     final TabChangeListener2 tabListener;

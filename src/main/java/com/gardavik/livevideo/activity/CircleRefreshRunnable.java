@@ -12,7 +12,7 @@ final class CircleRefreshRunnable implements Runnable
     @Override
     public final void run()
     {
-        VtcFriends.showCircleLoading(tabListener.friends);
+        tabListener.friends.showProgressDialog();
     }
     
     final TabChangeListener2 tabListener;

@@ -34,8 +34,8 @@ final class CircleSelectListener
         } while(true);
         if(count == 0)
         {
-            Settings.access$1500(owner.settings, owner.settings.getString(R.string.no_circle_selected));
-            owner.settingSaved = false;
+            Settings.showToast(owner.settings, owner.settings.getString(R.string.no_circle_selected));
+            owner.changed = false;
         } else
         {
             JSONObject jsonobject = new JSONObject();
@@ -51,7 +51,7 @@ final class CircleSelectListener
             catch(JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
-                owner.settingSaved = false;
+                owner.changed = false;
                 return;
             }
             owner.settings.preferences = owner.settings.getSharedPreferences("com.gardavik.livevideo_preferences", 2);
@@ -59,8 +59,8 @@ final class CircleSelectListener
             editor.putString("ShareModel", "3");
             editor.putString("circles", jsonobject.toString());
             editor.commit();
-            owner.settingSaved = true;
-            Settings.access$1500(owner.settings, owner.settings.getString(R.string.setting_success));
+            owner.changed = true;
+            Settings.showToast(owner.settings, owner.settings.getString(R.string.setting_success));
             owner.settings.restartActivity();
             return;
         }

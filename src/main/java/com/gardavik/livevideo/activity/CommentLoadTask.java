@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.GlobalConfig;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -42,7 +44,7 @@ final class CommentLoadTask extends AsyncTask {
 		// returned on every path, so onPostExecute never gets null.
 		String as[] = (String[]) obj;
 		CommentListResult comme = null;
-		if (!MainActivity.isNetworkAvailable(this.activity)) {
+		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			publishProgress(new Integer[] { Integer.valueOf(4) });
 			comme = new CommentListResult(this.activity, as[0], null);
 		} else {
@@ -65,7 +67,7 @@ final class CommentLoadTask extends AsyncTask {
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
-				HttpResponse response = MainActivity.getHttpClient().execute(
+				HttpResponse response = AuthHttpClient.getInstance().execute(
 						httppost);
 				// 每次反馈成功
 				if ((response != null)
@@ -177,15 +179,15 @@ final class CommentLoadTask extends AsyncTask {
 		switch (ainteger[0].intValue()) {
 		case 1:
 		case 2:
-			PictureDetailsActivity.showTip(this.activity,
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.server_return_error));
 			break;
 		case 3:
-			PictureDetailsActivity.showTip(this.activity,
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.comment_loading_finished));
 			break;
 		case 4:
-			PictureDetailsActivity.showTip(this.activity,
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.no_network));
 			break;
 		default:

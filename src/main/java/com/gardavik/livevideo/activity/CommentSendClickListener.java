@@ -21,14 +21,14 @@ final class CommentSendClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String str = this.activity.commentInput.getText().toString();
 
-		if (PictureDetailsActivity.isInvalidUnicode(str)) {
-			PictureDetailsActivity.showTip(this.activity,
+		if (PictureDetailsActivity.containsEmoji(str)) {
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.invalid_unicode));
 			return;
 		}
 
 		if (str.trim().isEmpty()) {
-			PictureDetailsActivity.showTip(this.activity,
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.text_is_null));
 			return;
 		}
@@ -38,7 +38,7 @@ final class CommentSendClickListener implements View.OnClickListener {
 					.execute(new String[] { this.activity.commentInput
 							.getText().toString() });
 		} else {
-			PictureDetailsActivity.showTip(this.activity,
+			PictureDetailsActivity.showToast(this.activity,
 					this.activity.getString(R.string.text_is_null));
 
 		}

@@ -16,9 +16,9 @@ final class ContacterTitleTask implements Runnable {
     public final void run() {
         // The share code must be set first because the message ends with it: first text, base URL,
         // second text, code.
-        this.activity.shareCode = DirectBroadcastActivity.toShareCode(this.contacter);
+        this.activity.smsBody = DirectBroadcastActivity.fetchRefCode(this.contacter);
         String baseUrl = (String) AppConfig.getSharedValue(21);
-        this.activity.shareMessage = (this.activity.getResources().getString(R.string.direct_broadcast_to_contacter1)
-                + baseUrl + this.activity.getResources().getString(R.string.direct_broadcast_to_contacter2) + this.activity.shareCode);
+        this.activity.shareText = (this.activity.getResources().getString(R.string.direct_broadcast_to_contacter1)
+                + baseUrl + this.activity.getResources().getString(R.string.direct_broadcast_to_contacter2) + this.activity.smsBody);
     }
 }

@@ -42,7 +42,7 @@ final class ControlCheckedListener implements CompoundButton.OnCheckedChangeList
             case R.id.switch_camera:
     			// The preview is restarted during the switch only while a stream exists; a false
     			// result means the switch was refused and nothing else changes.
-    			boolean restart = (this.activity.currentStream != null);
+    			boolean restart = (this.activity.broadcastSession != null);
     			boolean ret = StreamManager.getInstance().getCameraPreview().switchCamera(restart);
     			if (!ret) {
     				Toast.makeText(this.activity, this.activity.getString(R.string.switch_camera_forbidden), Toast.LENGTH_LONG).show();
@@ -51,15 +51,15 @@ final class ControlCheckedListener implements CompoundButton.OnCheckedChangeList
 
 				// Orientation 1 is portrait; only then is the preview orientation adjusted.
 				if (this.activity.getResources().getConfiguration().orientation == 1) {
-	    			StreamManager.getInstance().getCameraPreview().adjustOrientation();
+	    			StreamManager.getInstance().getCameraPreview().setDisplayOrientation();
 				}
 
     			// Pass the new camera's orientation on to a running stream
     			int cameraId = StreamManager.getInstance().getCameraPreview().getCameraId();
     			Camera.CameraInfo info1 = new Camera.CameraInfo();
     			Camera.getCameraInfo(cameraId, info1);
-    			if(this.activity.currentStream != null) {
-    				this.activity.currentStream.setOrientation(info1.orientation);
+    			if(this.activity.broadcastSession != null) {
+    				this.activity.broadcastSession.setRotation(info1.orientation);
     			}
     			// The front camera hides and disables flash; a back camera gets flash back with
     			// the remembered flashOn state applied to it.
@@ -84,16 +84,16 @@ final class ControlCheckedListener implements CompoundButton.OnCheckedChangeList
             case R.id.imageButton3:
     			if (isChecked) {
                     this.activity.locationEnabled = true;
-                    this.activity.startLocation();
+                    DirectBroadcastActivity.toggleGps(this.activity);
                     // The search task is first run after the same delay it uses between retries.
-                    this.activity.handler.postDelayed(this.activity.locationTask, GlobalConfig.bufferSize);
-                    this.activity.showMessage(this.activity.getString(R.string.location_open));
+                    this.activity.refreshHandler.postDelayed(this.activity.refreshRunnable, GlobalConfig.bufferSize);
+                    this.activity.showToast(this.activity.getString(R.string.location_open));
 				} else {
 	                // Clearing the flag also stops the search task on its next run.
 	                this.activity.locationEnabled = false;
 	                this.activity.locationButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.location_off));
 	                LocationHelper.stop();
-	                this.activity.showMessage(this.activity.getString(R.string.location_close));
+	                this.activity.showToast(this.activity.getString(R.string.location_close));
 				}
                 break;
         }

@@ -32,7 +32,7 @@ final class ControlCheckedListener2 implements CompoundButton.OnCheckedChangeLis
 			// On refusal it returns before any orientation, rotation or button change. The
 			// toggle's checked state has already flipped by then.
 			if (!StreamManager.getInstance().getCameraPreview()
-					.canSwitch(activity.recorder != null)) {
+					.switchCamera(activity.recorder != null)) {
 				// Forbidden to switch the camera
 				Toast.makeText(
 						activity,
@@ -44,7 +44,7 @@ final class ControlCheckedListener2 implements CompoundButton.OnCheckedChangeLis
 			// The orientation is toggled only while the activity is in portrait.
 			if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				StreamManager.getInstance().getCameraPreview()
-						.toggleOrientation();
+						.setDisplayOrientation();
 			}
 
 			int cameraId = StreamManager.getInstance().getCameraPreview()

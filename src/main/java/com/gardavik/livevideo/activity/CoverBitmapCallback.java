@@ -23,7 +23,7 @@ final class CoverBitmapCallback implements LoadCallback {
     public void onBitmapLoaded(Bitmap bitmap,
                                String url) {
         // Does nothing if loading failed or the card view is gone.
-        if (bitmap != null && owner.activity.cardImageView != null) {
+        if (bitmap != null && owner.activity.blessBackgroundImage != null) {
             Display display = owner.activity.getWindowManager().getDefaultDisplay();
             int imageWidth = display.getWidth();
             // The image uses full display width and keeps its aspect ratio: 400x300 on a 720-wide
@@ -31,8 +31,8 @@ final class CoverBitmapCallback implements LoadCallback {
             int imageHeight = imageWidth * bitmap.getHeight() / bitmap.getWidth();
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-            owner.activity.cardImageView.setLayoutParams(params);
-            owner.activity.cardImageView.setImageBitmap(bitmap);
+            owner.activity.blessBackgroundImage.setLayoutParams(params);
+            owner.activity.blessBackgroundImage.setImageBitmap(bitmap);
         }
     }
 

@@ -21,11 +21,11 @@ final class CutClickListener
   public final void onClick(View paramView)
   {
     // The whole video is selected, so there is nothing to cut.
-    if ((this.activity.cutStart == 0) && (this.activity.cutEnd == this.activity.videoLength))
+    if ((this.activity.cutStart == 0) && (this.activity.durationSeconds == this.activity.videoLength))
     {
       Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_unnecessary), 1).show();
     }
-    else if (this.activity.cutStart >= this.activity.cutEnd)
+    else if (this.activity.cutStart >= this.activity.durationSeconds)
     {
       // The range is empty or reversed.
       Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_invalid), 0).show();
@@ -33,21 +33,21 @@ final class CutClickListener
     else
     {
       CutVideoTask localCutVideoTask = new CutVideoTask(this.activity);
-      String str1 = this.activity.mediaInfo.getPath();
-      String str2 = this.activity.workDir + "/tmpcut.mp4";
+      String str1 = this.activity.videoInfo.getStreamUrl();
+      String str2 = this.activity.videoDir + "/tmpcut.mp4";
       // Cutting an already cut file: move it aside so the output path is free
       if (str1.equals(str2))
       {
         File localFile = new File(str1);
         if (localFile.exists())
         {
-          str1 = this.activity.workDir + "/delete.mp4";
+          str1 = this.activity.videoDir + "/delete.mp4";
           localFile.renameTo(new File(str1));
         }
       }
       // Arguments are passed as strings: source, target, start, end. CutVideoTask parses start and
       // end back with Integer.parseInt.
-      localCutVideoTask.execute(new String[] { str1, str2, "" + this.activity.cutStart, "" + this.activity.cutEnd });
+      localCutVideoTask.execute(new String[] { str1, str2, "" + this.activity.cutStart, "" + this.activity.durationSeconds });
     }
   }
 }

@@ -17,7 +17,7 @@ final class CutVideoTask extends AsyncTask<Object, Object, Object>
     this.activity = paramMP4BAFEditActivity;
   }
 
-  // Params: source path, target path, cut start, cut end; result is the removed length or null
+  // Params: source path, target path, cut start, cut end; result is the kept length or null
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
@@ -32,26 +32,26 @@ final class CutVideoTask extends AsyncTask<Object, Object, Object>
   {
     Integer localInteger = (Integer)paramObject;
     super.onPostExecute(localInteger);
-    this.activity.dismissLoadingDialog();
+    this.activity.dismissProgressDialog();
     if (localInteger != null)
     {
       Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_success), 0).show();
       // The source that CutClickListener moved aside is no longer needed.
-      String str1 = this.activity.workDir + "/delete.mp4";
+      String str1 = this.activity.videoDir + "/delete.mp4";
       if (new File(str1).exists())
         new File(str1).delete();
-      this.activity.videoEdited = true;
+      this.activity.mediaReady = true;
       this.activity.releasePlayer();
-      String str2 = this.activity.workDir + "/tmpcut.mp4";
+      String str2 = this.activity.videoDir + "/tmpcut.mp4";
       // The cut output becomes the current media. A further cut moves it aside first.
-      this.activity.mediaInfo.setPath(str2);
-      // For example, videoLength 10000 with 3000 removed gives 7000.
-      this.activity.videoLength = (this.activity.videoLength - localInteger.intValue());
-      this.activity.mediaInfo.setDuration("" + this.activity.videoLength);
-      this.activity.initVideo(this.activity.videoLength, this.activity.mediaInfo.getRotation());
-      this.activity.playButton.performClick();
-      this.activity.undoButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_undo_hover));
-      this.activity.confirmButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_confirm));
+      this.activity.videoInfo.setStreamUrl(str2);
+      // The kept range becomes the whole video: a cut of 2000 to 5000 gives 3000.
+      this.activity.videoLength = localInteger.intValue();
+      this.activity.videoInfo.setVideoLength("" + this.activity.videoLength);
+      this.activity.setupCutView(this.activity.videoLength, this.activity.videoInfo.getTitle());
+      this.activity.mediaSwitchButton.performClick();
+      this.activity.restoreIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_undo_hover));
+      this.activity.cutIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_confirm));
       // Marks that a cut exists for undo. UndoCutTask clears it.
       this.activity.hasCut = true;
     }
@@ -61,6 +61,6 @@ final class CutVideoTask extends AsyncTask<Object, Object, Object>
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    this.activity.showLoadingDialog();
+    this.activity.showProgressDialog();
   }
 }

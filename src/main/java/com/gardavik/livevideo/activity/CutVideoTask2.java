@@ -22,7 +22,7 @@ final class CutVideoTask2 extends AsyncTask {
 	}
 
 	/**
-	 * aobj holds the four strings built by CutClickListener. The task returns the removed length
+	 * aobj holds the four strings built by Mp4CutClickListener. The task returns the kept length
 	 * cutEnd - cutStart when cutRange returns 0, and null otherwise.
 	 */
 	protected final Object doInBackground(Object[] aobj) {
@@ -56,10 +56,10 @@ final class CutVideoTask2 extends AsyncTask {
 			editActivity.releasePlayer();
 			String s2 = (new StringBuilder()).append(editActivity.dir)
 					.append("/tmpcut.mp4").toString();
-			// The editor now points at tmpcut.mp4, and the duration shrinks by the removed length.
-			// For example, 10000 with a cut of 2000–5000 leaves 7000.
+			// The editor now points at tmpcut.mp4, and the duration becomes the kept length.
+			// For example, 10000 with a cut of 2000–5000 leaves 3000.
 			editActivity.cardItem.setStreamUrl(s2);
-			editActivity.durationSeconds = editActivity.durationSeconds - integer.intValue();
+			editActivity.durationSeconds = integer.intValue();
 			editActivity.cardItem.setVideoLength((new StringBuilder()).append(editActivity.durationSeconds)
 					.append("").toString());
 			editActivity.setupEditor(editActivity.durationSeconds, editActivity.cardItem.getTitle());

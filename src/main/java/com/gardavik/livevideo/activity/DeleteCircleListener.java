@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -51,7 +52,7 @@ final class DeleteCircleListener  implements android.content.DialogInterface.OnC
         try {
             // Runs synchronously inside the click handler. An I/O failure leaves httpResponse
             // null, which skips the alert.
-            httpResponse = MainActivity.getHttpClient().execute(httpGet);
+            httpResponse = AuthHttpClient.getInstance().execute(httpGet);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {

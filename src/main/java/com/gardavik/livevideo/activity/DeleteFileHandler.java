@@ -49,10 +49,10 @@ final class DeleteFileHandler extends Handler {
                 // or to null when the list is now empty.
                 if (position == 0) {
                     if(videoListSize > 0){
-                        MainActivity.firstVideoPreviewPic = ((Properties) (activity.localVideos.get(0)))
+                        MainActivity.latestPreviewPic = ((Properties) (activity.localVideos.get(0)))
                             .getProperty("previewPic");
                     }else{
-                        MainActivity.firstVideoPreviewPic = null;
+                        MainActivity.latestPreviewPic = null;
                     }
                 }
             }
@@ -60,7 +60,7 @@ final class DeleteFileHandler extends Handler {
             break;
 
         case 10:
-            MyVideoActivity.showMessage(activity,
+            activity.showToast(
                     activity.getString(R.string.delete_file_failed));
             break;
 

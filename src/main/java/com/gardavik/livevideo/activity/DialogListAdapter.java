@@ -47,11 +47,11 @@ public final class DialogListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        DialogViewHolder holder;
         // A row layout is inflated only when no recycled view is passed in; recycled views reuse
         // their holder from the tag.
         if (convertView == null) {
-            holder = new ViewHolder(activity);
+            holder = new DialogViewHolder(activity);
             convertView = inflater.inflate(R.layout.dialog_activity_layout_item,
                     null);
             holder.title = (TextView) convertView.findViewById(R.id.direct_broadcast_notice);
@@ -60,20 +60,20 @@ public final class DialogListAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (DialogViewHolder) convertView.getTag();
         }
 
         LiveAckSender laTemp = (LiveAckSender) activity.incomingCalls.get(position);
         String userId = laTemp.getCallerId();
-        String nickName = laTemp.getCallerNickname();
+        String nickName = laTemp.getUserName();
 
         StringBuilder exceptContent = new StringBuilder(100);
 
         // Call type 3 uses the video communication text when its sub-type is 3, and the broadcast
         // invitation text otherwise. Type 1 uses the IP phone text. Any other type leaves the
         // title empty.
-        if (laTemp.getCallType() == 3) {
-	        if (laTemp.getSubType() != 3) {
+        if (laTemp.getBroadcastState() == 3) {
+	        if (laTemp.getAudioState() != 3) {
 	            exceptContent.append(userId)
 			.append(activity.getResources().getString(R.string.dirct_broadcast_invitation_part))
 			.append(nickName)
@@ -84,7 +84,7 @@ public final class DialogListAdapter extends BaseAdapter {
 	            		.append(nickName)
 	            		.append(activity.getString(R.string.video_communication_content));
 	        }
-        } else if (laTemp.getCallType() == 1) {
+        } else if (laTemp.getBroadcastState() == 1) {
         	exceptContent.append(userId)
         			.append(activity.getResources().getString(R.string.dirct_broadcast_invitation_part))
         			.append(nickName)

@@ -53,8 +53,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.gardavik.capture.PhotoCaptureConfig;
-import com.gardavik.capture.VideoCaptureConfig;
+import com.gardavik.camera.EncoderPreview;
+import com.gardavik.camera.StillCapture;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.image.DateFormatter;
 import com.gardavik.image.ResourceProvider;
@@ -65,7 +65,7 @@ import com.gardavik.location.LocationHelper;
 import com.gardavik.live.AckListener;
 import com.gardavik.live.BaseRecorder;
 import com.gardavik.live.FrameRecorder;
-import com.gardavik.live.InviteSession;
+import com.gardavik.live.BroadcastStream;
 import com.gardavik.live.LiveAckSender;
 import com.gardavik.live.LiveStream;
 import com.gardavik.live.RecordingSession;
@@ -154,7 +154,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
     ImageButton pauseButton;
     ImageButton takePhotoButton;
     ImageButton switchButton;
-    private ImageButton storeButton;
+    ImageButton storeButton;
     private RelativeLayout storeLayout;
     private TextView networkTypeText;
     private SeekBar zoomSeekBar;
@@ -201,8 +201,8 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
     private View.OnClickListener clickListener = new DirectBroadcastClickListener(this);
     private CompoundButton.OnCheckedChangeListener checkedListener = new ControlCheckedListener(this);
     private Handler handler = new DirectBroadcastHandler(this);
-    DialogInterface.OnClickListener dialogClickListener = new BroadcastDialogListener(this);
-    View.OnClickListener titleClickListener = new TitleClickListener(this);
+    DialogInterface.OnClickListener dialogClickListener = new LimitOptionsListener(this);
+    View.OnClickListener titleClickListener = new TitleDialogListener(this);
     Handler sessionHandler = new Handler();
     Runnable startRunnable = new RecordTimerRunnable(this);
     Handler optionsHandler = new Handler();
@@ -215,6 +215,52 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
     int shareType = -1;
     int durationHours = -1;
     int durationMinutes = -1;
+    // started without the share dialog (contacts chosen or local recording)
+    boolean directStart = false;
+    boolean flashOn = false;
+    boolean locationEnabled = false;
+    boolean orientationLocked = false;
+    ToggleButton locationButton;
+    View menuPanel;
+    public static int statsSampleWindow = 5;
+    public static volatile int lastFrameCount = 0;
+    public static volatile long byteCount = 0;
+    public static volatile long lastByteCount = 0;
+    int statsSampleCount = 0;
+    double frameRateSum = 0;
+    double averageFrameRate = 0;
+    long bitRateSum = 0;
+    long averageBitRate = 0;
+
+    // the averaging window starts again once the averages are taken
+    final void refreshFrameRate() {
+        statsSampleCount = 0;
+    }
+
+    final void refreshBitrate() {
+        frameRateSum = 0;
+    }
+
+    final void refreshCpu() {
+        bitRateSum = 0;
+    }
+
+    final void showShareDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.live_broadcast)
+                .setItems(R.array.live_share_items, dialogClickListener)
+                .setNegativeButton(R.string.cancel, new DismissDialogListener(this))
+                .show();
+    }
+
+    final void prepareShare() {
+        durationHours = -1;
+        durationMinutes = -1;
+    }
+
+    final void handleStartClick() {
+        switchRecordMode(this);
+    }
 
     static int resetFrameCounter(DirectBroadcastActivity activity) {
         activity.frameCounter = 0;
@@ -255,7 +301,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.notice_friends1)
                     .setItems(R.array.notice_friends_items_2, new NotifyFriendsItemListener(activity))
-                    .setNegativeButton(activity.getString(R.string.cancel), new NotifyFriendsCancelListener(activity))
+                    .setNegativeButton(activity.getString(R.string.cancel), new IgnoreDialogListener(activity))
                     .show();
         } else {
             activity.showToast(activity.getString(R.string.notify_via_sms_failed));
@@ -297,13 +343,13 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             activity.broadcastSession = new RecordingSession();
             activity.broadcastSession.setSessionType(3);
         } else if (activity.selectedContacts != null) {
-            InviteSession inviteSession = new InviteSession();
+            BroadcastStream inviteSession = new BroadcastStream();
             // With a single invitee, the session uses invite mode and registers this activity for
             // acks, so onLiveAck() opens that user's stream.
             if (activity.selectedContacts.size() == 1) {
                 inviteSession.setSessionType(7);
-                inviteSession.setInviteMode(1);
-                StreamManager.getInstance().addAckListener((AckListener) activity);
+                inviteSession.setBroadcastState(1);
+                StreamManager.getInstance().setListener((AckListener) activity);
             } else {
                 inviteSession.setSessionType(3);
             }
@@ -311,7 +357,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             for (int i = 0; i < activity.selectedContacts.size(); i++) {
                 receivers.add(((StringPair) activity.selectedContacts.get(i)).key);
             }
-            inviteSession.setReceivers(receivers);
+            inviteSession.addFriends(receivers);
             activity.broadcastSession = inviteSession;
         } else {
             LiveStream liveStream = new LiveStream();
@@ -344,13 +390,13 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         // Location is optional. Without a last fix, no coordinates are set.
         Location location = LocationHelper.getLastLocation();
         if (location != null) {
-            String longitude = LocationHelper.coordinateFormat.format(location.getLongitude());
-            String latitude = LocationHelper.coordinateFormat.format(location.getLatitude());
+            String longitude = LocationHelper.format.format(location.getLongitude());
+            String latitude = LocationHelper.format.format(location.getLatitude());
             activity.broadcastSession.setLongitude(longitude);
             activity.broadcastSession.setLatitude(latitude);
         }
         activity.broadcastSession.setRotation(activity.getCameraRotation());
-        StreamManager.getInstance().startSession(new VideoCaptureConfig(), activity.broadcastSession);
+        StreamManager.getInstance().startRequest(new EncoderPreview(), activity.broadcastSession);
     }
 
     /**
@@ -376,7 +422,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         // finishOnStop decides what onFinished() does. Invite sessions keep it true, so the
         // activity finishes. Every other session sets it false, so the screen stays open for
         // another take.
-        if (!(activity.broadcastSession instanceof InviteSession)) {
+        if (!(activity.broadcastSession instanceof BroadcastStream)) {
             activity.finishOnStop = false;
         }
         if (activity.selectedContacts != null && !activity.selectedContacts.contains("@")
@@ -409,7 +455,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
                 activity.recordMode = 1;
             }
             AppConfig.setQualityMode(activity.recordMode);
-            StreamManager.getInstance().getCameraPreview().reloadParameters();
+            StreamManager.getInstance().getCameraPreview().restartPreview();
         }
     }
 
@@ -421,12 +467,12 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         activity.takePhotoButton.setEnabled(false);
         activity.cameraFrame.setVisibility(View.GONE);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            PhotoCaptureConfig photoConfig = new PhotoCaptureConfig();
+            StillCapture photoConfig = new StillCapture();
             activity.preferences = activity.getSharedPreferences("com.gardavik.livevideo_preferences", 0);
             photoConfig.setAutoFocus(activity.preferences.getBoolean("auto_focus", false));
             FrameRecorder frameRecorder = new FrameRecorder();
             frameRecorder.setRotation(activity.getCameraRotation());
-            StreamManager.getInstance().capturePhoto(photoConfig, frameRecorder);
+            StreamManager.getInstance().startRequest(photoConfig, frameRecorder);
         } else {
             activity.showToast(activity.getString(R.string.no_sd_card));
         }
@@ -516,7 +562,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      * mid-session. Quality is stored as a string per mode ("local_video_quality" or
      * "broadcast_video_quality"), with "2" or more meaning high.
      */
-    private void updateResolution(boolean useHigh, boolean saveSetting) {
+    void updateResolution(boolean useHigh, boolean saveSetting) {
         VideoEncoderConfig videoEncoderConfig = (VideoEncoderConfig) ResourceProvider.getSharedValue(15);
         SharedPreferences sharedPreferences = (SharedPreferences) ResourceProvider.getSharedValue(6);
         if (resolutionButton == null || status != 0) {
@@ -647,6 +693,9 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         this.storeLayout = (RelativeLayout) findViewById(R.id.store_layout);
         this.storeButton = (ImageButton) findViewById(R.id.storebutton);
         this.storeButton.setOnClickListener(clickListener);
+        this.locationButton = (ToggleButton) findViewById(R.id.imageButton3);
+        this.locationButton.setOnCheckedChangeListener(checkedListener);
+        this.menuPanel = findViewById(R.id.bottom_bar);
         refreshPhotoThumbnail();
     }
 
@@ -790,7 +839,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             return;
         }
 
-        if (XmppManager.getInstance() != null && XmppManager.getInstance().isConnected()) {
+        if (XmppManager.getConnection() != null && XmppManager.getConnection().isConnected()) {
             connectionStatusView.setText(getString(R.string.connected));
             connectionStatusView.setTextColor(Color.GREEN);
         } else {
@@ -989,7 +1038,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
 
         int videoId = broadcastSession.getVideoId();
         String title = getResources().getString(R.string.live_broadcast);
-        String baseDir = broadcastSession.getDirectory();
+        String baseDir = broadcastSession.getOutputDir();
 
         // The thumbnail is taken to be "0.jpg" inside the session directory, the same path
         // onFinished() stores as lastPhotoPath.
@@ -1039,7 +1088,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      * Returns "unknown" with no active network, and also for mobile network types not listed
      * below.
      */
-    private static String getNetworkType2(Context context) {
+    static String getNetworkType2(Context context) {
         String strNetworkType = "unknown";
         ConnectivityManager connManager = (ConnectivityManager)
                 context.getSystemService(CONNECTIVITY_SERVICE);
@@ -1183,13 +1232,13 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             if (broadcastSession instanceof LiveStream) {
                 Toast.makeText(this, getString(R.string.direct_broadcast_end), Toast.LENGTH_SHORT).show();
             } else {
-                lastPhotoPath = broadcastSession.getDirectory() + "/0.jpg";
+                lastPhotoPath = broadcastSession.getOutputDir() + "/0.jpg";
                 refreshPhotoThumbnail();
                 Intent intent = new Intent();
                 intent.setClass(this, MP4EditActivity.class);
                 intent.putExtra("layoutType", 2);
                 intent.putExtra("position", 0);
-                intent.putExtra("dir", broadcastSession.getDirectory());
+                intent.putExtra("dir", broadcastSession.getOutputDir());
                 intent.putExtra("newVideo", true);
                 intent.putExtra("activityType", "DirectBroadcastActivity");
                 startActivity(intent);
@@ -1377,7 +1426,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
                         }
                     }
                     AppConfig.setQualityMode(recordMode);
-                    StreamManager.getInstance().getCameraPreview().reloadParameters();
+                    StreamManager.getInstance().getCameraPreview().restartPreview();
                 } else {
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         switchButton.setImageResource(R.drawable.switchlive1);
@@ -1389,7 +1438,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
                     // click.
                     recordMode = 0;
                     AppConfig.setQualityMode(recordMode);
-                    StreamManager.getInstance().getCameraPreview().reloadParameters();
+                    StreamManager.getInstance().getCameraPreview().restartPreview();
                     startButton.performClick();
                 }
             } else if (status == 2 && broadcastStarted) {
@@ -1404,7 +1453,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         // The preview is started here only in portrait. In landscape this method leaves the
         // preview alone.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            StreamManager.getInstance().getCameraPreview().startPreview();
+            StreamManager.getInstance().getCameraPreview().restartPreview();
         }
     }
 

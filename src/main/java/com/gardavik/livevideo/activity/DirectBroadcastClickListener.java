@@ -24,7 +24,7 @@ final class DirectBroadcastClickListener implements View.OnClickListener {
                 // directStart false tells the dialog listeners to reset status to 0 on dismiss or
                 // cancel.
                 if (activity.status == 0) {
-                    if (activity.broadcastType == 0
+                    if (activity.recordMode == 0
                             && (activity.selectedContacts == null || activity.selectedContacts.size() <= 0)) {
                         activity.status = 2;
                         activity.directStart = false;
@@ -33,23 +33,23 @@ final class DirectBroadcastClickListener implements View.OnClickListener {
                         // The menu stays hidden and unclickable while broadcasting, and comes back
                         // with its listener on stop.
                         activity.menuPanel.setVisibility(View.INVISIBLE);
-                        activity.menuButton.setClickable(false);
+                        activity.titleView.setClickable(false);
                         activity.directStart = true;
-                        activity.startBroadcast();
+                        DirectBroadcastActivity.startBroadcast(activity);
                     }
                 } else if ((activity.status != 1)
                         && (activity.status != 2)) {
                     // Statuses other than 0, 1 and 2 are only logged.
                     Log.e("direct", "current application status is error");
                 } else {
-                    activity.stopBroadcast();
+                    DirectBroadcastActivity.stopBroadcast(activity);
                     activity.menuPanel.setVisibility(View.VISIBLE);
-                    activity.menuButton.setClickable(true);
-                    activity.menuButton.setOnClickListener(activity.menuClickListener);
+                    activity.titleView.setClickable(true);
+                    activity.titleView.setOnClickListener(activity.titleClickListener);
                 }
                 break;
             case R.id.take_photo_button:
-                activity.takePhoto();
+                DirectBroadcastActivity.takePhoto(activity);
                 break;
             case R.id.sms_button:
                 activity.showShareDialog();
@@ -72,12 +72,12 @@ final class DirectBroadcastClickListener implements View.OnClickListener {
                 break;
             case R.id.resolution:
                 // The preview is restarted so the new resolution takes effect.
-                activity.highResolution = (!activity.highResolution);
-                activity.updateResolution(activity.highResolution, true);
+                activity.highQuality = (!activity.highQuality);
+                activity.updateResolution(activity.highQuality, true);
                 StreamManager.getInstance().getCameraPreview().restartPreview();
                 break;
             case R.id.switchbutton:
-                activity.switchViewMode();
+                DirectBroadcastActivity.switchRecordMode(activity);
                 activity.updateResolution(false, false);
                 StreamManager.getInstance().getCameraPreview().restartPreview();
                 break;

@@ -31,72 +31,72 @@ final class DirectBroadcastHandler extends Handler {
         }
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
-            activity.clearProgressDialog();
+            DirectBroadcastActivity.clearProgressDialog(activity);
         }
         switch (msg.what) {
             case 15:
 				// The chat views are built on first use and again after a rotation clears
 				// chatView. The scroll view fills the width and wraps its content in height (-2).
-				if (activity.chatView == null) {
-					activity.chatScroll = new ScrollView(activity);
-                    activity.chatScroll.setScrollContainer(true);
-                    activity.chatScroll.setFocusable(true);
+				if (activity.hintText == null) {
+					activity.scrollView = new ScrollView(activity);
+                    activity.scrollView.setScrollContainer(true);
+                    activity.scrollView.setFocusable(true);
 					LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, -2);
-                    activity.chatScroll.post(new ChatScrollTask(this));
+                    activity.scrollView.post(new ChatScrollTask(this));
 
                     LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
                             LinearLayout.LayoutParams.FILL_PARENT);
-                    activity.chatView = new TextView(activity);
-                    activity.chatView.setHorizontallyScrolling(false);
-                    activity.chatView.setText("");
-                    activity.chatView.setBackgroundColor(Color.argb(70, 0, 0, 0));
-                    activity.chatView.setVisibility(View.VISIBLE);
+                    activity.hintText = new TextView(activity);
+                    activity.hintText.setHorizontallyScrolling(false);
+                    activity.hintText.setText("");
+                    activity.hintText.setBackgroundColor(Color.argb(70, 0, 0, 0));
+                    activity.hintText.setVisibility(View.VISIBLE);
                     // -1 is opaque white.
-                    activity.chatView.setTextColor(-1);
-                    activity.chatView.setTextSize(16);
-                    activity.chatView.setPadding(6, 0, 6, 0);
-                    activity.chatScroll.addView(activity.chatView, viewParams);
+                    activity.hintText.setTextColor(-1);
+                    activity.hintText.setTextSize(16);
+                    activity.hintText.setPadding(6, 0, 6, 0);
+                    activity.scrollView.addView(activity.hintText, viewParams);
 
-					activity.chatInput = new EditText(activity);
-                    activity.chatInput.setHorizontallyScrolling(false);
+					activity.inputText = new EditText(activity);
+                    activity.inputText.setHorizontallyScrolling(false);
                     LinearLayout box = (LinearLayout) activity.findViewById(R.id.message_display_view);
-                    box.addView(activity.chatScroll, scrollParams);
+                    box.addView(activity.scrollView, scrollParams);
                 }
                 RecordEntry entry = (RecordEntry) msg.obj;
-                activity.chatView.append(entry.sender + ": " + entry.content + "\n");
+                activity.hintText.append(entry.name + ": " + entry.text + "\n");
                 // Posted so the scroll to the bottom happens after the new text is laid out.
-                activity.chatScroll.post(new ChatAppendScrollTask(this));
+                activity.scrollView.post(new ChatAppendScrollTask(this));
                 break;
             case 109:
-                activity.refresh();
+                activity.updateConnectionStatus();
                 break;
             case 130:
             	// Follows the sensor angle only while orientation is unlocked and no stream is
             	// running; each state is entered once. Examples: 90 gives landscape state 1, 180
             	// portrait 2, 270 landscape 3, 10 portrait 4. Exact angles 0, 45, 135, 225 and 315
             	// match nothing.
-            	if (!activity.orientationLocked && activity.currentStream == null) {
+            	if (!activity.orientationLocked && activity.broadcastSession == null) {
                     int position = msg.arg1;
-                    if ((activity.orientationState != 1) && (position > 45) && (position < 135)) {
+                    if ((activity.cameraMode != 1) && (position > 45) && (position < 135)) {
                         activity.setRequestedOrientation(0);
                         // Dropping chatView makes the chat views get rebuilt in the new layout.
-                        activity.chatView = null;
-                        activity.orientationState = 1;
-                    } else if ((activity.orientationState != 2) && (position > 135) && (position < 225)) {
+                        activity.hintText = null;
+                        activity.cameraMode = 1;
+                    } else if ((activity.cameraMode != 2) && (position > 135) && (position < 225)) {
                         activity.setRequestedOrientation(1);
-                        activity.chatView = null;
-                        activity.orientationState = 2;
-                    } else if ((activity.orientationState != 3) && (position > 225) && (position < 315)) {
+                        activity.hintText = null;
+                        activity.cameraMode = 2;
+                    } else if ((activity.cameraMode != 3) && (position > 225) && (position < 315)) {
                         activity.setRequestedOrientation(0);
-                        activity.chatView = null;
-                        activity.orientationState = 3;
-                    } else if ((activity.orientationState != 4)
+                        activity.hintText = null;
+                        activity.cameraMode = 3;
+                    } else if ((activity.cameraMode != 4)
                     		&& (((position > 315) && (position < 360)) || ((position > 0) && (position < 45)))) {
                     	activity.setRequestedOrientation(1);
-                        activity.chatView = null;
-                        activity.orientationState = 4;
+                        activity.hintText = null;
+                        activity.cameraMode = 4;
                     }
                 }
             default:

@@ -43,38 +43,38 @@ final class EditMessageHandler extends Handler
       // obj must be a Properties object holding the new file under "URL".
       Properties localProperties = (Properties)paramMessage.obj;
       Toast.makeText(localMP4BAFEditActivity, localMP4BAFEditActivity.getString(R.string.video_cut_success), 0).show();
-      localMP4BAFEditActivity.videoEdited = true;
+      localMP4BAFEditActivity.mediaReady = true;
       localMP4BAFEditActivity.updateEditButtons();
       if (localMP4BAFEditActivity.progressDialog != null)
         localMP4BAFEditActivity.progressDialog.dismiss();
       // The old player is released before the new media is read.
       localMP4BAFEditActivity.releasePlayer();
-      localMP4BAFEditActivity.mediaInfo = MP4BAFEditActivity.readMediaInfo(localProperties.getProperty("URL"));
+      localMP4BAFEditActivity.videoInfo = MP4BAFEditActivity.readMediaInfo(localProperties.getProperty("URL"));
       try
       {
         // The duration may be a decimal string. If parsing fails, the previous length stays.
-        localMP4BAFEditActivity.videoLength = (int)Float.parseFloat(localMP4BAFEditActivity.mediaInfo.getDuration());
+        localMP4BAFEditActivity.videoLength = (int)Float.parseFloat(localMP4BAFEditActivity.videoInfo.getVideoLength());
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
-      localMP4BAFEditActivity.initVideo(localMP4BAFEditActivity.videoLength, localMP4BAFEditActivity.mediaInfo.getRotation());
+      localMP4BAFEditActivity.setupCutView(localMP4BAFEditActivity.videoLength, localMP4BAFEditActivity.videoInfo.getTitle());
       // Starts playback through the play button's own handler.
-      localMP4BAFEditActivity.playButton.performClick();
+      localMP4BAFEditActivity.mediaSwitchButton.performClick();
       break;
     case 128:
       localMP4BAFEditActivity.progressDialog.incrementProgressBy(1);
       break;
     case 129:
       // Wait until the video container has been laid out
-      if (localMP4BAFEditActivity.videoContainer.getWidth() != 0)
+      if (localMP4BAFEditActivity.surfaceLayout.getWidth() != 0)
       {
         // The timer is cancelled first, so later ticks do not start playback again.
-        localMP4BAFEditActivity.layoutTimer.cancel();
-        localMP4BAFEditActivity.videoWidth = localMP4BAFEditActivity.videoContainer.getWidth();
-        localMP4BAFEditActivity.videoHeight = localMP4BAFEditActivity.videoContainer.getHeight();
-        localMP4BAFEditActivity.playButton.performClick();
+        localMP4BAFEditActivity.progressTimer.cancel();
+        localMP4BAFEditActivity.surfaceWidth = localMP4BAFEditActivity.surfaceLayout.getWidth();
+        localMP4BAFEditActivity.surfaceHeight = localMP4BAFEditActivity.surfaceLayout.getHeight();
+        localMP4BAFEditActivity.mediaSwitchButton.performClick();
       }
       break;
     default:

@@ -97,10 +97,10 @@ final class EditToolbarClickListener implements View.OnClickListener {
 				activity.player.setAspectMode(3);
 				MP4BAFEditActivity.defaultLayoutType = 2;
 			}
-			activity.switchLayout(1);
+			activity.requestOrientation(1);
 			break;
 		case R.id.fullscreen_mode:
-			activity.switchLayout(0);
+			activity.requestOrientation(0);
 			break;
 		case R.id.title_bar_navigation_layout:
 			activity.finish();
@@ -120,7 +120,7 @@ final class EditToolbarClickListener implements View.OnClickListener {
 					activity.videoInfo.setTitle(videoTitle);
 					properties.setProperty("title", videoTitle);
 					// 同时更新视频的时长
-					properties.setProperty("videolength", activity.videoInfo.getLength());
+					properties.setProperty("videolength", activity.videoInfo.getVideoLength());
 					properties.setProperty("longitude","null");
 					properties.setProperty("latitude","null");
 					activity.videoInfo.setLongitude(null);

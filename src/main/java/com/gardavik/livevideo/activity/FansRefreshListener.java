@@ -31,7 +31,7 @@ final class FansRefreshListener
         msg2.what = 123;
         // obj selects which list leaves its refreshing state when the delayed message arrives.
         msg2.obj = friends.fansListView;
-        VtcFriends.refreshHandler.sendMessageDelayed(msg2, 10000L);
+        VtcFriends.sMessageHandler.sendMessageDelayed(msg2, 10000L);
         VtcFriends.clearFansRefresh(friends);
     }
     

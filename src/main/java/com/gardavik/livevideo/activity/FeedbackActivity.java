@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -140,6 +141,10 @@ public class FeedbackActivity extends Activity implements Runnable {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
+	static void showMessage(FeedbackActivity activity, String message) {
+		activity.showToast(message);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -204,7 +209,7 @@ public class FeedbackActivity extends Activity implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HttpClient httpclient = MainActivity.getHttpClient();
+			HttpClient httpclient = AuthHttpClient.getInstance();
 			String requestUrl = "http://" + GlobalConfig.getServerIp()
 					+ ":8080/LiveVideoServer/userFeedbackOperate.do";
 			HttpPost httppost = new HttpPost(requestUrl);

@@ -23,7 +23,7 @@ final class FieldConfirmListener implements DialogInterface.OnClickListener {
 		
 		if (viewId == R.id.VTC7) {
 			//QQ check
-			if (!ProfileEdit.isValidQq(valueString)) {
+			if (!ProfileEdit.isQQNumber(valueString)) {
 				Toast.makeText(parent.activity, parent.activity.getString(R.string.QQ_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -47,7 +47,7 @@ final class FieldConfirmListener implements DialogInterface.OnClickListener {
 		
 		Button button = (Button)parent.activity.findViewById(viewId);
 		button.setText(valueString);
-		ProfileEdit.refreshSaveState(parent.activity);							
+		ProfileEdit.saveProfile(parent.activity);							
 	}
 
 }

@@ -2,19 +2,19 @@ package com.gardavik.livevideo.activity;
 
 import android.os.Message;
 
-import org.jivesoftware.a.a.d;
-import org.jivesoftware.a.a.j;
+import org.jivesoftware.smackx.filetransfer.FileTransfer.Status;
+import org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer;
 
 final class FileTransferMonitor implements Runnable {
     final FormClient formClient;
-    final j transfer;
+    final OutgoingFileTransfer transfer;
 
     /**
      * Polls a file transfer and reports its progress to the chat screen.
      * 
      * @param transfer
      */
-    FileTransferMonitor(final FormClient client, final j transfer) {
+    FileTransferMonitor(final FormClient client, final OutgoingFileTransfer transfer) {
         this.formClient = client;
         this.transfer = transfer;
     }
@@ -26,27 +26,27 @@ final class FileTransferMonitor implements Runnable {
                 // Polls every 500 ms; the loop ends only on error, complete, cancelled or refused,
                 // other statuses just wait.
                 Thread.sleep(500);
-                final d status = transfer.d();
-                if (status == d.error
-                        || status == d.complete
-                        || status == d.cancelled
-                        || status == d.refused) {
+                final Status status = transfer.getStatus();
+                if (status == Status.error
+                        || status == Status.complete
+                        || status == Status.cancelled
+                        || status == Status.refused) {
                     break;
-                } else if (status == d.negotiating_transfer) {
+                } else if (status == Status.negotiating_transfer) {
 
-                } else if (status == d.negotiated) {
+                } else if (status == Status.negotiated) {
 
-                } else if (status == d.initial) {
+                } else if (status == Status.initial) {
 
-                } else if (status == d.negotiating_stream) {
+                } else if (status == Status.negotiating_stream) {
 
-                } else if (status == d.in_progress) {
+                } else if (status == Status.in_progress) {
                     // 2: show the progress bar, 3: update it
                     formClient.handler.sendEmptyMessage(2);
                     // Multiplied before dividing to keep the percent, e.g. 250 of 1000 gives 25. A
                     // zero divisor throws, and the catch ends polling without message 4.
-                    final long progress = transfer.e() * 100L
-                            / transfer.a();
+                    final long progress = transfer.getAmountWritten() * 100L
+                            / transfer.getFileSize();
                     final Message msg = formClient.handler.obtainMessage();
                     // The long is widened to float and rounded to an int for arg1.
                     msg.arg1 = Math.round(progress);

@@ -29,7 +29,7 @@ final class FindPwdClickListener implements View.OnClickListener {
 				activity.radio1Button.setBackgroundDrawable(null);
 				activity.radio1Button.setTextColor(activity.getResources()
 						.getColor(R.color.text_zangqing));
-				activity.updateModeViews();
+				activity.updateAccountHint();
 			}
 			break;
 		case R.id.find_pwd_radio1_layout:
@@ -43,7 +43,7 @@ final class FindPwdClickListener implements View.OnClickListener {
 								.getDrawable(R.drawable.findpwd_radiobtn_selected));
 				activity.radio1Button.setTextColor(activity.getResources()
 						.getColor(R.color.white));
-				activity.updateModeViews();
+				activity.updateAccountHint();
 			}
 			break;
 		case R.id.title_bar_navigation_layout:

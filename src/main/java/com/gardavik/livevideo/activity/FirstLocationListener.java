@@ -21,7 +21,7 @@ final class FirstLocationListener implements AdapterView.OnItemSelectedListener 
         this.profile.selectedProvince = VtcProfile.provinces[paramInt];
         // pendingState is the province index that the city listener reads.
         VtcProfile.pendingState = paramInt;
-        VtcProfile.refreshLocationViews(this.profile);
+        VtcProfile.markProvinceChosen(this.profile);
         this.profile.cityAdapter = new ArrayAdapter<String>(this.profile,
                 android.R.layout.simple_spinner_item, VtcProfile.cities[paramInt]);
         this.profile.citySpinner.setAdapter(this.profile.cityAdapter);

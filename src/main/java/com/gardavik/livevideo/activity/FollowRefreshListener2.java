@@ -30,7 +30,7 @@ final class FollowRefreshListener2
         msg2.what = 123;
         // obj selects which list leaves its refreshing state when the delayed message arrives.
         msg2.obj = friends.followListView;
-        VtcFriends.refreshHandler.sendMessageDelayed(msg2, 10000L);
+        VtcFriends.sMessageHandler.sendMessageDelayed(msg2, 10000L);
         VtcFriends.clearFollowRefresh(friends);
 
     }

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -26,19 +27,19 @@ final class FollowTask extends AsyncTask<String, Integer, String> {
 			Log.e("VtcProfile", "activity is null or is finished,return");
 			return;
 		}
-		profile.dismissProgressDialog();
+		VtcProfile.dismissProgressDialog(profile);
 		if ((result != null) && result.equals("1")) {
 			if (!profile.isFocused) {
-				profile.showToast(
+				VtcProfile.showToast(profile,
 						profile.getString(R.string.add_focus_success));
 			} else {
-				profile.showToast(
+				VtcProfile.showToast(profile,
 						profile.getString(R.string.delete_focus_success));
 			}
 			profile.isFocused = !profile.isFocused;
 			profile.setupFollowState();
 		} else {
-			profile.showToast(
+			VtcProfile.showToast(profile,
 					profile.getString(R.string.operate_follow_fail));
 		}
 	}
@@ -59,7 +60,7 @@ final class FollowTask extends AsyncTask<String, Integer, String> {
 			String tmp = "AddOrRemoveFollowTask doInbackground: URL: "
 					+ params[0];
 			HttpGet req = new HttpGet(params[0]);
-			HttpResponse resp = MainActivity.getHttpClient().execute(req);
+			HttpResponse resp = AuthHttpClient.getInstance().execute(req);
 			if (resp != null && resp.getStatusLine().getStatusCode() != 200) {
 				resp.getEntity().consumeContent();
 			} else {

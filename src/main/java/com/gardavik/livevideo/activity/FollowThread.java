@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.Message;
 
 import org.apache.http.HttpResponse;
@@ -30,7 +31,7 @@ final class FollowThread extends Thread {
             String s = (new StringBuilder()).append(activity.addBuddyUrl).append(url).toString();
             String s1 = (new StringBuilder()).append("doInbackground: URL: ").append(s).toString();
             HttpGet httpget = new HttpGet(s);
-            HttpResponse httpresponse = MainActivity.getHttpClient().execute(httpget);
+            HttpResponse httpresponse = AuthHttpClient.getInstance().execute(httpget);
             if(httpresponse == null || httpresponse.getStatusLine().getStatusCode() == 200) {
                 String s2 = EntityUtils.toString(httpresponse.getEntity(), "ISO-8859-1").trim();
                 String s3 = (new StringBuilder()).append("responseContent: ").append(s2).toString();

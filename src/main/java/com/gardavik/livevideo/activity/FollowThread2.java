@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.Message;
 
 import org.apache.http.HttpResponse;
@@ -32,7 +33,7 @@ final class FollowThread2 extends Thread {
             String str = this.activity.removeFriendUrl + this.userId;
 
 			HttpPost localHttpPost = new HttpPost(str);
-			HttpResponse localHttpResponse = MainActivity.getAuthHttpClient().execute(localHttpPost);
+			HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(localHttpPost);
 			if ((localHttpResponse != null)
 					&& (localHttpResponse.getStatusLine().getStatusCode() != 200)) { // 返回错误
 				localHttpResponse.getEntity().consumeContent();

@@ -32,8 +32,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jivesoftware.smack.b_2;
-import org.jivesoftware.smack.c_2;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 /**
  * Chat screen with one partner. friendId and messageHandler are static, so they always refer to
@@ -71,10 +72,13 @@ public class FormClient extends Activity {
 	ProgressBar progressBar;
 
 	private SharedPreferences preferences;
-	private c_2 chatManager;
+	private ChatManager chatManager;
 	String telephone = null;
 	boolean refresh = false;
-	b_2 chat = null;
+	Chat chat = null;
+	// the call, video and direct broadcast buttons, and the messages other than 0
+	private View.OnClickListener buttonListener = new FormClientClickListener(this);
+	private FormClientHandler formClientHandler = new FormClientHandler(this);
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -100,17 +104,20 @@ public class FormClient extends Activity {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.reply_msg_failed), Toast.LENGTH_LONG)
 						.show();
+			} else {
+				// 1 new record, 2-4 transfer progress, 5 receipt, 6 resend
+				formClientHandler.handleMessage(msg);
 			}
 		}
 	};
 
 	// Refreshes the list if it holds the message with the given id
-	private void refreshMessageState(String messageId) {
+	void refreshMessageState(String messageId) {
 		// Entries without a messageId, such as offline sends, never match.
 		boolean found = false;
 		for (int i = 0; i < messages.size(); i++) {
 			RecordEntry entry = (RecordEntry) messages.get(i);
-			if (entry.messageId != null && entry.messageId.equals(messageId)) {
+			if (entry.label != null && entry.label.equals(messageId)) {
 				found = true;
 				break;
 			}
@@ -121,7 +128,7 @@ public class FormClient extends Activity {
 	}
 
 	// Sends the text to the chat partner; offline messages are cached
-	private void sendChatMessage(String text) {
+	void sendChatMessage(String text) {
 		boolean online = true;
 		// Empty text sends nothing. The list changes only when a chat object exists.
 		int length = text.length();
@@ -136,30 +143,37 @@ public class FormClient extends Activity {
 					body = text;
 				}
 				if (chat != null) {
-					org.jivesoftware.smack.aj connection = XmppManager.getConnection();
-					org.jivesoftware.smack.c.m presence;
+					org.jivesoftware.smack.XMPPConnection connection = XmppManager.getConnection();
+					org.jivesoftware.smack.packet.Presence presence;
 					// With no connection, no presence for receiverId, or a failed a() check on it,
 					// the message is treated as offline.
 					if (connection == null
-							|| (presence = connection.r().b(receiverId)) == null
-							|| !presence.a()) {
+							|| (presence = connection.getRoster().getPresence(receiverId)) == null
+							|| !presence.isAvailable()) {
 						online = false;
 					}
-					String messageId = chat.a(body, online);
+					org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
+							chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
+					message.setBody(body);
+					// A receipt is asked for only when the peer is online.
+					if (online)
+						DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+					chat.sendMessage(message);
+					String messageId = message.getPacketID();
 					RecordEntry entry = new RecordEntry(selfNickname, body,
 							System.currentTimeMillis(), "OUT");
 					// Online messages are tracked as pending by their id. Offline ones go to the
 					// message cache instead.
 					if (online) {
-						entry.messageId = messageId;
-						entry.status = 1;
-						entry.receiver = friendId;
+						entry.label = messageId;
+						entry.receiptState = 1;
+						entry.remark = friendId;
 						XmppManager.addPendingMessage(entry);
 					}
 					messages.add(entry);
 					if (!online) {
 						GlobalConfig.getInstance().getMessageCache()
-								.saveMessage(friendId, entry);
+								.writeRecord(friendId, entry);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -223,15 +237,15 @@ public class FormClient extends Activity {
 		if (friendNickname.equals("VTC365")){
 			menu.setVisibility(View.GONE);
 		}
-		menu.setOnItemClickedListener(new ChatMenuListener(this));
+		menu.setOnItemClickedListener(new FormClientMenuListener(this));
 
 		RelativeLayout localRelativeLayout = (RelativeLayout) findViewById(R.id.formclient_plus_layout);
 		((Button) findViewById(R.id.formclient_direct_broadcast_icon))
-						.setOnClickListener(clickListener);
+						.setOnClickListener(buttonListener);
 		((Button) findViewById(R.id.formclient_ip_call))
-						.setOnClickListener(clickListener);
+						.setOnClickListener(buttonListener);
 		((Button) findViewById(R.id.formclient_video_communication))
-						.setOnClickListener(clickListener);
+						.setOnClickListener(buttonListener);
 		
 		brokerText = (TextView) findViewById(R.id.broker_textView);
 		ListView localListView = (ListView) findViewById(R.id.formclient_listview);
@@ -242,10 +256,10 @@ public class FormClient extends Activity {
 		inputEdit = ((EditText) findViewById(R.id.formclient_text));
 		progressBar = (ProgressBar) findViewById(R.id.formclient_pb);
 		if (XmppManager.getConnection() != null)
-			chatManager = XmppManager.getConnection().j();
+			chatManager = XmppManager.getConnection().getChatManager();
 		// The chat is opened with the full id, before friendId is cut below.
 		if (chatManager != null)
-			chat = chatManager.a(friendId);
+			chat = chatManager.createChat(friendId, null);
 		((Button) findViewById(R.id.formclient_btsend)).setOnClickListener(clickListener);
 
 		// strip the server part of the id
@@ -263,8 +277,8 @@ public class FormClient extends Activity {
 			localRelativeLayout.setVisibility(View.VISIBLE);
 		// Cache keys use the shortened friendId. Pending online sends are merged in so they show
 		// after a restart of this screen.
-		messages = GlobalConfig.getInstance().getMessageCache().getMessages(friendId);
-		XmppManager.mergePendingMessages(friendId, messages);
+		messages = GlobalConfig.getInstance().getMessageCache().readRecords(friendId);
+		XmppManager.collectMessages(friendId, messages);
 		String username_title = ((SharedPreferences) AppConfig.getSharedValue(6))
 				.getString("username_title", null);
 		StoragePaths localStoragePaths = new StoragePaths();
@@ -308,17 +322,17 @@ public class FormClient extends Activity {
 		if (requestCode == 2 && resultCode == 2 && paramIntent != null) {
 			String str = paramIntent.getStringExtra("filepath");
 			if (str.length() > 0) {
-				org.jivesoftware.a.a.j sendfile = new org.jivesoftware.a.a.e(XmppManager.getConnection())
-						.a("receiver@chat.example/Spark 2.6.3");
+				org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer sendfile = new org.jivesoftware.smackx.filetransfer.FileTransferManager(XmppManager.getConnection())
+						.createOutgoingFileTransfer("receiver@chat.example/Spark 2.6.3");
 				File localFile = new File(str);
 				try {
-					sendfile.a(localFile, "Sending");
+					sendfile.sendFile(localFile, "Sending");
 				} catch (Exception localException) {
 					localException.printStackTrace();
 				}
 				// Transfer progress is watched on a separate thread so the UI thread is not
 				// blocked.
-				new Thread(new FileTransferWatcher(this, sendfile)).start();
+				new Thread(new FileTransferMonitor(this, sendfile)).start();
 			}
 		}
 	}

@@ -21,8 +21,9 @@ import com.gardavik.livevideo.utils.CallMode;
 import com.gardavik.livevideo.utils.ConnectionModel;
 import com.gardavik.livevideo.utils.XmppManager;
 
-import org.jivesoftware.smack.aj;
-import org.jivesoftware.smack.c.m;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 import java.util.Vector;
 
@@ -50,8 +51,8 @@ final class FormClientClickListener implements View.OnClickListener{
 			String nickname = prefs.getString("username_nickname", null);
 			
 			// The check is skipped when either nickname is null.
-			if(formClient.nickname != null && nickname != null){
-				if (formClient.nickname.equals(nickname)) {
+			if(formClient.friendNickname != null && nickname != null){
+				if (formClient.friendNickname.equals(nickname)) {
 					GlobalConfig.showToast(
 							formClient,
 							formClient.getResources()
@@ -73,14 +74,14 @@ final class FormClientClickListener implements View.OnClickListener{
 					// The ip call button starts a voice call and the video button a video call, on
 					// both paths.
 					if (v.getId() == R.id.formclient_ip_call) {
-						TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, formClient.peerId, null, formClient);
+						TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, formClient.receiverId, null, formClient);
 					} else {
-						TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, formClient.peerId, null, formClient);
+						TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, formClient.receiverId, null, formClient);
 					}
 				} else {
 					BroadcastStream broadcast = new ConferenceStream();
 					Vector<String> friends = new Vector<String>();
-					friends.add(formClient.nickname);
+					friends.add(formClient.friendNickname);
 					broadcast.addFriends(friends);
 					CameraStream camera;
 					if (v.getId() == R.id.formclient_ip_call) {
@@ -111,8 +112,8 @@ final class FormClientClickListener implements View.OnClickListener{
 			// Here each friend is a StringPair whose key and value are both the peer's nickname.
 			Vector<StringPair> friends = new Vector<StringPair>();
 			StringPair friend = new StringPair();
-			friend.key = formClient.nickname;
-			friend.value = formClient.nickname;
+			friend.key = formClient.friendNickname;
+			friend.value = formClient.friendNickname;
 			friends.add(friend);
 			ValueStore.putValue("direct", friends);
 			formClient.startActivity(i);
@@ -124,32 +125,38 @@ final class FormClientClickListener implements View.OnClickListener{
 			// Empty input is ignored.
 			if (content.length() > 0) {
 				try {
-					if(formClient.brokerView.getVisibility() == View.VISIBLE){
+					if(formClient.brokerText.getVisibility() == View.VISIBLE){
 						// Example: broker text "abc" and input "hi" are sent as "‖abc hi".
-						content = "‖" + formClient.brokerView.getText().toString() + " " + content;
+						content = "‖" + formClient.brokerText.getText().toString() + " " + content;
 					}
 					// With no chat nothing is sent and the input is kept.
 					if (formClient.chat != null) {
-			            final aj xmpp = XmppManager.getConnection();
+			            final XMPPConnection xmpp = XmppManager.getConnection();
 			            // isOnline is false when there is no connection or no presence for the
 			            // peer.
-			            final m presence = xmpp != null ? xmpp.r().b(formClient.peerId) : null;
-			            boolean isOnline = (presence != null && presence.a())?true:false;
-						String id = formClient.chat.sendMessage(content, isOnline);
+			            final Presence presence = xmpp != null ? xmpp.getRoster().getPresence(formClient.receiverId) : null;
+			            boolean isOnline = (presence != null && presence.isAvailable())?true:false;
+						org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
+								formClient.chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
+						message.setBody(content);
+						if (isOnline)
+							DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+						formClient.chat.sendMessage(message);
+						String id = message.getPacketID();
 						String s = "end of sending, id is:" + id;
-						RecordEntry record = new RecordEntry(formClient.myNickname, content, System.currentTimeMillis(),"OUT");
+						RecordEntry record = new RecordEntry(formClient.selfNickname, content, System.currentTimeMillis(),"OUT");
 						// Online messages carry the send id, receipt state 1 and the user id, and
 						// are registered with XmppManager; offline ones go to the message cache
 						// instead. Both are shown in the list.
 						if (isOnline) {
 							record.label = id;
 							record.receiptState = 1;
-							record.remark = FormClient.userId;
-							XmppManager.addRecord(record);
+							record.remark = FormClient.friendId;
+							XmppManager.addPendingMessage(record);
 						}
 						formClient.messages.add(record);
 						if(!isOnline) {
-							GlobalConfig.getInstance().getMessageCache().addMessage(FormClient.userId, record);
+							GlobalConfig.getInstance().getMessageCache().writeRecord(FormClient.friendId, record);
 						}
 						formClient.adapter.notifyDataSetChanged();
 						// The input is cleared only after sending succeeded; on an exception the

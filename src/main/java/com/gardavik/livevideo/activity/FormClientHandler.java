@@ -54,12 +54,12 @@ final class FormClientHandler extends Handler {
 		}
 		case 5 : {
 			String gpsInfo = (String)msg.obj;
-			formClient.refresh_title_gps_info(gpsInfo);				
+			formClient.refreshMessageState(gpsInfo);				
 		    break;
 		}
 		case 6 : {
 			String date = (String)msg.obj;
-			formClient.showDate(date);
+			formClient.sendChatMessage(date);
 			break;
 		}
 		}

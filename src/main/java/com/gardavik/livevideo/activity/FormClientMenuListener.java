@@ -51,8 +51,8 @@ final class FormClientMenuListener implements SateliteClickedListener {
 		case 2: {			
 			// The self check runs only when both nicknames are known; if either is null the call
 			// goes ahead.
-			if(client.nickname != null && nickname != null){
-				if (client.nickname.equals(nickname)) {
+			if(client.friendNickname != null && nickname != null){
+				if (client.friendNickname.equals(nickname)) {
 					GlobalConfig.showToast(
 							client,
 							client.getResources()
@@ -66,14 +66,14 @@ final class FormClientMenuListener implements SateliteClickedListener {
 			// the peer's nickname as its only friend.
 			if (GlobalConfig.isWebRtcEnabled) {
 				if (which == 2) {
-					TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, client.peerId, null, client);
+					TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, client.receiverId, null, client);
 				} else {
-					TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, client.peerId, null, client);
+					TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, client.receiverId, null, client);
 				}
 			} else {
 				BroadcastStream broadcast = new ConferenceStream();
 				Vector<String> friends = new Vector<String>();
-				friends.add(client.nickname);
+				friends.add(client.friendNickname);
 				broadcast.addFriends(friends);
 				CameraStream camera;
 				// Item 2 uses audio and broadcast state 1 and a NullPreview; item 1 uses state 3
@@ -98,8 +98,8 @@ final class FormClientMenuListener implements SateliteClickedListener {
 			break;
 		}
 		case 3: {
-			if(client.nickname != null && nickname != null){
-				if (client.nickname.equals(nickname)) {
+			if(client.friendNickname != null && nickname != null){
+				if (client.friendNickname.equals(nickname)) {
 					GlobalConfig.showToast(
 							client,
 							client.getResources().getString(
@@ -113,7 +113,7 @@ final class FormClientMenuListener implements SateliteClickedListener {
 			i.putExtra("direct_broadcast", true);
 			// Here the friend list holds plain nickname strings under the "direct" key.
 			Vector<String> friends = new Vector<String>();
-			friends.add(client.nickname);
+			friends.add(client.friendNickname);
 			// The list is stored before startActivity so it is in place when the new activity
 			// starts.
 			ValueStore.putValue("direct", friends);

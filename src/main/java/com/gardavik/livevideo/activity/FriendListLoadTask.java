@@ -9,7 +9,7 @@ import com.gardavik.livevideo.adapter.FansAdapter;
 import com.gardavik.livevideo.utils.cache.CacheExpiry;
 import com.gardavik.livevideo.utils.cache.CacheUtils;
 import com.gardavik.livevideo.view.PullToRefreshListView;
-import com.gardavik.model.FriendInfo;
+import com.gardavik.model.ChannelInfo;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a friend list (follow or fans) from the cache or the network, parses it into FriendInfo
+ * Loads a friend list (follow or fans) from the cache or the network, parses it into ChannelInfo
  * items and refreshes the tab's list view.
  */
 final class FriendListLoadTask extends AsyncTask {
@@ -38,7 +38,7 @@ final class FriendListLoadTask extends AsyncTask {
      * never touched.
      */
     protected final void onPostExecute(Object paramObject) {
-        ArrayList<FriendInfo> friendList;
+        ArrayList<ChannelInfo> friendList;
         friendList = (ArrayList) paramObject;
         if (friends.isFinishing()) {
             Log.e("VtcFriends", "VtcFriends is finished");
@@ -87,7 +87,7 @@ final class FriendListLoadTask extends AsyncTask {
             case 1:
             case 2:
                 if (this.position == this.friends.tabHost.getCurrentTab())
-                    VtcFriends.showErrorMessage(this.friends,
+                    this.friends.showToast(
                             this.friends.getString(R.string.server_return_error));
                 break;
 
@@ -114,8 +114,8 @@ final class FriendListLoadTask extends AsyncTask {
      * Returns null on a missing response or any parse error. An empty "friends" array gives an
      * empty list.
      */
-    private ArrayList<FriendInfo> loadFriends(String... paramArrayOfString) {
-        ArrayList<FriendInfo> friendList = null;
+    private ArrayList<ChannelInfo> loadFriends(String... paramArrayOfString) {
+        ArrayList<ChannelInfo> friendList = null;
         String responseStr;
         StringPair cacheContent;
         // The cache is read with no timeout, so a stale entry is still used.
@@ -133,7 +133,7 @@ final class FriendListLoadTask extends AsyncTask {
                 publishProgress(new Integer[]{Integer.valueOf(2)});
         } else {
             try {
-                friendList = new ArrayList<FriendInfo>();
+                friendList = new ArrayList<ChannelInfo>();
                 JSONArray friendsContent = new JSONObject(responseStr).getJSONArray("friends");
                 // A missing key or a wrong type in any entry throws, and the whole list is
                 // discarded. Each item keeps its array index as its first value.
@@ -143,7 +143,7 @@ final class FriendListLoadTask extends AsyncTask {
                     String friendImage = fansInfoJson.getString("image");
                     String friendName = fansInfoJson.getString("nickname");
                     boolean isFollow = fansInfoJson.getBoolean("focused");
-                    friendList.add(new FriendInfo(i, friendId, friendImage, friendName, isFollow));
+                    friendList.add(new ChannelInfo(i, friendId, friendImage, friendName, isFollow));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -60,7 +61,7 @@ FriendListLoader(VtcFriends friend, byte b)
             return;
         }
             
-        VtcFriends.dismissProgress(friends);
+        friends.dismissProgressDialog();
         if (result != null ) {
             try {
                 // refreshing false means a first load or a forced reload: a new adapter and
@@ -96,7 +97,7 @@ FriendListLoader(VtcFriends friend, byte b)
            // The Integer is unboxed, so codes compare by value. An error is shown only while the
            // current tab index is 3.
            if( (code == 1 || code == 2) && friends.tabHost.getCurrentTab() == 3 ) 
-                   VtcFriends.showError(friends, friends.getString(R.string.server_return_error));
+                   friends.showToast(friends.getString(R.string.server_return_error));
        }
     
     private String fetchCircles()
@@ -108,7 +109,7 @@ FriendListLoader(VtcFriends friend, byte b)
                 
                 HttpGet httpGet = new HttpGet(url);
                 HttpResponse httpResponse = null;          
-                httpResponse =  MainActivity.getHttpClient().execute(httpGet);
+                httpResponse =  AuthHttpClient.getInstance().execute(httpGet);
     
                 if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() != 200) {
                     // Consuming the entity releases the connection so the shared client can reuse
@@ -140,7 +141,7 @@ FriendListLoader(VtcFriends friend, byte b)
                         // The circleId is appended to the URL without encoding.
                         url = VtcFriends.friendListUrl + title;
                         httpGet = new HttpGet(url);
-                        httpResponse =  MainActivity.getHttpClient().execute(httpGet);
+                        httpResponse =  AuthHttpClient.getInstance().execute(httpGet);
                         if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() != 200) {
                             httpResponse.getEntity().consumeContent();
                             publishProgress(new Integer[]{2});

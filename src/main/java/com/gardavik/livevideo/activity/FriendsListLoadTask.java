@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Toast;
@@ -94,7 +95,7 @@ final class FriendsListLoadTask extends AsyncTask<String, Integer, ArrayList<Cha
 		try {
 			data = new ArrayList<ChannelInfo>();
 			final HttpGet methodGet = new HttpGet(urlStr);
-			final HttpResponse response = MainActivity.getHttpClient().execute(methodGet);
+			final HttpResponse response = AuthHttpClient.getInstance().execute(methodGet);
 			// On a non-200 status the body is consumed so the connection can be reused, and code 2
 			// is reported.
 			if (response != null && response.getStatusLine().getStatusCode() != 200) {

@@ -26,7 +26,7 @@ final class GenderConfirmListener implements DialogInterface.OnClickListener {
 			Button button = (Button)parent.activity.findViewById(viewId);
 			button.setText(items[1]);
 		}
-		ProfileEdit.refreshSaveState(parent.activity);	
+		ProfileEdit.saveProfile(parent.activity);	
 	}
 	
 }

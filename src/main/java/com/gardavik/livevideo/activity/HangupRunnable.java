@@ -20,7 +20,7 @@ final class HangupRunnable
         activity.callStatusView.setText(R.string.video_communication_stoped);
         if(activity.tonePlayer != null)
             activity.tonePlayer.stopAlert();
-        activity.tonePlayer = new VibratorAndSoundThread(activity, false, "handup", 0, activity.callHandler);
+        activity.tonePlayer = new VibratorAndSoundThread(activity, false, "handup", 0, activity.handler);
         activity.tonePlayer.start();
     }
 }

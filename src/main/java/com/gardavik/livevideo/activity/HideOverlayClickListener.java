@@ -22,7 +22,7 @@ final class HideOverlayClickListener implements View.OnClickListener {
             activity.restartProgressTimer(100);
         } else {
             activity.hideContainer.setVisibility(View.INVISIBLE);
-            activity.progressUpdater.pause();
+            activity.progressUpdater.stop();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.gardavik.livevideo.activity;
 import android.view.View;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Handles taps on the background music thumbnails: it highlights the tapped one, restarts playback
@@ -36,7 +36,7 @@ final class ImageClickListener implements View.OnClickListener {
                 R.color.text_zangqing));
 
         if (activity.videoPlayer != null) {
-            activity.videoPlayer.seekTo(0);
+            activity.videoPlayer.seek(0);
             // While playing, isPlaying is set to false here even though resume is called and the
             // pause icon is shown.
             if (activity.showCover) {

@@ -23,7 +23,7 @@ final class LayoutClickListener implements View.OnClickListener {
             activity.restartProgressTimer(100);
         } else {
             activity.hideContainer.setVisibility(View.INVISIBLE);
-            activity.progressUpdater.pause();
+            activity.progressUpdater.stop();
         }
     }
 }

@@ -19,9 +19,9 @@ final class LimitCancelListener implements DialogInterface.OnClickListener {
     	if (!this.parent.activity.directStart) {
             this.parent.activity.status = 0;
         }
-        if (this.parent.activity.currentStream != null
-                && (this.parent.activity.currentStream instanceof LiveStream)) {
-            LiveStream localLiveStream = (LiveStream) this.parent.activity.currentStream;
+        if (this.parent.activity.broadcastSession != null
+                && (this.parent.activity.broadcastSession instanceof LiveStream)) {
+            LiveStream localLiveStream = (LiveStream) this.parent.activity.broadcastSession;
             localLiveStream.disableSave();
         }
     }

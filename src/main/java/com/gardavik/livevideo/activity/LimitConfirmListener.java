@@ -21,7 +21,7 @@ final class LimitConfirmListener implements DialogInterface.OnClickListener {
         // With check4 ticked the broadcast starts with both limits still at -1; otherwise a second
         // dialog asks for the share message and limits before starting.
         if (this.button.isChecked()) {
-            this.parent.activity.startBroadcast();
+            DirectBroadcastActivity.startBroadcast(this.parent.activity);
         } else {
             View msgView = LayoutInflater.from(this.parent.activity).inflate(R.layout.dialog_msg_share, null);
             new AlertDialog.Builder(this.parent.activity)

@@ -17,14 +17,14 @@ final class LimitOptionsListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         // The choice is recorded even when a broadcast has already started.
-        this.activity.shareOption = which;
+        this.activity.shareType = which;
         if (!this.activity.directStart) {
             switch (which) {
                 // Option 2 resets both limits to -1 and asks for limits before starting; options
                 // 0, 1 and 3 start at once; other values do nothing.
                 case 2:
-                    this.activity.shareLimit = -1;
-                    this.activity.countLimit = -1;
+                    this.activity.durationHours = -1;
+                    this.activity.durationMinutes = -1;
                     View limitView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_limit, null);
                     limitView.findViewById(R.id.radioGroupLimit);
                     // The confirm listener uses this button to decide whether limits are skipped.
@@ -39,13 +39,13 @@ final class LimitOptionsListener implements DialogInterface.OnClickListener {
                 case 0:
                 case 1:
                 case 3:
-                    this.activity.startBroadcast();
+                    DirectBroadcastActivity.startBroadcast(this.activity);
                     break;
             }
         } else {
             // With a broadcast already started, the option is applied to it instead of starting a
             // new one.
-            this.activity.applyShareOption();
+            this.activity.startSharing();
         }
     }
 }

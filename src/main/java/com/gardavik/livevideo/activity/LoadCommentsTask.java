@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.GlobalConfig;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -78,14 +80,14 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 		}
 		switch (integer) {
 		case 3:
-			activity.showToast(activity.getString(R.string.comment_loading_finished));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.comment_loading_finished));
 			break;
 		case 1:
 		case 2:
-			activity.showToast(activity.getString(R.string.server_return_error));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.server_return_error));
 			break;
 		case 4:
-			activity.showToast(activity.getString(R.string.no_network));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.no_network));
 			break;
 		default:
 			break;
@@ -102,7 +104,7 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 	 */
 	private VideoDetailsItemHolder loadComments(String... params) {
 		VideoDetailsItemHolder holder;
-		if (!MainActivity.isNetworkAvailable(activity)) {
+		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			publishProgress(4);
 			holder = new VideoDetailsItemHolder(activity,params[0],null);
 		} else {
@@ -120,7 +122,7 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 			try {
 				post.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
-				HttpResponse serviceresponse = MainActivity.getHttpClient().execute(post);
+				HttpResponse serviceresponse = AuthHttpClient.getInstance().execute(post);
 				if (serviceresponse != null
 						&& serviceresponse.getStatusLine().getStatusCode() == 200) {
 					String responseContent = EntityUtils.toString(

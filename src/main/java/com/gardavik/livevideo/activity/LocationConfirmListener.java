@@ -31,6 +31,6 @@ final class LocationConfirmListener implements DialogInterface.OnClickListener {
 			activity.secondLocation = ProfileEdit.cityNames[3][0];
 		}
 		
-		ProfileEdit.refreshSaveState(activity);		
+		ProfileEdit.saveProfile(activity);		
 	}
 }

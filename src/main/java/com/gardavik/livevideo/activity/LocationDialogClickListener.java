@@ -34,11 +34,11 @@ final class LocationDialogClickListener implements DialogInterface.OnClickListen
         } else {
             // Coordinates are stored as strings formatted by LocationHelper.format, the form later
             // written to media.info.
-            parentListener.activity.mediaInfo.setLongitude(
+            parentListener.activity.cardItem.setLongitude(
                     LocationHelper.format.format(location.getLongitude()));
-            parentListener.activity.mediaInfo.setLatitude(
+            parentListener.activity.cardItem.setLatitude(
                     LocationHelper.format.format(location.getLatitude()));
-            parentListener.activity.locationCheckBox.setChecked(true);
+            parentListener.activity.positionCheckbox.setChecked(true);
         }
     }
 }

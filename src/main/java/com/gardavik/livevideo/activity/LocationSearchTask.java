@@ -24,10 +24,10 @@ final class LocationSearchTask implements Runnable {
         if (this.activity.locationEnabled) {
             if (LocationHelper.start(this.activity, 60L, 50.0F) && LocationHelper.getLastLocation() != null) {
                 this.activity.locationButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.location_on));
-                this.activity.showMessage(this.activity.getString(R.string.location_success));
+                this.activity.showToast(this.activity.getString(R.string.location_success));
                 return;
             }
-            this.activity.handler.postDelayed(this, GlobalConfig.bufferSize);
+            this.activity.refreshHandler.postDelayed(this, GlobalConfig.bufferSize);
             if (this.iconToggle) {
                 this.activity.locationButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.location_search1));
             } else {

@@ -28,10 +28,10 @@ final class LocationSearchTask2 implements Runnable
 	 */
 	public final void run(){
 		
-		if(mainActivity.locationEnabled){
+		if(mainActivity.locationOn){
 			if((LocationHelper.start(mainActivity, 60L, 50F)) && (LocationHelper.getLastLocation() != null)){
 				mainActivity.locationButton.setBackgroundDrawable(mainActivity.getResources().getDrawable(R.drawable.location_on));
-				MainActivity.access$5000(mainActivity, mainActivity.getString(R.string.location_success));
+				MainActivity.showMessage(mainActivity, mainActivity.getString(R.string.location_success));
 			}else{
 				mainActivity.locationHandler.postDelayed(this, GlobalConfig.bufferSize);
                 Drawable drawable = mainActivity.getResources().getDrawable(searchIconOn.booleanValue() ? R.drawable.location_search1:R.drawable.location_search);

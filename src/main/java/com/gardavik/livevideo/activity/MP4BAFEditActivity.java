@@ -34,7 +34,7 @@ import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.model.CardItem;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
 
@@ -104,13 +104,15 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	boolean firstPlay = true;
 	int seekPosition = 0;
 	// 更新时间
-	private ProgressUpdater progressTask = new ProgressUpdater();
+	private ProgressUpdater progressTask = new ProgressUpdater(this);
 	MediaPlayer player = null;
 	android.media.MediaPlayer systemPlayer = null;
 	boolean pausedForResume = false;
 	boolean cutDragged = false;
 	boolean cutChanged = false;
 	boolean mediaReady = false;
+	boolean paused = false;
+	boolean hasCut = false;
 	/**
 	 * Stays -1 until onCreate parses the media.info length; -1 means the info could not be read.
 	 */
@@ -172,13 +174,13 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		if (player == null) {
 			player = new MediaPlayer(this, videoInfo.getUrl(), false, false);
 			// The surface size is set before the surface view is added and playback starts.
-			player.setSurfaceWidth(surfaceWidth);
-			player.setSurfaceHeight(surfaceHeight);
+			player.setWindowWidth(surfaceWidth);
+			player.setWindowHeight(surfaceHeight);
 			SurfaceView surfaceView = player.getSurfaceView();
 			surfaceView.setBackgroundColor(Color.TRANSPARENT);
 			surfaceLayout.setBackgroundColor(Color.BLACK);
 			surfaceLayout.addView(surfaceView);
-			player.play();
+			player.start3();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth()
 					+ ":" + surfaceView.getHeight();
 			firstPlay = false;
@@ -235,6 +237,25 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.nothing_upload))
 				.setPositiveButton(getString(R.string.confirm), null).show();
+	}
+
+	// 停止进度更新
+	void stopProgressUpdate() {
+		if (progressTask != null) {
+			progressTask.pause();
+			uiHandler2.removeCallbacks(progressTask);
+		}
+	}
+
+	// 剪切完成后可撤销
+	void updateEditButtons() {
+		restoreIcon.setImageDrawable(getResources().getDrawable(R.drawable.videoeditor_btn_undo_hover));
+		cutIcon.setImageDrawable(getResources().getDrawable(R.drawable.videoeditor_btn_confirm));
+	}
+
+	// 导出到新目录后去分享
+	void doShareMedia() {
+		new ShareExportTask(this).execute(new String[] { "" });
 	}
 
 	@Override
@@ -504,7 +525,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 			progressTask.pause();
 			uiHandler2.removeCallbacks(progressTask);
 		}
-		progressTask = new ProgressUpdater();
+		progressTask = new ProgressUpdater(this);
 		progressTask.resume();
 		uiHandler2.postDelayed(progressTask, 100);
 	}
@@ -696,12 +717,12 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	 * media.info there. Returns that directory, or null when it cannot be created or writing
 	 * fails.
 	 */
-	private static String saveMediaInfo(CardItem item) {
+	static String saveMediaInfo(CardItem item) {
 		Date date = new Date();
 		String timeStr = DateFormatter.formatWithPattern("yyyyMMddHHmmss");
 		String uploadTime = DateFormatter.formatDateTime(date);
 		long start = Calendar.getInstance().getTimeInMillis();
-		String videoDir = StoragePaths.localVideoDir + timeStr;
+		String videoDir = StoragePaths.videoDir + timeStr;
 		File dir = new File(videoDir);
 		boolean created = dir.exists() ? true : dir.mkdirs();
 		if (created) {

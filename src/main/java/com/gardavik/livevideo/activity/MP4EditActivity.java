@@ -44,7 +44,7 @@ import com.gardavik.livevideo.fragment.BlessFragment;
 import com.gardavik.livevideo.model.CardItem;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
 import com.gardavik.livevideo.view.CardPreviewView;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
 
@@ -159,6 +159,9 @@ public class MP4EditActivity extends FragmentActivity {
 	boolean rangeDragging = false;
 	boolean rangeSeeking = false;
 	boolean pendingSeek = false;
+	boolean playbackStopped = false;
+	boolean undoAvailable = false;
+	int backgroundChangeCount = 0;
 
 	int durationSeconds = -1;
 	int layoutType = 2;
@@ -744,6 +747,17 @@ public class MP4EditActivity extends FragmentActivity {
 			titleText.setText(getResources().getString(R.string.bless_mode_select));
 			break;
 		}
+	}
+
+	/**
+	 * Shows the fourth page (background picker) with its title bar.
+	 */
+	void showBgPanel() {
+		firstPage.setVisibility(View.INVISIBLE);
+		secondPage.setVisibility(View.INVISIBLE);
+		thirdPage.setVisibility(View.INVISIBLE);
+		fourPage.setVisibility(View.VISIBLE);
+		updateTitleBar(4);
 	}
 
 	/**

@@ -41,7 +41,7 @@ import com.gardavik.livevideo.service.XmppService;
 import com.gardavik.livevideo.upload.VersionCheckThread;
 import com.gardavik.livevideo.utils.cache.CacheExpiry;
 import com.gardavik.livevideo.utils.cache.CacheUtils;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.DrawerView;
 import com.gardavik.livevideo.view.slidingmenu.SlidingMenu;
 import com.gardavik.model.ChannelInfo;
@@ -183,7 +183,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			tabHost.addTab(spec, TabConfig.tabClasses[ii], null);
 		}
 		
-		tabHost.setOnTabChangedListener(new TabChangeListener(this));
+		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
 		
 		slidingMenu = new DrawerView(this).initSlidingMenu();
 		
@@ -223,7 +223,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 	// Opens the system installer for the package downloaded to external storage
 	void installDownloadedApk() {
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/liveapp.apk")),
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/client.apk")),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -465,7 +465,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			if(giftOrders != null && giftOrders.size() > 0) {
 				int count = 0;
 				for(int ii=0; ii<giftOrders.size(); ii++) {
-					if(((VideoInfo) giftOrders.get(ii)).getTitle() == 0)
+					if(((VideoInfo) giftOrders.get(ii)).getFrameRate() == 0)
 						count++;
 				}
 				
@@ -574,13 +574,13 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 	static OrderResult parseGiftOrders(String result, boolean isCached) {
 		String status;
 		ArrayList list = new ArrayList();
-		HttpResult headerAndBody;
+		StringPair headerAndBody;
 		if(isCached)
-			headerAndBody = new HttpResult("", CacheUtils.readCache(result, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT));
+			headerAndBody = new StringPair("", CacheUtils.readCache(result, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT));
 		else
 			headerAndBody = VideoListFragment.fetchVideoResponse(result);
 		
-		String content = headerAndBody.getBody();
+		String content = headerAndBody.getValue();
 		if(content != null) {
 			try {
 				JSONArray jListArray = new JSONObject(content).getJSONArray("giftOrderList");
@@ -636,7 +636,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 						list.add(videoInfo);
 					}
 					
-					if(headerAndBody.getSource().equals("cache"))
+					if(headerAndBody.getKey().equals("cache"))
 						status = "2";
 					else
 						status = null;

@@ -28,21 +28,21 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
   {
     Object localObject1 = null;
     // A taken snapshot replaces the cover image
-    if (new File(this.activity.workDir + "/snapshot.jpg").exists())
+    if (new File(this.activity.videoDir + "/snapshot.jpg").exists())
     {
       // The old cover is removed so the rename has a free target.
-      new File(this.activity.workDir + "/0.jpg").delete();
-      new File(this.activity.workDir + "/snapshot.jpg").renameTo(new File(this.activity.workDir + "/0.jpg"));
+      new File(this.activity.videoDir + "/0.jpg").delete();
+      new File(this.activity.videoDir + "/snapshot.jpg").renameTo(new File(this.activity.videoDir + "/0.jpg"));
       // Only cover fields that are still unset are filled. Existing values win.
-      if (this.activity.coverDir == null)
-        this.activity.coverDir = this.activity.workDir;
-      if (this.activity.coverPath == null)
-        this.activity.coverPath = this.activity.workDir + "/0.jpg";
+      if (this.activity.videoRealPath == null)
+        this.activity.videoRealPath = this.activity.videoDir;
+      if (this.activity.cachedPath == null)
+        this.activity.cachedPath = this.activity.videoDir + "/0.jpg";
     }
-    if (this.activity.musicResId != 0)
+    if (this.activity.timerTick != 0)
     {
       String str3;
-      switch (this.activity.musicResId)
+      switch (this.activity.timerTick)
       {
       case R.raw.bless:
         str3 = "bless.mp3";
@@ -67,34 +67,34 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
         break;
       }
       // A failed extraction returns null, so onPostExecute stays in the editor.
-      String str4 = new ResourceExtractor(StoragePaths.ROOT_PATH + "musiccache", str3, this.activity, this.activity.musicResId).extractResource();
+      String str4 = new ResourceExtractor(StoragePaths.videoDir + "musiccache", str3, this.activity, this.activity.timerTick).extractResource();
       if (str4 == null)
         return localObject1;
       Mp4Process localMp4Process = new Mp4Process();
-      File localFile2 = new File(this.activity.workDir + "/1.mp4");
+      File localFile2 = new File(this.activity.videoDir + "/1.mp4");
       if (localFile2.exists())
       {
         // 1.mp4 is moved aside so the mix can write to that name. The mix source is the cut video
         // if it exists, else the moved original.
-        localFile2.renameTo(new File(this.activity.workDir + "/delete.mp4"));
+        localFile2.renameTo(new File(this.activity.videoDir + "/delete.mp4"));
         String str7;
-        if (new File(this.activity.workDir + "/tmpcut.mp4").exists())
-          str7 = this.activity.workDir + "/tmpcut.mp4";
+        if (new File(this.activity.videoDir + "/tmpcut.mp4").exists())
+          str7 = this.activity.videoDir + "/tmpcut.mp4";
         else
-          str7 = this.activity.workDir + "/delete.mp4";
-        localMp4Process.mixFiles(str7, this.activity.workDir + "/1.mp4", str4);
+          str7 = this.activity.videoDir + "/delete.mp4";
+        localMp4Process.mixFiles(str7, this.activity.videoDir + "/1.mp4", str4);
       }
     }
     else
     {
-      File localFile5 = new File(this.activity.workDir + "/1.mp4");
-      File localFile6 = new File(this.activity.workDir + "/tmpcut.mp4");
+      File localFile5 = new File(this.activity.videoDir + "/1.mp4");
+      File localFile6 = new File(this.activity.videoDir + "/tmpcut.mp4");
       if (localFile6.exists())
       {
         // Without music, the cut video replaces 1.mp4. The old file is kept as delete.mp4, which
         // TempFileCleaner removes.
-        localFile5.renameTo(new File(this.activity.workDir + "/delete.mp4"));
-        localFile6.renameTo(new File(this.activity.workDir + "/1.mp4"));
+        localFile5.renameTo(new File(this.activity.videoDir + "/delete.mp4"));
+        localFile6.renameTo(new File(this.activity.videoDir + "/1.mp4"));
       }
     }
     // Reached when extraction succeeded or when no music was chosen.
@@ -105,7 +105,7 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
   protected final void onPostExecute(Object paramObject)
   {
     super.onPostExecute((String)paramObject);
-    this.activity.dismissLoadingDialog();
+    this.activity.dismissProgressDialog();
     if (paramObject != null)
     {
       Intent localIntent = new Intent(this.activity, MainFragmentActivity.class);
@@ -123,6 +123,6 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    this.activity.showLoadingDialog();
+    this.activity.showProgressDialog();
   }
 }

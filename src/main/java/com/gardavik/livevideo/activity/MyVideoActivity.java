@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
@@ -35,7 +36,7 @@ import com.gardavik.livevideo.upload.UploadOfflineVideoThread;
 import com.gardavik.livevideo.utils.cache.CacheExpiry;
 import com.gardavik.livevideo.utils.cache.CacheUtils;
 import com.gardavik.model.ChannelInfo;
-import com.gardavik.model.MediaItem;
+import com.gardavik.model.SessionConfig;
 import com.gardavik.model.ServerInfo;
 
 import java.io.File;
@@ -158,9 +159,35 @@ public class MyVideoActivity extends TabActivity
 	 */
 	static void playVideo(String url)
 	{
-		MediaItem item = new MediaItem();
-		item.setUrl(url);
-		Vtc365PlayerActivity.startPlay(item, null);
+		SessionConfig item = new SessionConfig();
+		item.setDeviceName(url);
+		Vtc365PlayerActivity.start(item, null);
+	}
+
+	// 下拉刷新前的准备与收尾：页码回到 1，首次自动刷新标志清除
+	static void prepareLocalRefresh(MyVideoActivity activity)
+	{
+		activity.localAutoRefreshPending = false;
+	}
+
+	static void prepareDirectRefresh(MyVideoActivity activity)
+	{
+		activity.followPage = 1;
+	}
+
+	static void finishDirectRefresh(MyVideoActivity activity)
+	{
+		activity.followHasMore = false;
+	}
+
+	static void prepareFollowRefresh(MyVideoActivity activity)
+	{
+		activity.directPage = 1;
+	}
+
+	static void finishFollowRefresh(MyVideoActivity activity)
+	{
+		activity.hallHasMore = false;
 	}
 
 	@Override
@@ -233,7 +260,7 @@ public class MyVideoActivity extends TabActivity
 		// 设置监听
 		localVideoList.setTag("localVideoList");
 		localVideoList.setonRefreshListener(localRefreshListener);
-		LocalVideoListAdapter localVideoListAdapter = new LocalVideoListAdapter(this, this);
+		VideoListAdapter localVideoListAdapter = new VideoListAdapter(this, this);
 
 		localVideoList.setAdapter(localVideoListAdapter);
 
@@ -435,7 +462,7 @@ public class MyVideoActivity extends TabActivity
 	 * 
 	 * @param tabHost
 	 */
-	private void styleTabs(TabHost tabHost)
+	void styleTabs(TabHost tabHost)
 	{
 
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++)
@@ -701,16 +728,16 @@ public class MyVideoActivity extends TabActivity
 				}
 				PlaybackCard pb = new PlaybackCard(i, videoId, videoId, nickName, URL, previewPic, title, description, uploadTime, recordTime,
 						Integer.parseInt(tsCount), Integer.parseInt(liveFlag), Integer.parseInt(shareModel), longitude, latitude, videoLength);
-				pb.setAuthor(author);
-				pb.setPlayedStatus(playedStatus);
+				pb.setUserId(author);
+				pb.setViewed(playedStatus);
 				pb.setRtspUrl(rtspUrl);
 				pb.setViewCount(viewed);
 				pb.setShareCount(wow);
 				pb.setCommentCount(recommend);
 				if (commentCount != null)
-					pb.setCommentNumber(commentCount);
+					pb.setCommentsCount(commentCount);
 				else
-					pb.setCommentNumber("0");
+					pb.setCommentsCount("0");
 				pb.setComments(comments);
 
 				ChannelInfo channelInfo = new ChannelInfo(i, nickName, headUrl, nickName, false);
@@ -742,7 +769,7 @@ public class MyVideoActivity extends TabActivity
 		try
 		{
 			HttpPost post = new HttpPost(url);
-			HttpResponse response = MainActivity.getHttpClient().execute(post);
+			HttpResponse response = AuthHttpClient.getInstance().execute(post);
 			if (response != null && response.getStatusLine().getStatusCode() != 200)
 			{
 				// The entity is consumed even though it is discarded, so the connection can be
@@ -801,7 +828,7 @@ public class MyVideoActivity extends TabActivity
 				case RESULT_CANCELED:
 					// The list is hidden and shown again around the data change notification.
 					localVideoList.setVisibility(View.GONE);
-					((LocalVideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+					((VideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					localVideoList.setVisibility(View.VISIBLE);
 					break;
 				case RESULT_OK:
@@ -833,7 +860,7 @@ public class MyVideoActivity extends TabActivity
 					MainActivity.latestPreviewPic = properties.getProperty("previewPic");
 
 					localVideoList.setVisibility(View.GONE);
-					((LocalVideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+					((VideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					localVideoList.setVisibility(View.VISIBLE);
 					break;
 			}
@@ -871,7 +898,7 @@ public class MyVideoActivity extends TabActivity
 						((Properties) localVideos.get(sharePosition)).setProperty("latitude", latitude);
 					}
 
-					((LocalVideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+					((VideoListAdapter) ((HeaderViewListAdapter) (localVideoList).getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 					break;
 			}
 		}
@@ -892,9 +919,9 @@ public class MyVideoActivity extends TabActivity
 						return;
 					// The returned comment is prepended only when the count changed, so repeated
 					// results with the same count add nothing.
-					if (number != Integer.parseInt(followVideos.get(position).getCommentNumber()))
+					if (number != Integer.parseInt(followVideos.get(position).getCommentsCount()))
 					{
-						followVideos.get(position).setCommentNumber(String.valueOf(number));
+						followVideos.get(position).setCommentsCount(String.valueOf(number));
 						followVideos.get(position).getComments().add(0, info);
 					}
 					followVideos.get(position).setShareCount(likeCnt);
@@ -910,9 +937,9 @@ public class MyVideoActivity extends TabActivity
 				case 5: // hall
 					if (position >= hallVideos.size())
 						return;
-					if (number != Integer.parseInt(hallVideos.get(position).getCommentNumber()))
+					if (number != Integer.parseInt(hallVideos.get(position).getCommentsCount()))
 					{
-						hallVideos.get(position).setCommentNumber(String.valueOf(number));
+						hallVideos.get(position).setCommentsCount(String.valueOf(number));
 						hallVideos.get(position).getComments().add(0, info);
 					}
 					hallVideos.get(position).setShareCount(likeCnt);
@@ -928,9 +955,9 @@ public class MyVideoActivity extends TabActivity
 				case 6: // direct
 					if (position >= directVideos.size())
 						return;
-					if (number != Integer.parseInt(directVideos.get(position).getCommentNumber()))
+					if (number != Integer.parseInt(directVideos.get(position).getCommentsCount()))
 					{
-						directVideos.get(position).setCommentNumber(String.valueOf(number));
+						directVideos.get(position).setCommentsCount(String.valueOf(number));
 						directVideos.get(position).getComments().add(0, info);
 					}
 					directVideos.get(position).setShareCount(likeCnt);
@@ -946,9 +973,9 @@ public class MyVideoActivity extends TabActivity
 				case 7: // online
 					if (position >= onlineVideos.size())
 						return;
-					if (number != Integer.parseInt(onlineVideos.get(position).getCommentNumber()))
+					if (number != Integer.parseInt(onlineVideos.get(position).getCommentsCount()))
 					{
-						onlineVideos.get(position).setCommentNumber(String.valueOf(number));
+						onlineVideos.get(position).setCommentsCount(String.valueOf(number));
 						onlineVideos.get(position).getComments().add(0, info);
 					}
 					onlineVideos.get(position).setShareCount(likeCnt);

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  *  Do nothing
  *
  */
-final class NoOpDialogListener implements DialogInterface.OnClickListener {
-	NoOpDialogListener(MainActivity a) {
+final class NoOpMainDialogListener implements DialogInterface.OnClickListener {
+	NoOpMainDialogListener(MainActivity a) {
 		super();
 		activity = a;
 	}

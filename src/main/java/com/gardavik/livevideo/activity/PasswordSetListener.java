@@ -32,8 +32,8 @@ final class PasswordSetListener
             editor.putString("ShareModel", "4");
             editor.putString("broadcastPassword", s1);
             editor.commit();
-            owner.settingSaved = true;
-            Settings.access$1500(owner.settings, owner.settings.getString(R.string.pwd_setting_success));
+            owner.changed = true;
+            Settings.showToast(owner.settings, owner.settings.getString(R.string.pwd_setting_success));
             owner.settings.restartActivity();
             return;
         } else

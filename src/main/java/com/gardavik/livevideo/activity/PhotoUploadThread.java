@@ -26,7 +26,7 @@ final class PhotoUploadThread extends Thread {
 	{
 		Message msg = Message.obtain();
 		File file = new File(activity.portraitPath);
-		org.a.a.a.c.e post = new org.a.a.a.c.e(ProfileEdit.saveImageUrl);
+		org.apache.commons.httpclient.methods.PostMethod post = new org.apache.commons.httpclient.methods.PostMethod(ProfileEdit.saveImageUrl);
 		
 		//Login first
 		CookieStore cookieStore = AuthHttpClient.getInstance().getCookieStore();
@@ -52,19 +52,19 @@ final class PhotoUploadThread extends Thread {
 		
 		String info = "sessionId is " + sessionId;
 		
-		post.a("Cookie", "JSESSIONID=" + sessionId);
+		post.setRequestHeader("Cookie", "JSESSIONID=" + sessionId);
         
         int status = 0;
             try {
-	            org.a.a.a.c.a.d[] parts = { new org.a.a.a.c.a.a("img", file)};
+	            org.apache.commons.httpclient.methods.multipart.Part[] parts = { new org.apache.commons.httpclient.methods.multipart.FilePart("img", file)};
 
 	            /* Append the parts */
-	            post.a(new org.a.a.a.c.a.c(parts, post.i()));
+	            post.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, post.getParams()));
 
-	            org.a.a.a.p client = new org.a.a.a.p();
-	            client.a().a().h();
+	            org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
+	            client.getHttpConnectionManager().getParams().getConnectionTimeout();
 
-	            status = client.a(post);
+	            status = client.executeMethod(post);
 	            if (status == 200) { 	//upload successfully
 	            	msg.what = 23;
 	            } else {
@@ -76,7 +76,7 @@ final class PhotoUploadThread extends Thread {
 	            e.printStackTrace();
             }
             finally {
-            	post.p();
+            	post.releaseConnection();
             	 ProfileEdit.handler.sendMessage(msg);
                 }
 	}

@@ -32,7 +32,7 @@ final class PhotoUploadThread2 extends Thread {
 		File file = new File(profile.portraitPath);
 		// 只需要上传服务器的url
 		String url = VtcProfile.saveImgUrl;
-		org.a.a.a.c.e filePost = new org.a.a.a.c.e(url);
+		org.apache.commons.httpclient.methods.PostMethod filePost = new org.apache.commons.httpclient.methods.PostMethod(url);
 		CookieStore cookieStore = AuthHttpClient.getInstance().getCookieStore();
 		if (cookieStore == null) {
 			SharedPreferences userSP = (SharedPreferences) AppConfig.getSharedValue(6);
@@ -49,17 +49,17 @@ final class PhotoUploadThread2 extends Thread {
 		List<Cookie> cookies = cookieStore.getCookies();
 		String sessionId = cookies.get(0).getValue();
 		String temp = "sessionId is " + sessionId;
-		filePost.a("Cookie", "JSESSIONID=" + sessionId);
+		filePost.setRequestHeader("Cookie", "JSESSIONID=" + sessionId);
 		try {
-			org.a.a.a.c.a.d[] parts = new org.a.a.a.c.a.d[1];
-			org.a.a.a.c.a.a localFileBody = new org.a.a.a.c.a.a("img", file);
+			org.apache.commons.httpclient.methods.multipart.Part[] parts = new org.apache.commons.httpclient.methods.multipart.Part[1];
+			org.apache.commons.httpclient.methods.multipart.FilePart localFileBody = new org.apache.commons.httpclient.methods.multipart.FilePart("img", file);
 			parts[0] = localFileBody;
-			org.a.a.a.c.a.c localMultipartEntity = new org.a.a.a.c.a.c(parts, filePost
-					.i());
-			filePost.a(localMultipartEntity);
-			org.a.a.a.p httpclient = new org.a.a.a.p();
-			httpclient.a().a().h();
-			int status = httpclient.a(filePost);
+			org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity localMultipartEntity = new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, filePost
+					.getParams());
+			filePost.setRequestEntity(localMultipartEntity);
+			org.apache.commons.httpclient.HttpClient httpclient = new org.apache.commons.httpclient.HttpClient();
+			httpclient.getHttpConnectionManager().getParams().getConnectionTimeout();
+			int status = httpclient.executeMethod(filePost);
 			if (status == 200) {
 				msg.what = 23;
 			} else {
@@ -71,7 +71,7 @@ final class PhotoUploadThread2 extends Thread {
 			msg.what = 24;
 			e.printStackTrace();
 		} finally {
-			filePost.p();
+			filePost.releaseConnection();
 			VtcProfile.uiHandler.sendMessage(msg);
 		}
 	}

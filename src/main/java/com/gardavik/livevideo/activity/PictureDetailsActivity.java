@@ -23,7 +23,7 @@ import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.adapter.CommentListAdapter;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.LazyScrollView;
 import com.gardavik.livevideo.view.PullToRefreshListViewForScrollView;
 

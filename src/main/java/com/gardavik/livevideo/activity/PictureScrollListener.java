@@ -26,7 +26,7 @@ final class PictureScrollListener implements LazyScrollView.OnScrollListener {
 		// CommentLoadTask steps it back when the load publishes progress.
 		PictureDetailsActivity localVideoDetailsActivity = this.activity;
 		localVideoDetailsActivity.pageIndex = (1 + localVideoDetailsActivity.pageIndex);
-		PictureDetailsActivity.loadMoreComments(this.activity);
+		PictureDetailsActivity.markCommentsLoaded(this.activity);
 		new CommentLoadTask(activity, (byte) 0).execute(new String[] { "up",
 				"" + this.activity.videoId });
 

@@ -28,15 +28,15 @@ final class PlayClickListener implements View.OnClickListener
             MP4EditActivity.startVideoPlayer(editActivity);
             MP4EditActivity.playBgm(editActivity, editActivity.counter);
         }
-        else if (editActivity.videoPlayer.isCompleted())
+        else if (editActivity.videoPlayer.isEof())
         {
             editActivity.playProgressBar.setEnabled(true);
             editActivity.playbackStopped = false;
             // The seek bar works in thousandths of the duration. For example, cutStart 3000 with
             // duration 12000 gives 250.
             int i = (int)(((float)editActivity.cutStart / editActivity.durationSeconds) * 1000F);
-            editActivity.videoPlayer.seekTo(i);
-            editActivity.videoPlayer.start();
+            editActivity.videoPlayer.seek(i);
+            editActivity.videoPlayer.resume();
             MP4EditActivity.playBgm(editActivity, editActivity.counter);
             editActivity.startProgressUpdater();
             editActivity.mediaSwitch.setVisibility(View.GONE);
@@ -56,8 +56,8 @@ final class PlayClickListener implements View.OnClickListener
                     l = editActivity.playProgressBar.getProgress();
                 else
                     l = j;
-                editActivity.videoPlayer.seekTo(l);
-                editActivity.videoPlayer.start();
+                editActivity.videoPlayer.seek(l);
+                editActivity.videoPlayer.resume();
                 MP4EditActivity.resumeBgm(editActivity);
                 editActivity.mediaSwitch.setVisibility(View.GONE);
                 editActivity.vpPlay.setImageResource(R.drawable.vp_pause);

@@ -23,51 +23,51 @@ final class PlayPauseClickListener
   {
     if (this.activity.player == null)
     {
-      this.activity.createPlayer();
-      this.activity.playMusic(this.activity.musicResId);
+      this.activity.startPlayback();
+      this.activity.playMusic(this.activity.timerTick);
     }
-    else if (this.activity.player.isCompleted())
+    else if (this.activity.player.isEof())
     {
       // Playback reached the end: restart from the beginning of the cut range
-      this.activity.seekBar.setEnabled(true);
+      this.activity.playProgressBar.setEnabled(true);
       this.activity.paused = false;
       // Cut start as per-mille of the video length, the 0-1000 scale the seek bar uses. For
       // example, cutStart 2000 of videoLength 10000 gives 200.
       int i = (int)((float)this.activity.cutStart / this.activity.videoLength * 1000.0F);
-      this.activity.player.seekTo(i);
-      this.activity.player.start();
-      this.activity.playMusic(this.activity.musicResId);
-      this.activity.startProgressUpdate();
+      this.activity.player.seek(i);
+      this.activity.player.resume();
+      this.activity.playMusic(this.activity.timerTick);
+      this.activity.startProgressTimer();
       // 8 is View.GONE, which hides the play overlay while the video plays.
-      this.activity.playButton.setVisibility(8);
-      this.activity.playPauseImage.setImageResource(R.drawable.vp_pause);
+      this.activity.mediaSwitchButton.setVisibility(8);
+      this.activity.playImage.setImageResource(R.drawable.vp_pause);
     }
     else
     {
       if (this.activity.paused)
       {
-        this.activity.seekBar.setEnabled(true);
+        this.activity.playProgressBar.setEnabled(true);
         int j = (int)((float)this.activity.cutStart / this.activity.videoLength * 1000.0F);
-        int k = (int)((float)this.activity.cutEnd / this.activity.videoLength * 1000.0F);
+        int k = (int)((float)this.activity.durationSeconds / this.activity.videoLength * 1000.0F);
         // Resume at the seek bar position only if it lies inside the cut range. Otherwise restart
         // at the cut start.
-        if ((this.activity.seekBar.getProgress() >= j) && (this.activity.seekBar.getProgress() <= k))
-          this.activity.player.seekTo(this.activity.seekBar.getProgress());
+        if ((this.activity.playProgressBar.getProgress() >= j) && (this.activity.playProgressBar.getProgress() <= k))
+          this.activity.player.seek(this.activity.playProgressBar.getProgress());
         else
-          this.activity.player.seekTo(j);
-        this.activity.player.start();
+          this.activity.player.seek(j);
+        this.activity.player.resume();
         this.activity.resumeMusic();
-        this.activity.playButton.setVisibility(8);
-        this.activity.playPauseImage.setImageResource(R.drawable.vp_pause);
+        this.activity.mediaSwitchButton.setVisibility(8);
+        this.activity.playImage.setImageResource(R.drawable.vp_pause);
       }
       else
       {
         // Seeking is disabled while paused.
-        this.activity.seekBar.setEnabled(false);
+        this.activity.playProgressBar.setEnabled(false);
         this.activity.player.pause();
         this.activity.pauseMusic();
-        this.activity.playButton.setVisibility(0);
-        this.activity.playPauseImage.setImageResource(R.drawable.vp_play);
+        this.activity.mediaSwitchButton.setVisibility(0);
+        this.activity.playImage.setImageResource(R.drawable.vp_play);
       }
       // Only the resume/pause branch flips this. The completed branch sets paused itself.
       this.activity.paused = !this.activity.paused;

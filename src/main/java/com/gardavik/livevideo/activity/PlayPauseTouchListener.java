@@ -34,13 +34,13 @@ final class PlayPauseTouchListener implements View.OnTouchListener
             System.out.println("Up paused:" + Vtc365PlayerActivity.sActive);
             // A completed clip restarts from position zero instead of resuming, and progress
             // polling starts again one second later.
-            if(activity.mediaPlayer.isCompleted()) {
-                activity.mediaPlayer.seekTo(0);
+            if(activity.mediaPlayer.isEof()) {
+                activity.mediaPlayer.seek(0);
                 activity.progressUpdater = new ProgressUpdater4(activity, (byte) 0);
                 activity.uiHandler.postDelayed(activity.progressUpdater, 1000);
                 playButton.setImageResource(R.drawable.videodetail_btn_pause);
             } else if(Vtc365PlayerActivity.sActive) {
-                activity.mediaPlayer.start();
+                activity.mediaPlayer.resume();
                 // A new updater is needed each time because a stopped one never reposts itself.
                 activity.progressUpdater = new ProgressUpdater4(activity, (byte) 0);
                 activity.uiHandler.postDelayed(activity.progressUpdater, 1000);

@@ -43,7 +43,7 @@ final class PlaybackProgressUpdater implements Runnable
     {
         if (!paused && editActivity.currentTime != null && editActivity.videoPlayer != null)
         {
-            double i = editActivity.videoPlayer.getCurrentPosition();
+            double i = editActivity.videoPlayer.getCurrentDuration();
             double k = editActivity.videoPlayer.getDuration();
             editActivity.cardItem.setVideoLength((new StringBuilder()).append(k).append("").toString());
             // A zero duration skips the update, which avoids dividing by it below.
@@ -56,7 +56,7 @@ final class PlaybackProgressUpdater implements Runnable
                 }
                 // Playback stops at cutEnd, with 1 ms of slack, or at the end of the file once the
                 // player reports completion.
-                if (i - 1.0D >= (double)editActivity.totalSeconds || i >= k && editActivity.videoPlayer.isCompleted())
+                if (i - 1.0D >= (double)editActivity.totalSeconds || i >= k && editActivity.videoPlayer.isEof())
                 {
                     editActivity.mediaSwitch.setVisibility(0);
                     editActivity.vpPlay.setImageResource(R.drawable.vp_play);

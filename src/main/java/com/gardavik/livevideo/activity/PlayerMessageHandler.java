@@ -26,7 +26,7 @@ final class PlayerMessageHandler extends Handler {
             switch (message.what) {
                 case 5:
                     activity.hideContainer.setVisibility(View.INVISIBLE);
-                    activity.progressUpdater.pause();
+                    activity.progressUpdater.stop();
                     break;
                 case 3:
                     activity.finish();

@@ -41,6 +41,6 @@ final class PortraitHandler extends Handler {
         }
         super.handleMessage(paramMessage);
         // Runs for every message, not only what 22.
-        VtcManagment.onPortraitLoaded(this.activity);
+        VtcManagment.savePortrait(this.activity);
     }
 }

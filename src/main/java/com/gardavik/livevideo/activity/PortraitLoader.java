@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -40,7 +41,7 @@ final class PortraitLoader extends Thread {
         HttpGet localHttpGet = new HttpGet(str1);
         HttpResponse localHttpResponse;
         try {
-            localHttpResponse = MainActivity.getHttpClient().execute(
+            localHttpResponse = AuthHttpClient.getInstance().execute(
                     localHttpGet);
         } catch (ClientProtocolException localClientProtocolException) {
             localClientProtocolException.printStackTrace();

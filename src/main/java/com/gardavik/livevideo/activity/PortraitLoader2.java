@@ -50,7 +50,7 @@ final class PortraitLoader2 extends Thread {
 					profile.portraitBitmap = Bitmap.createScaledBitmap(bitmap,
 							250, 250, false);
 					VtcProfile
-							.cachePortrait(profile, profile.portraitBitmap);
+							.saveCroppedPortrait(profile, profile.portraitBitmap);
 				}
 				done = true;
 			} catch (MalformedURLException e) {

@@ -22,7 +22,7 @@ final class PreviewSeekListener
       int i = (int)((float)this.activity.cutStart / this.activity.durationSeconds * 1000.0F);
       int j = (int)((float)this.activity.totalSeconds / this.activity.durationSeconds * 1000.0F);
       if ((this.activity.progressBar.getProgress() >= i) && (this.activity.progressBar.getProgress() <= j))
-        this.activity.videoPlayer.seekTo(paramInt);
+        this.activity.videoPlayer.seek(paramInt);
     }
   }
 

@@ -32,7 +32,7 @@ import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.utils.cache.FileUtils;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -103,7 +103,7 @@ public class ProfileEdit extends Activity{
         // dialog is built on the first call and only reshown afterwards.
         builder.setView(edit.locationView);
         builder.setPositiveButton("确认", new LocationConfirmListener(edit));
-        builder.setNegativeButton("取消", new LocationCancelListener(edit));
+        builder.setNegativeButton("取消", new NoOpDialogClickListener(edit));
         if (edit.locationDialog == null) {
             // The builder is used only on this first show. Later calls ignore it.
             edit.locationDialog = builder.show();
@@ -129,7 +129,7 @@ public class ProfileEdit extends Activity{
     }
     
     static void saveProfile(ProfileEdit edit) {
-        SaveProfileTask task = new SaveProfileTask(edit, (byte) 0);
+        ProfileUpdateTask task = new ProfileUpdateTask(edit);
         String userId = edit.userIdButton.getText().toString();
         String nickname = edit.nicknameButton.getText().toString();
         // Gender codes: 女 maps to "1", 男 to "2", and anything else to "0". loadProfileFromFile
@@ -185,6 +185,14 @@ public class ProfileEdit extends Activity{
         }
     }
     
+    static void showProgressDialog(ProfileEdit edit) {
+        if (edit.progressDialog == null) {
+            edit.progressDialog = new ProgressDialog(edit);
+            edit.progressDialog.setMessage(edit.getString(R.string.wait_notice));
+        }
+        edit.progressDialog.show();
+    }
+    
     static void cancelProgressDialog(ProfileEdit edit) {
         if (edit.progressDialog != null) {
             edit.progressDialog.dismiss();
@@ -199,7 +207,7 @@ public class ProfileEdit extends Activity{
         super.onCreate(savedInstanceState);
         
         GlobalConfig.getInstance();
-    	// Paired with removeActivity in onDestroy.
+    	// Paired with popActivity in onDestroy.
     	GlobalConfig.pushActivity(this);
     	
         saveImageUrl=(String) AppConfig.getSharedValue(21)+"saveImg.do";
@@ -265,6 +273,7 @@ public class ProfileEdit extends Activity{
         signButton.setOnClickListener(fieldClickListener);
         
         portraitEditButton.setOnClickListener(portraitClickListener);
+        portraitView.setOnClickListener(editClickListener);
 			
 		LayoutInflater inflater = LayoutInflater.from(this);  
 		locationView = (LinearLayout) inflater.inflate(R.layout.location, null);
@@ -458,7 +467,7 @@ public class ProfileEdit extends Activity{
 	boolean photoEdited = false;
 	private View.OnClickListener fieldClickListener = new ProfileFieldClickListener(this);
 	View.OnClickListener editClickListener = new PhotoPreviewClickListener(this);
-	View.OnClickListener portraitClickListener = new SaveButtonClickListener(this);
+	View.OnClickListener portraitClickListener = new PhotoSourceClickListener(this);
 	TextWatcher inputWatcher = new SignatureTextWatcher(this);
     
     EditText inputText;

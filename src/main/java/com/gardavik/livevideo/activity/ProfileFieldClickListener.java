@@ -105,7 +105,7 @@ final class ProfileFieldClickListener implements View.OnClickListener {
 				activity.genderEdited = false;
 				activity.photoEdited = false;
 				ProfileEdit.counter = 3;	//Default province
-				ProfileEdit.resetLocationChoice(activity,activity);
+				ProfileEdit.showLocationDialog(activity,activity);
 				break;
 				
 			case R.id.VTC5:

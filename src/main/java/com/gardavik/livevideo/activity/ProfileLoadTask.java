@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -37,17 +38,17 @@ final class ProfileLoadTask extends AsyncTask<Object, Integer, String> {
 			Log.e("VtcProfile", "activity is null or is finished,return");
 			return;
 		}
-		profile.dismissProgressDialog();
+		VtcProfile.dismissProgressDialog(profile);
 		try {
 			if (result != null) {
 				if (result.equals("no network")) {
-					profile.showToast(
+					VtcProfile.showToast(profile,
 							profile
 									.getString(R.string.no_network));
 				} else if ((result.equals("login disconnected"))
 						|| (result.equals("login failed"))) {
-					profile
-							.showToast(profile
+					VtcProfile
+							.showToast(profile, profile
 									.getString(R.string.login_failed));
 				}
 			} else {
@@ -152,7 +153,7 @@ final class ProfileLoadTask extends AsyncTask<Object, Integer, String> {
 	protected void onProgressUpdate(Integer... values) {
 		if ((values[0] == VtcProfile.albumRequestCode)
 				|| (values[0] == VtcProfile.cameraRequestCode)) {
-			profile.showToast(
+			VtcProfile.showToast(profile,
 					profile
 							.getString(R.string.server_return_error));
 			hasError = true;
@@ -165,7 +166,7 @@ final class ProfileLoadTask extends AsyncTask<Object, Integer, String> {
 			url = profile.userInfoUrl + profile.userId;
 			String tmp = "doInbackground1: URL: " + url;
 			HttpGet req = new HttpGet(url);
-			HttpResponse resp = MainActivity.getHttpClient().execute(req);
+			HttpResponse resp = AuthHttpClient.getInstance().execute(req);
 			if (resp.getStatusLine().getStatusCode() != 200) {
 				resp.getEntity().consumeContent();
 				publishProgress(new Integer[] { VtcProfile.cameraRequestCode });

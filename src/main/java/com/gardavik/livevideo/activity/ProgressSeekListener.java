@@ -23,9 +23,9 @@ final class ProgressSeekListener
     {
       // Cut bounds on the seek bar's 0-1000 scale.
       int i = (int)((float)this.activity.cutStart / this.activity.videoLength * 1000.0F);
-      int j = (int)((float)this.activity.cutEnd / this.activity.videoLength * 1000.0F);
-      if ((this.activity.seekBar.getProgress() >= i) && (this.activity.seekBar.getProgress() <= j))
-        this.activity.player.seekTo(paramInt);
+      int j = (int)((float)this.activity.durationSeconds / this.activity.videoLength * 1000.0F);
+      if ((this.activity.playProgressBar.getProgress() >= i) && (this.activity.playProgressBar.getProgress() <= j))
+        this.activity.player.seek(paramInt);
     }
   }
 

@@ -34,36 +34,36 @@ final class ProgressUpdater
   {
     if ((!this.stopped) && (this.activity.currentTimeText != null) && (this.activity.player != null))
     {
-      double d1 = this.activity.player.getCurrentPosition();
+      double d1 = this.activity.player.getCurrentDuration();
       double d2 = this.activity.player.getDuration();
       // Keeps the media duration in step with the player.
-      this.activity.mediaInfo.setDuration("" + d2);
+      this.activity.videoInfo.setVideoLength("" + d2);
       if (d2 != 0.0D)
       {
         if (d1 <= d2)
         {
           this.activity.currentTimeText.setText(DateFormatter.formatDuration((long)d1));
-          this.activity.fullscreenTimeText.setText(DateFormatter.formatDuration((long)d1));
+          this.activity.progressTimeText.setText(DateFormatter.formatDuration((long)d1));
         }
         // Stop at the end of the cut range or of the video
-        if ((d1 - 1.0D >= this.activity.cutEnd) || ((d1 >= d2) && (this.activity.player.isCompleted())))
+        if ((d1 - 1.0D >= this.activity.durationSeconds) || ((d1 >= d2) && (this.activity.player.isEof())))
         {
-          this.activity.playButton.setVisibility(0);
-          this.activity.playPauseImage.setImageResource(R.drawable.vp_play);
-          this.activity.stopMusic();
+          this.activity.mediaSwitchButton.setVisibility(0);
+          this.activity.playImage.setImageResource(R.drawable.vp_play);
+          this.activity.stopSystemPlayer();
           this.activity.paused = true;
           this.activity.player.pause();
-          this.activity.seekBar.setEnabled(false);
+          this.activity.playProgressBar.setEnabled(false);
         }
         // Position on the 0-1000 scale. For example, 2500 of 10000 gives 250.
         int i = (int)(d1 * 1000.0D / d2);
         String str1 = "progress is " + i;
-        this.activity.seekBar.setProgress(i);
-        this.activity.overlayProgressBar.setProgress(i);
+        this.activity.playProgressBar.setProgress(i);
+        this.activity.fullscreenProgressBar.setProgress(i);
       }
     }
     // A null media path also ends the loop.
-    if ((!this.stopped) && (this.activity.mediaInfo.getPath() != null))
+    if ((!this.stopped) && (this.activity.videoInfo.getStreamUrl() != null))
       this.activity.uiHandler.postDelayed(this, 500L);
   }
 }

@@ -33,7 +33,7 @@ final class ProgressUpdater2 implements Runnable {
 	@Override
 	public void run() {
 		if (!paused && activity.mediaPlayer != null) {
-			double currentTime = activity.mediaPlayer.getCurrentPosition();
+			double currentTime = activity.mediaPlayer.getCurrentDuration();
 			double totalTime = activity.mediaPlayer.getDuration();
 			activity.duration = (float)totalTime;
 			// The duration is 0 until it is known, and skipping it avoids dividing by zero.
@@ -42,7 +42,7 @@ final class ProgressUpdater2 implements Runnable {
 					activity.currentTimeText.setText(DateFormatter
 							.formatDuration((long) currentTime));
 				}
-				if(currentTime>=totalTime && activity.mediaPlayer.isCompleted()){
+				if(currentTime>=totalTime && activity.mediaPlayer.isEof()){
 					activity.playButton.setImageResource(R.drawable.videodetail_btn_play);
 				}
 				

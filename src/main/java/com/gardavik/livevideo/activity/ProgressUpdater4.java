@@ -45,7 +45,7 @@ final class ProgressUpdater4 implements Runnable
         // still rescheduled below.
         if(!stopped && activity.currentTimeView != null && activity.mediaPlayer != null)
         {
-            double currentTime = activity.mediaPlayer.getCurrentPosition();
+            double currentTime = activity.mediaPlayer.getCurrentDuration();
             ImageView btnPlay = (ImageView)activity.findViewById(R.id.img_vp_play);
 
             activity.totalDuration = activity.mediaPlayer.getDuration();
@@ -57,7 +57,7 @@ final class ProgressUpdater4 implements Runnable
                     timeView.setText(Vtc365PlayerActivity.formatTime((long)currentTime));
                 }
                     
-                if(currentTime >=  activity.totalDuration && activity.mediaPlayer.isCompleted()) {
+                if(currentTime >=  activity.totalDuration && activity.mediaPlayer.isEof()) {
                     btnPlay.setImageResource(R.drawable.videodetail_btn_play);
                 }
                     

@@ -25,13 +25,13 @@ final class PwdResetClickListener implements View.OnClickListener {
 			case R.id.reset_pwd_confirm:		
 				String newPassword = activity.newPasswordInput.getText().toString();
 				
-				String errorMessageString = PwdResetActivity.checkPassword(activity, newPassword);
+				String errorMessageString = PwdResetActivity.validatePassword(activity, newPassword);
 				if (errorMessageString != null) {
 					CommonDialogActivity.showDialog(activity, "find_pwd_failed_by_email", errorMessageString, 1, null);
 					return;
 				}
 				
-				new ResetPasswordTask(activity).execute(activity.telephone,newPassword);
+				new ResetPasswordTask(activity, (byte) 0).execute(new String[] { activity.telephone, newPassword });
 				
 				break;
 

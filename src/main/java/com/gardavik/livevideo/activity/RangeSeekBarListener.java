@@ -25,7 +25,7 @@ final class RangeSeekBarListener implements Mp4CutSeekbar.OnRangeSeekBarChangeLi
 		Integer progressInt = (Integer) progress;
 		if (null != activity.player && activity.firstPlay) {
 			activity.player
-					.seekTo((int) ((float) progressInt / maxProgress * 1000));
+					.seek((int) ((float) progressInt / maxProgress * 1000));
 		}
 	}
 

@@ -36,7 +36,7 @@ final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListe
         if (activity.videoPlayer != null && activity.showCover) {
             // The bar value is turned into a per-mille fraction of durationMs before seeking. For
             // example, 15000 of 60000 gives 250. Seeking happens only while playing.
-            activity.videoPlayer.seekToProgress((int) ((float) progress / durationMs * 1000));
+            activity.videoPlayer.seek((int) ((float) progress / durationMs * 1000));
         }
 
     }
@@ -52,7 +52,7 @@ final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListe
         // from the activity's precomputed minutes and seconds.
         activity.cutTime.setText(String.format("%02d:%02d-%02d:%02d / %02d:%02d", minMillis / 60,
                 minMillis % 60, maxMillis / 60, maxMillis % 60, activity.minutes,
-                activity.durationSeconds));
+                activity.seconds));
 
         // There is no trim when the range is empty or inverted, or when it spans exactly 0 to
         // durationMs. && binds tighter than ||.

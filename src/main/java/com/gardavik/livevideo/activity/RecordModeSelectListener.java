@@ -25,22 +25,22 @@ final class RecordModeSelectListener implements AdapterView.OnItemSelectedListen
      */
     public final void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
-        if (mainActivity.liveState == 0)
+        if (mainActivity.recordState == 0)
         {
             switch (i)
             {
             case 0:
-                mainActivity.qualityMode = 0;
+                mainActivity.liveMode = 0;
                 break;
             case 1:
-                mainActivity.qualityMode = 1;
+                mainActivity.liveMode = 1;
                 break;
             default:
                 break;
             }
-            AppConfig.setQualityMode(mainActivity.qualityMode);
-            MainActivity.access$5100(mainActivity, false, false);
-            StreamManager.getInstance().getCameraPreview().restart();
+            AppConfig.setQualityMode(mainActivity.liveMode);
+            MainActivity.updateResolution(mainActivity, false, false);
+            StreamManager.getInstance().getCameraPreview().restartPreview();
         }
     }
 

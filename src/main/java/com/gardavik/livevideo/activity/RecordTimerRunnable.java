@@ -17,41 +17,41 @@ final class RecordTimerRunnable implements Runnable {
 	 * 0 resets the display once.
 	 */
 	public final void run() {
-		if (activity.state == 1) {
-			activity.timerHandler.postDelayed(this, 500);
+		if (activity.status == 1) {
+			activity.sessionHandler.postDelayed(this, 500);
 			long time = 0;
-			if (activity.recorder != null && activity.recorder.getMuxer() != null) {
-				time = activity.recorder.getMuxer().getDuration();
+			if (activity.broadcastSession != null && activity.broadcastSession.getMuxer() != null) {
+				time = activity.broadcastSession.getMuxer().getElapsedTime();
 			}
 			String duration = MediaClock.formatDuration(time);
 			// blink the recording indicator
-			if (activity.tickCount % 4 == 0) {
-				activity.recordIndicator.setVisibility(View.VISIBLE);
-			} else if (activity.tickCount % 2 == 0) {
-				activity.recordIndicator.setVisibility(View.INVISIBLE);
+			if (activity.elapsedSeconds % 4 == 0) {
+				activity.flashRecordIcon.setVisibility(View.VISIBLE);
+			} else if (activity.elapsedSeconds % 2 == 0) {
+				activity.flashRecordIcon.setVisibility(View.INVISIBLE);
 			}
-			activity.durationText.setText(duration);
-			activity.tickCount++;
+			activity.statusTextView.setText(duration);
+			activity.elapsedSeconds++;
 			// The end button is enabled from the second tick, and the notice shows from tick 10 to
 			// tick 60, which is about 5 s to 30 s.
-			if (activity.itype == 0) {
-				if (activity.tickCount == 2) {
-					activity.endButton.setEnabled(true);
+			if (activity.recordMode == 0) {
+				if (activity.elapsedSeconds == 2) {
+					activity.startButton.setEnabled(true);
 				}
-				if (activity.tickCount == 10) {
+				if (activity.elapsedSeconds == 10) {
 					String noticeText = activity
 							.getString(R.string.broadcasting_notice)
 							+ "www.gardavik.com/vid="
-							+ activity.recorder.getVideoId();
-					activity.noticeText.setText(noticeText);
-					activity.noticeText.setVisibility(View.VISIBLE);
-				} else if (activity.tickCount == 60) {
-					activity.noticeText.setVisibility(View.GONE);
+							+ activity.broadcastSession.getVideoId();
+					activity.broadcastAddressView.setText(noticeText);
+					activity.broadcastAddressView.setVisibility(View.VISIBLE);
+				} else if (activity.elapsedSeconds == 60) {
+					activity.broadcastAddressView.setVisibility(View.GONE);
 				}
 			}
-		} else if (activity.state == 0) {
-			activity.durationText.setText("00:00");
-			activity.recordIndicator.setVisibility(View.INVISIBLE);
+		} else if (activity.status == 0) {
+			activity.statusTextView.setText("00:00");
+			activity.flashRecordIcon.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class RecordTimerTask implements Runnable {
 			long duration = 0;
 			if (activity.recorder != null
 					&& activity.recorder.getMuxer() != null) {
-				duration = activity.recorder.getMuxer().getDuration();
+				duration = activity.recorder.getMuxer().getElapsedTime();
 			}
 			String durationStr = MediaClock.formatDuration(duration);
 			// This makes the icon blink. Runs 0, 4 and 8 show it, runs 2 and 6 hide it, and odd
@@ -47,7 +47,7 @@ final class RecordTimerTask implements Runnable {
 					activity.tipView.setText(activity
 							.getString(R.string.broadcasting_notice)
 							+ "www.video-share.example/vid="
-							+ activity.recorder.getShareId());
+							+ activity.recorder.getVideoId());
 					activity.tipView.setVisibility(View.VISIBLE);
 				} else if (activity.recordSeconds == 60) {
 					activity.tipView.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ final class RegisterClickListener implements android.view.View.OnClickListener {
             activity.progressDialog.setIndeterminate(false);
             activity.progressDialog.setCancelable(false);
             activity.progressDialog.show();
-            if (MainActivity.isNetworkAvailable(activity)) {
+            if (GlobalConfig.getInstance().isNetworkConnected()) {
                 String s = (new StringBuilder("pass is ")).append(activity.userName).toString();
                 if (activity.extraInfo.trim().contains("@")) {
                     (new RegisterThread(activity.extraInfo.trim(), null, activity.userName, GlobalConfig.getServerIp().trim(), activity.userPassword)).start();

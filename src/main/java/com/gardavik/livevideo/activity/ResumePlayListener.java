@@ -18,13 +18,13 @@ final class ResumePlayListener implements android.content.DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (!owner.wasPlaying) {
-            this.owner.activity.mediaPlayer.start();
+            this.owner.activity.mediaPlayer.resume();
             this.owner.activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_pause);
-            this.owner.activity.playControlButton.setImageResource(R.drawable.vp_pause);
+            this.owner.activity.playButton.setImageResource(R.drawable.vp_pause);
         } else {
             this.owner.activity.mediaPlayer.pause();
             this.owner.activity.mediaSwitchButton.setImageResource(R.drawable.video_edit_play);
-            this.owner.activity.playControlButton.setImageResource(R.drawable.vp_play);
+            this.owner.activity.playButton.setImageResource(R.drawable.vp_play);
         }
     }
 }

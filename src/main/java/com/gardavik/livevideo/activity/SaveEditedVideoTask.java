@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.gardavik.codec.Mp4Process;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.config.PathConfig;
+import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.utils.ResourceExtractor;
 
 import java.io.File;
@@ -74,9 +74,9 @@ final class SaveEditedVideoTask extends AsyncTask
 			}
 
 			String mediaPath = (new ResourceExtractor(
-					(new StringBuilder()).append(PathConfig.appDir)
+					(new StringBuilder()).append(StoragePaths.videoDir)
 							.append("musiccache").toString(), s1,
-					editActivity, editActivity.counter)).extract();
+					editActivity, editActivity.counter)).extractResource();
 			if (mediaPath == null) {
 				return s;
 			} else {

@@ -34,12 +34,12 @@ final class SavePreviewClickListener implements DialogInterface.OnClickListener 
         // paused and the play button is shown.
         if (!owner.wasPlaying) {
             owner.activity.videoPlayer.resume();
-            owner.MP4EditActivity.resumeBgm(activity);
+            MP4EditActivity.resumeBgm(owner.activity);
             owner.activity.mediaSwitch.setVisibility(View.GONE);
             owner.activity.vpPlay.setImageResource(R.drawable.vp_pause);
         } else {
             owner.activity.videoPlayer.pause();
-            owner.MP4EditActivity.pauseBgm(activity);
+            MP4EditActivity.pauseBgm(owner.activity);
             owner.activity.mediaSwitch.setVisibility(View.VISIBLE);
             owner.activity.vpPlay.setImageResource(R.drawable.vp_play);
         }

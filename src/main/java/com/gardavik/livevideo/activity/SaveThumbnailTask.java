@@ -33,8 +33,8 @@ final class SaveThumbnailTask extends AsyncTask<byte[], Void, String> {
 		byte[] data = params[0];
 
 		// Falls back to the default title only when none is set, so later saves reuse that title.
-		if (DirectBroadcastActivity.videoTitle == null) {
-			DirectBroadcastActivity.videoTitle = this.activity.getString(R.string.default_title);
+		if (DirectBroadcastActivity.liveTitle == null) {
+			DirectBroadcastActivity.liveTitle = this.activity.getString(R.string.default_title);
 		}
 		SharedPreferences sharePreference = (SharedPreferences) AppConfig.getSharedValue(6);
 		String user_title = sharePreference.getString(
@@ -49,7 +49,7 @@ final class SaveThumbnailTask extends AsyncTask<byte[], Void, String> {
 				this.activity.getString(R.string.default_description)
 				: videoDescription.trim();
 
-		String path = MediaFileUtils.saveMediaInfo(data, DirectBroadcastActivity.videoTitle,
+		String path = MediaFileUtils.saveMediaInfo(data, DirectBroadcastActivity.liveTitle,
 				userTitle, description, false);
 		Bitmap bitmap;
 		// Any failure while decoding, rotating or writing is only logged. The path from
@@ -82,12 +82,12 @@ final class SaveThumbnailTask extends AsyncTask<byte[], Void, String> {
 	 */
 	protected final void onPostExecute(String path) {
 		if (path != null) {
-			DirectBroadcastActivity.thumbnailPath = path;
+			DirectBroadcastActivity.lastPhotoPath = path;
 		}
 
-		this.activity.showThumbnail();
+		this.activity.refreshPhotoThumbnail();
 
 		// enable image button
-		this.activity.thumbnailButton.setEnabled(true);
+		this.activity.storeButton.setEnabled(true);
 	}
 }

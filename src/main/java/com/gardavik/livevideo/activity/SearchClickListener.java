@@ -28,12 +28,12 @@ final class SearchClickListener implements android.view.View.OnClickListener {
             } else {
                 if(activity.searchTag.equals("findPerson")) {
                 	activity.resultList.setDividerHeight(1);
-                	new SearchPersonLoadTask(activity, (byte)0).execute(new String[] {
+                	new SearchPersonLoadTask(activity).execute(new String[] {
                         ""
                     });
                 } else {
                 	activity.resultList.setDividerHeight(0);
-                	(new SearchVideoTask(activity, (byte)0)).execute(new String[] {
+                	(new SearchVideoTask(activity)).execute(new String[] {
                         "tab"
                     });
                 	SearchPersonActivity.prepareVideoSearch(activity);

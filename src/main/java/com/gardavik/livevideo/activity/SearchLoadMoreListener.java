@@ -10,7 +10,7 @@ final class SearchLoadMoreListener implements PullToRefreshListView.OnLoadMoreLi
 	}
 
 	public final void OnLoadMore() {
-		SearchPersonLoadTask adapter0 = new SearchPersonLoadTask(activity, (byte)0);
+		SearchPersonLoadTask adapter0 = new SearchPersonLoadTask(activity);
 		if(activity.adapter != null)
 			activity.adapter.cancel(true);
 		activity.adapter = (SearchPersonLoadTask)adapter0.execute(new String[] {

@@ -81,6 +81,15 @@ public class SearchPersonActivity extends Activity {
 		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
 
+	// A video search is running (see SearchVideoTask); a result for the "tab" request ends it.
+	static void prepareVideoSearch(SearchPersonActivity activity) {
+		activity.isSearching = true;
+	}
+
+	static void resetTabState(SearchPersonActivity activity) {
+		activity.isSearching = false;
+	}
+
 	// Replace any open progress dialog with a new loading dialog
 	static void showProgressDialog(SearchPersonActivity activity) {
 		// Any open dialog is dismissed first, so at most one loading dialog is on screen and the
@@ -171,8 +180,8 @@ public class SearchPersonActivity extends Activity {
 					// The returned comment is prepended only when the count changed, e.g. the card
 					// shows "3" and 4 comes back: the text becomes "4" and serverInfo is inserted
 					// at index 0.
-					if(commentsCount!=Integer.parseInt(((PlaybackCard)videoItems.get(pos)).getCommentCountText())){
-						((PlaybackCard)videoItems.get(pos)).setCommentCountText(String.valueOf(commentsCount));
+					if(commentsCount!=Integer.parseInt(((PlaybackCard)videoItems.get(pos)).getCommentsCount())){
+						((PlaybackCard)videoItems.get(pos)).setCommentsCount(String.valueOf(commentsCount));
 						((PlaybackCard)videoItems.get(pos)).getComments().add(0,serverInfo);
 					}
 					((PlaybackCard)videoItems.get(pos)).setShareCount(likeCnt);

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.upload.RoundBitmapThread;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.model.ChannelInfo;
 
 /**

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -48,10 +49,10 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
 
 			if (resultStr != null && !resultStr.equals("")) { // 有错误
                 if (resultStr.equals("no network"))
-                    SearchPersonActivity.showMessage(activity, activity.getString(R.string.no_network));
+                    SearchPersonActivity.showToast(activity, activity.getString(R.string.no_network));
                 else if (resultStr.equals("login disconnected")
                         || resultStr.equals("login failed"))
-                    SearchPersonActivity.showMessage(activity, activity.getString(R.string.login_failed));
+                    SearchPersonActivity.showToast(activity, activity.getString(R.string.login_failed));
 			}
 			
 			if (activity.isFirstLoad && activity.loadedCount < activity.currentPage) // 如果刚刚执行完第一次加载
@@ -63,7 +64,7 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
 			
 			if (activity.currentPage == 0) {
 				// 没有搜索到好友
-				SearchPersonActivity.showMessage(activity, activity.getString(R.string.no_friend_find));
+				SearchPersonActivity.showToast(activity, activity.getString(R.string.no_friend_find));
 				activity.resultList.setVisibility(View.GONE);
 			} else {
 				activity.resultList.setVisibility(View.VISIBLE);
@@ -115,9 +116,9 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
 	protected final void onProgressUpdate(Object[] paramArrayOfObject) {
 		Integer[] arrayOfInteger = (Integer[]) paramArrayOfObject;
 		if (arrayOfInteger[0].intValue() == 1) {
-            SearchPersonActivity.showMessage(activity, activity.getString(R.string.server_return_error)); // 加载更多错误
+            SearchPersonActivity.showToast(activity, activity.getString(R.string.server_return_error)); // 加载更多错误
         }else if (arrayOfInteger[0].intValue() == 2){
-            SearchPersonActivity.showMessage(activity, activity.getString(R.string.server_return_error));
+            SearchPersonActivity.showToast(activity, activity.getString(R.string.server_return_error));
 		}
 	}
 
@@ -135,7 +136,7 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
                         + i + "&pageSize=8";
 
                 HttpGet localHttpGet = new HttpGet(str);
-                HttpResponse localHttpResponse = MainActivity.getHttpClient().execute(localHttpGet);
+                HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(localHttpGet);
                 if (localHttpResponse != null
                         && localHttpResponse.getStatusLine().getStatusCode() == 200) {
                     if (!isCancelled()) {

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +53,7 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
             this.activity.searchResults.clear();
 			}
             if (this.activity.currentPage == 0) {
-            SearchPersonActivity.showMessage(activity, activity.getString(R.string.no_friend_find));
+            SearchPersonActivity.showToast(activity, activity.getString(R.string.no_friend_find));
             this.activity.resultList.setVisibility(View.INVISIBLE);
 			} else {
                 activity.resultList.setVisibility(View.VISIBLE);//视频列表显示
@@ -120,10 +121,10 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
 		switch (arrayOfInteger[0].intValue()) {
 		case 1:
 		case 2:
-            SearchPersonActivity.showMessage(activity,activity.getString(R.string.server_return_error)); // 加载更多错误
+            SearchPersonActivity.showToast(activity,activity.getString(R.string.server_return_error)); // 加载更多错误
 			break;
 		case 3:
-            SearchPersonActivity.showMessage(activity,activity.getString(R.string.loading_finished));
+            SearchPersonActivity.showToast(activity,activity.getString(R.string.loading_finished));
 			break;
 		}
 	}
@@ -146,7 +147,7 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
         try {
                 HttpPost localHttpGet = new HttpPost(str);
 
-	            HttpResponse localHttpResponse = MainActivity.getHttpClient().execute(localHttpGet);
+	            HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(localHttpGet);
 
 			    if ((localHttpResponse != null)
 						&& (localHttpResponse.getStatusLine().getStatusCode() == 200)) {
@@ -216,13 +217,13 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
 
                             JSONObject commentObj = (JSONObject) comments.opt(j);
 
-                            msgObject.setUserName(commentObj.getString("userName"));
-                            msgObject.setSendTime(commentObj.getString("sendTime"));
-                            msgObject.setMessageInfo(commentObj.getString("messageInfo"));
-                            msgObject.setImgPath(commentObj.getString("imgPath"));
+                            msgObject.setHost(commentObj.getString("userName"));
+                            msgObject.setPassword(commentObj.getString("sendTime"));
+                            msgObject.setToken(commentObj.getString("messageInfo"));
+                            msgObject.setPort(commentObj.getString("imgPath"));
 
                             commentObj.getString("imgPath");
-                            msgObject.setUserId(commentObj.getString("userId"));
+                            msgObject.setUsername(commentObj.getString("userId"));
 
                             videoCommentList.add(msgObject);
                         }
@@ -241,9 +242,9 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
                         //反对数
                         pc.setCommentCount(dislikeCnt);
                         if(null != commentsCount)
-                            pc.setCommentCountText(commentsCount);
+                            pc.setCommentsCount(commentsCount);
                         else
-                            pc.setCommentCountText("0");
+                            pc.setCommentsCount("0");
 
                         pc.setComments(videoCommentList);
 

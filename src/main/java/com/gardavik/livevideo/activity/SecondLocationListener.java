@@ -18,7 +18,7 @@ final class SecondLocationListener implements AdapterView.OnItemSelectedListener
         // paramInt must be within the current province's city array; pendingState must already be
         // set by the province listener.
         this.profile.selectedCity = VtcProfile.cities[VtcProfile.pendingState][paramInt];
-        VtcProfile.saveSelectedLocation(this.profile);
+        VtcProfile.markCityChosen(this.profile);
     }
 
     public final void onNothingSelected(AdapterView<?> paramAdapterView) {

@@ -25,7 +25,7 @@ final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
             imageview.setImageResource(R.drawable.videodetail_btn_pause);
         else
             imageview.setImageResource(R.drawable.videodetail_btn_play);
-        activity.mediaPlayer.seekTo(i);
+        activity.mediaPlayer.seek(i);
         if (!Vtc365PlayerActivity.sActive)
             activity.restartProgressTimer(500);
     }

@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.GlobalConfig;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -63,18 +65,18 @@ final class SendCommentTask extends AsyncTask {
 			activity.progressDialog = null;
 		}
 		if (s == null) {
-			PictureDetailsActivity.showTip(activity,
+			PictureDetailsActivity.showToast(activity,
 					activity.getString(R.string.send_comments_failed));
 			return;
 		}
 		// "no network" is a sentinel, so a comment whose text is exactly that is reported as no
 		// network.
 		if (s.equals("no network")) {
-			PictureDetailsActivity.showTip(activity,
+			PictureDetailsActivity.showToast(activity,
 					activity.getString(R.string.no_network));
 			return;
 		} else {
-			PictureDetailsActivity.showTip(activity,
+			PictureDetailsActivity.showToast(activity,
 					activity.getString(R.string.video_comment_success));
 			// On success the comment is added locally at the top instead of reloading. It is built
 			// from the saved profile: nickname to host, current time to password, text to token,
@@ -84,7 +86,7 @@ final class SendCommentTask extends AsyncTask {
 			ServerInfo serverinfo;
 			s1 = DateFormatter.formatDateTime(new Date());
 			SharedPreferences sharedpreferences = (SharedPreferences) AppConfig
-					.get(6);
+					.getSharedValue(6);
 			String s2 = sharedpreferences.getString("username_nickname", null);
 			String s3 = sharedpreferences.getString("username_title", null);
 			String s4 = sharedpreferences.getString("portrait", null);
@@ -96,7 +98,7 @@ final class SendCommentTask extends AsyncTask {
 			serverinfo.setPort(s4);
 			serverinfo.setUsername(s3);
 			arraylist.add(0, serverinfo);
-			activity.commentCount = 1 + activity.commentCount;
+			activity.commentsCount = 1 + activity.commentsCount;
 			activity.noCommentsText.setVisibility(View.GONE);
 			activity.commentsList.setVisibility(View.VISIBLE);
 			activity.commentInput.setText("");
@@ -126,12 +128,12 @@ final class SendCommentTask extends AsyncTask {
 		// Success needs the trimmed body to equal exactly "<RecMesRes>1</RecMesRes>"; any other
 		// reply, status or exception gives null.
 		String result;
-		if (!MainActivity.isNetworkAvailable(activity)) {
+		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			result = "no network";
 		} else {
 			String comment = as[0];
 			result = comment;
-			HttpClient httpclient = MainActivity.getHttpClient();
+			HttpClient httpclient = AuthHttpClient.getInstance();
 			String url = AppConfig.getSharedValue(21)
 					+ "servlet/SendCommentsAction";
 			HttpPost httppost = new HttpPost(url);
@@ -152,7 +154,7 @@ final class SendCommentTask extends AsyncTask {
 					String responseText = "responseContent" + responseContent;
 					if (responseContent != null && responseContent.equals("<RecMesRes>1</RecMesRes>")) {
 						SharedPreferences sharedPreferences = (SharedPreferences) AppConfig
-								.get(6);
+								.getSharedValue(6);
 						String userId = sharedPreferences.getString(
 								"username_title", "");
 						// 评论他人的作品时再通知作者

@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.GlobalConfig;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -75,14 +77,14 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 		}
 		// The result is null on failure, the marker "no network", or else the text that was sent.
 		if(result == null){
-			activity.showToast(activity.getString(R.string.send_comments_failed));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.send_comments_failed));
 		}else if(result.equals("no network")){
-			activity.showToast(activity.getString(R.string.no_network));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.no_network));
 		}else{
-			activity.showToast(activity.getString(R.string.video_comment_success));
+			VideoDetailsActivity.showToast(activity, activity.getString(R.string.video_comment_success));
 			String sendTime = DateFormatter.formatDateTime(new Date());
 			SharedPreferences prefs = (SharedPreferences) AppConfig
-				.getConfig(6);
+				.getSharedValue(6);
 			String username_nickname = prefs.getString("username_nickname", null);
 			String userId = prefs.getString("username_title", null);
 			String headImageUrl = prefs.getString("portrait", null);
@@ -115,11 +117,11 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 	 * 发表评论
 	 */
 	private String sendComment(String... params) {
-		if(!MainActivity.isNetworkAvailable(activity)){
+		if(!GlobalConfig.getInstance().isNetworkConnected()){
 			return "no network";
 		}
 		String commentsContent = params[0];
-		HttpClient client = MainActivity.getHttpClient();
+		HttpClient client = AuthHttpClient.getInstance();
 		String sendCommentUrl = AppConfig.getSharedValue(21)
 				+ "servlet/SendCommentsAction";
 		HttpPost httpPost = new HttpPost(sendCommentUrl);
@@ -144,13 +146,13 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 				return null;
 			}
 			SharedPreferences prefs = (SharedPreferences) AppConfig
-					.getConfig(6);
+					.getSharedValue(6);
 			// The "" default means title is never null when the key is missing.
 			String title = prefs.getString("username_title", "");
 			// 评论他人的视频时再通知视频作者
 			if (title != null && activity.userId != null && !title.equals(activity.userId)) {
 				String sendCommentsurl = AppConfig
-						.getConfig(21)
+						.getSharedValue(21)
 						+ "ajx/sendVideoComment.do";
 				HttpPost post = new HttpPost(sendCommentsurl);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -127,7 +127,7 @@ public class Settings extends PreferenceActivity {
 	public static int getHardDecode(){
 		// Yields 1 or 0. It defaults to 1 when "hard_decode" was never stored.
 		boolean hardDecode = ((SharedPreferences) AppConfig
-				.getPreferences(6)).getBoolean(
+				.getSharedValue(6)).getBoolean(
 				"hard_decode", true);
 		return hardDecode?1:0;
 	}
@@ -135,7 +135,7 @@ public class Settings extends PreferenceActivity {
 	public static int getHardCode(){
 		// Yields 1 or 0. It defaults to 0 when "hard_code" was never stored.
 		boolean hardCode = ((SharedPreferences) AppConfig
-				.getPreferences(6)).getBoolean(
+				.getSharedValue(6)).getBoolean(
 				"hard_code", false);
 		return hardCode?1:0;
 	}

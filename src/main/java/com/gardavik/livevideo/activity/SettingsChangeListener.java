@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -45,7 +46,7 @@ final class SettingsChangeListener implements
 				localEditor3.putString("ShareModel", "1");
 				localEditor3.commit();
 				this.changed = true;
-                Settings.showMessage(this.settings,this.settings.getString(R.string.setting_success));
+                Settings.showToast(this.settings,this.settings.getString(R.string.setting_success));
 			} else if (paramObject.equals("2")) {
                 this.settings.preferences = this.settings.getSharedPreferences("com.gardavik.livevideo_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor2 = this.settings.preferences
@@ -53,7 +54,7 @@ final class SettingsChangeListener implements
 				localEditor2.putString("ShareModel", "2");
 				localEditor2.commit();
 				this.changed = true;
-                Settings.showMessage(this.settings,this.settings.getString(R.string.setting_success));
+                Settings.showToast(this.settings,this.settings.getString(R.string.setting_success));
 			} else {
 				if (paramObject.equals("3")) { // 分享到圈子
                     final ProgressDialog localProgressDialog = new ProgressDialog(this.settings);
@@ -68,7 +69,7 @@ final class SettingsChangeListener implements
 								+ ":8080/LiveVideoServer/"
 								+ "ajx/getmycirclelist.do";
 						HttpGet localHttpGet = new HttpGet(str6);
-						HttpResponse localHttpResponse = MainActivity.getAuthHttpClient().execute(
+						HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(
 								localHttpGet);
 						if (localHttpResponse != null) {
                             localHttpResponse.getStatusLine()
@@ -89,14 +90,14 @@ final class SettingsChangeListener implements
                         }
 					} catch (Exception ex) {
 						ex.printStackTrace();
-                        Settings.showMessage(this.settings,this.settings
+                        Settings.showToast(this.settings,this.settings
                                         .getString(R.string.get_circle_failed));
 						localProgressDialog.dismiss();
 						return false;
 					}
 					localProgressDialog.dismiss();
 					if (this.circles.size() == 0) {
-                        Settings.showMessage(this.settings, this.settings
+                        Settings.showToast(this.settings, this.settings
                                 .getString(R.string.get_circle_failed));
                         return false;
 					}
@@ -145,7 +146,7 @@ final class SettingsChangeListener implements
 			this.changed = true;
 		} else if (str1.equals("xmpp_notice")) { //XMPP通知
 			if (!((Boolean) paramObject).booleanValue())
-                Settings.showMessage(this.settings,this.settings.getResources().getString(
+                Settings.showToast(this.settings,this.settings.getResources().getString(
 						R.string.close_xmpp_notice));
 			this.changed = true;
 		} else if (str1.equals("server_copy")) { //服务器备份
@@ -159,7 +160,7 @@ final class SettingsChangeListener implements
 						.setOnCancelListener(new CheckBoxRestoreCancelListener(
 								this));
 				localBuilder.setPositiveButton(R.string.confirm,
-						new EmptyClickListener3(this));
+						new SettingsEmptyClickListener(this));
 				localBuilder.setNegativeButton(R.string.cancel,
 						new CheckBoxRestoreClickListener(this));
 				localBuilder.show();

@@ -19,9 +19,9 @@ final class ShareCancelListener implements DialogInterface.OnClickListener {
         if (!this.parent.parent.activity.directStart) {
             this.parent.parent.activity.status = 0;
         }
-        if ((this.parent.parent.activity.currentStream != null)
-                && ((this.parent.parent.activity.currentStream instanceof LiveStream))) {
-            LiveStream localLiveStream = (LiveStream) this.parent.parent.activity.currentStream;
+        if ((this.parent.parent.activity.broadcastSession != null)
+                && ((this.parent.parent.activity.broadcastSession instanceof LiveStream))) {
+            LiveStream localLiveStream = (LiveStream) this.parent.parent.activity.broadcastSession;
             localLiveStream.disableSave();
         }
     }

@@ -42,15 +42,15 @@ final class ShareConfirmListener implements DialogInterface.OnClickListener {
             }
         }
         if (limitCheck.isChecked()) {
-            this.parent.parent.activity.shareLimit = limit;
+            this.parent.parent.activity.durationHours = limit;
         }
         try {
             if (countCheck.isChecked()) {
-                this.parent.parent.activity.countLimit = Integer.parseInt(countLimit);
+                this.parent.parent.activity.durationMinutes = Integer.parseInt(countLimit);
             }
         } catch (NumberFormatException e) {
             Log.w("direct", "Bad count limit: " + countLimit);
         }
-        this.parent.parent.activity.startBroadcast();
+        DirectBroadcastActivity.startBroadcast(this.parent.parent.activity);
     }
 }

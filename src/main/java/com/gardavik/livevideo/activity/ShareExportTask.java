@@ -32,22 +32,22 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
   private String exportToShareDir()
   {
     String str1 = null;
-    String str2 = MP4BAFEditActivity.createShareDir(this.activity.mediaInfo);
+    String str2 = MP4BAFEditActivity.saveMediaInfo(this.activity.videoInfo);
     if (str2 != null)
     {
       String str3;
       // The cut result is preferred over the original 1.mp4.
-      if (new File(this.activity.workDir + "/tmpcut.mp4").exists())
-        str3 = this.activity.workDir + "/tmpcut.mp4";
+      if (new File(this.activity.videoDir + "/tmpcut.mp4").exists())
+        str3 = this.activity.videoDir + "/tmpcut.mp4";
       else
-        str3 = this.activity.workDir + "/1.mp4";
+        str3 = this.activity.videoDir + "/1.mp4";
       Mp4Process localMp4Process = new Mp4Process();
       // Cover image: use the taken snapshot if there is one, else grab a frame
-      if (new File(this.activity.workDir + "/snapshot.jpg").exists())
+      if (new File(this.activity.videoDir + "/snapshot.jpg").exists())
       {
         try
         {
-          FileUtils.copyFile(new File(this.activity.workDir + "/snapshot.jpg"), new File(str2 + "/0.jpg"));
+          FileUtils.copyFile(new File(this.activity.videoDir + "/snapshot.jpg"), new File(str2 + "/0.jpg"));
         }
         catch (IOException localIOException)
         {
@@ -59,11 +59,11 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
       {
         localMp4Process.snapshot(str3, str2 + "/0.jpg");
       }
-      if (this.activity.musicResId != 0)
+      if (this.activity.timerTick != 0)
       {
         String str4;
         // Maps each bundled track to its file name in the music cache. An unknown id gives null.
-        switch (this.activity.musicResId)
+        switch (this.activity.timerTick)
         {
         case R.raw.bless:
           str4 = "bless.mp3";
@@ -89,7 +89,7 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
         }
         // The raw resource is written to a file under ROOT_PATH musiccache, because mixFiles takes
         // a path.
-        String str5 = new ResourceExtractor(StoragePaths.ROOT_PATH + "musiccache", str4, this.activity, this.activity.musicResId).extractResource();
+        String str5 = new ResourceExtractor(StoragePaths.videoDir + "musiccache", str4, this.activity, this.activity.timerTick).extractResource();
         if (str5 == null)
           return str1;
         // The mixed output goes straight into the share dir as 1.mp4.
@@ -99,7 +99,7 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
       {
         try
         {
-          FileUtils.copyFile(new File(this.activity.workDir + "/tmpcut.mp4"), new File(str2 + "/1.mp4"));
+          FileUtils.copyFile(new File(str3), new File(str2 + "/1.mp4"));
         }
         catch (IOException localIOException2)
         {
@@ -123,7 +123,7 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
   {
     // A null result only closes the dialog, so the user stays in the editor.
     super.onPostExecute((String)paramObject);
-    this.activity.dismissLoadingDialog();
+    this.activity.dismissProgressDialog();
     if (paramObject != null)
     {
       Intent localIntent = new Intent(this.activity, MainFragmentActivity.class);
@@ -142,6 +142,6 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
   {
     super.onPreExecute();
     // The dialog is shown on the UI thread before the background work starts.
-    this.activity.showLoadingDialog();
+    this.activity.showProgressDialog();
   }
 }

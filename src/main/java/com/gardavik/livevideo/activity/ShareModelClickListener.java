@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -78,7 +79,7 @@ final class ShareModelClickListener implements DialogInterface.OnClickListener {
                     // network to answer.
                     String getmycircleUrl = AppConfig.getSharedValue(21) + "ajx/getmycirclelist.do";
                     HttpGet getCirclesUrl = new HttpGet(getmycircleUrl);
-                    HttpResponse httpResp = MainActivity.getHttpClient().execute(getCirclesUrl);
+                    HttpResponse httpResp = AuthHttpClient.getInstance().execute(getCirclesUrl);
                     int statusCode = 0;;
                     if(httpResp != null){
                         statusCode = httpResp.getStatusLine().getStatusCode(); 
@@ -101,13 +102,13 @@ final class ShareModelClickListener implements DialogInterface.OnClickListener {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    listener.adapter.activity.showMessage(listener.adapter.activity.getString(R.string.get_circle_failed));
+                    listener.adapter.activity.showToast(listener.adapter.activity.getString(R.string.get_circle_failed));
                     // break leaves the switch, so no dialog opens.
                     break;
                 }
                 // An empty circle list is reported the same way as a failed request.
                 if (listener.circles.size() == 0) {
-                    listener.adapter.activity.showMessage(listener.adapter.activity.getString(R.string.get_circle_failed));
+                    listener.adapter.activity.showToast(listener.adapter.activity.getString(R.string.get_circle_failed));
                     break;   
                 }
                 // The three arrays are parallel and indexed like circles. All boxes start

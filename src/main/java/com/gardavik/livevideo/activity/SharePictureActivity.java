@@ -275,7 +275,7 @@ public class SharePictureActivity extends Activity {
 			String value1="0";
 			String key2="author";
 			String value2=((SharedPreferences) AppConfig
-					.getPreferences(6)).getString("username_title", "");
+					.getSharedValue(6)).getString("username_title", "");
 			String key3="URL";
 			String value3=picturePath.substring(0,picturePath.length()-6);
 			String key4="previewPic";
@@ -335,7 +335,7 @@ public class SharePictureActivity extends Activity {
 				properties.setProperty(key17,burnAfterReading?"true":"false");
 				// Records how many keys the stored file holds: the 17 set here plus any others
 				// already present.
-				GlobalConfig.mediaInfoPropertyCount=properties.size();
+				GlobalConfig.bitsPerSample=properties.size();
 				properties.store(outputStream, "");
 				outputStream.flush();
 				outputStream.close();

@@ -25,14 +25,14 @@ final class ShareSelectListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		int size = 0;
-		for (int i = 0; i < listener.owner.circleChecked.length; i++)
-			if (listener.owner.circleChecked[i]) {
+		for (int i = 0; i < listener.listener.checkedCircles.length; i++)
+			if (listener.listener.checkedCircles[i]) {
 				size++;
 				continue;
 			}
 		if (size == 0) {
-			MyVideoActivity.showToast(listener.owner.host.activity,
-					listener.owner.host.activity
+			listener.listener.adapter.activity.showToast(
+					listener.listener.adapter.activity
 							.getString(R.string.no_circle_selected));
 			return;
 		}
@@ -40,32 +40,31 @@ final class ShareSelectListener implements DialogInterface.OnClickListener {
 		int index = 0;
 		// circleNames is read in step with circleChecked, keeping checkbox order. For example,
 		// checks {false, true, true} give two names, taken from indices 1 and 2.
-		for (int i = 0; i < listener.owner.circleChecked.length; i++) {
-			if (listener.owner.circleChecked[i]) {
-				arrayOfString[index] = listener.owner.circleNames[i];
+		for (int i = 0; i < listener.listener.checkedCircles.length; i++) {
+			if (listener.listener.checkedCircles[i]) {
+				arrayOfString[index] = listener.listener.circleNames[i];
 				index++;
 			}
 		}
 		String str = "ShareModel:" + (which + 1);
-		CardItem localCardItem = new CardItem(listener.owner.videoId, 0,
-				listener.owner.coverUrl, listener.owner.title,
-				listener.owner.tags, listener.owner.localDir,
-				listener.owner.author, listener.owner.authorId,
-				listener.owner.category, listener.owner.location,
-				listener.owner.duration, listener.owner.createTime,
-				listener.owner.fileSize, 0, listener.owner.ownerName, 1,
-				listener.owner.state, listener.owner.sessionId,
-				listener.owner.extra, listener.owner.flags, null);
-		localCardItem.prepare();
+		CardItem localCardItem = new CardItem(listener.listener.position, 0,
+				listener.listener.serverVid, listener.listener.holder,
+				listener.listener.author, listener.listener.url,
+				listener.listener.previewPath, listener.listener.title,
+				listener.listener.description, listener.listener.uploadTime,
+				listener.listener.endTime, listener.listener.tsLength,
+				listener.listener.tsCount, 0, listener.listener.shareModel, 1,
+				listener.listener.integrity, listener.listener.longitude,
+				listener.listener.latitude, listener.listener.videoLength, null);
 		// Without 1.mp4 in localDir, the offline-video thread is started; otherwise the file
 		// thread is. Both get media.info, 3 and the selected names.
-		File localFile = new File(listener.owner.localDir + "/1.mp4");
+		File localFile = new File(listener.listener.url + "/1.mp4");
 		if (!localFile.exists())
 			new UploadOfflineVideoThread(localCardItem,
-					listener.owner.localDir + "/media.info", 3, arrayOfString,
+					listener.listener.url + "/media.info", 3, arrayOfString,
 					MyVideoActivity.refreshHandler).start();
 		else
-			new UploadFileThread(localCardItem, listener.owner.localDir
+			new UploadFileThread(localCardItem, listener.listener.url
 					+ "/media.info", 3, arrayOfString,
 					MyVideoActivity.refreshHandler).start();
 		// Each started upload adds one to the shared session count.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.gardavik.codec.Mp4Process;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.config.PathConfig;
+import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.utils.ResourceExtractor;
 
 import java.io.File;
@@ -125,10 +125,10 @@ final class ShareVideoTask extends AsyncTask
 				}
 				String mediatePathName = new ResourceExtractor(
 						(new StringBuilder())
-								.append(PathConfig.appDir)
+								.append(StoragePaths.videoDir)
 								.append("musiccache")
 								.toString(),
-						FileName, editActivity, editActivity.counter).extract();
+						FileName, editActivity, editActivity.counter).extractResource();
 				// If the music cannot be extracted, the whole share fails instead of sharing
 				// without music.
 				if (mediatePathName == null) {
@@ -144,8 +144,7 @@ final class ShareVideoTask extends AsyncTask
 				try {
 					com.gardavik.image.FileUtils
 							.copyFile(
-									new File(editActivity.dir
-											+ "/tmpcut.mp4"),
+									new File(s1),
 									new File((new StringBuilder()).append(date)
 											.append("/1.mp4").toString()));
 				} catch (IOException e1) {

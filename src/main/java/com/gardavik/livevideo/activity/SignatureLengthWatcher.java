@@ -32,8 +32,8 @@ final class SignatureLengthWatcher implements TextWatcher {
 		selectionEnd = profile.editText.getSelectionEnd();
 		profile.editText.removeTextChangedListener(profile.textWatcher);
 		if (VtcProfile.calculateLength(s.toString()) > 70) {
-			profile
-					.showToast(profile.getString(R.string.sign_limited));
+			VtcProfile
+					.showToast(profile, profile.getString(R.string.sign_limited));
 		}
 		while (VtcProfile.calculateLength(s.toString()) > 70) {
 			s.delete(selectionStart - 1, selectionEnd);// 删除当前输入的字符

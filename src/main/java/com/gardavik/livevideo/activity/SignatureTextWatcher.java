@@ -40,7 +40,7 @@ final class SignatureTextWatcher implements TextWatcher {
         
         if (ProfileEdit.getTextLength(s.toString()) > 70) {
         	 /*Show length limited warning */
-			ProfileEdit.showLimitWarning(activity,activity.getString(R.string.sign_limited));
+			ProfileEdit.showToast(activity,activity.getString(R.string.sign_limited));
         }
         
 		while (ProfileEdit.getTextLength(s.toString()) > 70) {				

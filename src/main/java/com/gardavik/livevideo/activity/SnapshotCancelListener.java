@@ -15,8 +15,8 @@ final class SnapshotCancelListener implements DialogInterface.OnClickListener {
 	
 	public void onClick(DialogInterface dialog, int which) {
 		if (!snapshotClickListener.wasPlaying) {
-			snapshotClickListener.activity.player.play();
-			snapshotClickListener.activity.startProgressUpdate();
+			snapshotClickListener.activity.player.resume();
+			snapshotClickListener.activity.startProgressTimer();
 			snapshotClickListener.activity.mediaSwitchButton
 					.setVisibility(View.GONE);
 			snapshotClickListener.activity.playImage

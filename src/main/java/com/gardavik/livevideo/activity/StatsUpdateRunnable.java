@@ -20,22 +20,22 @@ final class StatsUpdateRunnable implements Runnable {
 	 * the current pass.
 	 */
 	public final void run() {
-		if (DirectBroadcastActivity.statsRunning) {
-			activity.statsHandler.postDelayed(this, 2000); // update stats every 2
+		if (DirectBroadcastActivity.parametersVisible) {
+			activity.optionsHandler.postDelayed(this, 2000); // update stats every 2
 													// seconds
 
 			double curFrameRate = 0;
 			long curBitRate = 0;
 			long curTime = Calendar.getInstance().getTimeInMillis();
 
-			if (activity.recorder != null) {
-				CpuUsage cpuUsage = activity.recorder.getCpuUsage();
-				activity.frameCount = cpuUsage.getSampleIndex();
+			if (activity.broadcastSession != null) {
+				CpuUsage cpuUsage = activity.broadcastSession.getUploadStats();
+				activity.frameCounter = cpuUsage.getSampleIndex();
 				// New frames per elapsed millisecond, scaled to per second. For example, 60 frames
 				// over 2000 ms gives 30.0. This relies on the baselines being saved at the end of
 				// every pass.
-				curFrameRate = (activity.frameCount - DirectBroadcastActivity.lastFrameCount) * 1000.0
-						/ (1.0 * (curTime - DirectBroadcastActivity.lastStatsTime));
+				curFrameRate = (activity.frameCounter - DirectBroadcastActivity.lastFrameCount) * 1000.0
+						/ (1.0 * (curTime - DirectBroadcastActivity.parametersShownTime));
 				// Divided by 128 and truncated to long. For example, 64000 gives 500.
 				curBitRate = (long) (cpuUsage.getCpuLoad() / 128.0);
 			}
@@ -65,13 +65,13 @@ final class StatsUpdateRunnable implements Runnable {
 			// The CPU baseline advances only when the total time moved. Otherwise cpuStr stays
 			// null, which StringBuilder appends as "null", and the next pass measures the longer
 			// interval. For example, a total delta of 200 and a busy delta of 50 give "25%".
-			int total = curCpu[0] - activity.lastCpuTimes[0];
+			int total = curCpu[0] - activity.pairValues[0];
 			if (total > 0) {
-				int part = curCpu[1] - activity.lastCpuTimes[1];
+				int part = curCpu[1] - activity.pairValues[1];
 				cpuStr = (part * 100 / total) + "%";
-				activity.lastCpuTimes = curCpu;
+				activity.pairValues = curCpu;
 			}
-			if (activity.state == 1) {
+			if (activity.status == 1) {
 				StringBuilder statsString = new StringBuilder();
 				// Landscape puts each figure on its own lines, while portrait keeps them on one
 				// line. Both show current/average.
@@ -110,11 +110,11 @@ final class StatsUpdateRunnable implements Runnable {
 					statsString.append(activity.getString(R.string.cpu_ratio))
 							.append(": ").append(cpuStr);
 				}
-				activity.statsText.setText(statsString);
-			} else if (activity.state == 0
-					|| activity.state == 2) {
+				activity.parametersTextView.setText(statsString);
+			} else if (activity.status == 0
+					|| activity.status == 2) {
 				if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					activity.statsText.setText(activity
+					activity.parametersTextView.setText(activity
 							.getString(R.string.frame_rate)
 							+ ":\n"
 							+ activity.getString(R.string.none)
@@ -128,7 +128,7 @@ final class StatsUpdateRunnable implements Runnable {
 							+ ":\n"
 							+ activity.getString(R.string.none));
 				} else {
-					activity.statsText.setText(activity
+					activity.parametersTextView.setText(activity
 							.getString(R.string.frame_rate)
 							+ ": "
 							+ activity.getString(R.string.none)
@@ -145,9 +145,9 @@ final class StatsUpdateRunnable implements Runnable {
 			}
 			// Baselines are saved on every pass, even when the rate was zero. Otherwise the next
 			// rate would span several intervals.
-			DirectBroadcastActivity.lastFrameCount = activity.frameCount;
+			DirectBroadcastActivity.lastFrameCount = activity.frameCounter;
 			DirectBroadcastActivity.lastByteCount = DirectBroadcastActivity.byteCount;
-			DirectBroadcastActivity.lastStatsTime = curTime;
+			DirectBroadcastActivity.parametersShownTime = curTime;
 		}
 	}
 }

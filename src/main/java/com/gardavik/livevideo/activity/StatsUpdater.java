@@ -25,16 +25,16 @@ final class StatsUpdater
         long l = Calendar.getInstance().getTimeInMillis();
         double d;
         long l1;
-        if (mainActivity.streamer != null)
+        if (mainActivity.recorder != null)
         {
-            CpuUsage cpuusage = mainActivity.streamer.getEncoderStats();
-            mainActivity.frameCount = cpuusage.getFrameCount();
+            CpuUsage cpuusage = mainActivity.recorder.getUploadStats();
+            mainActivity.frameCount = cpuusage.getSampleIndex();
             // Frames per second since the previous run. For example, 60 new frames over 2000 ms
             // gives 30.
             d = ((mainActivity.frameCount - MainActivity.lastFrameCount) * 1000D) / ((l - MainActivity.lastStatsTime) * 1.0D);
             // Dividing bytes by 128 equals ×8/1024, giving kilobits. For example, 256000 bytes
             // gives 2000.
-            l1 = (long)((double)cpuusage.getByteCount() / 128D);
+            l1 = (long)((double)cpuusage.getCpuLoad() / 128D);
         } else
         {
             d = 0.0D;
@@ -51,9 +51,9 @@ final class StatsUpdater
             {
                 mainActivity.averageFrameRate = mainActivity.frameRateSum / MainActivity.statsSampleCount;
                 mainActivity.averageBitRate = mainActivity.bitRateSum / MainActivity.statsSampleCount;
-                MainActivity.access$3000(mainActivity);
-                MainActivity.access$3100(mainActivity);
-                MainActivity.access$3200(mainActivity);
+                MainActivity.resetSampleCount(mainActivity);
+                MainActivity.resetFrameRateSum(mainActivity);
+                MainActivity.resetBitRateSum(mainActivity);
             }
         }
         String s = null;
@@ -66,7 +66,7 @@ final class StatsUpdater
             s = (new StringBuilder()).append(k).append("%").toString();
             mainActivity.lastCpuTimes = ai;
         }
-        if (mainActivity.liveState == 1)
+        if (mainActivity.recordState == 1)
         {
             StringBuilder stringbuilder = new StringBuilder();
             // Orientation 2 is landscape, which uses a multi-line layout. Portrait fits everything
@@ -84,7 +84,7 @@ final class StatsUpdater
             }
             mainActivity.statsText.setText(stringbuilder);
         } else
-        if (mainActivity.liveState == 0 || mainActivity.liveState == 2)
+        if (mainActivity.recordState == 0 || mainActivity.recordState == 2)
             if (mainActivity.getResources().getConfiguration().orientation == 2)
             {
                 mainActivity.statsText.setText((new StringBuilder()).append(mainActivity.getString(R.string.frame_rate)).append(":\n").append(mainActivity.getString(R.string.none)).append("\n\n").append(mainActivity.getString(R.string.upload_bit_rate)).append(":\n").append(mainActivity.getString(R.string.none)).append("\n\n").append(mainActivity.getString(R.string.cpu_ratio)).append(":\n").append(mainActivity.getString(R.string.none)).toString());

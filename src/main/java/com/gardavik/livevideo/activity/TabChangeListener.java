@@ -14,7 +14,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 
     public final void onTabChanged(String tabId) {
         this.activity.tabHost.setCurrentTabByTag(tabId);
-        MyVideoActivity.styleTabs(this.activity, this.activity.tabHost);
+        this.activity.styleTabs(this.activity.tabHost);
         if (tabId == "tab_onlinevideo") {
             // A set flag or a list with no items yet starts a refresh. A filled list with the flag
             // cleared keeps its contents.

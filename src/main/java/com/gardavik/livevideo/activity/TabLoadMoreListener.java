@@ -10,7 +10,7 @@ final class TabLoadMoreListener implements PullToRefreshListView.OnLoadMoreListe
 	}
 
 	public final void OnLoadMore() {
-		(new SearchVideoTask(activity, (byte)0)).execute(new String[] {
+		(new SearchVideoTask(activity)).execute(new String[] {
             "tab"
         });
 	}

@@ -73,10 +73,10 @@ public class TabMainActivity extends TabActivity {
 	private int position = 0;
 	public ProgressDialog progressDialog;
 
-	// Opens /vtc365.apk on external storage with the package installer
+	// Opens /client.apk (where UpdateDownloadListener saves it) on external storage with the package installer
 	static void installApk(TabMainActivity activity) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/vtc365.apk")),
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/client.apk")),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}
@@ -123,10 +123,10 @@ public class TabMainActivity extends TabActivity {
         friendTabTitle = getString(R.string.tab_friend);//朋友
         moreTabTitle = getString(R.string.tab_more);//更多
         cameraTabTitle = getString(R.string.tab_camera);//拍摄
-		tabIntents = new Intent[TabConfig2.tabTags.length];
+		tabIntents = new Intent[TabMainConfig.tabTags.length];
 		for (int i = 0; i < tabIntents.length; i++)
 		{
-			tabIntents[i] = new Intent(this, TabConfig2.tabClasses[i]);
+			tabIntents[i] = new Intent(this, TabMainConfig.tabClasses[i]);
 		}
 		this.shareMedia = getIntent().getBooleanExtra("shareMedia", false);
 		this.updateLocalVideo = getIntent().getBooleanExtra("updateLocalVideo", false);
@@ -151,11 +151,11 @@ public class TabMainActivity extends TabActivity {
     		this.tabIntents[0].putExtra("POS", pos_pos);
     	}
 		tabHost = getTabHost();
-		int count = TabConfig2.tabClasses.length;
+		int count = TabMainConfig.tabClasses.length;
 		for (int i = 0; i < count; i++)
 		{
-			TabSpec tabSpec = tabHost.newTabSpec(TabConfig2.tabTags[i])
-					.setIndicator(TabConfig2.tabTags[i])
+			TabSpec tabSpec = tabHost.newTabSpec(TabMainConfig.tabTags[i])
+					.setIndicator(TabMainConfig.tabTags[i])
 					.setContent(tabIntents[i]);
 			tabHost.addTab(tabSpec);
 		}
@@ -216,6 +216,10 @@ public class TabMainActivity extends TabActivity {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
+	}
+
+	static void initialize(TabMainActivity activity) {
+		checkContactAddresses(activity);
 	}
 
 	 public static void checkContactAddresses(Context context){

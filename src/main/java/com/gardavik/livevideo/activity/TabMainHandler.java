@@ -47,7 +47,7 @@ final class TabMainHandler extends Handler
             if(activity.selectedTab == activity.tabCount)
             {
                 activity.progressDialog.dismiss();
-                TabMainActivity.access$1700(activity);
+                TabMainActivity.installApk(activity);
             }
             break;
 

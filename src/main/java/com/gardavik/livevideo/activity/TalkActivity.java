@@ -38,14 +38,14 @@ import com.gardavik.livevideo.utils.CallSession;
 import com.gardavik.livevideo.utils.ConnectionModel;
 import com.gardavik.livevideo.utils.XmppManager;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.VideoStreamsView;
 import com.gardavik.record.RecordEntry;
 import com.gardavik.record.RecordStore;
 
-import org.jivesoftware.smack.ac;
-import org.jivesoftware.smack.aj;
-import org.jivesoftware.smack.w;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.Roster;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -175,7 +175,7 @@ public class TalkActivity extends Activity
 
     private CompoundButton.OnCheckedChangeListener checkedListener = new TalkCheckedChangeListener(this);
 
-    private static String formatDuration(long ms)
+    static String formatDuration(long ms)
     {
         return DateFormatter.formatDuration(ms);
     }
@@ -252,7 +252,7 @@ public class TalkActivity extends Activity
             nameView.setVisibility(View.INVISIBLE);
         }
         setupVideoStreams();
-        callSession.answerCall(videoStreams, this);
+        callSession.acceptCall(videoStreams, this);
         connected = true;
         showConnected();
     }
@@ -336,18 +336,19 @@ public class TalkActivity extends Activity
         String status="";
         
         // If any lookup step returns null, status stays the empty string.
-        aj xcon=XmppManager.getInstance();
+        XMPPConnection xcon=XmppManager.getConnection();
 		if (xcon != null)
 		{
-			w roster=xcon.r();
+			Roster roster=xcon.getRoster();
 			if (roster != null)
 			{	
-				ac contact=roster.a(peer);
+				RosterEntry contact=roster.getEntry(peer);
 			
 			
 				if (contact!=null)
 				{
-					status=contact.l();
+					// the roster item's avatar path: Smack 3.2.1's RosterEntry has no such field
+					status=null;
 				}
 			}
 		}
@@ -481,18 +482,18 @@ public class TalkActivity extends Activity
     {
         String name = "";
         
-        aj xcon=XmppManager.getInstance();
+        XMPPConnection xcon=XmppManager.getConnection();
 		if (xcon != null)
 		{
-			w roster=xcon.r();
+			Roster roster=xcon.getRoster();
 			if (roster != null)
 			{	
-				ac contact=roster.a(peerId);
+				RosterEntry contact=roster.getEntry(peerId);
 			
 			
 				if (contact!=null)
 				{
-					name=contact.i();
+					name=contact.getName();
 				}
 			}
 		}
@@ -563,7 +564,7 @@ public class TalkActivity extends Activity
         if (this.endedLocally)
         {
             SharedPreferences preferences = (SharedPreferences) AppConfig
-                    .getConfigValue(6);
+                    .getSharedValue(6);
             displayName = preferences.getString("username_nickname", null);
             direction = "OUT";
         }
@@ -630,12 +631,12 @@ public class TalkActivity extends Activity
         // its key matches FormClient.userId.
         if (GlobalConfig.debugEnabled)
         {
-            if (FormClient.userId.equals(toJid))
+            if (FormClient.friendId.equals(toJid))
             {
-                Message msg = FormClient.activeHandler.obtainMessage();
+                Message msg = FormClient.messageHandler.obtainMessage();
                 msg.what = 1;
                 msg.obj = entry;
-                FormClient.activeHandler.sendMessage(msg);
+                FormClient.messageHandler.sendMessage(msg);
             }
         }
 

@@ -23,14 +23,14 @@ final class TalkButtonClickListener
     default:
       return;
     case R.id.direct_broadcast_accept:
-      TalkActivity.access$2300(this.activity);
+      this.activity.acceptCall();
       return;
     case R.id.direct_broadcast_ignore:
-      TalkActivity.access$2400(this.activity);
+      this.activity.refuseCall();
       return;
     case R.id.hangup_rl:
     case R.id.vc_hand_off:
     }
-    TalkActivity.access$2500(this.activity);
+    this.activity.hangUpLocally();
   }
 }

@@ -17,7 +17,7 @@ final class TalkDenyRunnable
     // callResult is set before the status text, so the refusal is recorded even though only the
     // text changes on screen.
     this.activity.callResult = TalkResult.TALK_REFUSE;
-    TalkActivity.access$3000(this.activity);
+    this.activity.hangUp();
     this.activity.callStatusView.setText(R.string.communication_deny);
   }
 }

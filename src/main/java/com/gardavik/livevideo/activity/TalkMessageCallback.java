@@ -17,10 +17,10 @@ final class TalkMessageCallback
     public final boolean handleMessage(Message message)
     {
         if(message.what == 0)
-            TalkActivity.access$1700(activity);
+            activity.onFatalError();
         else
         if(message.what == 1)
-            TalkActivity.access$1900(activity);
+            activity.flushQueuedMessages();
         else
         if(message.what == 100)
         {

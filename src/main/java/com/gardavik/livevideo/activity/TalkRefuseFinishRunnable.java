@@ -13,7 +13,7 @@ final class TalkRefuseFinishRunnable
   public final void run()
   {
     // The refusal result is passed on before finish(), while the activity is still alive.
-    TalkActivity.access$2000(this.activity, TalkResult.TALK_REFUSE);
+    this.activity.endCallRemotely(TalkResult.TALK_REFUSE);
     this.activity.finish();
   }
 }

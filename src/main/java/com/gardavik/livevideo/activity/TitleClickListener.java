@@ -56,7 +56,7 @@ final class TitleClickListener implements View.OnClickListener {
                     Toast.makeText(activity, activity.getString(R.string.restore_origin), Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    new UndoEditTask(activity).execute("");
+                    new UndoEditTask(activity, (byte) 0).execute("");
                 }
                 break;
             case R.id.img_vp_forward:
@@ -103,15 +103,15 @@ final class TitleClickListener implements View.OnClickListener {
                 // unchanged.
                 if (MP4EditActivity.defaultLayout == 3) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow);
-                    activity.videoPlayer.setDisplayMode(0);
+                    activity.videoPlayer.setAspectMode(0);
                     MP4EditActivity.defaultLayout = 1;
                 } else if (MP4EditActivity.defaultLayout == 1) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow_4_3);
-                    activity.videoPlayer.setDisplayMode(3);
+                    activity.videoPlayer.setAspectMode(3);
                     MP4EditActivity.defaultLayout = 2;
                 } else if (MP4EditActivity.defaultLayout == 2) {
                     ((ImageView) view).setImageResource(R.drawable.fs_shadow_16_9);
-                    activity.videoPlayer.setDisplayMode(2);
+                    activity.videoPlayer.setAspectMode(2);
                     MP4EditActivity.defaultLayout = 3;
                 }
                 break;
@@ -120,7 +120,7 @@ final class TitleClickListener implements View.OnClickListener {
                 // mode 3.
                 if (activity.videoPlayer != null) {
                     activity.fsShadow.setImageResource(R.drawable.fs_shadow_4_3);
-                    activity.videoPlayer.setDisplayMode(3);
+                    activity.videoPlayer.setAspectMode(3);
                     MP4EditActivity.defaultLayout = 2;
                 }
                 MP4EditActivity.requestOrientation(activity, 1);
@@ -322,9 +322,9 @@ final class TitleClickListener implements View.OnClickListener {
                     // to ShareVideoTask otherwise.
                     if (activity.activityType != null
                             && activity.activityType.equals("MainActivity")) {
-                        new SaveEditedVideoTask(activity).execute("");
+                        new SaveEditedVideoTask(activity, (byte) 0).execute("");
                     } else {
-                        new ShareVideoTask(activity).execute("");
+                        new ShareVideoTask(activity, (byte) 0).execute("");
                     }
                 } else {// 没有作任何修改
                     if (new File(activity.dir + "/snapshot.jpg").exists()) {
@@ -392,8 +392,8 @@ final class TitleClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_edit_background:
                 // Clears any earlier background selection before the background panel opens.
-                GlobalConfig.backgroundSelection = null;
-                GlobalConfig.backgroundSelectionExtra = null;
+                GlobalConfig.userId = null;
+                GlobalConfig.sessionToken = null;
                 activity.firstPage.setVisibility(View.INVISIBLE);
                 activity.secondPage.setVisibility(View.INVISIBLE);
                 activity.thirdPage.setVisibility(View.INVISIBLE);

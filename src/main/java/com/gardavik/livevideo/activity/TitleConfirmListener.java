@@ -20,12 +20,12 @@ final class TitleConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		String title = editText.getText().toString();
 		if (title != null && !title.trim().isEmpty()) {
-			DirectBroadcastActivity.videoTitle = title.trim();
+			DirectBroadcastActivity.liveTitle = title.trim();
 		}
-		activity.titleText.setText(DirectBroadcastActivity.videoTitle);
+		activity.titleView.setText(DirectBroadcastActivity.liveTitle);
 
 		SharedPreferences.Editor editor = activity.preferences.edit();
-		editor.putString("DirectBroadcastActivityVideoTitle", DirectBroadcastActivity.videoTitle);
+		editor.putString("DirectBroadcastActivityVideoTitle", DirectBroadcastActivity.liveTitle);
 		editor.commit();
 	}
 }

@@ -31,12 +31,12 @@ final class TitleInputListener implements DialogInterface.OnClickListener {
 				.getText().toString();
 
 		if ((str == null) || (str.length() <= 0)) {
-			new AlertDialog.Builder(outer.owner.host.activity)
+			new AlertDialog.Builder(outer.listener.adapter.activity)
 					.setTitle(
-							outer.owner.host.activity
+							outer.listener.adapter.activity
 									.getString(R.string.error_title))
 					.setMessage(
-							outer.owner.host.activity
+							outer.listener.adapter.activity
 									.getString(R.string.watch_password_null))
 					.setPositiveButton(R.string.confirm,
 							new ErrorDismissListener(this)).create().show();
@@ -44,18 +44,18 @@ final class TitleInputListener implements DialogInterface.OnClickListener {
 			// Trimming happens after the length check, so whitespace-only input passes and uploads
 			// with an empty title.
 			String str2 = str.trim();
-			CardItem localCardItem = new CardItem(outer.owner.videoId, 0,
-					outer.owner.coverUrl, outer.owner.title, outer.owner.tags,
-					outer.owner.localDir, outer.owner.author,
-					outer.owner.authorId, outer.owner.category,
-					outer.owner.location, outer.owner.duration,
-					outer.owner.createTime, outer.owner.fileSize, 0,
-					outer.owner.ownerName, 1, outer.owner.state,
-					outer.owner.sessionId, outer.owner.extra,
-					outer.owner.flags, null);
+			CardItem localCardItem = new CardItem(outer.listener.position, 0,
+					outer.listener.serverVid, outer.listener.holder, outer.listener.author,
+					outer.listener.url, outer.listener.previewPath,
+					outer.listener.title, outer.listener.description,
+					outer.listener.uploadTime, outer.listener.endTime,
+					outer.listener.tsLength, outer.listener.tsCount, 0,
+					outer.listener.shareModel, 1, outer.listener.integrity,
+					outer.listener.longitude, outer.listener.latitude,
+					outer.listener.videoLength, null);
 			localCardItem.setTitle(str2);
 			// Always the offline-video thread here, with 4 and no circle names.
-			new UploadOfflineVideoThread(localCardItem, outer.owner.localDir
+			new UploadOfflineVideoThread(localCardItem, outer.listener.url
 					+ "/media.info", 4, null,
 					MyVideoActivity.refreshHandler).start();
 			++MyVideoActivity.uploadSessionCount;

@@ -13,6 +13,6 @@ final class TriggerClickListener implements DialogInterface.OnClickListener {
      * Replays a click on the primary button so its usual start or stop handling runs.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.primaryButton.performClick();
+        this.activity.startButton.performClick();
     }
 }

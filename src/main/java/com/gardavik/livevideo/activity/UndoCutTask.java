@@ -21,11 +21,11 @@ final class UndoCutTask extends AsyncTask<Object, Object, Object>
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
     String str = null;
-    File localFile1 = new File(this.activity.workDir + "/delete.mp4");
+    File localFile1 = new File(this.activity.videoDir + "/delete.mp4");
     // Stops at the first failed delete and leaves the result null.
     if ((!localFile1.exists()) || (localFile1.delete()))
     {
-      File localFile2 = new File(this.activity.workDir + "/tmpcut.mp4");
+      File localFile2 = new File(this.activity.videoDir + "/tmpcut.mp4");
       if ((!localFile2.exists()) || (localFile2.delete()))
         str = "ok";
     }
@@ -36,23 +36,23 @@ final class UndoCutTask extends AsyncTask<Object, Object, Object>
   protected final void onPostExecute(Object paramObject)
   {
     super.onPostExecute((String)paramObject);
-    this.activity.dismissLoadingDialog();
+    this.activity.dismissProgressDialog();
     if (paramObject != null)
     {
-      this.activity.videoEdited = false;
+      this.activity.mediaReady = false;
       // Undo also drops the chosen music.
-      this.activity.musicResId = 0;
-      this.activity.stopMusic();
+      this.activity.timerTick = 0;
+      this.activity.stopSystemPlayer();
       // Reload only when the cut file is playing. The original 1.mp4 needs no reload.
-      if (!this.activity.mediaInfo.getPath().endsWith("1.mp4"))
+      if (!this.activity.videoInfo.getStreamUrl().endsWith("1.mp4"))
       {
         this.activity.releasePlayer();
         // Parent folder of the current file, for example ".../work/tmpcut.mp4" gives ".../work".
-        String str = this.activity.mediaInfo.getPath().substring(0, this.activity.mediaInfo.getPath().lastIndexOf("/"));
-        this.activity.mediaInfo = MP4BAFEditActivity.readMediaInfo(str);
+        String str = this.activity.videoInfo.getStreamUrl().substring(0, this.activity.videoInfo.getStreamUrl().lastIndexOf("/"));
+        this.activity.videoInfo = MP4BAFEditActivity.readMediaInfo(str);
         try
         {
-          this.activity.videoLength = (int)Float.parseFloat(this.activity.mediaInfo.getDuration());
+          this.activity.videoLength = (int)Float.parseFloat(this.activity.videoInfo.getVideoLength());
         }
         catch (Exception localException)
         {
@@ -66,9 +66,9 @@ final class UndoCutTask extends AsyncTask<Object, Object, Object>
         }
         else
         {
-          this.activity.initVideo(this.activity.videoLength, this.activity.mediaInfo.getRotation());
-          this.activity.playButton.performClick();
-          this.activity.undoButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_undo));
+          this.activity.setupCutView(this.activity.videoLength, this.activity.videoInfo.getTitle());
+          this.activity.mediaSwitchButton.performClick();
+          this.activity.restoreIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.videoeditor_btn_undo));
           this.activity.hasCut = false;
         }
       }
@@ -79,6 +79,6 @@ final class UndoCutTask extends AsyncTask<Object, Object, Object>
   protected final void onPreExecute()
   {
     super.onPreExecute();
-    this.activity.showLoadingDialog();
+    this.activity.showProgressDialog();
   }
 }

@@ -60,7 +60,7 @@ final class UndoEditTask extends AsyncTask {
 				editActivity.cardItem = MP4EditActivity.loadCardItem(s);
 				try {
 					editActivity.durationSeconds = (int) Float.parseFloat(editActivity.cardItem
-							.getDurationText());
+							.getVideoLength());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -69,7 +69,7 @@ final class UpdateLikeTask extends AsyncTask<String, Void, String> {
 	 */
 	private static String updateLikeCount(String... params) {
 		String videoCommentsurl = (String) AppConfig
-				.getConfig(21) + "ajx/updateLikeDisCnt.do";
+				.getSharedValue(21) + "ajx/updateLikeDisCnt.do";
 		HttpPost post = new HttpPost(videoCommentsurl);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs

@@ -21,6 +21,6 @@ final class VideoCommTimerTask extends TimerTask
   {
     Message localMessage = Message.obtain();
     localMessage.what = 129;
-    VideoCommunicationActivity.uiHandler.sendMessage(localMessage);
+    VideoCommunicationActivity.activeHandler.sendMessage(localMessage);
   }
 }

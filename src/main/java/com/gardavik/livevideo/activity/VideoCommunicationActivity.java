@@ -96,9 +96,10 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 		stream.setUserName(username);
 		stream.setTitle(getResources().getString(R.string.default_title)); //默认标题
 		stream.setDescription("");
-		stream.setMode(5);
-		stream.initialize();
-		stream.prepare();
+		stream.setShareMode(5);
+		// a call is kept neither on the server nor on the device
+		stream.disableSave();
+		stream.deactivate();
 		operation = (CameraStream) map.get("operate");
 		switch (stream.getSourceType()) {
 		case 1:
@@ -287,13 +288,13 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 
 	@Override
 	public final void onLiveAck(LiveAckSender sender) {
-		String result = "ready to play " + sender.getPlayUrl();
+		String result = "ready to play " + sender.getStreamUrl();
 		//根据设置选择是否硬解码
 		boolean isHardDecode = ((SharedPreferences)AppConfig.getSharedValue(6)).getBoolean("hard_decode", true);
 		// Type 3 needs the video layout, because middleLayout is only found for source type 3. The
 		// other branch needs elapsedTimeView, which is only found for source type 1.
-		if (sender.getType() == 3) {
-			mediaPlayer = new MediaPlayer(this, sender.getPlayUrl(), 1, false, isHardDecode);
+		if (sender.getBroadcastState() == 3) {
+			mediaPlayer = new MediaPlayer(this, sender.getStreamUrl(), 1, false, isHardDecode);
 			mediaPlayer.setWindowWidth(playerX);
 			mediaPlayer.setWindowHeight(playerY);
 			SurfaceView sView = mediaPlayer.getSurfaceView();
@@ -302,7 +303,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 			middleLayout.removeAllViews();
 			middleLayout.addView(sView);
 		} else {
-			mediaPlayer = new MediaPlayer(this, sender.getPlayUrl(), 0, false, isHardDecode);
+			mediaPlayer = new MediaPlayer(this, sender.getStreamUrl(), 0, false, isHardDecode);
 			elapsedTimeView.setText(R.string.communication_connected);
 			elapsedTimeView.setTextColor(0xFF00FF00);
 		}

@@ -73,7 +73,7 @@ final class VideoCommunicationHandler extends Handler
         if (localLiveAckSender != null)
         {
           ValueStore.removeValue("ReceivedStream");
-          this.activity.handleReceivedStream(localLiveAckSender);
+          this.activity.onLiveAck(localLiveAckSender);
           break;
         }
         // When no stream is waiting, the activity registers for acknowledgements and plays the

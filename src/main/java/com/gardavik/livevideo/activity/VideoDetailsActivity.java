@@ -38,7 +38,7 @@ import com.gardavik.livevideo.adapter.CommentListAdapter;
 import com.gardavik.livevideo.adapter.VideoListAdapter;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.LazyScrollView;
 import com.gardavik.livevideo.view.PullToRefreshListViewForScrollView;
 import com.gardavik.player.MediaPlayer;
@@ -80,7 +80,7 @@ public class VideoDetailsActivity extends Activity {
 	
 	int commentsCount = 0;
 	
-	private ProgressUpdater2 hideControlsTask = new ProgressUpdater2(this, (byte) 0);
+	private ProgressUpdater2 hideControlsTask = new ProgressUpdater2(this);
 	
 	MediaPlayer mediaPlayer = null;
 
@@ -180,11 +180,11 @@ public class VideoDetailsActivity extends Activity {
 		if (activity.mediaPlayer == null) {
 			String url = activity.videoUrl;
 			if (GlobalConfig.serverIp != null) {
-				String hostMessage = "replace host: " + GlobalConfig.serverHost + " with ip: " + GlobalConfig.serverIp;
+				String hostMessage = "replace host: " + (String) AppConfig.getSharedValue(5) + " with ip: " + GlobalConfig.serverIp;
 				// The configured host is swapped for the IP only in plain http: URLs; other
 				// schemes keep the host.
 				if (url.startsWith("http:")) {
-					url = url.replace(GlobalConfig.serverHost, GlobalConfig.serverIp);
+					url = url.replace((String) AppConfig.getSharedValue(5), GlobalConfig.serverIp);
 				}
 				String urlMessage = "url is:" + activity.videoUrl;
 				String playMessage = "try to play url2:" + url;
@@ -195,18 +195,18 @@ public class VideoDetailsActivity extends Activity {
 			} else {
 				activity.mediaPlayer = new MediaPlayer(activity, url, false, preferences.getBoolean("hard_decode", true));
 			}
-			activity.mediaPlayer.setDisplayWidth(activity.videoWidth);
-			activity.mediaPlayer.setDisplayHeight(activity.videoHeight);
+			activity.mediaPlayer.setWindowWidth(activity.videoWidth);
+			activity.mediaPlayer.setWindowHeight(activity.videoHeight);
 			SurfaceView surfaceView = activity.mediaPlayer.getSurfaceView();
 			// Colour 0 is fully transparent; clearing both backgrounds drops the blurred preview
 			// drawn behind the video.
 			surfaceView.setBackgroundColor(0);
 			activity.surfaceLayout.setBackgroundColor(0);
 			activity.surfaceLayout.addView(surfaceView);
-			activity.mediaPlayer.start();
+			activity.mediaPlayer.start3();
 			if (activity.fullScreen && activity.mediaPlayer != null) {
 				activity.mediaPlayer.setFullScreen(false);
-				activity.mediaPlayer.setScaleMode(3);
+				activity.mediaPlayer.setAspectMode(3);
 				displayState = 2;
 			}
 			String sizeMessage = "surfaceView width is " + surfaceView.getWidth() + ":" + surfaceView.getHeight();
@@ -230,6 +230,7 @@ public class VideoDetailsActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        	setContentView(R.layout.video_details);
+       	((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
        	
        	Bundle extra = this.getIntent().getExtras();
        	
@@ -328,6 +329,7 @@ public class VideoDetailsActivity extends Activity {
            	controlPanel.setVisibility(View.VISIBLE);
            	fullScreenSwitch = (ImageView) findViewById(R.id.full_screen_switch);
            	fullScreenSwitch.setOnClickListener(clickListener);
+           	findViewById(R.id.fs_shadow).setOnClickListener(clickListener);
 
         	progressBar = (SeekBar) findViewById(R.id.progressbar);
         	currentTimeText = (TextView) findViewById(R.id.currenttime);
@@ -434,7 +436,7 @@ public class VideoDetailsActivity extends Activity {
 			hideControlsTask.pause();
 			sharedHandler.removeCallbacks(hideControlsTask);
 		}
-		hideControlsTask = new ProgressUpdater2(this, (byte) 0);
+		hideControlsTask = new ProgressUpdater2(this);
 		hideControlsTask.resume();
 		sharedHandler.postDelayed(hideControlsTask, 100);
     }

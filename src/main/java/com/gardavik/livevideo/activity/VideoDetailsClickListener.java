@@ -40,21 +40,21 @@ final class VideoDetailsClickListener
         if (VideoDetailsActivity.displayState == 3)
         {
           ((ImageView)paramView).setImageResource(R.drawable.fs_shadow);
-          this.activity.mediaPlayer.setAspectRatio(0);
+          this.activity.mediaPlayer.setAspectMode(0);
           VideoDetailsActivity.displayState = 1;
           break;
         }
         if (VideoDetailsActivity.displayState == 1)
         {
           ((ImageView)paramView).setImageResource(R.drawable.fs_shadow_4_3);
-          this.activity.mediaPlayer.setAspectRatio(3);
+          this.activity.mediaPlayer.setAspectMode(3);
           VideoDetailsActivity.displayState = 2;
           break;
         }
         if (VideoDetailsActivity.displayState == 2)
         {
           ((ImageView)paramView).setImageResource(R.drawable.fs_shadow_16_9);
-          this.activity.mediaPlayer.setAspectRatio(1);
+          this.activity.mediaPlayer.setAspectMode(1);
           VideoDetailsActivity.displayState = 3;
         }
       }
@@ -114,12 +114,12 @@ final class VideoDetailsClickListener
       // so the next cycle click goes on from there.
       if (this.activity.mediaPlayer != null)
       {
-        this.activity.mediaPlayer.setAspectRatio(3);
+        this.activity.mediaPlayer.setAspectMode(3);
         VideoDetailsActivity.displayState = 2;
       }
       // 1 is SCREEN_ORIENTATION_PORTRAIT.
       this.activity.setRequestedOrientation(1);
-      VideoDetailsActivity.access$3100(this.activity);
+      VideoDetailsActivity.exitFullScreenLayout(this.activity);
       break;
     }
     default:

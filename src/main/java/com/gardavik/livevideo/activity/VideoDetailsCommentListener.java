@@ -18,23 +18,23 @@ final class VideoDetailsCommentListener
   {
     String str = this.activity.commentInput.getText().toString();
     // Text rejected by access$2100 is refused before the emptiness test.
-    if (VideoDetailsActivity.access$2100(str))
+    if (VideoDetailsActivity.containsEmoji(str))
     {
-      VideoDetailsActivity.access$1900(this.activity, this.activity.getString(R.string.invalid_unicode));
+      VideoDetailsActivity.showToast(this.activity, this.activity.getString(R.string.invalid_unicode));
       return;
     }
     // Input made only of whitespace counts as empty.
     if (str.trim().isEmpty())
     {
-      VideoDetailsActivity.access$1900(this.activity, this.activity.getString(R.string.text_is_null));
+      VideoDetailsActivity.showToast(this.activity, this.activity.getString(R.string.text_is_null));
       return;
     }
     if (this.activity.commentInput.getText().length() > 0)
     {
       // The text is read again from the field, untrimmed.
-      new SendCommentTask2(this.activity, (byte) 0).execute(new String[] { this.activity.commentInput.getText().toString() });
+      new SendCommentTask2(this.activity).execute(new String[] { this.activity.commentInput.getText().toString() });
       return;
     }
-    VideoDetailsActivity.access$1900(this.activity, this.activity.getString(R.string.text_is_null));
+    VideoDetailsActivity.showToast(this.activity, this.activity.getString(R.string.text_is_null));
   }
 }

@@ -32,7 +32,7 @@ final class VideoDetailsPhoneStateListener extends PhoneStateListener
       if ((this.activity.mediaPlayer != null) && (!this.activity.mediaPlayer.isPlaying()))
       {
         System.out.println("Triggered");
-        this.activity.mediaPlayer.play();
+        this.activity.mediaPlayer.resume();
       }
       break;
     case 2:
@@ -40,7 +40,7 @@ final class VideoDetailsPhoneStateListener extends PhoneStateListener
       if ((this.activity.mediaPlayer != null) && (!this.activity.mediaPlayer.isPlaying()))
       {
         System.out.println("Triggered");
-        this.activity.mediaPlayer.play();
+        this.activity.mediaPlayer.resume();
       }
       break;
     default:

@@ -19,21 +19,21 @@ final class VideoDetailsPlayPauseListener
     // With no player yet, the click goes to access$3500 and no state changes.
     if (this.activity.mediaPlayer == null)
     {
-      VideoDetailsActivity.access$3500(this.activity);
+      VideoDetailsActivity.startPlayback(this.activity);
       return;
     }
     // A finished video restarts from 0 and mediaStarted is left unchanged.
-    if (this.activity.mediaPlayer.isCompleted())
+    if (this.activity.mediaPlayer.isEof())
     {
-      this.activity.mediaPlayer.seekTo(0);
+      this.activity.mediaPlayer.seek(0);
       this.activity.restartHideTimer();
       this.activity.playButton.setImageResource(R.drawable.videodetail_btn_pause);
       return;
     }
     // mediaStarted true means this click plays. The flag flips after every play or pause.
-    if (this.activity.mediaStarted)
+    if (this.activity.playbackPaused)
     {
-      this.activity.mediaPlayer.play();
+      this.activity.mediaPlayer.resume();
       this.activity.playButton.setImageResource(R.drawable.videodetail_btn_pause);
     }
     else
@@ -41,6 +41,6 @@ final class VideoDetailsPlayPauseListener
       this.activity.mediaPlayer.pause();
       this.activity.playButton.setImageResource(R.drawable.videodetail_btn_play);
     }
-    this.activity.mediaStarted = !this.activity.mediaStarted;
+    this.activity.playbackPaused = !this.activity.playbackPaused;
   }
 }

@@ -19,8 +19,8 @@ final class VideoDetailsScrollListener
     {
       // Each bottom hit advances pageIndex by one, for example from 1 to 2.
       this.activity.pageIndex = (1 + this.activity.pageIndex);
-      VideoDetailsActivity.access$2600(this.activity);
-      new LoadCommentsTask(this.activity, (byte) 0).execute(new String[] { "up", this.activity.videoId + "" });
+      VideoDetailsActivity.markCommentsLoaded(this.activity);
+      new LoadCommentsTask(this.activity).execute(new String[] { "up", this.activity.videoId + "" });
     }
   }
 

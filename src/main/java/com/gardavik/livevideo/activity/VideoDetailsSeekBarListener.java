@@ -34,10 +34,10 @@ final class VideoDetailsSeekBarListener
       int i = paramSeekBar.getProgress();
       // Seekbar progress is passed to seekTo unchanged, so the bar's max must be in the player's
       // position units.
-      this.activity.mediaPlayer.seekTo(i);
+      this.activity.mediaPlayer.seek(i);
       // The hide timer restarts only while mediaStarted is false, the state the play branch of the
       // play/pause button leaves behind.
-      if (!this.activity.mediaStarted)
+      if (!this.activity.playbackPaused)
         this.activity.restartHideTimer();
     }
   }

@@ -21,6 +21,6 @@ final class VideoDetailsTimerTask extends TimerTask
   {
     Message localMessage = Message.obtain();
     localMessage.what = 129;
-    VideoDetailsActivity.uiHandler.sendMessage(localMessage);
+    VideoDetailsActivity.sharedHandler.sendMessage(localMessage);
   }
 }

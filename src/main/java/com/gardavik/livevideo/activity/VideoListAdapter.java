@@ -111,7 +111,7 @@ public final class VideoListAdapter extends BaseAdapter {
         try {
 			// The image is decoded downsampled to 176x144. A null result or a missing file falls
 			// back to default_preview.
-			Bitmap preview = BitmapUtils.decodeSampledBitmap(activity.getContentResolver(), mUri, 176, 144);
+			Bitmap preview = BitmapUtils.decodeUri(activity.getContentResolver(), mUri, 176, 144);
 			 if(preview != null){
 			 	 holder.coverImage.setImageBitmap(preview);
 		     } else {
@@ -228,7 +228,7 @@ public final class VideoListAdapter extends BaseAdapter {
             if (holder.avatarImage.isEnabled()) {
                 holder.avatarImage.performClick();
             } else {
-                activity.showMessage(activity.getString(R.string.alreadyUploaded));
+                activity.showToast(activity.getString(R.string.alreadyUploaded));
                 activity.dismissProgress();
             }
         }

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.AsyncTask;
 import android.widget.HeaderViewListAdapter;
 import android.widget.Toast;
@@ -73,7 +74,7 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 	protected final void onPostExecute(final LoadResult result) {
 		// The type is kept even on failure, so the spinner and its 10 s fallback are always
 		// cleared.
-		final String type = result.getType();
+		final String type = result.getAction();
 		if (type != null) {
 			if (type.equals("down")) {
 				lv.onRefreshComplete();
@@ -83,8 +84,8 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 				FriendsRelatedActivity.handler.removeMessages(124, lv);
 			}
 		}
-		final ArrayList<PlaybackCard> data = result.getVideos();
-		final ArrayList<ChannelInfo> friends = result.getFriends();
+		final ArrayList<PlaybackCard> data = result.getItems();
+		final ArrayList<ChannelInfo> friends = result.getExtras();
 		// Null data, from a failure or an empty page, leaves both lists untouched.
 		if (data != null) {
 			// A refresh clears first; a load more appends.
@@ -122,7 +123,7 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 		ArrayList<ChannelInfo> friends = new ArrayList<ChannelInfo>();
 		try {
 			final HttpPost methodGet = new HttpPost(urlStr);
-			final HttpResponse response = MainActivity.getHttpClient().execute(methodGet);
+			final HttpResponse response = AuthHttpClient.getInstance().execute(methodGet);
 			// Non-200 status: the body is consumed and code 2 reported.
 			if (response != null && response.getStatusLine().getStatusCode() != 200) {
 				response.getEntity().consumeContent();
@@ -202,12 +203,12 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 								Integer.parseInt(live),
 								Integer.parseInt(accessControl), lng, lat,
 								duration);
-						card.setAuthor(author);
+						card.setUserId(author);
 						card.setViewed(isViewed);
 						card.setRtspUrl(rtspURL);
 						card.setViewCount(viewCount);
-						card.setLikeCount(likeCount);
-						card.setDislikeCount(dislikeCount);
+						card.setShareCount(likeCount);
+						card.setCommentCount(dislikeCount);
 						if (totalComments != null) {
 							card.setCommentsCount(totalComments);
 						} else {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.HeaderViewListAdapter;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.adapter.OnlineVideoListAdapter;
+import com.gardavik.livevideo.adapter.VideoListAdapter;
 import com.gardavik.livevideo.view.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ final class VideoListLoadTask2 extends AsyncTask {
                 if (this.listView.getAdapter() != null) {
                     HeaderViewListAdapter listAdapter = (HeaderViewListAdapter)this.listView.getAdapter();
                     if (listAdapter != null) {
-                        OnlineVideoListAdapter adapter = (OnlineVideoListAdapter)listAdapter.getWrappedAdapter();
+                        VideoListAdapter adapter = (VideoListAdapter)listAdapter.getWrappedAdapter();
                         adapter.notifyDataSetChanged();
                         // While uploads are pending, the list jumps back to the top.
                         if (MyVideoActivity.pendingUploadCount != 0){
@@ -116,12 +116,12 @@ final class VideoListLoadTask2 extends AsyncTask {
             // back the page.
             switch(values[0]) {
             case 3:
-                MyVideoActivity.showMessage(activity,
+                activity.showToast(
                         this.activity.getString(R.string.loading_finished));
                 break;
             case 1:
             case 2:
-                MyVideoActivity.showMessage(activity,
+                activity.showToast(
                         this.activity.getString(R.string.server_return_error));
                 break;
             }

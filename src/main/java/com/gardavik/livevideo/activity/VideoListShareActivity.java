@@ -151,6 +151,6 @@ public class VideoListShareActivity extends Activity {
 	 * Field initializers run at construction, before onCreate, so both listeners exist when
 	 * onCreate attaches them.
 	 */
-	View.OnClickListener page1ClickListener = new ShareClickListener(this);
-	View.OnClickListener countClickListener = new	ShareCountClickListener(this);
+	View.OnClickListener page1ClickListener = new Page1ClickListener(this);
+	View.OnClickListener countClickListener = new	CountClickListener(this);
 }

@@ -30,9 +30,9 @@ final class VideoPreviewClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // dirPath is the row's URL property.
         if (new File(dirPath+"/1.mp4").exists()) {
-            MyVideoActivity.playFile(dirPath+"/1.mp4");
+            MyVideoActivity.playVideo(dirPath+"/1.mp4");
         } else if (new File(dirPath+"/index.m3u8").exists()) {
-            MyVideoActivity.playFile(dirPath+"/index.m3u8");
+            MyVideoActivity.playVideo(dirPath+"/index.m3u8");
         } else if (previewPath.endsWith("1.jpg")) {
             // The picture can only be shown while the SD card is mounted
             if (Environment.getExternalStorageState().equalsIgnoreCase(
@@ -44,10 +44,10 @@ final class VideoPreviewClickListener implements View.OnClickListener {
                             "image/*");
                     adapter.activity.startActivity(intent);
                 } else {
-                    adapter.activity.showMessage(adapter.activity.getString(R.string.file_no_exist));
+                    adapter.activity.showToast(adapter.activity.getString(R.string.file_no_exist));
                 }
             } else {
-                adapter.activity.showMessage(adapter.activity.getString(R.string.open_sdcard_error));
+                adapter.activity.showToast(adapter.activity.getString(R.string.open_sdcard_error));
             }
         } else {
             new AlertDialog.Builder(adapter.activity)

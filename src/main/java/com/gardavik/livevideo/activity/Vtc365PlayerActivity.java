@@ -94,15 +94,15 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
     public Vtc365PlayerActivity()
     {
         callStateListener = new CallStateListener(this);
-        messageHandler = new PlayerHandler(this);
-        layoutClickListener = new ControlsToggleListener(this);
-        hideClickListener = new ControlsVisibilityListener(this);
-        controlPanelClickListener = new NoOpClickListener2(this);
+        messageHandler = new PlayerMessageHandler(this);
+        layoutClickListener = new LayoutClickListener(this);
+        hideClickListener = new HideOverlayClickListener(this);
+        controlPanelClickListener = new ControlPanelClickListener(this);
         fullscreenTouchListener = new AspectToggleListener(this);
         playTouchListener = new PlayPauseTouchListener(this);
         forwardTouchListener = new ForwardTouchListener(this);
         backwardTouchListener = new RewindTouchListener(this);
-        seekListener = new PlayerSeekListener(this);
+        seekListener = new SeekChangeListener(this);
         extraTitle = null;
         pendingSubtitle = null;
         enableLogs = GlobalConfig.isMuted;
@@ -140,6 +140,7 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
         getWindow().addFlags(128);//保持屏幕亮着
 
         setContentView(R.layout.video_player);
+        ((android.telephony.TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         progressBar = (SeekBar)findViewById(R.id.progressbar);
         currentTimeView = (TextView)findViewById(R.id.currenttime);
         totalTimeView = (TextView)findViewById(R.id.totaltime);
@@ -210,11 +211,11 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
         if(replyStream != null) {
         	StreamManager.getInstance().addStreamListener(this);
             String username = preferences.getString("username_title", "");
-            replyStream.setUsername(username);
+            replyStream.setUserName(username);
             replyStream.setTitle(getResources().getString(R.string.default_title));
             replyStream.setDescription("");
-            replyStream.setMode(5);
-            replyStream.startPlayback();
+            replyStream.setShareMode(5);
+            replyStream.initSession();
         	replyStream.deactivate();
         
             StreamManager.getInstance().startRequest(new NullPreview(), replyStream);

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import com.gardavik.http.AuthHttpClient;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
@@ -110,6 +111,19 @@ public class VtcFriends extends TabActivity {
 		progressDialog.setTitle(getString(R.string.wait_title1));
 		progressDialog.setMessage(getString(R.string.file_loading));
 		progressDialog.show();
+	}
+
+	// A started pull-down refresh clears the loaded flag, so a tab change does not refresh again.
+	static void clearFollowRefresh(VtcFriends friends) {
+		friends.followLoaded = false;
+	}
+
+	static void clearFansRefresh(VtcFriends friends) {
+		friends.fansLoaded = false;
+	}
+
+	static void reloadCircles(VtcFriends friends) {
+		friends.circleLoaded = false;
 	}
 
 	void dismissProgressDialog() {
@@ -321,7 +335,7 @@ public class VtcFriends extends TabActivity {
 				HttpGet httpRequest = new HttpGet(deleteUrl);
 				HttpResponse httpResponse = null;
 				try {
-					httpResponse = MainActivity.getHttpClient().execute(httpRequest);
+					httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

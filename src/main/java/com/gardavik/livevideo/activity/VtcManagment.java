@@ -127,7 +127,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 		setContentView(R.layout.vtcmanage);
 
 		SharedPreferences config = (SharedPreferences) AppConfig
-				.getSetting(6);
+				.getSharedValue(6);
 		// Null when no user name is saved, and that null is then passed to StoragePaths.
 		username = config.getString("username_title", null);
 		StoragePaths sp = new StoragePaths();
@@ -194,7 +194,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		// Preferences are read again on every click, so values changed by other screens are seen.
 		SharedPreferences config = (SharedPreferences) AppConfig
-				.getSetting(6);
+				.getSharedValue(6);
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.search_button:

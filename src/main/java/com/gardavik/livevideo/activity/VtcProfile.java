@@ -30,9 +30,9 @@ import android.widget.Toast;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.common.ConfigStore;
+import com.gardavik.image.ResourceProvider;
 import com.gardavik.livevideo.config.StoragePaths;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -222,22 +222,20 @@ public class VtcProfile extends Activity {
 
 			ProgressDialog progressDialog;
 
-			private View.OnClickListener generalClickListener = new GeneralClickListener(this);
+			private View.OnClickListener generalClickListener = new ProfileClickListener2(this);
 
-			private View.OnClickListener statsClickListener = new StatsClickListener(this);
+			private View.OnClickListener statsClickListener = new ProfileListClickListener(this);
 
-			View.OnClickListener portraitClickListener = new PortraitClickListener(this);
+			View.OnClickListener portraitClickListener = new PhotoPreviewClickListener2(this);
 
-			View.OnClickListener menuClickListener = new MenuClickListener(this);
-
-			TextWatcher textWatcher = new LocationTextWatcher(this);
+			TextWatcher textWatcher = new SignatureLengthWatcher(this);
 
 			/**
 			 * The target user id is appended to the end of this URL by whoever sends the request.
 			 */
-			final String addFriendUrl = ConfigStore.getValue(21)
+			final String addFriendUrl = ResourceProvider.getSharedValue(21)
 					+ "ajx/addbuddys.do?buddys[0].userId=";
-			final String removeFriendUrl = ConfigStore.getValue(21)
+			final String removeFriendUrl = ResourceProvider.getSharedValue(21)
 					+ "ajx/removefriendfromlist.do?circle.userId=";
 
 			GlobalConfig appConfig;
@@ -312,6 +310,23 @@ public class VtcProfile extends Activity {
 				return true;
 			}
 
+			/**
+			 * Province index chosen in the location spinner; the city listener reads its row.
+			 */
+			static int pendingState = 0;
+
+			final void showProgressDialog() {
+				if (progressDialog == null) {
+					progressDialog = new ProgressDialog(this);
+					progressDialog.setMessage(getString(R.string.wait_notice));
+				}
+				progressDialog.show();
+			}
+
+			static void retryLoadProfile(VtcProfile profile) {
+				new ProfileLoadTask(profile, (byte) 0).execute("");
+			}
+
 			@Override
 			protected void onCreate(Bundle savedInstanceState) {
 				// Must run before setContentView. A window feature cannot be requested once
@@ -324,10 +339,10 @@ public class VtcProfile extends Activity {
 
 				appConfig = (GlobalConfig) getApplicationContext();
 
-				userInfoUrl = (String) ConfigStore.getValue(21)
+				userInfoUrl = (String) ResourceProvider.getSharedValue(21)
 						+ "ajx/showUserInfo.do?user.userId=";
 				// Static field, so it is shared with code that has no instance at hand.
-				saveImgUrl = (String) ConfigStore.getValue(21)
+				saveImgUrl = (String) ResourceProvider.getSharedValue(21)
 						+ "saveImg.do";
 				telephone = getIntent().getStringExtra("telephone");
 				setContentView(R.layout.profile);
@@ -339,7 +354,7 @@ public class VtcProfile extends Activity {
 				fansButton = (Button) findViewById(R.id.fans);
 				videoButton = (Button) findViewById(R.id.video);
 
-				SharedPreferences spf = (SharedPreferences) ConfigStore.getValue(6);
+				SharedPreferences spf = (SharedPreferences) ResourceProvider.getSharedValue(6);
 				loggedInUsername = spf.getString("username_title", null);
 				userId = extras.getString("userId");
 				isFan = extras.getBoolean("fansed");
@@ -413,8 +428,8 @@ public class VtcProfile extends Activity {
 				citySpinner.setAdapter(cityAdapter);
 				citySpinner.setSelection(0, true);
 
-				provinceSpinner.setOnItemSelectedListener(new ProvinceSelectedListener(this));
-				citySpinner.setOnItemSelectedListener(new CitySelectedListener(this));
+				provinceSpinner.setOnItemSelectedListener(new FirstLocationListener(this));
+				citySpinner.setOnItemSelectedListener(new SecondLocationListener(this));
 
 				// Static, so messages always reach the most recently created instance.
 				uiHandler = new ProfileHandler(this);
@@ -428,7 +443,7 @@ public class VtcProfile extends Activity {
 				// The task is started first, but the cached profile is shown right away by
 				// populateViews. Because this runs on every onStart, returning to the screen
 				// refreshes it.
-				new ProfileAsyncTask(this).execute("");
+				new ProfileLoadTask(this, (byte) 0).execute("");
 				populateViews();
 
 			}

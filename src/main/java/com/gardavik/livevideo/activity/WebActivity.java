@@ -57,7 +57,7 @@ public class WebActivity extends Activity {
 		CookieSyncManager.getInstance().sync();
 
 		webView.loadUrl(currentUrl);
-		webView.setWebViewClient(new OrderWebViewClient());
+		webView.setWebViewClient(new OrderWebViewClient(this, (byte) 0));
 		webView.setWebChromeClient(new WebChromeHandler(this));
 	}
 
@@ -93,22 +93,5 @@ public class WebActivity extends Activity {
 			webView.pauseTimers();
 		}
 		super.onWindowFocusChanged(hasFocus);
-	}
-
-	private class OrderWebViewClient extends WebViewClient {
-
-		/**
-		 * Load errors are ignored, so the page keeps whatever the WebView shows.
-		 */
-		@Override
-		public void onReceivedError(WebView webView, int errorCode,
-				String description, String failingUrl) {
-		}
-
-		@Override
-		public void onReceivedLoginRequest(WebView webView, String realm,
-				String account, String args) {
-			super.onReceivedLoginRequest(webView, realm, account, args);
-		}
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.utils.image.LoadCallback;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 final class AvatarLoadCallback implements LoadCallback {
 	final ChatListAdapter adapter;

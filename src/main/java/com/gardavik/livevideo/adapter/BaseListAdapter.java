@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -12,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for list adapters. It holds the raw item list and acts as an empty, zero-count adapter
- * until a subclass overrides the accessors.
+ * Base for list adapters. It holds the raw item list, which backs the count and the items;
+ * subclasses supply getView.
  */
 public class BaseListAdapter extends BaseAdapter {
 
@@ -22,20 +23,33 @@ public class BaseListAdapter extends BaseAdapter {
 	protected ArrayList items = new ArrayList();
 
 	protected PullToRefreshView refreshView = null;
+	protected LayoutInflater inflater;
+
+	public BaseListAdapter() {
+	}
+
+	/** The adapter shows the caller's list itself, so later changes to it show after notifyDataSetChanged. */
+	public BaseListAdapter(Context context, ArrayList list) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		if (list != null) {
+			this.items = list;
+		}
+	}
 
 	@Override
 	public int getCount() {
-		return 0;
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return items.get(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 	@Override

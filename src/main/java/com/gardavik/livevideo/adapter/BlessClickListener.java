@@ -22,17 +22,17 @@ final class BlessClickListener implements View.OnClickListener{
     public final void onClick(View v){
         Intent intent = new Intent();
         intent.setClass(adapter.context, BlessDetailsActivity.class);
-        VCard card = (VCard) adapter.cards.get(position);
+        VCard card = (VCard) adapter.items.get(position);
         // The card number is sent as a string extra.
         intent.putExtra("cardNum", card.getCardNum() + "");
         // rvid is added only when set, so the receiver sees no such extra otherwise.
-        if (adapter.rvid != null)
-            intent.putExtra("rvid", adapter.rvid);
-        intent.putExtra("imagePath", card.getImagePath());
-        intent.putExtra("previewPath", card.getPreviewPath());
-        intent.putExtra("name", card.getName());
-        intent.putExtra("title", card.getTitle());
-        intent.putExtra("isModifyBackground", adapter.isModifyBackground);
+        if (adapter.label != null)
+            intent.putExtra("rvid", adapter.label);
+        intent.putExtra("imagePath", card.getPlayerPath());
+        intent.putExtra("previewPath", card.getThumbnailPath());
+        intent.putExtra("name", card.getFileName());
+        intent.putExtra("title", card.getCardType());
+        intent.putExtra("isModifyBackground", adapter.isSelectable);
         ((Activity)adapter.context).startActivityForResult(intent, 0);
     }
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.gardavik.adapter.BaseListAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
@@ -27,7 +27,7 @@ import com.gardavik.livevideo.fragment.FriendListFragment;
 import com.gardavik.livevideo.model.StringPair;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
 import com.gardavik.livevideo.utils.image.LoadCallback;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.PullToRefreshListView;
 import com.gardavik.record.RecordEntry;
 import com.gardavik.model.ContactEntry;
@@ -219,7 +219,7 @@ public final class ChatListAdapter extends BaseListAdapter
 				: jid.substring(0, jid.indexOf('@'))) : jid;
 
 		List list = GlobalConfig.getInstance().getMessageCache()
-				.getRecords(jid2);
+				.readRecords(jid2);
 		String timeText = list.size() == 0 ? null : ((RecordEntry) list
 				.get(-1 + list.size())).getText();
 		String date = list.size() == 0 ? null : ((RecordEntry) list

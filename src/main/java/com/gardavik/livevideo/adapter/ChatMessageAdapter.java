@@ -18,7 +18,7 @@ import com.gardavik.record.RecordEntry;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
@@ -100,10 +100,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 			// Incoming avatars are a relative path joined to the AppConfig.getSharedValue(21) prefix and
 			// loaded through the loader. Outgoing avatars are a local file path.
 			if (leftFlag) {
-				final String filepath = (String) AppConfig.getSharedValue(21) + rowData.getAvatarPath();
+				final String filepath = (String) AppConfig.getSharedValue(21) + rowData.getExtra();
 				bmp = imageLoader.loadBitmap(viewHolder.avatar, filepath, null);
 			} else {
-				bmp = BitmapFactory.decodeFile(rowData.getAvatarPath());
+				bmp = BitmapFactory.decodeFile(rowData.getExtra());
 			}
 			// The default portrait is used when neither source gives a bitmap.
 			if (bmp == null)
@@ -122,12 +122,12 @@ public class ChatMessageAdapter extends BaseAdapter {
 			layout = convertView;
 			viewHolder = (ChatViewHolder) layout.getTag();
 		}
-		viewHolder.sendTimeView.setText(rowData.getSendTime());
+		viewHolder.sendTimeView.setText(rowData.formatDate());
 		// The time is hidden when it equals the previous message's time; the first row always
 		// shows it.
 		if (position > 0) {
 			final RecordEntry prev = (RecordEntry) items.get(position - 1);
-			if (rowData.getSendTime().equals(prev.getSendTime())) {
+			if (rowData.formatDate().equals(prev.formatDate())) {
 				viewHolder.sendTimeView.setVisibility(View.GONE);
 			} else {
 				viewHolder.sendTimeView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		final boolean isSystem = (rowData.name != null && rowData.name.equals("VTC365"));
 		if (isSystem) {
 			final SharedPreferences settings = (SharedPreferences) AppConfig
-					.get(6);
+					.getSharedValue(6);
 			int vendor = 0;
 			// "vendor" may be stored as an int or a boolean. getInt throws ClassCastException on a
 			// boolean, and the fallback maps true to 1.

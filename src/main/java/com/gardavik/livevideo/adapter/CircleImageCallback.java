@@ -3,7 +3,7 @@ package com.gardavik.livevideo.adapter;
 import android.graphics.Bitmap;
 
 import com.gardavik.livevideo.utils.image.LoadCallback;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Puts a loaded avatar bitmap on the list's circle image view that still carries the load tag.

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.gardavik.base.BaseListAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.PullToRefreshListViewForScrollView;
 import com.gardavik.model.ServerInfo;
 

@@ -2,7 +2,7 @@ package com.gardavik.livevideo.adapter;
 
 import android.widget.TextView;
 
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 //描述：評論ViewHolder
 public final class CommentViewHolder {

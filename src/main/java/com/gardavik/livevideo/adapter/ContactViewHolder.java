@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.model.ContactEntry;
 
 /**
@@ -16,7 +16,7 @@ import com.gardavik.model.ContactEntry;
 public final class ContactViewHolder{
 
 	TextView noteText;
-	public TextView titleText, subtitleText, infoText;
+	public TextView titleText, subtitleText, nameText;
 	TextView statusText;
 
 	RelativeLayout rowLayout, secondLayout, thirdLayout, fourthLayout, fifthLayout;

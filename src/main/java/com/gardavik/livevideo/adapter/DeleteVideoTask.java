@@ -75,7 +75,7 @@ final class DeleteVideoTask extends AsyncTask {
             Log.e("VideoListAdapter", "activity is null or is finished,return");
             return;
         }
-        adapter.dismissProgressDialog();
+        VideoListAdapter.dismissProgressDialog(adapter);
         if (result == null) {
             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.delete_failed), 0).show();
             return;
@@ -95,6 +95,6 @@ final class DeleteVideoTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // Dismissed in onPostExecute unless the activity is finishing by then.
-        adapter.showProgressDialog(adapter.activity.getString(R.string.modifing));
+        VideoListAdapter.showProgressDialog(adapter, adapter.activity.getString(R.string.modifing));
     }
 }

@@ -23,7 +23,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
 
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity.getString(R.string.modifing));
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity.getString(R.string.modifing));
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
-			adapter.removeProgressDialog();
+			VideoListAdapter.dismissProgressDialog(adapter);
 			if (paramResult == null) {
 				Toast.makeText(adapter.activity,
 						adapter.activity.getString(R.string.delete_failed),
@@ -49,7 +49,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
                 // success toast has already shown.
                 try {
                 	// paramResult[1] 为视频列表中的索引
-                	adapter.videos.remove(paramResult[1].intValue());
+                	adapter.items.remove(paramResult[1].intValue());
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.gardavik.adapter.BaseListAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.PullToRefreshListView;
 import com.gardavik.model.ChannelInfo;
 
@@ -127,7 +127,7 @@ public final class FansAdapter extends BaseListAdapter {
         try {
             HttpGet httpRequest = new HttpGet(urlString);
             // 取得HttpClient 对象
-            HttpClient httpClient = MainActivity.getHttpClient();// 请求HttpClient，取得HttpResponse
+            HttpClient httpClient = AuthHttpClient.getInstance();// 请求HttpClient，取得HttpResponse
             HttpResponse httpResponse = httpClient.execute(httpRequest);
             // Consuming the body lets the shared client reuse the connection.
             if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() != 200) {

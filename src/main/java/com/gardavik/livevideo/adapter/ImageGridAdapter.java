@@ -94,7 +94,7 @@ public final class ImageGridAdapter extends BaseListAdapter {
 	    	// The tag ties the view to this URL, and a recycled view is retagged with its new URL.
 	    	viewHolder.iconView.setTag(info.getThumbnailPath());
 	    	bm = BitmapLoader.getInstance(context).loadBitmap(viewHolder.iconView, info.getThumbnailPath(), 
-	        		new GridImageCallback(this));
+	        		new ImageViewCallback(this));
         }else{
         	try{
         		// decodeFile returns null for an unreadable file, which falls through to the

@@ -3,7 +3,7 @@ package com.gardavik.livevideo.adapter;
 import android.graphics.Bitmap;
 
 import com.gardavik.livevideo.utils.image.LoadCallback;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 final class ImageLoadCallback implements LoadCallback{
 	

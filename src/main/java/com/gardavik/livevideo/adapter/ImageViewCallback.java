@@ -21,7 +21,7 @@ final class ImageViewCallback implements LoadCallback {
             final String logMessage = "ImageCallback():" + tag;
             // The view is found by tag rather than held directly, so a recycled cell now showing
             // another tag is left alone.
-            final ImageView imageView = (ImageView)host.gridView.findViewWithTag(tag);
+            final ImageView imageView = (ImageView)host.listView.findViewWithTag(tag);
             if (imageView != null) {
                 imageView.setImageBitmap(imageBitmap);
             }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 //描述：封装的ViewHolder,记录
 public final class ItemViewHolder {
@@ -32,7 +32,7 @@ public final class ItemViewHolder {
 	public TextView descriptionView;
 	public TextView timeView;
 	public TextView viewCountView;
-	public TextView nameView;
+	public TextView countView;
 	public ImageView badgeIcon;
 
 	public ItemViewHolder(VideoListAdapter videoListAdapter) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.activity.KeyValuePair;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 	
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity
 				.getString(R.string.modifing));
 	}
 
@@ -55,7 +55,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 			String[] result = null;
 			boolean[] checkedFlages = null;
 			if (paramResult == null) {
-				adapter.removeProgressDialog();
+				VideoListAdapter.dismissProgressDialog(adapter);
 				Toast.makeText(
 						adapter.activity,
 						adapter.activity
@@ -104,13 +104,13 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 					// A missing key or malformed JSON ends here with the failure toast. items may
 					// be left partly filled.
 					e.printStackTrace();
-					adapter.removeProgressDialog();
+					VideoListAdapter.dismissProgressDialog(adapter);
 					Toast.makeText(adapter.activity, adapter.activity
 							.getString(R.string.get_circle_failed),
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				adapter.removeProgressDialog();
+				VideoListAdapter.dismissProgressDialog(adapter);
 				// An empty circles array gets the same failure toast as a network error.
 				if (adapter.items.size() == 0) {
 					Toast.makeText(adapter.activity, adapter.activity.getString(R.string.get_circle_failed), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 		videoId = params[0];
 		try {
 			// 从服务器获得圈子列表
-			HttpClient httpClient = MainActivity.getHttpClient();
+			HttpClient httpClient = AuthHttpClient.getInstance();
 			String tail = "ajx/getVideoCircle.do?video.videoId=" + params[0];
 			HttpGet httpGet = new HttpGet(AppConfig.getSharedValue(21) + tail);
 			HttpResponse httpResponse = httpClient.execute(httpGet);

@@ -35,7 +35,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity
 				.getString(R.string.modifing));
 	}
 
@@ -49,7 +49,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
-			adapter.removeProgressDialog();
+			VideoListAdapter.dismissProgressDialog(adapter);
 			// null stands for any failure: network, status, or an unexpected result text.
 			if (paramResult == null) {
 				Toast.makeText(adapter.activity,
@@ -59,7 +59,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 				Toast.makeText(adapter.activity,
 						adapter.activity.getString(R.string.modify_success),
 						Toast.LENGTH_SHORT).show();
-				((PlaybackCard) adapter.videos.get(Integer.parseInt(paramResult[0]))).setShareModel(Integer.parseInt(paramResult[1]));
+				((PlaybackCard) adapter.items.get(Integer.parseInt(paramResult[0]))).setShareModel(Integer.parseInt(paramResult[1]));
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -42,6 +42,6 @@ final class ModifyTitleConfirmListener implements DialogInterface.OnClickListene
         // The order is positional and must match what ModifyVideoInfoTask expects: id, type, flag,
         // old title, old description, new title, new description. New values are trimmed, and null
         // becomes "".
-        new ModifyVideoInfoTask(parent.adapter, (byte)0).execute(new String[] { String.valueOf(parent.videoId), String.valueOf(parent.type), String.valueOf(parent.flag), parent.title, parent.description, newTitle, newDescription });
+        new ModifyVideoInfoTask(parent.adapter).execute(new String[] { String.valueOf(parent.videoId), String.valueOf(parent.type), String.valueOf(parent.flag), parent.title, parent.description, newTitle, newDescription });
     }
 }

@@ -33,7 +33,7 @@ final class ModifyVideoInfoTask extends AsyncTask<String, Object, String[]> {
 
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity
 				.getString(R.string.modifing));
 	}
 
@@ -47,7 +47,7 @@ final class ModifyVideoInfoTask extends AsyncTask<String, Object, String[]> {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
-			adapter.removeProgressDialog();
+			VideoListAdapter.dismissProgressDialog(adapter);
 			if (paramResult == null) {
 				Toast.makeText(adapter.activity,
 						adapter.activity.getString(R.string.modify_failed),
@@ -58,8 +58,8 @@ final class ModifyVideoInfoTask extends AsyncTask<String, Object, String[]> {
 				Toast.makeText(adapter.activity,
 						adapter.activity.getString(R.string.modify_success),
 						Toast.LENGTH_SHORT).show();
-				((PlaybackCard) adapter.videos.get(Integer.parseInt(paramResult[0]))).setTitle(paramResult[1]);
-				((PlaybackCard) adapter.videos.get(Integer.parseInt(paramResult[0]))).setDescription(paramResult[2]);
+				((PlaybackCard) adapter.items.get(Integer.parseInt(paramResult[0]))).setTitle(paramResult[1]);
+				((PlaybackCard) adapter.items.get(Integer.parseInt(paramResult[0]))).setDescription(paramResult[2]);
 				adapter.notifyDataSetChanged();
 			}
 		}

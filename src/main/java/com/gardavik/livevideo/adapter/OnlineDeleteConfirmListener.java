@@ -15,7 +15,7 @@ final class OnlineDeleteConfirmListener implements
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
-		new DeleteVideoTask2(owner.adapter, (byte) 0)
+		new DeleteVideoTask2(owner.adapter)
 				.execute(new Integer[] { owner.videoId, owner.position });
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gardavik.adapter.ListItemAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.model.VideoInfo;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Order list adapter. Items are VideoInfo records whose fields carry order data, so the getter
  * names do not match the values read.
  */
-public final class OrderListAdapter extends ListItemAdapter{
+public final class OrderListAdapter extends BaseListAdapter{
 
 	Activity activity;
 	private BitmapLoader imageLoader;

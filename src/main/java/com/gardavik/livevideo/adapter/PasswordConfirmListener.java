@@ -35,7 +35,7 @@ final class PasswordConfirmListener implements DialogInterface.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// modify password on server
-			new ModifyPasswordTask(owner.owner.adapter, (byte) 0)
+			new ModifyPasswordTask(owner.owner.adapter)
 					.execute(new String[] { "" + owner.owner.position,
 							"" + owner.owner.videoId, editedPassword });
 		}

@@ -31,7 +31,7 @@ final class PlayCountTask extends AsyncTask<Integer, Void, Integer> {
 
 
 	/**
-	 * Expects two params: the video id first, then the row's position in adapter.cards.
+	 * Expects two params: the video id first, then the row's position in adapter.items.
 	 */
 	@Override
 	protected final Integer doInBackground(Integer... params){
@@ -43,7 +43,7 @@ final class PlayCountTask extends AsyncTask<Integer, Void, Integer> {
 		// A null result means the report failed or threw, so the list is left unchanged.
 		if (result != null) {
 			super.onPostExecute(result);
-			((PlaybackCard) adapter.cards.get(result)).setViewCount(((PlaybackCard) adapter.cards.get(result)).getViewCount() + 1);
+			((PlaybackCard) adapter.items.get(result)).setViewCount(((PlaybackCard) adapter.items.get(result)).getViewCount() + 1);
 			adapter.notifyDataSetChanged();
 		}
 	}

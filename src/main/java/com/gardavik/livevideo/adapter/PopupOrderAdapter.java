@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardavik.adapter.ListItemAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.model.VideoInfo;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Compact order list for the popup. A tap on the arrow or on the middle area selects that order.
  */
-public final class PopupOrderAdapter extends ListItemAdapter{
+public final class PopupOrderAdapter extends BaseListAdapter{
 
 	Activity activity;
 

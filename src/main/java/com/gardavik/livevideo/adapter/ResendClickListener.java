@@ -25,7 +25,7 @@ final class ResendClickListener implements View.OnClickListener{
 			// must be non-null.
 			message.obj = ((TextView) v)
 					.getText().toString();
-			FormClient.activeHandler.sendMessage(message);
+			FormClient.messageHandler.sendMessage(message);
 		}
 
 		

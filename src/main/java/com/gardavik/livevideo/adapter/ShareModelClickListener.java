@@ -27,8 +27,8 @@ final class ShareModelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		PlaybackCard pb = (PlaybackCard) adapter.dataItems.get(position);
-		pb.getVideoMode();
+		PlaybackCard pb = (PlaybackCard) adapter.items.get(position);
+		pb.getShareModel();
 
 		Context context = adapter.activity;
 		AlertDialog alertDialog = new AlertDialog.Builder(context)

@@ -49,7 +49,7 @@ final class ShareModelItemClickListener implements
 						+ owner.videoId });
 			} else {
 				// modify share model on server
-				new ModifyShareModelTask(owner.adapter, (byte) 0)
+				new ModifyShareModelTask(owner.adapter)
 						.execute(new String[] { "" + owner.position,
 								"" + owner.videoId, "" + (item + 1) });
 			}

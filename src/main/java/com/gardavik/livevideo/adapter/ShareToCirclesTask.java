@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.model.PlaybackCard;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 	@Override
 	protected final void onPreExecute() {
-		adapter.showProgressDialog(adapter.activity
+		VideoListAdapter.showProgressDialog(adapter, adapter.activity
 				.getString(R.string.modifing));
 	}
 
@@ -43,7 +43,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
-			adapter.removeProgressDialog();
+			VideoListAdapter.dismissProgressDialog(adapter);
 			if (result == null) {
 				Toast.makeText(adapter.activity,
 						adapter.activity.getString(R.string.modify_failed),
@@ -64,7 +64,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 					new AlertDialog.Builder(adapter.activity).setTitle(
 							R.string.server_return_error).create().show();
 				}
-				((PlaybackCard) adapter.videos.get(position)).setShareModel(3);
+				((PlaybackCard) adapter.items.get(position)).setShareModel(3);
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -83,7 +83,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
     private static String modifyShareCircles(String... params) {
     	String result = null;
     	try {
-    		HttpClient httpClient = MainActivity.getHttpClient();
+    		HttpClient httpClient = AuthHttpClient.getInstance();
             String url = AppConfig.getSharedValue(21) + "ajx/modifyVideoInfo.do";
             HttpPost httpRequest = new HttpPost(url); // 请求HttpRequest
             List<NameValuePair> params1 = new ArrayList<NameValuePair>();
@@ -114,7 +114,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 
 	final VideoListAdapter adapter;
 	/**
-	 * Row in adapter.videos that is updated after the share.
+	 * Row in adapter.items that is updated after the share.
 	 */
 	private int position;
 }

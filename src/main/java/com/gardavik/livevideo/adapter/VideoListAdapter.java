@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gardavik.adapter.BaseListAdapter;
+import com.gardavik.livevideo.adapter.BaseListAdapter;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
@@ -34,7 +34,7 @@ import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.model.PlaybackCard;
 import com.gardavik.livevideo.upload.OriginalPicDownloadTask;
 import com.gardavik.livevideo.utils.image.BitmapLoader;
-import com.gardavik.livevideo.view.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.gardavik.livevideo.view.PullToRefreshListView;
 import com.gardavik.model.ChannelInfo;
 import com.gardavik.model.ServerInfo;
@@ -192,32 +192,32 @@ public final class VideoListAdapter extends BaseListAdapter {
 
 		// Data items and source items are both indexed by position, so the two lists must stay
 		// aligned.
-		PlaybackCard pb = (PlaybackCard) dataItems.get(position);
+		PlaybackCard pb = (PlaybackCard) items.get(position);
 
 		String videoAuthor = pb.getAuthor();
 		String videoTitle = pb.getTitle();
 		String videoDescription = pb.getDescription();
-		String videoTime = pb.getVideoTime();
+		String videoTime = pb.getTitle2();
 		String url = pb.getUrl();
-		String previewPath = pb.getPreviewPath();
-		int videoMode = pb.getVideoMode();
-		final int mediaType = pb.getMediaType();
-		final int videoId = pb.getVideoId();
+		String previewPath = pb.getPreviewPic();
+		int videoMode = pb.getShareModel();
+		final int mediaType = pb.getSpacing();
+		final int videoId = pb.getTotal();
 		final int viewCount = pb.getViewCount();
 		final int shareCount = pb.getShareCount();
 		String commentCount = pb.getCommentsCount();
-		String duration_s = pb.getDuration();
+		String duration_s = pb.getVideoLength();
 
 		String userPortraitPath = ((ChannelInfo) sourceItems.get(position))
 				.getPath();
 
-		final ArrayList commentDetails = pb.getCommentDetails();
+		final ArrayList commentDetails = pb.getComments();
 
-		String cardLabel = pb.getCardLabel();
+		String cardLabel = pb.getCardNum();
 		String cardImagePath = pb.getCardImagePath();
 		boolean isBurnAfterReading;
 
-		isBurnAfterReading = pb.isBurnAfterReading();
+		isBurnAfterReading = pb.isSpecial();
 
 		// A label of null, "" or "0" means the item has no card. The card label takes precedence
 		// over the burn-after-reading label. INVISIBLE keeps the icon's space so the row layout
@@ -312,7 +312,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		// storage and scaled to 352x288. The default portrait is used if it cannot be read.
 		if (listView.getTag().equals("onlineVideoList")) {
 			SharedPreferences settings = (SharedPreferences) AppConfig
-					.getConfigValue(6);
+					.getSharedValue(6);
 			String userName = settings.getString("username_title", null);
 			Bitmap ivPortrait;
 			Bitmap ivPortraitOrg;
@@ -409,7 +409,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 			itemHolder.moreIcon.setVisibility(View.VISIBLE);
 			itemHolder.shareIcon.setVisibility(View.GONE);
 			if (MainFragmentActivity.currentUserInfo != null
-					&& MainFragmentActivity.currentUserInfo.getShareVideoId() == videoId)
+					&& MainFragmentActivity.currentUserInfo.getTotal() == videoId)
 				itemHolder.rightIcon.performClick();
 		} else if (listView.getTag().equals("directionalVideoList")) {
 			itemHolder.rightIcon.setVisibility(View.GONE);
@@ -480,21 +480,21 @@ public final class VideoListAdapter extends BaseListAdapter {
 			boolean addEntries, String imageLocalPath) {
 		String title = pb.getTitle();
 		String url = pb.getUrl();
-		String localPlayUrl = pb.getLocalPath();
-		String previewPath = pb.getPreviewPath();
-		int videoMode = pb.getVideoMode();
-		int mediaType = pb.getMediaType();
+		String localPlayUrl = pb.getUrl();
+		String previewPath = pb.getPreviewPic();
+		int videoMode = pb.getShareModel();
+		int mediaType = pb.getSpacing();
 
-		int videoId = pb.getVideoId();
+		int videoId = pb.getTotal();
 		int commentCount = Integer.parseInt(pb.getCommentsCount());
-		ArrayList commentDetails = pb.getCommentDetails();
+		ArrayList commentDetails = pb.getComments();
 
 		if (url == null) {
 			return;
 		} else {
 			// 添加浏览数量
 			if (addEntries) {
-				PlayCountTask task = new PlayCountTask(this, (byte) 0);
+				PlayCountTask task = new PlayCountTask(this);
 				task.execute(videoId, position);
 			}
 		}
@@ -579,9 +579,9 @@ public final class VideoListAdapter extends BaseListAdapter {
 						bundle.putString("title", title);
 						bundle.putString("desc", pb.getDescription());
 						bundle.putString("imageUrl", imageLocalPath);
-						bundle.putString("videoTime", pb.getVideoTime());
+						bundle.putString("videoTime", pb.getTitle2());
 						bundle.putString("videoAuthor", pb.getAuthor());
-						bundle.putInt("videoMode", pb.getVideoMode());
+						bundle.putInt("videoMode", pb.getShareModel());
 						bundle.putSerializable("commentDetails", commentDetails);
 						intent.putExtras(bundle);
 						activity.startActivityForResult(intent, requestCode);
@@ -616,13 +616,13 @@ public final class VideoListAdapter extends BaseListAdapter {
 	final void startVideoDetails(int position, String url,
 			PlaybackCard pb, int requestCode, boolean addEntries,
 			String imageLocalPath) {
-		int videoId = pb.getVideoId();
-		String previewPath = pb.getPreviewPath();
+		int videoId = pb.getTotal();
+		String previewPath = pb.getPreviewPic();
 		String title = pb.getTitle();
 		// The duration must parse as a float here. null throws NullPointerException and "null"
 		// throws NumberFormatException.
-		float duration = Float.parseFloat(pb.getDuration());
-		ArrayList commentDetails = pb.getCommentDetails();
+		float duration = Float.parseFloat(pb.getVideoLength());
+		ArrayList commentDetails = pb.getComments();
 		int commentCount = Integer.parseInt(pb.getCommentsCount());
 		int shareCount = pb.getShareCount();
 
@@ -639,14 +639,14 @@ public final class VideoListAdapter extends BaseListAdapter {
 		bundle.putFloat("duration", duration);
 		bundle.putInt("commentsCount", commentCount);
 		bundle.putString("imageUrl", imageLocalPath);
-		bundle.putString("videoTime", pb.getVideoTime());
+		bundle.putString("videoTime", pb.getTitle2());
 		bundle.putString("videoAuthor", pb.getAuthor());
-		bundle.putInt("videoMode", pb.getVideoMode());
+		bundle.putInt("videoMode", pb.getShareModel());
 		bundle.putSerializable("commentDetails", commentDetails);
 		bundle.putInt("likeCnt", shareCount);
 		bundle.putInt("dislikeCnt", dislike);
 		bundle.putBoolean("open", addEntries);
-		String cardLabel = pb.getCardLabel();
+		String cardLabel = pb.getCardNum();
 		String cardImagePath = pb.getCardImagePath();
 
 		// The card preview appears only on a first open (addEntries), and only when the card label

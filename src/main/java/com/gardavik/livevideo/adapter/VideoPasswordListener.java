@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.model.PlaybackCard;
 
@@ -64,7 +64,7 @@ final class VideoPasswordListener implements DialogInterface.OnClickListener {
         request: {
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
-                final HttpResponse response = MainActivity.getHttpClient().execute(httpPost);
+                final HttpResponse response = AuthHttpClient.getInstance().execute(httpPost);
                 // The body of a non-200 response is consumed so the client connection is released
                 // before the dialog shows.
                 if (response != null && response.getStatusLine().getStatusCode() != 200) {
@@ -86,8 +86,8 @@ final class VideoPasswordListener implements DialogInterface.OnClickListener {
                         // List type 4 updates the entry in place and redraws instead of playing.
                         // For example, url "a.mp4" becomes server path "/LiveVideoServer/a.mp4".
                         if (this.listType == 4) {
-                            ((PlaybackCard)this.adapter.items.get((int)this.position)).setServerPath("/LiveVideoServer/" + url);
-                            ((PlaybackCard)this.adapter.items.get((int)this.position)).setVideoPath(url);
+                            ((PlaybackCard)this.adapter.items.get((int)this.position)).setPlayUrl("/LiveVideoServer/" + url);
+                            ((PlaybackCard)this.adapter.items.get((int)this.position)).setStreamUrl(url);
                             this.adapter.notifyDataSetChanged();
                             return;
                         }

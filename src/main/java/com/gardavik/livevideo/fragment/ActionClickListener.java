@@ -27,21 +27,21 @@ final class ActionClickListener implements View.OnClickListener{
             case R.id.radio_states_layout:
             case R.id.radio_states_btn:
                 this.fragment.resetTabs();
-                this.fragment.selectTab(1);
-                this.fragment.friendListView.setVisibility(View.VISIBLE);
-                this.fragment.stateListView.setVisibility(View.INVISIBLE);
+                this.fragment.highlightTab(1);
+                this.fragment.listView.setVisibility(View.VISIBLE);
+                this.fragment.listView1.setVisibility(View.INVISIBLE);
                 this.fragment.sideBar.setVisibility(View.GONE);
-                // currentTab 0 means friendListView is showing, and 1 means stateListView with the
+                // currentTab 0 means listView is showing, and 1 means listView1 with the
                 // side bar. selectTab uses its own index, which differs from currentTab.
                 this.fragment.currentTab = 0;
                 break;
             case R.id.radio_a_to_z_layout:
             case R.id.radio_a_to_z_btn:
                 this.fragment.resetTabs();
-                this.fragment.selectTab(0);
+                this.fragment.highlightTab(0);
 
-                this.fragment.friendListView.setVisibility(View.INVISIBLE);
-                this.fragment.stateListView.setVisibility(View.VISIBLE);
+                this.fragment.listView.setVisibility(View.INVISIBLE);
+                this.fragment.listView1.setVisibility(View.VISIBLE);
                 this.fragment.sideBar.setVisibility(View.VISIBLE);
                 this.fragment.currentTab = 1;
                 break;
@@ -49,13 +49,13 @@ final class ActionClickListener implements View.OnClickListener{
                 // Switches lists only from tab 1, and leaves the tab highlight and the side bar
                 // unchanged.
                 if (this.fragment.currentTab == 1) {
-                    this.fragment.friendListView.setVisibility(View.VISIBLE);
-                    this.fragment.stateListView.setVisibility(View.INVISIBLE);
+                    this.fragment.listView.setVisibility(View.VISIBLE);
+                    this.fragment.listView1.setVisibility(View.INVISIBLE);
                     this.fragment.currentTab = 0;
                 }
                 break;
             case R.id.direct_broadcast_stop_layout:
-                this.fragment.directBroadcastLayout.setVisibility(View.GONE);
+                this.fragment.direct_broadcast_layout.setVisibility(View.GONE);
                 FriendListFragment.pendingRefresh = false;
                 // Both adapters redraw after pendingRefresh is cleared.
                 FriendListFragment.listAdapter.notifyDataSetChanged();
@@ -63,22 +63,22 @@ final class ActionClickListener implements View.OnClickListener{
                 break;
             case R.id.direct_broadcast_start_layout:
                 // 跳转到直播界面
-                if (this.fragment.pendingList.size() != 0) {
+                if (this.fragment.messageQueue.size() != 0) {
                     final Intent directIntent = new Intent();
                     directIntent.setClass(this.fragment.getActivity(), DirectBroadcastActivity.class);
                     directIntent.putExtra("direct_broadcast", true);
 
                     Vector dContacters = new Vector();
-                    dContacters.addAll(this.fragment.pendingList);
+                    dContacters.addAll(this.fragment.messageQueue);
                     ValueStore.putValue("direct", dContacters);
                     this.fragment.startActivity(directIntent);
                 }
-                // Runs whether or not the screen was launched; pendingList itself is not cleared
+                // Runs whether or not the screen was launched; messageQueue itself is not cleared
                 // here.
                 FriendListFragment.pendingRefresh = false;
                 FriendListFragment.listAdapter.notifyDataSetChanged();
                 FriendListFragment.secondListAdapter.notifyDataSetChanged();
-                this.fragment.directBroadcastLayout.setVisibility(View.GONE);
+                this.fragment.direct_broadcast_layout.setVisibility(View.GONE);
                 break;
             case R.id.filter_layout:
                 // Moves focusability from the container to the edit text.
@@ -94,20 +94,20 @@ final class ActionClickListener implements View.OnClickListener{
                 this.fragment.filterLayout.setFocusable(true);
                 this.fragment.filterLayout.setFocusableInTouchMode(true);
                 this.fragment.filterLayout.setVisibility(View.VISIBLE);
-                this.fragment.cancelButton.setVisibility(View.GONE);
+                this.fragment.cancelBtn.setVisibility(View.GONE);
                 this.fragment.filterLayout.setVisibility(View.GONE);
-                this.fragment.sortRadioGroup.setVisibility(View.VISIBLE);
-                this.fragment.onLocationLevelChange();
+                this.fragment.topRadioGroup.setVisibility(View.VISIBLE);
+                this.fragment.hideKeyboard();
                 this.fragment.filterEdit.setText("");
                 break;
             case R.id.search_control_layout:
             case R.id.search_control_btn:
 
                 this.fragment.filterEdit.requestFocus();
-                this.fragment.changeButtonMode();
+                this.fragment.toggleKeyboard();
 
                 this.fragment.filterLayout.setVisibility(View.VISIBLE);
-                this.fragment.sortRadioGroup.setVisibility(View.GONE);
+                this.fragment.topRadioGroup.setVisibility(View.GONE);
                 this.fragment.sideBar.setVisibility(View.GONE);
                 break;
 
@@ -118,7 +118,7 @@ final class ActionClickListener implements View.OnClickListener{
                 // commit() saves synchronously, so the flag is stored before afterInvitationEffect
                 // runs.
                 edt.commit();
-                this.fragment.afterInvitationEffect();
+                this.fragment.showInviteGuideIfNeeded();
                 break;
             default:
                 break;

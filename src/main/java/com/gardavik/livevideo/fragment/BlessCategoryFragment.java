@@ -51,7 +51,7 @@ public final class BlessCategoryFragment extends Fragment {
 	 * A single static handler serves every instance. Each message's what is the PageResult
 	 * pageNumber, and its obj is a CategoryResultHolder.
 	 */
-	static final TaskMessageHandler uiHandler = new TaskMessageHandler((byte) 0);
+	static final TaskMessageHandler uiHandler = new TaskMessageHandler();
 
 	public BlessCategoryFragment() {
 		super();
@@ -80,7 +80,7 @@ public final class BlessCategoryFragment extends Fragment {
 			for (int i = 0; i < categories.size() && i < 10; i++) {
 				// The tag holds the category name that CategoryClickListener reads.
 				fragment.sortImageViews[i].setTag(((PathHolder) categories.get(i)).getSourcePath());
-				String imageUrl = ((PathHolder) categories.get(i)).getImageUrl();
+				String imageUrl = ((PathHolder) categories.get(i)).getThumbPath();
 				ImageView imageView = fragment.sortImageViews[i];
 				BitmapLoader loader = fragment.imageLoader;
 				GlobalConfig.getInstance();

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.gardavik.image.ResourceProvider;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.activity.StringPair;
 import com.gardavik.livevideo.adapter.ImageGridAdapter;
 import com.gardavik.livevideo.model.VCard;
@@ -180,7 +180,7 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 		String responseContent = "";
 		try {
 			HttpGet httpGet = new HttpGet(url);
-			HttpResponse httpResponse = MainActivity.getHttpClient().execute(httpGet);
+			HttpResponse httpResponse = AuthHttpClient.getInstance().execute(httpGet);
 			
 			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// return data from cache

@@ -114,7 +114,7 @@ public final class BlessesFragment extends Fragment {
 
             BlessFragment collect = new BlessFragment();
             Bundle bu2 = new Bundle();
-            bu2.putInt("mode", BlessFragment.MODE_COLLECT);
+            bu2.putInt("mode", BlessFragment.MODE_LOCAL);
             bu2.putString("rvid", videoId);
             collect.setArguments(bu2);
 

@@ -29,8 +29,8 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 
 		// With no circle ticked nothing is uploaded; only a message is shown.
 		if(selectedCount == 0){
-			LocalVideoFragment.access$1600(
-					parent.parent.owner.fragment, parent.parent.owner.fragment.getString(R.string.no_circle_selected));
+			LocalVideoFragment.showToast(
+					parent.parent.owner.owner, parent.parent.owner.owner.getString(R.string.no_circle_selected));
 			return;
 		} else {
 			// Ids of ticked rows are copied in order, e.g. checked {true,false,true} with ids
@@ -50,7 +50,6 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 					parent.parent.dir, parent.parent.url, parent.parent.coverUrl,
 					parent.parent.description, parent.parent.tags, parent.parent.location, parent.parent.width, parent.parent.height, 0,
 					parent.parent.shareModel, 1, parent.parent.integrity, parent.parent.token, parent.parent.uid, parent.parent.longitude, null);
-			cardItem.prepareCircleShare();
 			cardItem.setTitle(parent.parent.title);
 			cardItem.setLatitude(parent.parent.latitude);
 

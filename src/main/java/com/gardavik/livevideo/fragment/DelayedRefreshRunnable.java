@@ -18,7 +18,7 @@ final class DelayedRefreshRunnable implements Runnable
 		// load (mode 1).
 		if ((this.fragment.videoType.equals("onlineVideoList")) && (MainFragmentActivity.currentUserInfo != null))
 		{
-			boolean endsWith1pic = MainFragmentActivity.currentUserInfo.getImageUrl().endsWith("1.jpg");
+			boolean endsWith1pic = MainFragmentActivity.currentUserInfo.getPreviewPic().endsWith("1.jpg");
 			if (this.fragment.listView != null)
 			{
 				if (!endsWith1pic)

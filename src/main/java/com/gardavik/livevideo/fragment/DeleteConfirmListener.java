@@ -15,9 +15,9 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ProgressDialog pd =  new ProgressDialog(owner.owner.fragment.getActivity());
-		pd.setTitle(owner.owner.fragment.getString(R.string.deleting_title));
-		pd.setMessage(owner.owner.fragment.getString(R.string.deleting_message));
+		ProgressDialog pd =  new ProgressDialog(owner.owner.owner.getActivity());
+		pd.setTitle(owner.owner.owner.getString(R.string.deleting_title));
+		pd.setMessage(owner.owner.owner.getString(R.string.deleting_message));
 		// It cannot be cancelled, so back does not dismiss it. The dialog is handed to the cleanup
 		// thread with the path, position and delete handler.
 		pd.setCancelable(false);

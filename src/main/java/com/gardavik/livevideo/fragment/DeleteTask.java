@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.activity.MainFragmentActivity;
-import com.gardavik.livevideo.config.ServerConfig;
-import com.gardavik.livevideo.model.OrderItem;
-import com.gardavik.util.http.HttpClientHolder;
+import com.gardavik.livevideo.config.AppConfig;
+import com.gardavik.livevideo.model.VideoInfo;
+import com.gardavik.http.AuthHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,10 @@ public final class DeleteTask extends AsyncTask<String, Void, String> {
         // pendingTabIndex must point at a valid entry of giftOrders when autoRefreshEnabled is
         // set, and of orderItems otherwise. It is reset to -1 right after use.
         if (MainFragmentActivity.autoRefreshEnabled) {
-            ((OrderItem) MainFragmentActivity.giftOrders.get(MainFragmentActivity.pendingTabIndex)).setFrameRate(
+            ((VideoInfo) MainFragmentActivity.giftOrders.get(MainFragmentActivity.pendingTabIndex)).setFrameRate(
                     position);
         } else {
-            ((OrderItem) MainFragmentActivity.orderItems.get(MainFragmentActivity.pendingTabIndex))
+            ((VideoInfo) MainFragmentActivity.orderItems.get(MainFragmentActivity.pendingTabIndex))
                     .setFrameRate(position);
         }
         MainFragmentActivity.pendingTabIndex = -1;
@@ -89,7 +89,7 @@ public final class DeleteTask extends AsyncTask<String, Void, String> {
         View layoutView = inflater.inflate(R.layout.order_binded_layout, null);
         dialog.setView(layoutView);
         // The button has no listener, so it only closes the dialog.
-        dialog.setPositiveButton(owner.getResString(R.string.confirm), null);
+        dialog.setPositiveButton(owner.getString(R.string.confirm), null);
         dialog.create().show();
 
     }
@@ -108,7 +108,7 @@ public final class DeleteTask extends AsyncTask<String, Void, String> {
      */
     private static String useOrder(String... para) {
         String ret = null;
-        String serverHostString = (String) ServerConfig.getValue(21);
+        String serverHostString = (String) AppConfig.getSharedValue(21);
         String URL = serverHostString + "ajx/useOrder.do";
         HttpPost postString = new HttpPost(URL);
         HttpResponse response = null;
@@ -120,7 +120,7 @@ public final class DeleteTask extends AsyncTask<String, Void, String> {
         try {
             httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
             postString.setEntity(httpEntity);
-            response = HttpClientHolder.getInstance().execute(postString);
+            response = AuthHttpClient.getInstance().execute(postString);
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 // The body is decoded as ISO-8859-1 and trimmed before it is parsed as JSON.
                 result = EntityUtils.toString(response.getEntity(), "ISO-8859-1").trim();

@@ -43,10 +43,10 @@ final class EditInfoClickListener implements OnClickListener {
          descEdit.setText(description);
 
          AlertDialog.Builder dialog = new AlertDialog.Builder(adapter.owner.getContext())
-                 .setTitle(adapter.owner.getResString(R.string.modify_property_title))
+                 .setTitle(adapter.owner.getString(R.string.modify_property_title))
                  .setView(layout)
-                 .setPositiveButton(adapter.owner.getResString(R.string.confirm), new ModifyConfirmListener(this,layout))
-                 .setNegativeButton(adapter.owner.getResString(R.string.cancel), null);
+                 .setPositiveButton(adapter.owner.getString(R.string.confirm), new ModifyConfirmListener(this,layout))
+                 .setNegativeButton(adapter.owner.getString(R.string.cancel), null);
          dialog.create().show();
 
      }

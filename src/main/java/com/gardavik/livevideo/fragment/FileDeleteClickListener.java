@@ -29,9 +29,9 @@ final class FileDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		new AlertDialog.Builder(owner.fragment.getActivity())
-		.setTitle(owner.fragment.getString(R.string.delete_file_title))
-		.setMessage(owner.fragment.getString(R.string.confirm_delete_file))
+		new AlertDialog.Builder(owner.owner.getActivity())
+		.setTitle(owner.owner.getString(R.string.delete_file_title))
+		.setMessage(owner.owner.getString(R.string.confirm_delete_file))
 		.setPositiveButton(R.string.confirm, new DeleteConfirmListener(this))
 		.setNegativeButton(R.string.cancel, null)
 		.create()

@@ -54,7 +54,7 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener{
 
             // 有未讀記錄時要求刷新
             
-            Integer unreadCount = GlobalConfig.unReadMessageMap
+            Integer unreadCount = (Integer) GlobalConfig.unReadMessageMap
                     .get(uid);
             // "refresh" is sent only for a positive count; a missing entry counts as none.
             if (unreadCount != null && unreadCount > 0) {

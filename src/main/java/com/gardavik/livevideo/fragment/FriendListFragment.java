@@ -109,14 +109,14 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
     RelativeLayout direct_broadcast_stop_layout;
     RelativeLayout inviteLayout;
 
-    private View.OnFocusChangeListener focusListener = new FilterFocusListener(this);
-    TextWatcher filterTextWatcher = new FilterTextWatcher(this);
+    private View.OnFocusChangeListener focusListener = new SearchFocusListener(this);
+    TextWatcher filterTextWatcher = new SearchTextWatcher(this);
     RelativeLayout filterLayout;
     ClearEditText filterEdit;
     ArrayList sourceList = new ArrayList();
     ArrayList sourceStateList = new ArrayList();
     private View.OnClickListener clickListener = new ActionClickListener(this);
-    private PullToRefreshListView.OnRefreshListener refreshListener = new FriendRefreshListener(this);
+    private PullToRefreshListView.OnRefreshListener refreshListener = new PullRefreshListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new FriendItemClickListener(this);
 
 
@@ -215,7 +215,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                 }
                 guide_panel_desc.setText(textBuilder);
             }
-            sideBar.setOnTouchingLetterChangedListener(new LetterTouchListener(this));
+            sideBar.setOnTouchingLetterChangedListener(new SideBarLetterListener(this));
 
 
             filterLayout = (RelativeLayout) rootView.findViewById(R.id.filter_layout);
@@ -331,16 +331,16 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         ArrayList ml = new ArrayList();
         SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
         String userId = sp.getString("username_title", "");
-        SQLiteDatabase db = de.greenrobot.dao.d.a(GlobalConfig.getInstance()).getReadableDatabase();
-        de.greenrobot.dao.f daoMaster = new de.greenrobot.dao.f(db);
-        de.greenrobot.dao.i daoSession = daoMaster.a();
-        FriendDao friendDao = daoSession.a();
-        FriendStateDao friendStateDao = daoSession.b();
-        String userName = FriendDao.Properties.Nickname.e;
-        String friendId = FriendDao.Properties.FriendId.e;
-        String icon = FriendDao.Properties.HeadPic.e;
-        String section = FriendDao.Properties.Section.e;
-        String state = FriendDao.Properties.State.e;
+        SQLiteDatabase db = de.greenrobot.dao.DbHelper.getHelper(GlobalConfig.getInstance()).getReadableDatabase();
+        de.greenrobot.dao.DaoMaster daoMaster = new de.greenrobot.dao.DaoMaster(db);
+        de.greenrobot.dao.DaoSession daoSession = daoMaster.newSession();
+        FriendDao friendDao = daoSession.getFriendDao();
+        FriendStateDao friendStateDao = daoSession.getFriendStateDao();
+        String userName = de.greenrobot.dao.FriendDao$Properties.Nickname.columnName;
+        String friendId = de.greenrobot.dao.FriendDao$Properties.FriendId.columnName;
+        String icon = de.greenrobot.dao.FriendDao$Properties.HeadPic.columnName;
+        String section = de.greenrobot.dao.FriendDao$Properties.Section.columnName;
+        String state = de.greenrobot.dao.FriendDao$Properties.State.columnName;
         String selection = "OWNER_ID=?";
         String[] selectionArgs = { userId };
         Cursor cursor = null;
@@ -390,7 +390,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             // user id and every phone number are posted, and the reply is stored. On any failure
             // the stored reply is used instead.
             if (cache)
-            result = CacheUtils.getUrlCache(dest, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
+            result = CacheUtils.readCache(dest, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
             else {
             SharedPreferences sp = (SharedPreferences) AppConfig.getSharedValue(6);
             String userId = sp.getString("username_title", "");
@@ -407,13 +407,13 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             }
             try {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
-                HttpEntity entity = AuthHttpClient.getClient().execute(httpPost)
+                HttpEntity entity = AuthHttpClient.getInstance().execute(httpPost)
                         .getEntity();
                 result = EntityUtils.toString(entity).trim();
-                CacheUtils.setUrlCache(result, dest);
+                CacheUtils.writeCache(result, dest);
             } catch (Exception e) {
                 e.printStackTrace();
-                result = CacheUtils.getUrlCache(dest, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
+                result = CacheUtils.readCache(dest, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
             }
 
 		}
@@ -486,20 +486,21 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         ArrayList<ContactEntry> rosterFriends = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> unreadFriends = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> otherFriends = new ArrayList<ContactEntry>();
-        if (GlobalConfig.roster != null && GlobalConfig.roster.b().size() > 0) {
+        if (GlobalConfig.xmppConnection != null && GlobalConfig.xmppConnection.getEntries().size() > 0) {
             // the service account is kept apart and put on top at the end
             ContactEntry serviceEntry = null;
-            for (org.jivesoftware.smack.ac rosterEntry : (Collection<org.jivesoftware.smack.ac>) GlobalConfig.roster.b()) {
-                ContactEntry entry = new ContactEntry(rosterEntry.h(), rosterEntry.i(), null, rosterEntry.l(),
-                        rosterEntry.j(), rosterEntry.k(), GlobalConfig.roster);
+            for (org.jivesoftware.smack.RosterEntry rosterEntry : (Collection<org.jivesoftware.smack.RosterEntry>) GlobalConfig.xmppConnection.getEntries()) {
+                // the roster item's avatar and two more fields: Smack 3.2.1's RosterEntry has none of them
+                ContactEntry entry = new ContactEntry(rosterEntry.getUser(), rosterEntry.getName(), null, null,
+                        null, null, GlobalConfig.xmppConnection);
                 if (entry.getNickname().equals("VTC365")) {
                     entry.setState("service");
                     entry.setSection("?");
                     serviceEntry = entry;
                     continue;
                 }
-                String jid = rosterEntry.h();
-                String presence = GlobalConfig.roster.b(jid).toString();
+                String jid = rosterEntry.getUser();
+                String presence = GlobalConfig.xmppConnection.getPresence(jid).toString();
                 // a presence text starting with "un" means unavailable
                 if (presence != null && !presence.substring(0, 2).equals("un")) {
                     // Longer texts carry a mode after the last colon and one space. For example,
@@ -536,7 +537,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                 rosterFriends.add(entry);
             }
             FriendListPair contactPair = loadSortedContactLists(GlobalConfig.getInstance(), useCache);
-            List mutualContacts = contactPair.getOfflineList();
+            List mutualContacts = contactPair.getSecondList();
             for (int i = 0; i < mutualContacts.size(); i++) {
                 String telephone = ((ContactEntry) mutualContacts.get(i)).getTelephone();
                 String contactUserId = ((ContactEntry) mutualContacts.get(i)).getFriendId();
@@ -557,7 +558,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             }
             // Sorting before the split keeps each group in state order. The unread group is then
             // re-sorted with its own comparator.
-            Collections.sort(rosterFriends, new StateOrderComparator(this));
+            Collections.sort(rosterFriends, new PresenceComparator(this));
             // friends with unread messages go first
             for (int i = 0; i < rosterFriends.size(); i++) {
                 ContactEntry friend = rosterFriends.get(i);
@@ -568,15 +569,15 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                     otherFriends.add(friend);
                 }
             }
-            Collections.sort(unreadFriends, new UnreadStateComparator(this));
-            List contacts = contactPair.getOnlineList();
+            Collections.sort(unreadFriends, new RecentMessageComparator(this));
+            List contacts = contactPair.getFirstList();
             // Non-mutual phone contacts get "contacter" as state and section, forming their own
             // group at the end.
             for (int i = 0; i < contacts.size(); i++) {
                 ((ContactEntry) contacts.get(i)).setState("contacter");
                 ((ContactEntry) contacts.get(i)).setSection("contacter");
             }
-            Collections.sort(contacts, new ContacterStateComparator(this));
+            Collections.sort(contacts, new PinnedFirstComparator(this));
             unreadFriends.addAll(otherFriends);
             unreadFriends.addAll(contacts);
             // Inserted after all sorting, so no comparator can move the service entry from the
@@ -598,11 +599,11 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         String userId = ((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", "");
         // The lock is held across delete, inserts and close, so two saves through this method
         // cannot interleave.
-        synchronized (de.greenrobot.dao.d.a) {
-            SQLiteDatabase db = de.greenrobot.dao.d.a(GlobalConfig.getInstance()).getWritableDatabase();
-            de.greenrobot.dao.i daoSession = new de.greenrobot.dao.f(db).a();
+        synchronized (de.greenrobot.dao.DbHelper.lock) {
+            SQLiteDatabase db = de.greenrobot.dao.DbHelper.getHelper(GlobalConfig.getInstance()).getWritableDatabase();
+            de.greenrobot.dao.DaoSession daoSession = new de.greenrobot.dao.DaoMaster(db).newSession();
             if (tab == 1) {
-                FriendDao friendDao = daoSession.a();
+                FriendDao friendDao = daoSession.getFriendDao();
                 friendDao.deleteAll();
                 for (int i = 0; i < friends.size(); i++) {
                     ContactEntry entry = (ContactEntry) friends.get(i);
@@ -610,11 +611,11 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                             entry.getSection(), entry.getState(), entry.getHeadPic()));
                 }
             } else {
-                FriendStateDao friendStateDao = daoSession.b();
+                FriendStateDao friendStateDao = daoSession.getFriendStateDao();
                 friendStateDao.deleteAll();
                 for (int i = 0; i < friends.size(); i++) {
                     ContactEntry entry = (ContactEntry) friends.get(i);
-                    friendStateDao.insert(new de.greenrobot.dao.j(null, userId, entry.getFriendId(), entry.getNickname(),
+                    friendStateDao.insert(new de.greenrobot.dao.FriendState(null, userId, entry.getFriendId(), entry.getNickname(),
                             entry.getSection(), entry.getState(), entry.getHeadPic()));
                 }
             }
@@ -630,20 +631,21 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         ArrayList<ContactEntry> rosterFriends = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> unreadFriends = new ArrayList<ContactEntry>();
         ArrayList<ContactEntry> otherFriends = new ArrayList<ContactEntry>();
-        if (GlobalConfig.roster != null && GlobalConfig.roster.b().size() > 0) {
+        if (GlobalConfig.xmppConnection != null && GlobalConfig.xmppConnection.getEntries().size() > 0) {
             // the service account is kept apart and put on top at the end
             ContactEntry serviceEntry = null;
-            for (org.jivesoftware.smack.ac rosterEntry : (Collection<org.jivesoftware.smack.ac>) GlobalConfig.roster.b()) {
-                ContactEntry entry = new ContactEntry(rosterEntry.h(), rosterEntry.i(), null, rosterEntry.l(),
-                        rosterEntry.j(), rosterEntry.k(), GlobalConfig.roster);
+            for (org.jivesoftware.smack.RosterEntry rosterEntry : (Collection<org.jivesoftware.smack.RosterEntry>) GlobalConfig.xmppConnection.getEntries()) {
+                // the roster item's avatar and two more fields: Smack 3.2.1's RosterEntry has none of them
+                ContactEntry entry = new ContactEntry(rosterEntry.getUser(), rosterEntry.getName(), null, null,
+                        null, null, GlobalConfig.xmppConnection);
                 if (entry.getNickname().equals("VTC365")) {
                     entry.setState("service");
                     entry.setSection("?");
                     serviceEntry = entry;
                     continue;
                 }
-                String jid = rosterEntry.h();
-                String presence = GlobalConfig.roster.b(jid).toString();
+                String jid = rosterEntry.getUser();
+                String presence = GlobalConfig.xmppConnection.getPresence(jid).toString();
                 // a presence text starting with "un" means unavailable
                 if (presence != null && !presence.substring(0, 2).equals("un")) {
                     if (presence.length() > 10) {
@@ -664,10 +666,10 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                     entry.setState("unavailable");
                 }
                 // Roster entries whose name yields no spelling are left out of the list entirely.
-                String spelling = ContactHelper.getSpelling(rosterEntry.i());
+                String spelling = ContactHelper.getSpelling(rosterEntry.getName());
                 if (spelling != null && spelling.length() != 0) {
                     String firstLetter = spelling.substring(0, 1).toUpperCase();
-                    Integer unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(rosterEntry.h());
+                    Integer unreadCount = (Integer) GlobalConfig.unReadMessageMap.get(rosterEntry.getUser());
                     if (unreadCount != null && unreadCount.intValue() > 0) {
                         entry.setSection("@");
                     } else if (firstLetter.matches("[A-Z]")) {
@@ -685,7 +687,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                 cachedPairOfFriendLists = loadSortedContactLists(config, useCache);
             }
             FriendListPair contactPair = cachedPairOfFriendLists;
-            List mutualContacts = contactPair.getOfflineList();
+            List mutualContacts = contactPair.getSecondList();
             for (int i = 0; i < mutualContacts.size(); i++) {
                 String telephone = ((ContactEntry) mutualContacts.get(i)).getTelephone();
                 String contactUserId = ((ContactEntry) mutualContacts.get(i)).getFriendId();
@@ -722,8 +724,8 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
                     otherFriends.add(friend);
                 }
             }
-            Collections.sort(unreadFriends, new UnreadNameComparator(this));
-            List contacts = contactPair.getOnlineList();
+            Collections.sort(unreadFriends, new RecentMessageTimeComparator(this));
+            List contacts = contactPair.getFirstList();
             for (int i = 0; i < contacts.size(); i++) {
                 ContactEntry contact = (ContactEntry) contacts.get(i);
                 String spelling = ContactHelper.getSpelling(contact.getNickname());
@@ -743,7 +745,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             unreadFriends.addAll(contacts);
             // Unlike the state order, the merged list is sorted once as a whole, so where the "@"
             // group ends up depends on this comparator.
-            Collections.sort(unreadFriends, new SectionNameComparator(this));
+            Collections.sort(unreadFriends, new SectionKeyComparator(this));
             if (serviceEntry != null) {
                 unreadFriends.add(0, serviceEntry);
             }
@@ -783,6 +785,18 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
             inviteLayout.setVisibility(View.GONE);
             pullListView.setVisibility(View.VISIBLE);
         }
+    }
+
+    // An empty list shows the invite guide in its place.
+    void showEmptyHint() {
+        inviteLayout.setVisibility(View.VISIBLE);
+        pullListView.setVisibility(View.GONE);
+    }
+
+    // Message 2 outside a call comes when the network is down: the pull-down refresh is closed.
+    void showRecordingDlg() {
+        pullListView.onRefreshComplete();
+        pullListView1.onRefreshComplete();
     }
 
     void hideInviteGuide() {

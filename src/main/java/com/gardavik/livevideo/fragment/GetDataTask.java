@@ -48,7 +48,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 					return;
 				}
 			} else {
-				fragment.showListView();
+				fragment.hideInviteGuide();
 			}
 
 			switch (orderMode) {
@@ -64,9 +64,9 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 					fragment.filterEdit.setText("");
 					fragment.filterEdit.addTextChangedListener(fragment.filterTextWatcher);
 				}
-				if (fragment.friendListView.getAdapter() == null) {
-					FriendListFragment.listAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOnlineList, fragment.pendingList , fragment.friendPullList ,FriendListFragment.uiHandler);
-					fragment.friendListView.setAdapter(FriendListFragment.listAdapter);
+				if (fragment.listView.getAdapter() == null) {
+					FriendListFragment.listAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOnlineList, fragment.messageQueue , fragment.pullListView ,FriendListFragment.uiHandler);
+					fragment.listView.setAdapter(FriendListFragment.listAdapter);
 				} else {
 					FriendListFragment.listAdapter.refreshDataBase();
 				}
@@ -84,9 +84,9 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 					fragment.filterEdit.setText("");
 					fragment.filterEdit.addTextChangedListener(fragment.filterTextWatcher);
 				}
-				if (fragment.stateListView.getAdapter() == null) {
-					FriendListFragment.secondListAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOfflineList, fragment.pendingList , fragment.statePullList ,FriendListFragment.uiHandler);
-					fragment.stateListView.setAdapter(FriendListFragment.secondListAdapter);
+				if (fragment.listView1.getAdapter() == null) {
+					FriendListFragment.secondListAdapter = new ChatListAdapter(fragment.getActivity(),FriendListFragment.cachedOfflineList, fragment.messageQueue , fragment.pullListView1 ,FriendListFragment.uiHandler);
+					fragment.listView1.setAdapter(FriendListFragment.secondListAdapter);
 				} else {
 					FriendListFragment.secondListAdapter.refreshDataBase();
 				}
@@ -100,9 +100,9 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 		ArrayList resultList = new ArrayList<ContactEntry>();
 		if (!filterMode) {
 			if (orderMode == 0) {
-				resultList = fragment.groupList(refresh);
+				resultList = fragment.loadFriendsSortedByState(refresh);
 			} else {
-				resultList = fragment.groupByListState(refresh);
+				resultList = fragment.loadFriendsSortedByName(refresh);
 			}
 		} else {
 			String keyword = params[0];

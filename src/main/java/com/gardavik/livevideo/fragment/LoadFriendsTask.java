@@ -28,7 +28,7 @@ final class LoadFriendsTask extends AsyncTask{
 
     @Override
     protected final Object doInBackground(final Object[] params) {
-        return FriendListFragment.GetCacheFriendList(this.mode, this.pageSize);
+        return FriendListFragment.loadFriendsFromDb(this.mode, this.pageSize);
     }
 
     @Override
@@ -52,9 +52,9 @@ final class LoadFriendsTask extends AsyncTask{
                     AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "" });
         } else {
             // Runs only when cached contacts exist.
-            this.fragment.afterInvitationEffect();
+            this.fragment.showInviteGuideIfNeeded();
 
-            // Mode 1 fills cachedOfflineList, stateListView and secondListAdapter; any other mode
+            // Mode 1 fills cachedOfflineList, listView1 and secondListAdapter; any other mode
             // fills the online list and listAdapter.
             if (this.mode == 1) {
                 this.fragment.cachedOfflineList.clear();
@@ -62,11 +62,11 @@ final class LoadFriendsTask extends AsyncTask{
 
                 // The first result builds the static adapter and schedules a GetDataTask 1 s
                 // later; later results only refresh the existing adapter.
-                if (this.fragment.stateListView.getAdapter() == null) {
+                if (this.fragment.listView1.getAdapter() == null) {
                     FriendListFragment.secondListAdapter = new ChatListAdapter(
                             this.fragment.getActivity(), this.fragment.cachedOfflineList,
-                            this.fragment.pendingList, this.fragment.statePullList, FriendListFragment.uiHandler);
-                    this.fragment.stateListView.setAdapter(FriendListFragment.secondListAdapter);
+                            this.fragment.messageQueue, this.fragment.pullListView1, FriendListFragment.uiHandler);
+                    this.fragment.listView1.setAdapter(FriendListFragment.secondListAdapter);
 
                     FriendListFragment.uiHandler.postDelayed(new DelayedSortFilterRunnable(this), 1000);
 
@@ -78,11 +78,11 @@ final class LoadFriendsTask extends AsyncTask{
                 this.fragment.cachedOnlineList.clear();
                 this.fragment.cachedOnlineList.addAll(collectionList);
 
-                if (this.fragment.friendListView.getAdapter() == null) {
+                if (this.fragment.listView.getAdapter() == null) {
                     FriendListFragment.listAdapter = new ChatListAdapter(
-                            this.fragment.getActivity(), this.fragment.cachedOnlineList, this.fragment.pendingList, 
-                            this.fragment.friendPullList, FriendListFragment.uiHandler);
-                    this.fragment.friendListView.setAdapter(FriendListFragment.listAdapter);
+                            this.fragment.getActivity(), this.fragment.cachedOnlineList, this.fragment.messageQueue, 
+                            this.fragment.pullListView, FriendListFragment.uiHandler);
+                    this.fragment.listView.setAdapter(FriendListFragment.listAdapter);
 
                     FriendListFragment.uiHandler.postDelayed(new DelayedListFilterRunnable(this), 1000);
                 } else {

@@ -31,7 +31,7 @@ final class LoadVideosTask extends AsyncTask<String, Void, List<Properties>> {
         List<Properties> currentList = result;
         // Loading, pull-to-refresh and the pending timeout message are all ended here, even when
         // the result is null.
-        LocalVideoFragment.hideLoading(owner);
+        LocalVideoFragment.dismissProgressDialog(owner);
         owner.videoList.onRefreshComplete();
         LocalVideoFragment.refreshHandler.removeMessages(123, owner.videoList);
         // A null result keeps the previous list and visibility. An empty list shows the guide

@@ -247,7 +247,7 @@ public final class LocalVideoAdapter extends BaseAdapter {
                      // after setOnClickListener.
                      holder.avatarImage.performClick();
                  } else {
-                	 LocalVideoFragment.showToast(owner, owner.getResString(R.string.alreadyUploaded));
+                	 LocalVideoFragment.showToast(owner, owner.getString(R.string.alreadyUploaded));
                      // When sharing is already impossible, the flag is cleared so the launch is
                      // not retried. On the click path the flag is left as it is here.
                      MainFragmentActivity.shareMediaFlag = false;

@@ -26,7 +26,7 @@ import com.gardavik.livevideo.activity.MainFragmentActivity;
 import com.gardavik.livevideo.activity.Vtc365PlayerActivity;
 import com.gardavik.livevideo.upload.UploadFileThread;
 import com.gardavik.livevideo.view.PullToRefreshListView;
-import com.gardavik.model.PlayItem;
+import com.gardavik.model.SessionConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +46,7 @@ public final class LocalVideoFragment extends Fragment
 	View rootView;
 	RelativeLayout guideLayout;
 	PullToRefreshListView videoList;
-	List localVideos = new ArrayList();
+	List<Properties> localVideos = new ArrayList<Properties>();
 
 	/**
 	 * Shared by all instances. The progress handler decrements it once per ended upload and never
@@ -69,9 +69,9 @@ public final class LocalVideoFragment extends Fragment
 
 	static void playVideo(String url)
 	{
-		PlayItem item = new PlayItem();
-		item.setUrl(url);
-		Vtc365PlayerActivity.play(item, null);
+		SessionConfig item = new SessionConfig();
+		item.setDeviceName(url);
+		Vtc365PlayerActivity.start(item, null);
 	}
 
 	static void dismissProgressDialog(LocalVideoFragment fragment)
@@ -134,7 +134,7 @@ public final class LocalVideoFragment extends Fragment
 			progressHandler = new LocalVideoProgressHandler(this);
 			refreshHandler = new RefreshHandler(this);
 			deleteHandler = new DeleteHandler(this);
-			playHandler = new PlayHandler(this);
+			playHandler = new LocalVideoHandler(this);
 		} else {
 			ViewGroup p = (ViewGroup)this.rootView.getParent();
 			if (p != null) {
@@ -149,7 +149,7 @@ public final class LocalVideoFragment extends Fragment
 		super.setUserVisibleHint(isFragmentVisible);
 		if (isFragmentVisible) {
 			// Loading happens only when the flag is true, and is postponed 100 ms.
-			new Handler().postDelayed(new LoadLocalVideosRunnable(this), 100L);
+			new Handler().postDelayed(new RefreshRunnable(this), 100L);
 		}
 		String logText = "local video fragment is " + isFragmentVisible;
 	}

@@ -35,7 +35,7 @@ final class LocalVideoProgressHandler extends Handler
 		}
 		// msg.obj must be a CardItem for every message, since it is read before the switch.
 		CardItem data = (CardItem)msg.obj;
-		CardViewHolder holder = data.getViewHolder();
+		CardViewHolder holder = data.getViews();
 		// The list returns its HeaderViewListAdapter wrapper, and the LocalVideoAdapter sits
 		// inside it.
 		HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter)this.fragment.videoList.getAdapter();
@@ -69,7 +69,7 @@ final class LocalVideoProgressHandler extends Handler
 			int progress = msg.arg1;
 			String logText1 = "progress updated" + progress + "and max is" + holder.loadingBar.getMax();
 
-			File f = new File(data.getLocalPath() + "/1.mp4");
+			File f = new File(data.getUrl() + "/1.mp4");
 			if (!f.exists()) {
 				// Without 1.mp4 the bar advances one step per message and arg1 is ignored.
 				holder.loadingBar.incrementProgressBy(1);
@@ -150,7 +150,7 @@ final class LocalVideoProgressHandler extends Handler
 				LocalVideoFragment.uploadingCount -= 1;
 			}
 
-			AlertDialog alertDialog = new AlertDialog.Builder(this.fragment.getActivity()).setTitle(this.fragment.getString(R.string.failed_title)).setMessage(this.fragment.getString(R.string.upload_success_message_part1) + data.getVideoTitle() + this.fragment.getString(R.string.upload_failed_message_part)).setPositiveButton(R.string.confirm, new ProgressFailedClickListener(this)).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(this.fragment.getActivity()).setTitle(this.fragment.getString(R.string.failed_title)).setMessage(this.fragment.getString(R.string.upload_success_message_part1) + data.getTitle() + this.fragment.getString(R.string.upload_failed_message_part)).setPositiveButton(R.string.confirm, new ProgressFailedClickListener(this)).create();
 
 			alertDialog.show();
 

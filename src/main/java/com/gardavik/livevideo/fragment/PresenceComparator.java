@@ -3,8 +3,7 @@ package com.gardavik.livevideo.fragment;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.model.ContactEntry;
 
-import org.jivesoftware.smack.c.m;
-import org.jivesoftware.smack.c.n;
+import org.jivesoftware.smack.packet.Presence;
 
 import java.util.Comparator;
 
@@ -28,30 +27,30 @@ final class PresenceComparator implements Comparator{
 
         // 使用smack支持后進行連線狀態的排序
         if (GlobalConfig.xmppConnection != null
-                && GlobalConfig.xmppConnection.getRosterEntries().size() > 0) {
+                && GlobalConfig.xmppConnection.getEntries().size() > 0) {
 
             // getPresence must return non-null for both JIDs.
-            m cp1Presence = GlobalConfig.xmppConnection
+            Presence cp1Presence = GlobalConfig.xmppConnection
                     .getPresence(contact1.getJid());
-            m cp2Presence = GlobalConfig.xmppConnection
+            Presence cp2Presence = GlobalConfig.xmppConnection
                     .getPresence(contact2.getJid());
 
             // 首先按照連線狀態進行排序
-            result = cp1Presence.b().compareTo(
-                    cp2Presence.b());
+            result = cp1Presence.getType().compareTo(
+                    cp2Presence.getType());
 
             if (result != 0) {
                 return result;
             }
-            n cp1Mode = cp1Presence.d();
+            Presence.Mode cp1Mode = cp1Presence.getMode();
             // This makes contacts without a mode sort together with available ones.
             if (cp1Mode == null) {
-                cp1Mode = n.available;
+                cp1Mode = Presence.Mode.available;
             }
 
-            n cp2Mode = cp2Presence.d();
+            Presence.Mode cp2Mode = cp2Presence.getMode();
             if (cp2Mode == null) {
-                cp2Mode = n.available;
+                cp2Mode = Presence.Mode.available;
             }
             // 其次按照聯系人模式進行排序
             result = cp1Mode.compareTo(cp2Mode);

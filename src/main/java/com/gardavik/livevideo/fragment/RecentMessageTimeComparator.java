@@ -46,14 +46,14 @@ final class RecentMessageTimeComparator implements Comparator{
             cp2Jid = cp2Jid.substring(0, cp2Jid.indexOf('@'));
         }
 
-        List<RecordEntry> cp1RE = GlobalConfig.getInstance().getMessageCache().getRecords(cp1Jid);
+        List<RecordEntry> cp1RE = GlobalConfig.getInstance().getMessageCache().readRecords(cp1Jid);
         String cp1ReDate = null;
         if (cp1RE.size() != 0) {
             final RecordEntry re = cp1RE.get(cp1RE.size() - 1);
             cp1ReDate = re.formatDate();
         }
 
-        List<RecordEntry> cp2RE = GlobalConfig.getInstance().getMessageCache().getRecords(cp2Jid);
+        List<RecordEntry> cp2RE = GlobalConfig.getInstance().getMessageCache().readRecords(cp2Jid);
         String cp2ReDate = null;
         if (cp2RE.size() != 0) {
             final RecordEntry re = cp2RE.get(cp2RE.size() - 1);

@@ -17,11 +17,11 @@ final class RefreshFriendsThread extends Thread{
         // The body always sets isLoading, so the loop runs at most once per start, and not at all
         // if isLoading is already true. Roster errors are only printed.
         while (!listener.fragment.isLoading) {
-            if (XmppManager.getInstance().isConnected()
+            if (XmppManager.getConnection().isConnected()
                     && GlobalConfig.xmppConnection != null) {
                 try {
                     GlobalConfig.xmppConnection
-                            .refreshRoster();
+                            .reload();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -14,8 +14,8 @@ final class ReloadListsRunnable implements Runnable{
         
         // Mode 0 uses the online list and mode 1 the offline list, the same split as
         // LoadFriendsTask.
-        FriendListFragment.onUpdateSubCallBack(0, FriendListFragment.cachedOnlineList);
-        FriendListFragment.onUpdateSubCallBack(1, FriendListFragment.cachedOfflineList);
+        FriendListFragment.saveFriendsToDb(0, FriendListFragment.cachedOnlineList);
+        FriendListFragment.saveFriendsToDb(1, FriendListFragment.cachedOfflineList);
 
     }
 }

@@ -25,6 +25,6 @@ final class SearchFocusListener implements View.OnFocusChangeListener{
         }
 
         // Shown both when focus is gained and when it is lost.
-        this.fragment.cancelButton.setVisibility(View.VISIBLE);
+        this.fragment.cancelBtn.setVisibility(View.VISIBLE);
     }
 }

@@ -121,7 +121,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 					LocalVideoFragment.uploadingCount++;
 				} else{
 					// The chosen menu index is mapped to an upload mode by ShareOptionsListener.
-					new AlertDialog.Builder(owner.fragment.getActivity())
+					new AlertDialog.Builder(owner.owner.getActivity())
 					.setTitle(R.string.uploadBtnContextMenuTitle)
 					.setItems(R.array.video_share_model_items, new ShareOptionsListener(this))
 					.create().show();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.activity.KeyValuePair;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.model.CardItem;
 import com.gardavik.livevideo.upload.UploadFileThread;
@@ -61,7 +61,7 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 				parent.circles = new ArrayList();
 				String mycircles = AppConfig.getSharedValue(21) + "ajx/getmycirclelist.do";
 				HttpGet httpGet = new HttpGet(mycircles);
-				HttpResponse httpResponse = MainActivity.getHttpClient().execute(httpGet);
+				HttpResponse httpResponse = AuthHttpClient.getInstance().execute(httpGet);
 				if(httpResponse != null){
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 				}
@@ -84,14 +84,14 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 				}
 			} catch(Exception e){
 				e.printStackTrace();
-				LocalVideoFragment.access$1600(
-						parent.owner.fragment, parent.owner.fragment.getString(R.string.get_circle_failed));
+				LocalVideoFragment.showToast(
+						parent.owner.owner, parent.owner.owner.getString(R.string.get_circle_failed));
 				break;
 			}
 			// An empty list gets the same failure message and no selection dialog is shown.
 			if(parent.circles.size() == 0){
-				LocalVideoFragment.access$1600(
-						parent.owner.fragment, parent.owner.fragment.getString(R.string.get_circle_failed));
+				LocalVideoFragment.showToast(
+						parent.owner.owner, parent.owner.owner.getString(R.string.get_circle_failed));
 				break;
 			}
 			// The arrays are rebuilt at the list's size, with checked all false. The dialog is
@@ -104,7 +104,7 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 				parent.circleIds[i] = ((KeyValuePair)parent.circles.get(i)).getKey();
 				parent.checked[i] = false;
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(parent.owner.fragment.getActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(parent.owner.owner.getActivity());
 			builder.setTitle(R.string.share_to_circle_title);
 			builder.setMultiChoiceItems(parent.circleNames, parent.checked, new CircleCheckListener(this));
 			builder.setPositiveButton(R.string.confirm, 
@@ -113,11 +113,11 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 			break;
 		// Item 3 collects a watch password. The upload starts only from that dialog's OK button.
 		case 3: // set watched password
-			LayoutInflater inflater= (LayoutInflater) parent.owner.fragment.getActivity().
+			LayoutInflater inflater= (LayoutInflater) parent.owner.owner.getActivity().
 			getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View vi=inflater.inflate(R.layout.dialog, null);
-			new AlertDialog.Builder(parent.owner.fragment.getActivity())
-			.setTitle(parent.owner.fragment.getString(R.string.set_watch_password))
+			new AlertDialog.Builder(parent.owner.owner.getActivity())
+			.setTitle(parent.owner.owner.getString(R.string.set_watch_password))
 			.setView(vi)
 			.setPositiveButton(R.string.setTitle_OK, new WatchPasswordConfirmListener(this, vi))
 			.setNegativeButton(R.string.setTitle_Cancel, null)

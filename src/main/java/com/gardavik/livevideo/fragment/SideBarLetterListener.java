@@ -20,7 +20,7 @@ final class SideBarLetterListener implements SideBar.OnTouchingLetterChangedList
         int position = FriendListFragment.secondListAdapter.findPositionForLetter(s.charAt(0));
         // -1 means no entry starts with that letter; the selection is left unchanged.
         if (position != -1) {
-            this.fragment.statePullList.setSelection(position);
+            this.fragment.pullListView1.setSelection(position);
         }
     }
 }

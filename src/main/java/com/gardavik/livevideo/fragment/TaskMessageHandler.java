@@ -13,7 +13,7 @@ final class TaskMessageHandler extends Handler
 		try
 		{
 			CategoryResultHolder localCategoryResultHolder = (CategoryResultHolder)msg.obj;
-			BlessCategoryFragment.applyResult(localCategoryResultHolder.fragment, localCategoryResultHolder.result);
+			BlessCategoryFragment.showCategories(localCategoryResultHolder.fragment, localCategoryResultHolder.result);
 		}
 		catch (Exception localException)
 		{

@@ -70,15 +70,15 @@ final class UploadCompleteRunnable implements Runnable
 			{
 				SharedPreferences mUserInfo = (SharedPreferences)AppConfig.getSharedValue(6);
 				String userNickName = mUserInfo.getString("username_nickname", "");
-				MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.video.getTotal(), this.video.getTotal(), userNickName, this.video.getLocalPath(), this.video.getPreviewPic(), this.video.getVideoTitle(), this.video.getDescription(), this.video.getTitle2(), this.video.getSubtitle(), this.video.getCellHeight(), this.video.getSpacing(), this.video.getShareModel(), this.video.getLongitude(), this.video.getLatitude(), this.video.getVideoLength());
+				MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.video.getTotal(), this.video.getTotal(), userNickName, this.video.getUrl(), this.video.getPreviewPic(), this.video.getTitle(), this.video.getDescription(), this.video.getTitle2(), this.video.getSubtitle(), this.video.getCellHeight(), this.video.getSpacing(), this.video.getShareModel(), this.video.getLongitude(), this.video.getLatitude(), this.video.getVideoLength());
 
 				MainFragmentActivity.currentUserInfo.setPlayUrl(this.video.getPlayUrl());
 				MainFragmentActivity.currentUserInfo.setValidFlag("1");
-				MainFragmentActivity.currentUserInfo.setPlayCount(0);
-				MainFragmentActivity.currentUserInfo.setPraiseCount(0);
+				MainFragmentActivity.currentUserInfo.setViewCount(0);
+				MainFragmentActivity.currentUserInfo.setShareCount(0);
 				MainFragmentActivity.currentUserInfo.setCommentCount(0);
 				MainFragmentActivity.currentUserInfo.setCategory(this.video.getCategory());
-				MainFragmentActivity.currentUserInfo.setLiveFlag("0");
+				MainFragmentActivity.currentUserInfo.setSpacing(0);
 				MainFragmentActivity.currentUserInfo.setUserId(this.video.getUserId());
 				MainFragmentActivity.currentUserInfo.setExtra(this.video.getExtra());
 

@@ -8,8 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.config.ServerConfig;
-import com.gardavik.util.http.HttpClientHolder;
+import com.gardavik.livevideo.config.AppConfig;
+import com.gardavik.http.AuthHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public final class UploadTask extends AsyncTask<String, Void, String> {
      */
     private static String useGiftCard(String... para) {
         String ret = null;
-        String serverHostString = (String) ServerConfig.getValue(21);
+        String serverHostString = (String) AppConfig.getSharedValue(21);
         String URL = serverHostString + "ajx/useGiftCard.do";
         HttpPost postString = new HttpPost(URL);
         HttpResponse response = null;
@@ -127,7 +127,7 @@ public final class UploadTask extends AsyncTask<String, Void, String> {
         try {
             httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
             postString.setEntity(httpEntity);
-            response = HttpClientHolder.getInstance().execute(postString);
+            response = AuthHttpClient.getInstance().execute(postString);
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
                 // The body is decoded as ISO-8859-1 and trimmed before JSON parsing.
                 result = EntityUtils.toString(response.getEntity(), "ISO-8859-1").trim();

@@ -46,20 +46,20 @@ final class VideoClickListener implements View.OnClickListener {
                        intent.putExtra("cardImagePath", cardImagePath);
                        intent.putExtra("previewImgPath", previewImgPath);
                        intent.putExtra("videoRealPath", videoRealPath);
-                       adapter.owner.launchActivity(intent);
+                       adapter.owner.startActivity(intent);
                        
                        return;
         	       }
         	 }
         		 File videoFile = new File(videoRealPath + "/1.mp4");
         		 if (videoFile.exists()){
-        			 LocalVideoFragment.openVideoFile(videoRealPath + "/1.mp4");
+        			 LocalVideoFragment.playVideo(videoRealPath + "/1.mp4");
         			 return;
         		 }
         		 
         		 File m3u8File = new File(videoRealPath + "/index.m3u8");
         		 if (m3u8File.exists()){
-        			 LocalVideoFragment.openVideoFile(videoRealPath + "/index.m3u8");
+        			 LocalVideoFragment.playVideo(videoRealPath + "/index.m3u8");
         			 return;
         		 }
         		 
@@ -71,14 +71,14 @@ final class VideoClickListener implements View.OnClickListener {
          	             Intent i = new Intent(android.content.Intent.ACTION_VIEW);
          	             File videoFile2 = new File(previewImgPath);
          	             if (!videoFile2.exists()) {
-         	            	 LocalVideoFragment.showToast(adapter.owner, adapter.owner.getResString(R.string.file_no_exist));
+         	            	 LocalVideoFragment.showToast(adapter.owner, adapter.owner.getString(R.string.file_no_exist));
          	                 return;
          	             }
          	             i.setDataAndType(Uri.parse("file://" + previewImgPath), "image/*");
-         	             adapter.owner.launchActivity(i);
+         	             adapter.owner.startActivity(i);
 
          	         } else {
-         	            LocalVideoFragment.showToast(adapter.owner, adapter.owner.getResString(R.string.open_sdcard_error));
+         	            LocalVideoFragment.showToast(adapter.owner, adapter.owner.getString(R.string.open_sdcard_error));
 
          	         }
         			 return;
@@ -87,9 +87,9 @@ final class VideoClickListener implements View.OnClickListener {
   	             // Reached only when neither video file exists and the preview is not a "1.jpg"
   	             // image.
   	             new AlertDialog.Builder(adapter.owner.getContext())
-  	                     .setTitle(adapter.owner.getResString(R.string.error_title))
-  	                     .setMessage(adapter.owner.getResString(R.string.play_error))
-  	                     .setPositiveButton(adapter.owner.getResString(R.string.confirm), null)
+  	                     .setTitle(adapter.owner.getString(R.string.error_title))
+  	                     .setMessage(adapter.owner.getString(R.string.play_error))
+  	                     .setPositiveButton(adapter.owner.getString(R.string.confirm), null)
   	                     .show();
 
          }

@@ -48,13 +48,13 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 
 			Intent intent = new Intent();
 			intent.setAction("com.gardavik.livevideo.action.PICTURE_EDIT_ACTION");
-			intent.setClass(owner.fragment.getActivity(), SharePictureActivity.class);
+			intent.setClass(owner.owner.getActivity(), SharePictureActivity.class);
 			intent.putExtra("picPath", previewImgPath);
 			intent.putExtra("videoTitle", videoTitle);
 			intent.putExtra("longitude", longitude);
 			intent.putExtra("latitude", latitude);
 			intent.putExtra("pos", position);
-			owner.fragment.startActivityForResult(intent, 1);
+			owner.owner.startActivityForResult(intent, 1);
 			return;
 		}
 
@@ -62,40 +62,40 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 		// video_cut_error dialog is shown.
 		if(new File(videoDir + "/index.m3u8").exists()){
 			if(segments > 0){
-				Intent intent = new Intent(owner.fragment.getActivity(), VideoEditActivity.class);
+				Intent intent = new Intent(owner.owner.getActivity(), VideoEditActivity.class);
 				intent.putExtra("layoutType", 1);
 				intent.putExtra("dir", videoDir);
 				intent.putExtra("position", position);
-				owner.fragment.startActivityForResult(intent, 1);
+				owner.owner.startActivityForResult(intent, 1);
 			}else{
-				new AlertDialog.Builder(owner.fragment.getActivity()).setTitle(owner.fragment.getString(R.string.error_title))
-				.setMessage(owner.fragment.getString(R.string.video_cut_error))
-				.setPositiveButton(owner.fragment.getString(R.string.confirm), null)
+				new AlertDialog.Builder(owner.owner.getActivity()).setTitle(owner.owner.getString(R.string.error_title))
+				.setMessage(owner.owner.getString(R.string.video_cut_error))
+				.setPositiveButton(owner.owner.getString(R.string.confirm), null)
 				.show();
 			}
 		} else{
 			// Without a playlist, only an existing 1.mp4 opens an editor. With neither file the
 			// click does nothing.
 			if(new File(videoDir + "/1.mp4").exists()){
-				Intent intent = new Intent(owner.fragment.getActivity(), MP4EditActivity.class);
+				Intent intent = new Intent(owner.owner.getActivity(), MP4EditActivity.class);
 				intent.putExtra("layoutType", 1);
 				intent.putExtra("dir", videoDir);
 				intent.putExtra("position", position);
 				// Boolean.valueOf treats a missing property as false, so such items take the
 				// normal MP4 editor.
-				Boolean back = Boolean.valueOf(((Properties) owner.fragment.videoProperties.get(position)).getProperty("burnAfterReading"));
+				Boolean back = Boolean.valueOf(((Properties) owner.owner.localVideos.get(position)).getProperty("burnAfterReading"));
 				// Burn-after-reading items switch to the BAF editor and do not get the card image
 				// or preview paths.
 				if(back){
 					intent.putExtra("burnAfterReading", back);
-					intent.setClass(owner.fragment.getActivity(), MP4BAFEditActivity.class);
+					intent.setClass(owner.owner.getActivity(), MP4BAFEditActivity.class);
 				} else{
-					intent.putExtra("cardImagePath", ((Properties) owner.fragment.videoProperties.get(position)).getProperty("cardImagePath"));
+					intent.putExtra("cardImagePath", ((Properties) owner.owner.localVideos.get(position)).getProperty("cardImagePath"));
 					intent.putExtra("previewImgPath", previewImgPath);
 				}
 				intent.putExtra("videoRealPath", videoDir);
-				intent.putExtra("integrity", Integer.valueOf(((Properties) owner.fragment.videoProperties.get(position)).getProperty("integrity")));
-				owner.fragment.startActivityForResult(intent, 0);
+				intent.putExtra("integrity", Integer.valueOf(((Properties) owner.owner.localVideos.get(position)).getProperty("integrity")));
+				owner.owner.startActivityForResult(intent, 0);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.activity.MainFragmentActivity;
 import com.gardavik.livevideo.activity.StringPair;
 import com.gardavik.livevideo.adapter.VideoListAdapter;
@@ -19,8 +19,8 @@ import com.gardavik.livevideo.model.PlaybackCard;
 import com.gardavik.livevideo.utils.cache.CacheExpiry;
 import com.gardavik.livevideo.utils.cache.CacheUtils;
 import com.gardavik.livevideo.view.PullToRefreshListView;
-import com.gardavik.livevideo.view.PullToRefreshListView$OnLoadMoreListener;
-import com.gardavik.livevideo.view.PullToRefreshListView$OnRefreshListener;
+import com.gardavik.livevideo.view.PullToRefreshListView.OnLoadMoreListener;
+import com.gardavik.livevideo.view.PullToRefreshListView.OnRefreshListener;
 import com.gardavik.model.ServerInfo;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class VideoListFragment extends Fragment
 	VideoListAdapter adapter;
 	VideoDetailCallback detailCallback;
 	boolean firstClick = true;
-	PullToRefreshListView$OnLoadMoreListener loadMoreListener = new VideoLoadMoreListener(this);
+	PullToRefreshListView.OnLoadMoreListener loadMoreListener = new VideoLoadMoreListener(this);
 	PullToRefreshListView listView;
 	/**
 	 * Last requested page. Refresh sets it to 1 and load-more increments it. A failed page is
@@ -50,7 +50,7 @@ public class VideoListFragment extends Fragment
 	Handler refreshHandler;
 	// 0: use firstClick for the cache flag, 1: load from cache once, 2: load from network once
 	int refreshMode = 0;
-	private PullToRefreshListView$OnRefreshListener refreshListener = new VideoRefreshListener(this);
+	private PullToRefreshListView.OnRefreshListener refreshListener = new VideoRefreshListener(this);
 	View rootView;
 	ArrayList videoInfos = new ArrayList();
 	ArrayList videos = new ArrayList();
@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment
 		try
 		{
 			HttpPost localHttpPost = new HttpPost(url);
-			HttpResponse localHttpResponse = MainActivity.getHttpClient().execute(localHttpPost);
+			HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(localHttpPost);
 			if ((localHttpResponse == null) || (localHttpResponse.getStatusLine().getStatusCode() == 200))
 			{
 				// The body is decoded as ISO-8859-1 and trimmed before it is cached.
@@ -247,9 +247,9 @@ public class VideoListFragment extends Fragment
 				{
 					// The comment count text must parse as an integer. The returned comment is
 					// prepended only when the count changed.
-					if (commentCount != Integer.parseInt(((PlaybackCard)videos.get(index)).getCommentCountText()))
+					if (commentCount != Integer.parseInt(((PlaybackCard)videos.get(index)).getCommentsCount()))
 					{
-						((PlaybackCard)videos.get(index)).setCommentCountText(String.valueOf(commentCount));
+						((PlaybackCard)videos.get(index)).setCommentsCount(String.valueOf(commentCount));
 						((PlaybackCard)videos.get(index)).getComments().add(0, info);
 					}
 					((PlaybackCard)videos.get(index)).setShareCount(likeCount);
@@ -293,7 +293,7 @@ public class VideoListFragment extends Fragment
 			}
 			else if ((videoType.equals("onlineVideoList")) && (MainFragmentActivity.currentUserInfo != null))
 			{
-				boolean endsWith1pic = MainFragmentActivity.currentUserInfo.getImageUrl().endsWith("1.jpg");
+				boolean endsWith1pic = MainFragmentActivity.currentUserInfo.getPreviewPic().endsWith("1.jpg");
 				new Handler().postDelayed(new FlaggedRefreshRunnable(this, endsWith1pic), 100L);
 			}
 		}

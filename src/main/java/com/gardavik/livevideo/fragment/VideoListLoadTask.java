@@ -150,19 +150,19 @@ final class VideoListLoadTask extends AsyncTask
 		            }
 		            // j is the position within this page, so it restarts at 0 on every page.
 		            PlaybackCard video = new PlaybackCard(j, videoId, videoId, nickname, videoUri, image, title, description, webDispTime, webDispTime, Integer.parseInt(tsCount), Integer.parseInt(liveFlag), Integer.parseInt(shareModel), longitude, latitude, duration);
-		            video.setAuthor(author);
+		            video.setUserId(author);
 		            video.setViewed(viewed);
 		            video.setRtspUrl(rtspUrl);
 		            video.setViewCount(viewCnt);
 		            video.setShareCount(likeCnt);
 		            video.setCommentCount(dislikeCnt);
 		            video.setCardNum(cardNum);
-		            video.setBackgroundUrl(imageUrl);
+		            video.setCardImagePath(imageUrl);
 		            video.setSpecial(special);
 		            if (commentsCount != null)
-		                video.setCommentCountText(commentsCount);
+		                video.setCommentsCount(commentsCount);
 		            else
-		                video.setCommentCountText("0");
+		                video.setCommentsCount("0");
 		            video.setComments(comments);
 		            
 		            videos.add(video);
@@ -250,7 +250,7 @@ final class VideoListLoadTask extends AsyncTask
 				// position.
 				if ((this.fragment.videoType.equals("onlineVideoList")) && (MainFragmentActivity.currentUserInfo != null))
 				{
-					boolean endsWith0pic = MainFragmentActivity.currentUserInfo.getImageUrl().endsWith("0.jpg");
+					boolean endsWith0pic = MainFragmentActivity.currentUserInfo.getPreviewPic().endsWith("0.jpg");
 					if (endsWith0pic)
 					{
 						this.videos.add(0, MainFragmentActivity.currentUserInfo);

@@ -3,9 +3,9 @@ package com.gardavik.livevideo.fragment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.gardavik.livevideo.view.PullToRefreshListView$OnLoadMoreListener;
+import com.gardavik.livevideo.view.PullToRefreshListView.OnLoadMoreListener;
 
-final class VideoLoadMoreListener implements PullToRefreshListView$OnLoadMoreListener
+final class VideoLoadMoreListener implements OnLoadMoreListener
 {
 	final VideoListFragment fragment;
 

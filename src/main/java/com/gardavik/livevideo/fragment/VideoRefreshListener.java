@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.gardavik.livevideo.view.PullToRefreshListView$OnRefreshListener;
+import com.gardavik.livevideo.view.PullToRefreshListView.OnRefreshListener;
 
 import java.util.concurrent.Executor;
 
-final class VideoRefreshListener implements PullToRefreshListView$OnRefreshListener
+final class VideoRefreshListener implements OnRefreshListener
 {
 	final VideoListFragment fragment;
 

@@ -34,7 +34,7 @@ final class WatchPasswordConfirmListener implements DialogInterface.OnClickListe
 			CardItem cardItem = new CardItem(parent.parent.type, 0, parent.parent.userId, parent.parent.videoInfo, parent.parent.path, parent.parent.dir, parent.parent.url, parent.parent.coverUrl,
 					parent.parent.description, parent.parent.tags, parent.parent.location, parent.parent.width, parent.parent.height, 0, parent.parent.shareModel,
 					1, parent.parent.integrity, parent.parent.token, parent.parent.uid, parent.parent.longitude, null);
-			cardItem.setWatchPassword(title);
+			cardItem.setPassword(title);
 
 			// Password shares always use the offline upload thread with mode 4, with no 1.mp4
 			// check, unlike the other upload paths.
@@ -43,9 +43,9 @@ final class WatchPasswordConfirmListener implements DialogInterface.OnClickListe
 		}
 		else
 		{
-			new AlertDialog.Builder(parent.parent.owner.fragment.getActivity())
-			.setTitle(parent.parent.owner.fragment.getString(R.string.error_title))
-			.setMessage(parent.parent.owner.fragment.getString(R.string.watch_password_null))
+			new AlertDialog.Builder(parent.parent.owner.owner.getActivity())
+			.setTitle(parent.parent.owner.owner.getString(R.string.error_title))
+			.setMessage(parent.parent.owner.owner.getString(R.string.watch_password_null))
 			.setPositiveButton(R.string.confirm, new ErrorDismissListener(this))
 			.create()
 			.show();

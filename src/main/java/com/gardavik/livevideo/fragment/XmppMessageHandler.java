@@ -27,8 +27,8 @@ final class XmppMessageHandler extends Handler {
 			return;
 		}
 		
-		fragment.friendPullList.onRefreshComplete();
-		fragment.statePullList.onRefreshComplete();
+		fragment.pullListView.onRefreshComplete();
+		fragment.pullListView1.onRefreshComplete();
 
 		FriendListFragment.uiHandler.removeMessages(123);
 		if (fragment.loadingDialog != null) {
@@ -36,7 +36,7 @@ final class XmppMessageHandler extends Handler {
 			fragment.loadingDialog = null;
 		}
 
-		if (fragment.sortRadioGroup.getVisibility() != View.GONE && fragment.pendingList.size() <= 0) {
+		if (fragment.topRadioGroup.getVisibility() != View.GONE && fragment.messageQueue.size() <= 0) {
 			switch (msg.what) {
 			case 1:
 			case 2:

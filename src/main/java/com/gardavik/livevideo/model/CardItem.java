@@ -81,40 +81,122 @@ public class CardItem extends SessionConfig
     }
 
     /**
-     * bitrate, token, streamUrl, location, the names, frameRate, playMode, status, the channel ids
-     * and title are inherited from SessionConfig. views may be null, as PlaybackCard passes.
+     * The slots follow media.info: author, URL, previewPic, title, description, uploadTime,
+     * endTime, tsLength, tsCount, liveFlag, shareModel, validFlag, integrity, longitude, latitude,
+     * videolength and portrait. total is the server video id; author, URL and previewPic stay
+     * readable as token, streamUrl and location, uploadTime and endTime as title2 and subtitle,
+     * tsLength, tsCount and liveFlag as cellWidth, cellHeight and spacing, shareModel as frameRate.
+     * views may be null, as PlaybackCard passes.
      */
     public CardItem(final int position, final int bitrate, final int total,
 		final CardViewHolder views,
-		final String token, final String streamUrl, final String location,
-		final String cnName, final String enName,
+		final String author, final String url, final String previewPic,
+		final String title, final String description,
 		final String title2, final String subtitle,
 		final int cellWidth, final int cellHeight,
-		final int spacing, final int frameRate,
-		final int playMode,
-		final int status,
-		final String channelName, final String mixChannelId,  final String title,
+		final int spacing, final int shareModel,
+		final int validFlag,
+		final int integrity,
+		final String longitude, final String latitude,  final String videoLength,
 		final String extraInfo) {
         this.position = position;
         this.total = total;
         this.bitrate = bitrate;
 		this.views = views;
-        this.token = token;
-        this.streamUrl = streamUrl;
-        this.location = location;
-        this.cnName = cnName;
-        this.enName = enName;
+        this.token = author;
+        this.streamUrl = url;
+        this.location = previewPic;
+        this.title = title;
+        this.description = description;
 		this.title2 = title2;
 		this.subtitle = subtitle;
         this.cellWidth = cellWidth;
         this.cellHeight = cellHeight;
 		this.spacing = spacing;
-        this.frameRate = frameRate;
-        this.playMode = playMode;
-        this.status = status;
-        this.channelName = channelName;
-        this.mixChannelId = mixChannelId;
-        this.title = title;
+        this.frameRate = shareModel;
+        this.validFlag = validFlag;
+        this.integrity = integrity;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.videoLength = videoLength;
         this.extraInfo = extraInfo;
 	}
+
+    private int validFlag;
+    private int integrity;
+    private String longitude;
+    private String latitude;
+    private String videoLength;
+    private String cardNum;
+    private String cardImagePath;
+    /* 上传结果 */
+    private String playUrl;
+    private String bgImgUrl;
+    private int uploadState;
+    private boolean uploaded;
+    private String orderId;
+    private String userId;
+    private String category;
+
+    public final String getAuthor() { return token; }
+
+    public final String getUrl() { return streamUrl; }
+
+    public final String getPreviewPic() { return location; }
+
+    public final void setPreviewPic(String previewPic) { this.location = previewPic; }
+
+    public final String getDescription() { return description; }
+
+    public final String getVideoLength() { return videoLength; }
+
+    public final void setVideoLength(String videoLength) { this.videoLength = videoLength; }
+
+    public final int getShareModel() { return frameRate; }
+
+    public final void setShareModel(int shareModel) { this.frameRate = shareModel; }
+
+    public final int getValidFlag() { return validFlag; }
+
+    public final void setValidFlag(String validFlag) { this.validFlag = Integer.parseInt(validFlag); }
+
+    public final int getIntegrity() { return integrity; }
+
+    public final void setIntegrity(int integrity) { this.integrity = integrity; }
+
+    public final String getLongitude() { return longitude; }
+
+    public final void setLongitude(String longitude) { this.longitude = longitude; }
+
+    public final String getLatitude() { return latitude; }
+
+    public final void setLatitude(String latitude) { this.latitude = latitude; }
+
+    public final String getCardNum() { return cardNum; }
+
+    public final void setCardNum(String cardNum) { this.cardNum = cardNum; }
+
+    public final String getCardImagePath() { return cardImagePath; }
+
+    public final void setCardImagePath(String cardImagePath) { this.cardImagePath = cardImagePath; }
+
+    public final String getPlayUrl() { return playUrl; }
+
+    public final void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
+
+    public final void setBgImgUrl(String bgImgUrl) { this.bgImgUrl = bgImgUrl; }
+
+    public final void setUploadState(int uploadState) { this.uploadState = uploadState; }
+
+    public final void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
+
+    public final String getOrderId() { return orderId; }
+
+    public final String getUserId() { return userId; }
+
+    public final void setUserId(String userId) { this.userId = userId; }
+
+    public final String getCategory() { return category; }
+
+    public final void setCategory(String category) { this.category = category; }
 }

@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.model;
 
+import java.util.ArrayList;
+
 /**
  * Card for a recorded video, adding view, share and comment counts that start at zero.
  */
@@ -8,6 +10,11 @@ public final class PlaybackCard extends CardItem
     private int viewCount = 0;               // 观看次数
     private int shareCount = 0;              // 分享次数
     private int commentCount = 0;            // 评论次数
+    private String commentsCount;            // 评论数（文本）
+    private ArrayList comments;              // 评论列表
+    private String rtspUrl;
+    private String viewed;
+    private boolean special;                 // shareModel 7 or 8: burn after reading
 
 	public final int getViewCount()
 	{
@@ -39,6 +46,46 @@ public final class PlaybackCard extends CardItem
         this.commentCount = commentCount;
     }
 
+    public final String getCommentsCount()
+    {
+        return commentsCount;
+    }
+
+    public final void setCommentsCount(String commentsCount)
+    {
+        this.commentsCount = commentsCount;
+    }
+
+    public final ArrayList getComments()
+    {
+        return comments;
+    }
+
+    public final void setComments(ArrayList comments)
+    {
+        this.comments = comments;
+    }
+
+    public final void setRtspUrl(String rtspUrl)
+    {
+        this.rtspUrl = rtspUrl;
+    }
+
+    public final void setViewed(String viewed)
+    {
+        this.viewed = viewed;
+    }
+
+    public final boolean isSpecial()
+    {
+        return special;
+    }
+
+    public final void setSpecial(boolean special)
+    {
+        this.special = special;
+    }
+
     public PlaybackCard(final int position, final int bitrate,
             final int total,
             final String token, final String streamUrl,
@@ -50,9 +97,9 @@ public final class PlaybackCard extends CardItem
             final int duration,
             final String channelName, final String mixChannelId,
             final String title) {
-        // userName and password fill the cnName and enName slots, cell width is fixed at 2,
-        // duration goes in as frameRate, playMode and status are both 1, and views and extra info
-        // are null.
+        // userName and password fill the title and description slots, tsLength is fixed at 2,
+        // duration goes in as shareModel, validFlag and integrity are both 1, title as videolength,
+        // and views and portrait are null.
         super(position, bitrate, total,
             null,
             token, streamUrl, location,

@@ -31,13 +31,13 @@ final class FloatTouchListener implements View.OnTouchListener {
 			// A move within 100 ms of the press is ignored, so jitter during a tap is not a drag.
 			// For example, a move at 80 ms is ignored and one at 150 ms starts dragging.
 			if (service.isDragging)
-				TopFloatService.updateViewPosition(service);
+				service.updateViewPosition();
 			else if ((paramMotionEvent.getEventTime() - paramMotionEvent
 					.getDownTime()) > 100L && !service.isDragging) {
-				service.touchX = paramMotionEvent.getX();
+				service.offsetX = paramMotionEvent.getX();
 				// Records the grab point in the view, shifted down by half the float view's
 				// height.
-				service.touchY = (paramMotionEvent.getY() + service.floatView
+				service.offsetY = (paramMotionEvent.getY() + service.floatView
 						.getHeight() / 2);
 				service.isDragging = true;
 			}

@@ -44,7 +44,7 @@ public final class NoticeAdapter extends BaseAdapter {
 			noticeViewHolder = new NoticeViewHolder(service);
 			convertView = this.inflater.inflate(
 					R.layout.notice_message_item, null);
-			noticeViewHolder.titleView = (TextView) convertView
+			noticeViewHolder.textView = (TextView) convertView
 					.findViewById(R.id.notice_message_item_title);
 			convertView.setTag(noticeViewHolder);
 		} else {
@@ -58,7 +58,7 @@ public final class NoticeAdapter extends BaseAdapter {
 		// in "(3)". Any other type keeps the recycled row's text and listener.
 		switch (type) {
 		case 1:
-			noticeViewHolder.titleView
+			noticeViewHolder.textView
 					.setText(service
 							.getResources().getString(
 									R.string.you_have)
@@ -68,25 +68,25 @@ public final class NoticeAdapter extends BaseAdapter {
 											R.string.notice_message_fans) + "("
 							+ count + ")");
 			// The listener is replaced on every bind so that it carries the current position.
-			noticeViewHolder.titleView
+			noticeViewHolder.textView
 					.setOnClickListener(new FansClickListener(this, position));
 			break;
 		case 2:
-			noticeViewHolder.titleView.setText(service.getResources()
+			noticeViewHolder.textView.setText(service.getResources()
 					.getString(R.string.you_have)
 					+ service.getResources().getString(R.string.notice_message_chat)
 					+ "(" + count + ")");
-			noticeViewHolder.titleView.setOnClickListener(new ChatClickListener(this, position));
+			noticeViewHolder.textView.setOnClickListener(new ChatClickListener(this, position));
 			break;
 		case 3:
-			noticeViewHolder.titleView.setText(service.getResources()
+			noticeViewHolder.textView.setText(service.getResources()
 					.getString(R.string.you_have)
 					+ service.getResources().getString(R.string.notice_message_pv)
 					+ "(" + count + ")");
-			noticeViewHolder.titleView.setOnClickListener(new PvClickListener(this, position));
+			noticeViewHolder.textView.setOnClickListener(new PvClickListener(this, position));
 			break;
 		case 4:
-			noticeViewHolder.titleView
+			noticeViewHolder.textView
 					.setText(service
 							.getResources().getString(
 									R.string.you_have)
@@ -95,7 +95,7 @@ public final class NoticeAdapter extends BaseAdapter {
 									.getString(
 											R.string.notice_message_broadcast) + "("
 							+ count + ")");
-			noticeViewHolder.titleView.setOnClickListener(new BroadcastClickListener(this, position));
+			noticeViewHolder.textView.setOnClickListener(new BroadcastClickListener(this, position));
 			break;
 		}
 		return convertView;

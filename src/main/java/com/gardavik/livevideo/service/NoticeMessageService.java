@@ -110,6 +110,11 @@ public class NoticeMessageService extends Service {
 
 	private View.OnClickListener exitClickListener = new ExitClickListener(this);
 
+	/** Reports the notices as viewed, as the exit button does, before the broadcast tab opens. */
+	static void handleBroadcastNotice(NoticeMessageService service) {
+		new Thread(new ViewedReporter(service)).start();
+	}
+
 	/**
 	 * Rules: a null list stays null. An unseen type is appended with its count. A known type other
 	 * than 3 gets its count replaced. Type 3 appends the body on a new line and adds the count. A

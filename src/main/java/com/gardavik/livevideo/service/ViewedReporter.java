@@ -1,7 +1,7 @@
 package com.gardavik.livevideo.service;
 
 import com.gardavik.livevideo.GlobalConfig;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -23,7 +23,7 @@ final class ViewedReporter implements Runnable {
 		HttpPost request = new HttpPost(url);
 
 		try {
-			HttpResponse response = MainActivity.getHttpClient().execute(request);
+			HttpResponse response = AuthHttpClient.getInstance().execute(request);
 			if (response != null) {
 				response.getStatusLine().getStatusCode();
 			}

@@ -19,27 +19,29 @@ final class XmppCallback extends Handler {
 	
 	@Override
 	public final void handleMessage(Message paramMessage) {
-	    Object localObject = (org.jivesoftware.smack.c.f)paramMessage.obj;
-	    String str1 = (String)((org.jivesoftware.smack.c.f)localObject).i("type");
+	    Object localObject = (org.jivesoftware.smack.packet.Message)paramMessage.obj;
+	    String str1 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("type");
+	    // Receipts and other normal messages without the property are no pushes.
+	    if (str1 == null) return;
 	    
 	    if (str1.equals("liveVideo")) {
 	      // A packet is built and forwarded only when handleIncomingMessage returns false.
-	      if (!XmppService.handleIncomingMessage((org.jivesoftware.smack.c.f)localObject)) {
+	      if (!XmppService.handleIncomingMessage((org.jivesoftware.smack.packet.Message)localObject)) {
 	        LiveAckSender packet =new LiveAckSender();
-	        packet.setUserName((String)((org.jivesoftware.smack.c.f)localObject).i("user_name"));
-	        packet.setUserId((String)((org.jivesoftware.smack.c.f)localObject).i("user_id"));
+	        packet.setUserName((String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_name"));
+	        packet.setUserId((String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_id"));
 	        
-	        org.jivesoftware.smack.c.h timestamp =((org.jivesoftware.smack.c.f)localObject).d();
+	        org.jivesoftware.smackx.packet.DelayInformation timestamp =(org.jivesoftware.smackx.packet.DelayInformation)((org.jivesoftware.smack.packet.Message)localObject).getExtension("x", "jabber:x:delay");
 	        // If there is no timestamp, or its value is null, the time is formatted with the
 	        // "yyyy-MM-dd HH:mm" pattern instead.
-	        if ((timestamp == null) || (timestamp.a() == null)) {
+	        if ((timestamp == null) || (timestamp.getStamp() == null)) {
 				packet.setTime(DateFormatter.formatWithPattern("yyyy-MM-dd HH:mm"));
 	        } else {
-				packet.setTime(DateFormatter.formatDuration(timestamp.a().getTime()));
+				packet.setTime(DateFormatter.formatDuration(timestamp.getStamp().getTime()));
 	        }
 	        
-	        String callType =(String)((org.jivesoftware.smack.c.f)localObject).i("calltype");
-	        String originalString =(String)((org.jivesoftware.smack.c.f)localObject).i("videoValue");
+	        String callType =(String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("calltype");
+	        String originalString =(String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("videoValue");
 	        
 	        int contentId;
 	        // videoValue must be JSON with rtspURL, an integer content and URL. Any missing key,
@@ -75,13 +77,13 @@ final class XmppCallback extends Handler {
 	        StreamManager.getInstance().handlePacket(packet, callType);
 	      }
 	    } else if (str1.equals("liveAck")) {
-	      String str3 = (String)((org.jivesoftware.smack.c.f)localObject).i("user_name");
-	      String str4 = (String)((org.jivesoftware.smack.c.f)localObject).i("response");
+	      String str3 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_name");
+	      String str4 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("response");
 	      // Forwards the sender and its response. Neither value is checked for null here.
 	      StreamManager.getInstance().handleChannelEvent(str3, str4);
 	      
 	    } else if (str1.equals("channelStop")) {
-	      String str2 = (String)((org.jivesoftware.smack.c.f)localObject).i("user_name");
+	      String str2 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_name");
 	      StreamManager.getInstance().handleChannelStop(str2);
 	      // After the channel stops, the player screen is told to refresh.
 	      Vtc365PlayerActivity.sendRefresh();

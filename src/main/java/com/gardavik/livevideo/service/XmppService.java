@@ -25,7 +25,7 @@ public class XmppService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Every start command calls XmppManager.start. The only stop is in onDestroy.
-		XmppManager.start();
+		XmppManager.login();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -43,26 +43,26 @@ public class XmppService extends Service {
 
 	@Override
 	public void onDestroy() {
-		XmppManager.stop();
+		XmppManager.disconnect();
 		super.onDestroy();
 	}
 
 	/*** 处理接收到的聊天消息 */
-	public static boolean handleIncomingMessage(org.jivesoftware.smack.c.f message) {
+	public static boolean handleIncomingMessage(org.jivesoftware.smack.packet.Message message) {
 
 		// Returns true only when d() and its a() are non-null, after the entry has been stored and
 		// a handler notified.
 		boolean handled = false;
-		org.jivesoftware.smack.c.h body = message.d();
+		org.jivesoftware.smackx.packet.DelayInformation body = (org.jivesoftware.smackx.packet.DelayInformation) message.getExtension("x", "jabber:x:delay");
 		GlobalConfig app = GlobalConfig.getInstance();
 		if (body != null) {
-			if (body.a() != null) {
+			if (body.getStamp() != null) {
 				RecordStore store = app.getMessageCache();
-				String from = message.i();
-				String name = XmppManager.toDisplayName(from);
+				String from = message.getFrom();
+				String name = XmppManager.getContactName(from);
 				String description = app
 						.getString(R.string.missed_broadcast_notice);
-				String message_body = body.a();
+				long message_body = body.getStamp().getTime();
 				RecordEntry entry = new RecordEntry(name, description,
 						message_body, "IN");
 				entry.videoFlag = 1;
@@ -75,20 +75,20 @@ public class XmppService extends Service {
 				store.writeRecord(from, entry);
 				// The entry goes straight to FormClient only when debugEnabled is set and
 				// FormClient.userId matches. Otherwise it counts as unread.
-				if (GlobalConfig.debugEnabled && FormClient.userId.equals(from)) {
-					Message msg = FormClient.activeHandler.obtainMessage();
+				if (GlobalConfig.debugEnabled && FormClient.friendId.equals(from)) {
+					Message msg = FormClient.messageHandler.obtainMessage();
 					msg.what = 1;
 					msg.obj = entry;
-					FormClient.activeHandler.sendMessage(msg);
+					FormClient.messageHandler.sendMessage(msg);
 				} else {
 					Integer num = 0;
 					// Unread counts are keyed by the full i() value, not by the trimmed id.
-					if (GlobalConfig.unReadMessageMap.get(message.i()) != null) {
+					if (GlobalConfig.unReadMessageMap.get(message.getFrom()) != null) {
 						num = (Integer) GlobalConfig.unReadMessageMap.get(message
-								.i());
+								.getFrom());
 					}
 					num++;
-					GlobalConfig.unReadMessageMap.put(message.i(), num);
+					GlobalConfig.unReadMessageMap.put(message.getFrom(), num);
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = entry;

@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
  * Streams the file from a byte offset so an upload resumes where the server stopped. After each
  * chunk of up to 1 KB, the offset is advanced and reported to the owner.
  */
-final class FileBody extends org.a.c.a.a.a.a {
+final class FileBody extends org.apache.http.entity.mime.content.AbstractContentBody {
 
 	private File file;
 	private long offset;
@@ -31,7 +31,7 @@ final class FileBody extends org.a.c.a.a.a.a {
 	}
 
 	@Override
-	public final void a(OutputStream out) throws IOException {
+	public final void writeTo(OutputStream out) throws IOException {
 		// An offset at or past the file length writes nothing.
 		if (this.offset < this.totalLength) {
 			RandomAccessFile inputStream = new RandomAccessFile(this.file, "r");
@@ -53,18 +53,23 @@ final class FileBody extends org.a.c.a.a.a.a {
 	 * Remaining bytes, e.g. 6,000 for a 10,000-byte file resumed at 4,000.
 	 */
 	@Override
-	public final long b() {
+	public final long getContentLength() {
 		return this.totalLength - this.offset;
 	}
 
 	@Override
-	public final String c() {
+	public final String getTransferEncoding() {
 		return "binary";
 	}
 
 	@Override
-	public final String a() {
+	public final String getFilename() {
 		return this.fileName;
+	}
+
+	@Override
+	public final String getCharset() {
+		return null;
 	}
 
 }

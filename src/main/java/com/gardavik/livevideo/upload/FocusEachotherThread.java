@@ -3,7 +3,7 @@ package com.gardavik.livevideo.upload;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class FocusEachotherThread extends Thread {
 	
 	@Override
 	public final void run() {
-		final HttpClient httpClient = MainActivity.getHttpClient();
+		final HttpClient httpClient = AuthHttpClient.getInstance();
 		final String path = "http://" + this.host + ":8080/LiveVideoServer/ajx/focusEachother.do";
 		final HttpPost request = new HttpPost(path);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();

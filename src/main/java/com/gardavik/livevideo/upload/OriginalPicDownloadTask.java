@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.config.AppConfig;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 	 */
 	@Override
 	protected final String doInBackground(String... params) {
-		if (!MainActivity.isNetworkAvailable(activity)) {
+		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			return null;
 		}
 		final String pictureUrl = AppConfig.getSharedValue(21) + params[0];

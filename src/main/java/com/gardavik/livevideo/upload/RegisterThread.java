@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.upload;
 
+import com.gardavik.http.AuthHttpClient;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
@@ -45,7 +46,7 @@ public final class RegisterThread extends Thread {
 				urlString += "&userId=" + encodeParam(this.userId) + "&telephone=" + encodeParam(this.telephone);
 			}
 			final HttpGet request = new HttpGet(urlString);
-			final HttpResponse response = MainActivity.getRegisterHttpClient().execute(request);
+			final HttpResponse response = AuthHttpClient.getInstance().execute(request);
 			if (null == response || HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				String responseContent = EntityUtils.toString(response.getEntity(), HTTP.UTF_8).trim();
 				String rTmp = "responseContent: " + responseContent.trim();
@@ -61,7 +62,7 @@ public final class RegisterThread extends Thread {
 						break;
 					case 2:
 						msg.what = 8;
-						MainActivity.mainHandler.sendMessage(msg);
+						MainActivity.handler.sendMessage(msg);
 						break;
 					}
 				} else if (responseContent.equals("26")) {
@@ -74,7 +75,7 @@ public final class RegisterThread extends Thread {
 						break;
 					case 2:
 						msg.what = 10;
-						MainActivity.mainHandler.sendMessage(msg);
+						MainActivity.handler.sendMessage(msg);
 						break;
 					}
 				} else if (responseContent.equals("27")) {
@@ -87,7 +88,7 @@ public final class RegisterThread extends Thread {
 						break;
 					case 2:
 						msg.what = 11;
-						MainActivity.mainHandler.sendMessage(msg);
+						MainActivity.handler.sendMessage(msg);
 						break;
 					}
 				} else if (responseContent.equals("28")) {
@@ -107,7 +108,7 @@ public final class RegisterThread extends Thread {
 						break;
 					case 2:
 						msg.what = 9;
-						MainActivity.mainHandler.sendMessage(msg);
+						MainActivity.handler.sendMessage(msg);
 						break;
 					}
 				}
@@ -124,7 +125,7 @@ public final class RegisterThread extends Thread {
 				RegisterActivity.uiHandler.sendMessage(msg);
 				break;
 			case 2:
-				MainActivity.mainHandler.sendMessage(msg);
+				MainActivity.handler.sendMessage(msg);
 				break;
 			}
 			SystemClock.sleep(2000);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 
-import com.gardavik.livevideo.utils.BitmapUtils;
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.model.ChannelInfo;
 
 import java.util.ArrayList;

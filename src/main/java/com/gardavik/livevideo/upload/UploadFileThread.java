@@ -49,7 +49,7 @@ public final class UploadFileThread extends Thread {
 
 	// Progress is reported in 1/1000 of the cover plus video size
 	final void setProgress(File file, long uploaded) {
-		String dir = cardItem.getDirPath();
+		String dir = cardItem.getUrl();
 		long videoSize = new File(dir + "/1.mp4").length();
 		long coverSize = new File(dir + "/0.jpg").length();
 		long total = videoSize + coverSize;
@@ -85,7 +85,7 @@ public final class UploadFileThread extends Thread {
 				FileInputStream infoIn = new FileInputStream(infoFile);
 				info.load(infoIn);// 从输入流中读取属性列表（键和元素对）
 				infoIn.close();				
-				info.setProperty("shareModel", String.valueOf(cardItem.getShareMode()));
+				info.setProperty("shareModel", String.valueOf(cardItem.getShareModel()));
 				info.setProperty("serverVID", String.valueOf(cardItem.getTotal()));
 				info.setProperty("integrity", String.valueOf(cardItem.getIntegrity()));
 				FileOutputStream infoOut = new FileOutputStream(infoFile);
@@ -194,7 +194,7 @@ public final class UploadFileThread extends Thread {
 		}
 
 		this.postStatus(1, 0);
-		cardItem.setShareMode(shareMode);
+		cardItem.setShareModel(shareMode);
 		saveRecord();
 
 		int result = uploadCover();
@@ -202,8 +202,8 @@ public final class UploadFileThread extends Thread {
 			this.postStatus(3, result);
 			return;
 		}
-		String DIR = cardItem.getDirPath();
-		String FILENAME = cardItem.getFilePath().endsWith("1.jpg") ? "1.jpg" : "1.mp4";
+		String DIR = cardItem.getUrl();
+		String FILENAME = cardItem.getPreviewPic().endsWith("1.jpg") ? "1.jpg" : "1.mp4";
 		// The remote name is the directory's last path segment plus the file's extension, e.g.
 		// ".../abc" gives "abc.mp4". The cover gets "abc.jpg".
 		String localFilename = DIR.substring(DIR.lastIndexOf("/") + 1) + "."
@@ -269,10 +269,10 @@ public final class UploadFileThread extends Thread {
     		}
     		
 			httppost = new HttpPost(url);
-			org.a.c.a.a.h mpEntity = new org.a.c.a.a.h();
+			org.apache.http.entity.mime.MultipartEntity mpEntity = new org.apache.http.entity.mime.MultipartEntity();
 			// Sends only the bytes from uploadedSize onward.
-			org.a.c.a.a.a.a contentBody = new FileBody(this, localFilename, uploadedSize, file);
-			mpEntity.a(localFilename, contentBody);
+			org.apache.http.entity.mime.content.AbstractContentBody contentBody = new FileBody(this, localFilename, uploadedSize, file);
+			mpEntity.addPart(localFilename, contentBody);
 			httppost.setEntity(mpEntity);
 
 			try {
@@ -358,7 +358,7 @@ public final class UploadFileThread extends Thread {
     			cardItem.setUploadState(1);
     			saveRecord();
     			
-    			cardItem.setVideoUrl(videoUrl);
+    			cardItem.setPlayUrl(videoUrl);
     			cardItem.setTitle2(webDispTime);
     			cardItem.setSubtitle(webDispTime);
     			cardItem.setPreviewPic(pic);
@@ -383,7 +383,7 @@ public final class UploadFileThread extends Thread {
 	 * cancel, or an ended loop. The negative codes are the same ones run() posts.
 	 */
 	private int uploadCover() {
-		String DIR = cardItem.getDirPath();
+		String DIR = cardItem.getUrl();
 		String localFilename = DIR.substring(DIR.lastIndexOf("/") + 1) + ".jpg";
 		File file = new File(DIR + "/0.jpg");
 		if (!file.exists() || !file.isFile()) {
@@ -413,9 +413,9 @@ public final class UploadFileThread extends Thread {
     		}
 	
 			HttpPost httppost = new HttpPost(url);
-			org.a.c.a.a.h mpEntity = new org.a.c.a.a.h();
-			org.a.c.a.a.a.a contentBody = new FileBody(this, localFilename, uploadedSize, file);
-			mpEntity.a(localFilename, contentBody);
+			org.apache.http.entity.mime.MultipartEntity mpEntity = new org.apache.http.entity.mime.MultipartEntity();
+			org.apache.http.entity.mime.content.AbstractContentBody contentBody = new FileBody(this, localFilename, uploadedSize, file);
+			mpEntity.addPart(localFilename, contentBody);
 			httppost.setEntity(mpEntity);
 
 			HttpResponse response;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.gardavik.livevideo.activity.MainActivity;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.model.CardItem;
 
@@ -60,7 +60,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 	    // most recent constructor.
 	    uploadUrl = AppConfig.getSharedValue(21) + "servlet/UploadVideoDataAction";
 		this.videoItem = videoItem;
-	    String text = videoItem.getLength()+"";
+	    String text = videoItem.getVideoLength()+"";
 		this.propertiesPath = propertiesPath;
 		this.shareModel = shareModel;
 		this.circles = circles;
@@ -107,7 +107,7 @@ public final class  UploadOfflineVideoThread extends Thread {
     	    // A second prepare on the same thread throws. This is safe only because a Thread's run
     	    // executes once.
     	    Looper.prepare();
-    	    String videoRealPath = videoItem.getVideoPath();
+    	    String videoRealPath = videoItem.getUrl();
     	    String pathText = "videoRealPath: " + videoRealPath;
     	    
     	    File folder = new File(videoRealPath);
@@ -124,7 +124,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 	   		
 	   		// A preview ending in "1.jpg" marks a picture-only share, so only two steps are
 	   		// counted.
-	   		if(videoItem.getPreviewPicPath().endsWith("1.jpg"))totalCount=2;
+	   		if(videoItem.getPreviewPic().endsWith("1.jpg"))totalCount=2;
 	   		
 	   		
     	    // Every collected name must be digits plus a three-character suffix such as "12.ts".
@@ -142,7 +142,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 			
 			boolean success = true;
     		
-    		String itemText = "UploadOfflineVideoThread: videoItem.id:"+videoItem.getId()+"\nvideoItem.integrity:"+videoItem.getIntegrity()+"\nShareModel:"+videoItem.getShareModel();
+    		String itemText = "UploadOfflineVideoThread: videoItem.id:"+videoItem.getTotal()+"\nvideoItem.integrity:"+videoItem.getIntegrity()+"\nShareModel:"+videoItem.getShareModel();
 			try {
 			 
     			// Only a fresh item with share model 0 asks for a new VID. Every other state
@@ -281,7 +281,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 					FileEntity tsMPEG;
 					tsMPEG = new FileEntity(new File(fileRealPath), "video/mpeg-ts");				
 					httpTSPost.setEntity(tsMPEG);
-					HttpResponse respTSResponse=MainActivity.getHttpClient().execute(httpTSPost);
+					HttpResponse respTSResponse=AuthHttpClient.getInstance().execute(httpTSPost);
 					
 					if(respTSResponse.getStatusLine().getStatusCode()!=200){
 						// Releases the connection before giving up.
@@ -338,17 +338,17 @@ public final class  UploadOfflineVideoThread extends Thread {
 				
 			   // If there is no length, the product of cell height and width is sent. For example,
 			   // 4 and 10 give "40".
-			   if(videoItem.getLength()==null || videoItem.getLength().equals("null")){
-				   videoItem.setLength((videoItem.getCellHeight()*videoItem.getCellWidth())+"");
+			   if(videoItem.getVideoLength()==null || videoItem.getVideoLength().equals("null")){
+				   videoItem.setVideoLength((videoItem.getCellHeight()*videoItem.getCellWidth())+"");
 			   }
 			
 		   
-		       nameValuePairsEnd.add(new BasicNameValuePair("videolength", videoItem.getLength()));					
-		       String text = videoItem.getLength() + "";
+		       nameValuePairsEnd.add(new BasicNameValuePair("videolength", videoItem.getVideoLength()));					
+		       String text = videoItem.getVideoLength() + "";
 				httpEndPost.setEntity(new UrlEncodedFormEntity(
 					nameValuePairsEnd,
 					"UTF-8"));
-				HttpResponse respEndResponse=MainActivity.getHttpClient().execute(httpEndPost);
+				HttpResponse respEndResponse=AuthHttpClient.getInstance().execute(httpEndPost);
 				if(respEndResponse.getStatusLine().getStatusCode()!=200){
 					respEndResponse.getEntity().consumeContent();
 					Log.e("UploadOfflineVideoThread", "run, End video error.");
@@ -421,7 +421,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 		String text = "getOfflineUploadSession:"+url;
 						
 		HttpPost httpPost = new HttpPost(url);
-		HttpResponse resp = MainActivity.getSecondaryHttpClient().execute(httpPost);
+		HttpResponse resp = AuthHttpClient.getInstance().execute(httpPost);
 		if(resp.getStatusLine().getStatusCode() != 200)
 		{
 			Log.e("UploadOfflineVideoThread", "getOfflineUploadSession(), response is not 200 from server.");
@@ -454,7 +454,7 @@ public final class  UploadOfflineVideoThread extends Thread {
     private boolean uploadPlaylist() throws IOException
     {
     	// upload file
-		String playListFile=videoItem.getVideoPath()+"/index.m3u8";
+		String playListFile=videoItem.getUrl()+"/index.m3u8";
 		String text = "playListFile: "+playListFile;
 		String urlPlayList = uploadUrl+"?action=UploadFile&FileName=index.m3u8&VID=" + videoItem.getTotal() + "&FileType=PlayList";
 		text = "uploadPlaylistUrl:"+urlPlayList;	
@@ -463,7 +463,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 		tsPL = new FileEntity(new File(playListFile), "application/octet-stream");				
 		httpPLPost.setEntity(tsPL);
 					
-		HttpResponse respPLResponse=MainActivity.getSecondaryHttpClient().execute(httpPLPost);
+		HttpResponse respPLResponse=AuthHttpClient.getInstance().execute(httpPLPost);
 		if(respPLResponse.getStatusLine().getStatusCode()!=200){
 			Log.e("UploadOfflineVideoThread", "uploadPlaylistFile(), response is not 200 from server.");
 			respPLResponse.getEntity().consumeContent();
@@ -515,9 +515,9 @@ public final class  UploadOfflineVideoThread extends Thread {
     {
     	String outputJPGFile = "0.jpg";
     	
-    	if(videoItem.getPreviewPicPath().endsWith("1.jpg")) outputJPGFile = "1.jpg";
+    	if(videoItem.getPreviewPic().endsWith("1.jpg")) outputJPGFile = "1.jpg";
     	
-		String previewPicFile=videoItem.getVideoPath()+"/"+outputJPGFile;
+		String previewPicFile=videoItem.getUrl()+"/"+outputJPGFile;
 		String text = "previewPicFile: "+previewPicFile;
 		String urlPic = uploadUrl+"?action=UploadFile&FileName="+outputJPGFile+"&VID=" + videoItem.getTotal() + "&FileType=PIC";
 		text = "uploadPicurl:"+urlPic;	
@@ -526,7 +526,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 		picMPEG = new FileEntity(new File(previewPicFile), "application/octet-stream");				
 		httpPicPost.setEntity(picMPEG);
 			
-		HttpResponse respPicResponse=MainActivity.getSecondaryHttpClient().execute(httpPicPost);
+		HttpResponse respPicResponse=AuthHttpClient.getInstance().execute(httpPicPost);
 		if(respPicResponse.getStatusLine().getStatusCode()!=200){
 			Log.e("UploadOfflineVideoThread", "uploadJPG(), response is not 200 from server.");
 			respPicResponse.getEntity().consumeContent();
@@ -548,7 +548,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 				fis.close();
 				
 				// A picture-only item has nothing else to send, so it is marked complete here.
-				if(videoItem.getPreviewPicPath().endsWith("1.jpg"))
+				if(videoItem.getPreviewPic().endsWith("1.jpg"))
 			            props.setProperty("integrity","1");
 				else    props.setProperty("integrity","2");
 				
@@ -560,7 +560,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		if(videoItem.getPreviewPicPath().endsWith("1.jpg"))
+		if(videoItem.getPreviewPic().endsWith("1.jpg"))
 				   videoItem.setIntegrity(1);
 		else  videoItem.setIntegrity(2);
 						
@@ -587,7 +587,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 		nameValuePairs.add(new BasicNameValuePair("action", "GetNewVID"));
 		
 		// Sent as a picture share only when the preview is 1.jpg and the cell height is 0.
-		if(videoItem.getPreviewPicPath().endsWith("1.jpg")&&videoItem.getCellHeight()==0)
+		if(videoItem.getPreviewPic().endsWith("1.jpg")&&videoItem.getCellHeight()==0)
 		nameValuePairs.add(new BasicNameValuePair("shareType", "picture"));
 		else nameValuePairs.add(new BasicNameValuePair("shareType", "video"));
 		
@@ -618,7 +618,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 		
 		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			
-		HttpResponse resp = MainActivity.getHttpClient().execute(httpPost);
+		HttpResponse resp = AuthHttpClient.getInstance().execute(httpPost);
 		// The body is read before the status check, so the entity is consumed on both paths.
 		String result = EntityUtils.toString(resp.getEntity()).trim();
 			

@@ -53,7 +53,7 @@ public final class VersionCheckThread extends Thread {
 			try {
 				String url = this.requestUrl + "?action=VERSION";
 				HttpGet request = new HttpGet(url);
-				HttpResponse response = MainActivity.getHttpClient().execute(request);
+				HttpResponse response = AuthHttpClient.getInstance().execute(request);
 				// On a non-200 reply only the body is drained, and finished stays false.
 				if ((response != null) && (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)) {
 					response.getEntity().consumeContent();

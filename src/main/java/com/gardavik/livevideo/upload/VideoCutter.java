@@ -49,7 +49,7 @@ public final class VideoCutter extends Thread {
 
 	public final void run() {
 		if (Environment.getExternalStorageState().equalsIgnoreCase("mounted")) {
-			String thePlaylistUrl = this.info.getPlaylistUrl();
+			String thePlaylistUrl = this.info.getUrl();
 			try {
 				// The playlist path must contain "/index.m3u8". Otherwise lastIndexOf gives -1,
 				// substring throws and the outer catch ends the run.

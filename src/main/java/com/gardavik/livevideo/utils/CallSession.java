@@ -194,7 +194,7 @@ public final class CallSession {
 			session.videoSource = session.factory.createVideoSource(capturer, session.videoConstraints);
 			VideoTrack videoTrack = session.factory.createVideoTrack("ARDAMSv0", session.videoSource);
 			videoTrack.addRenderer(new VideoRenderer(
-					new VideoCallbacks(session, session.videoView, Endpoint.LOCAL)));
+					new RendererCallbacks(session, session.videoView, Endpoint.LOCAL)));
 			stream.addTrack(videoTrack);
 		}
 		if (session.audioConstraints != null) {
@@ -306,15 +306,15 @@ public final class CallSession {
 	public final void startCall(VideoStreamsView videoView, Context context) {
 		this.videoView = videoView;
 		String peerId = this.peerId;
-		org.jivesoftware.smack.aj conn = XmppManager.getConnection();
+		org.jivesoftware.smack.XMPPConnection conn = XmppManager.getConnection();
 		if (conn != null) {
-			if (conn.h()) {
-				org.jivesoftware.smack.c.f msg = new org.jivesoftware.smack.c.f(peerId,
-						org.jivesoftware.smack.c.j.control);
-				msg.a("type", (Object) "Wakeup");
-				msg.c("Wakeup");
-				msg.h(conn.f());
-				conn.a(msg);
+			if (conn.isConnected()) {
+				org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message(peerId,
+						org.jivesoftware.smack.packet.Message.Type.normal);
+				msg.setProperty("type", (Object) "Wakeup");
+				msg.setBody("Wakeup");
+				msg.setFrom(conn.getUser());
+				conn.sendPacket(msg);
 				String info = "wakeup:" + peerId ;
 			} else {
 				String info = "XMPP is not connected" ;
@@ -398,15 +398,15 @@ public final class CallSession {
 	 * When there is no connected XMPP session, the message is dropped and only logged.
 	 */
 	public static void sendWebRtcMessage(String peerId, String body) {
-		org.jivesoftware.smack.aj conn = XmppManager.getConnection();
+		org.jivesoftware.smack.XMPPConnection conn = XmppManager.getConnection();
 		if (conn != null) {
-			if (conn.h()) {
-				org.jivesoftware.smack.c.f msg = new org.jivesoftware.smack.c.f(peerId,
-						org.jivesoftware.smack.c.j.control);
-				msg.c(body);
-				msg.a("type", (Object) "webrtc");
-				msg.h(conn.f());
-				conn.a(msg);
+			if (conn.isConnected()) {
+				org.jivesoftware.smack.packet.Message msg = new org.jivesoftware.smack.packet.Message(peerId,
+						org.jivesoftware.smack.packet.Message.Type.normal);
+				msg.setBody(body);
+				msg.setProperty("type", (Object) "webrtc");
+				msg.setFrom(conn.getUser());
+				conn.sendPacket(msg);
 			} else {
 				String info = "XMPP is not connected" ;
 				Log.e("TalkUtil", info);

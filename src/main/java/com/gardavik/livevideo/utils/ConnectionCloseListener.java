@@ -4,18 +4,18 @@ import android.util.Log;
 
 import com.gardavik.livevideo.GlobalConfig;
 
-final class ConnectionCloseListener implements org.jivesoftware.smack.l {
+final class ConnectionCloseListener extends org.jivesoftware.smack.AbstractConnectionListener {
     @Override
-    public final void a() {
+    public final void connectionClosed() {
         // closeSession runs whether or not a connection object exists.
         if (XmppManager.connection != null) {
-            XmppManager.connection.b(XmppManager.resource);
+            XmppManager.connection.removeConnectionListener(XmppManager.connectionCloseListener);
         }
-        XmppManager.closeSession();
+        XmppManager.resetConnection();
     }
 
     @Override
-    public final void a(Exception paramException) {
+    public final void connectionClosedOnError(Exception paramException) {
         String tag = "xmpp closed: " + paramException.toString();
         // Only errors whose text contains "conflict" send message 6; other close errors are only
         // turned into an unused string.

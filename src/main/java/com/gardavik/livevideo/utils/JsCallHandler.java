@@ -2,6 +2,7 @@ package com.gardavik.livevideo.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 
 import com.gardavik.livevideo.activity.MainActivity;
 import com.gardavik.livevideo.activity.MainFragmentActivity;
@@ -23,6 +24,7 @@ public class JsCallHandler {
 	/**
 	 * The argument is ignored.
 	 */
+	@JavascriptInterface
 	public void changeToBless(String str) {
 		mMainFragmentActivity.openSortDetails();
 	}
@@ -30,6 +32,7 @@ public class JsCallHandler {
 	/**
 	 * The argument is ignored. MainActivity is opened with burnAfterReading set to true.
 	 */
+	@JavascriptInterface
 	public void startBAF(String str) {
 		Intent intent = new Intent();
 		intent.setClass(mMainFragmentActivity, MainActivity.class);
@@ -37,6 +40,7 @@ public class JsCallHandler {
 		mMainFragmentActivity.startActivity(intent);
 	}
 	
+	@JavascriptInterface
 	public void startHall(String str) {
 		String newstr = "startHall " + str;
 		mMainFragmentActivity.runInBackground(str);

@@ -9,8 +9,11 @@ import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.activity.MainActivity;
 import com.gardavik.livevideo.upload.FocusEachotherThread;
 
-import org.jivesoftware.a.d.b;
-import org.jivesoftware.smack.d.c;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 /**
  * Runs the whole login under the XmppManager class lock, so two LoginTask threads never set up the
@@ -34,7 +37,7 @@ final class LoginTask extends Thread {
             try {
                 // This return still passes through the finally block below; no wake lock has been
                 // taken yet, so there it only sends message 109 again.
-                if (XmppManager.connection != null && XmppManager.connection.t()) {
+                if (XmppManager.connection != null && XmppManager.connection.isAuthenticated()) {
                     Log.i("xmpp", "stop as already authenticated");
                     // Tell the main screen that the login attempt has finished
                     if (MainActivity.handler != null) {
@@ -53,35 +56,35 @@ final class LoginTask extends Thread {
                 if (XmppManager.connection == null) {
                     XmppManager.createConnection();
                 }
-                XmppManager.prepareSession();
-                XmppManager.connection.x();
-                c providerManager = c.a();
+                XmppManager.startTimer();
+                XmppManager.connection.connect();
+                ProviderManager providerManager = ProviderManager.getInstance();
                 // Both receipt providers are registered before the credentials are passed on the
                 // next call.
-                providerManager.a("received", "urn:xmpp:receipts", new b());
-                providerManager.a("request", "urn:xmpp:receipts", new org.jivesoftware.a.d.f());
-                XmppManager.connection.a(this.userName, this.password);
+                providerManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
+                providerManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
+                XmppManager.connection.login(this.userName, this.password);
                 // The message cache subdirectory is keyed by user name, so each account's records
                 // stay apart.
                 GlobalConfig.getInstance().getMessageCache().setSubDir(this.userName);
-                XmppManager.connection.a(XmppManager.resource);
-                org.jivesoftware.a.d.c.a(XmppManager.connection).a();
-                org.jivesoftware.a.d.c.a(XmppManager.connection).a(XmppManager.receiptListener);
+                XmppManager.connection.addConnectionListener(XmppManager.connectionCloseListener);
+                DeliveryReceiptManager.getInstanceFor(XmppManager.connection).enableAutoReceipts();
+                DeliveryReceiptManager.getInstanceFor(XmppManager.connection).addReceiptReceivedListener(XmppManager.receiptListener);
                 // Listeners are attached only when r() returns a different object than the stored
                 // one, so a repeated login on the same object adds no duplicate roster or message
                 // listeners.
-                if (GlobalConfig.xmppConnection != XmppManager.connection.r()) {
-                    GlobalConfig.xmppConnection = XmppManager.connection.r();
-                    GlobalConfig.xmppConnection.a(new RosterPresenceListener());
-                    org.jivesoftware.smack.b.e localPacketTypeFilter =
-                            new org.jivesoftware.smack.b.e(org.jivesoftware.smack.c.f.class);
-                    XmppManager.connection.a(new MessagePacketListener(), localPacketTypeFilter);
+                if (GlobalConfig.xmppConnection != XmppManager.connection.getRoster()) {
+                    GlobalConfig.xmppConnection = XmppManager.connection.getRoster();
+                    GlobalConfig.xmppConnection.addRosterListener(new RosterPresenceListener());
+                    PacketTypeFilter localPacketTypeFilter =
+                            new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class);
+                    XmppManager.connection.addPacketListener(new MessagePacketListener(), localPacketTypeFilter);
                     if (GlobalConfig.lastClientId != null) {
                         new FocusEachotherThread(GlobalConfig.lastClientId, GlobalConfig.serverIp).start();
                     }
                 }
                 return;
-            } catch (org.jivesoftware.smack.ak xe) {
+            } catch (org.jivesoftware.smack.XMPPException xe) {
                 // Failures are only printed; the finally block still releases the lock and
                 // notifies the main screen.
                 xe.getMessage();

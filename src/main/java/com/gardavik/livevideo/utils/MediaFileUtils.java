@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.gardavik.image.DateFormatter;
 import com.gardavik.location.LocationHelper;
 import com.gardavik.livevideo.GlobalConfig;
 
@@ -23,7 +24,7 @@ public final class MediaFileUtils {
 	public static String saveMediaInfo(byte[] imageByte, String title, String displayId,String contentDesc, boolean isSelfDestroy) {
 		//添加图片文本信息
         String previewPicUrl = saveImage(imageByte, null, false);      
-        String date = DateFormatUtil.formatTimestamp(new Date());
+        String date = DateFormatter.formatDateTime(new Date());
         // Drops the 6-character "/1.jpg" to get the media directory. For example, "<dir>/1.jpg"
         // gives "<dir>".
         String mediaUrl = previewPicUrl.substring(0, previewPicUrl.length() - 6);       
@@ -95,7 +96,7 @@ public final class MediaFileUtils {
 		// Without a url the path is appDataDir + day path + "/1.jpg". With a url and isAttachImage
 		// it is the sibling "2.jpg". For example, "<dir>/1.jpg" gives "<dir>/2.jpg". Otherwise the
 		// url is used as given.
-		String date = DateFormatUtil.formatDayPath(new Date());
+		String date = "/vtcVideo/" + DateFormatter.formatWithPattern("yyyyMMddHHmmss"); // a new folder beside the videos (StoragePaths.videoDir)
 		String appPath = GlobalConfig.appDataDir;
         String picDirURL = appPath + date + "/1.jpg";
         if (url != null) {

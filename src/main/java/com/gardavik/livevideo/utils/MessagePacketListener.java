@@ -18,11 +18,13 @@ import com.gardavik.livevideo.service.XmppService;
 import com.gardavik.record.RecordEntry;
 import com.gardavik.record.RecordStore;
 
+import org.jivesoftware.smackx.packet.DelayInformation;
+
 /**
  * The cast below relies on this listener being registered with a filter on that packet class, as
  * LoginTask does.
  */
-final class MessagePacketListener implements org.jivesoftware.smack.p {
+final class MessagePacketListener implements org.jivesoftware.smack.PacketListener {
     public Notification notification = null;
     public NotificationManager notificationManager = null;
 
@@ -42,17 +44,17 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
     }
 
     @Override
-    public final void a(org.jivesoftware.smack.c.k packet) {
-        String processLog = "process " + packet.e();
+    public final void processPacket(org.jivesoftware.smack.packet.Packet packet) {
+        String processLog = "process " + packet.getPacketID();
 
-        org.jivesoftware.smack.c.f localMessage = (org.jivesoftware.smack.c.f) packet;
-        org.jivesoftware.smack.c.j msgType = localMessage.a();
-        // Control messages are routed by their "type" property. Count notices, "webrtc" signalling
+        org.jivesoftware.smack.packet.Message localMessage = (org.jivesoftware.smack.packet.Message) packet;
+        org.jivesoftware.smack.packet.Message.Type msgType = localMessage.getType();
+        // Control messages (type normal: Smack 3.2.1 has no control type) are routed by their "type" property. Count notices, "webrtc" signalling
         // and "liveVideo" are handled here; any other type goes to the "XMPPSERVICE" handler.
-        if (msgType == org.jivesoftware.smack.c.j.control) {
-            String msgSubtype = (String) localMessage.i("type");
+        if (msgType == org.jivesoftware.smack.packet.Message.Type.normal) {
+            String msgSubtype = (String) localMessage.getProperty("type");
             if ("count_notice".equals(msgSubtype)) {
-                String vendorType = (String) localMessage.i("notice_kind");
+                String vendorType = (String) localMessage.getProperty("notice_kind");
                 // Notices with no kind or of kind "private_message" are dropped. Every other kind
                 // plays the sound while "xmpp_notice" is on (default true), even kinds not handled
                 // below.
@@ -64,7 +66,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
 
                     String messageCount = null;
                     if (vendorType.equals("add_focus")) {
-                        messageCount = (String) localMessage.i("count");
+                        messageCount = (String) localMessage.getProperty("count");
                         Integer count = parseCount(messageCount);
                         // Skips counts that do not parse and the exact text "0".
                         if (count != null && !messageCount.equals("0")) {
@@ -75,7 +77,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                             GlobalConfig.sendHandlerMessage(GlobalConfig.NOTIFY_TYPE_FANS, count.intValue(), null);
                         }
                     } else if (vendorType.equals("direct_video")) {
-                        messageCount = (String) localMessage.i("count");
+                        messageCount = (String) localMessage.getProperty("count");
                         Integer count = parseCount(messageCount);
                         if (count != null && !messageCount.equals("0")) {
                             Intent localIntent2 = new Intent(GlobalConfig.getInstance(), NoticeMessageService.class);
@@ -87,7 +89,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                     }
                 }
             } else if (msgSubtype != null && msgSubtype.startsWith("webrtc")) {
-                String keyframe = localMessage.b();
+                String keyframe = localMessage.getBody();
                 boolean handled = false;
                 if (keyframe != null) {
                     GlobalConfig context = GlobalConfig.getInstance();
@@ -102,12 +104,12 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
 
                     // A call offer with a timestamp is stored as a missed call
                     if (alertPrefix != null) {
-                        org.jivesoftware.smack.c.h extension = localMessage.d();
-                        if (extension != null && extension.a() != null) {
+                        DelayInformation extension = (DelayInformation) localMessage.getExtension("x", "jabber:x:delay");
+                        if (extension != null && extension.getStamp() != null) {
                             RecordStore messageCache = context.getMessageCache();
-                            String fromJid = localMessage.i();
-                            String label = XmppManager.toAccount(fromJid);
-                            RecordEntry record = new RecordEntry(label, context.getString(R.string.missed_call_notice) + alertPrefix, extension.a(), "IN");
+                            String fromJid = localMessage.getFrom();
+                            String label = XmppManager.getContactName(fromJid);
+                            RecordEntry record = new RecordEntry(label, context.getString(R.string.missed_call_notice) + alertPrefix, extension.getStamp().getTime(), "IN");
                             String localRemark = fromJid;
                             // The cache key is the part before '@'. For example, "u1@host/res"
                             // gives "u1"; a JID with no '@', or starting with it, is used whole.
@@ -119,11 +121,11 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                             // Goes straight to the FormClient handler only in debug mode while its
                             // userId matches this sender. Otherwise the unread count, keyed here
                             // by the full sender JID as received, is raised by one.
-                            if (GlobalConfig.debugEnabled && FormClient.userId.equals(localRemark)) {
-                                Message m = FormClient.activeHandler.obtainMessage();
+                            if (GlobalConfig.debugEnabled && FormClient.friendId.equals(localRemark)) {
+                                Message m = FormClient.messageHandler.obtainMessage();
                                 m.what = 1;
                                 m.obj = record;
-                                FormClient.activeHandler.sendMessage(m);
+                                FormClient.messageHandler.sendMessage(m);
                             } else {
                                 int unreadCount = 0;
                                 if (GlobalConfig.unReadMessageMap.get(fromJid) != null) {
@@ -142,7 +144,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                 // Everything not stored as a missed call goes on as a signal, including offers
                 // with no d() extension or no a() value.
                 if (!handled) {
-                    TalkActivity.handleSignal(localMessage.i(), localMessage.b());
+                    TalkActivity.a(localMessage.getFrom(), localMessage.getBody());
                 }
             } else if ("liveVideo".equals(msgSubtype)) {
                 // liveVideo messages that XmppService does not take fall back to the same handler
@@ -160,28 +162,28 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                 HandlerRegistry.sendMessage(message, "XMPPSERVICE");
             }
 
-        } else if (localMessage.b() != null) {
+        } else if (localMessage.getBody() != null) {
             GlobalConfig context = GlobalConfig.getInstance();
             SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);
             if (preferences.getBoolean("xmpp_notice", true)) {
                 GlobalConfig.soundPool.play(GlobalConfig.subtleSoundId, 0.8F, 0.0F, 0, 0, 1.0F);
             }
-            String accountJid = packet.i();
+            String accountJid = packet.getFrom();
             // Drops the resource. For example, "u1@host/res" becomes "u1@host".
             int slashIndex = accountJid.lastIndexOf("/");
             if (slashIndex > 0) {
                 accountJid = accountJid.substring(0, slashIndex);
             }
-            org.jivesoftware.smack.ac contact = XmppManager.getConnection().r().a(accountJid);
+            org.jivesoftware.smack.RosterEntry contact = XmppManager.getConnection().getRoster().getEntry(accountJid);
             // A null lookup by bare JID sends the text as a notice (type 3, count 1) instead of
             // storing a chat record.
             if (contact == null) {
                 Intent intent = new Intent(context, NoticeMessageService.class);
                 intent.putExtra("message_type", 3);
                 intent.putExtra("message_count", 1);
-                intent.putExtra("messageBody", localMessage.b());
+                intent.putExtra("messageBody", localMessage.getBody());
                 context.startService(intent);
-                GlobalConfig.sendHandlerMessage(GlobalConfig.MSG_TYPE_CALL_ALERT, 1, localMessage.b());
+                GlobalConfig.sendHandlerMessage(GlobalConfig.MSG_TYPE_CALL_ALERT, 1, localMessage.getBody());
                 int venderType;
                 // "vendor" may have been saved as a boolean; getInt then throws
                 // ClassCastException, and the boolean maps true to 1 and false to 0.
@@ -199,31 +201,31 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                 // Text with this fixed suffix clears the gift and order lists for vendor types 0
                 // and 3. Text starting with the bracketed order_manager string plays sound 5 for
                 // vendor 1, and loop 1 plays it twice.
-                if (localMessage.b() != null && localMessage.b().endsWith("已经被观看")) {
+                if (localMessage.getBody() != null && localMessage.getBody().endsWith("已经被观看")) {
                     if (venderType == 0 || venderType == 3) {
                         MainFragmentActivity.giftOrders.clear();
                         MainFragmentActivity.orderItems.clear();
                     }
-                } else if (localMessage.b() != null && localMessage.b().startsWith("[" + context.getString(R.string.order_manager) + "]") && venderType == 1) {
+                } else if (localMessage.getBody() != null && localMessage.getBody().startsWith("[" + context.getString(R.string.order_manager) + "]") && venderType == 1) {
                     GlobalConfig.soundPool.play((Integer) GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
                 }
 
             } else {
-                String user = contact.i();
+                String user = contact.getName();
                 String account = accountJid;
                 // The cache key drops the domain. For example, "u1@host" gives "u1".
                 int atIndex = accountJid.lastIndexOf("@");
                 if(atIndex > 0) {
                     account = accountJid.substring(0, atIndex);
                 }
-                String keyframe = localMessage.b();
-                org.jivesoftware.smack.c.h extension = localMessage.d();
-                String timestamp = null;
-                // The record's timestamp stays null when d() returns null.
+                String keyframe = localMessage.getBody();
+                DelayInformation extension = (DelayInformation) localMessage.getExtension("x", "jabber:x:delay");
+                java.util.Date timestamp = null;
+                // The record's timestamp is the receiving time when the message has no delay stamp.
                 if(extension != null) {
-                    timestamp = extension.a();
+                    timestamp = extension.getStamp();
                 }
-                RecordEntry record = new RecordEntry(user, keyframe, timestamp, "IN");
+                RecordEntry record = new RecordEntry(user, keyframe, timestamp != null ? timestamp.getTime() : System.currentTimeMillis(), "IN");
                 int venderType;
                 try {
                     venderType = preferences.getInt("vendor", 0);
@@ -236,22 +238,22 @@ final class MessagePacketListener implements org.jivesoftware.smack.p {
                         venderType = 0;
                     }
                 }
-                if (localMessage.b() != null && localMessage.b().endsWith("已经被观看")) {
+                if (localMessage.getBody() != null && localMessage.getBody().endsWith("已经被观看")) {
                     if (venderType == 0 || venderType == 3) {
                         MainFragmentActivity.giftOrders.clear();
                         MainFragmentActivity.orderItems.clear();
                     }
-                } else if (localMessage.b() != null && localMessage.b().startsWith("[" + GlobalConfig.getInstance().getString(R.string.order_manager) + "]") && venderType == 1) {
+                } else if (localMessage.getBody() != null && localMessage.getBody().startsWith("[" + GlobalConfig.getInstance().getString(R.string.order_manager) + "]") && venderType == 1) {
                     GlobalConfig.soundPool.play((Integer) GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
                 }
 
                 // The record is stored before any screen is told about it.
                 context.getMessageCache().writeRecord(account, record);
-                if (GlobalConfig.debugEnabled && FormClient.userId.equals(account)) {
-                    Message m = FormClient.activeHandler.obtainMessage();
+                if (GlobalConfig.debugEnabled && FormClient.friendId.equals(account)) {
+                    Message m = FormClient.messageHandler.obtainMessage();
                     m.what = 1;
                     m.obj = record;
-                    FormClient.activeHandler.sendMessage(m);
+                    FormClient.messageHandler.sendMessage(m);
                 } else {
                     // Unlike the webrtc branch, unread counts here are keyed by the bare JID with
                     // the resource removed.

@@ -14,7 +14,7 @@ final class PendingMessageTimeoutTask implements Runnable {
         synchronized (XmppManager.pendingMessages) {
             for (int i = 0; i < XmppManager.pendingMessages.size(); i++) {
                 RecordEntry entry = (RecordEntry) XmppManager.pendingMessages.get(i);
-                if (System.currentTimeMillis() - entry.getTimeMillis() > XmppManager.messageTimeout) {
+                if (System.currentTimeMillis() - entry.getTimeMillis() > XmppManager.timeout) {
                     // mark the message as timed out
                     entry.receiptState = 2;
                     GlobalConfig.getInstance().getMessageCache().writeRecord(entry.remark, entry);

@@ -3,12 +3,12 @@ package com.gardavik.livevideo.utils;
 /**
  * A matching receipt takes the message off the pending list before it can time out.
  */
-final class ReceiptListener implements org.jivesoftware.a.d.g {
+final class ReceiptListener implements org.jivesoftware.smackx.receipts.ReceiptReceivedListener {
 
     @Override
-    public final void a(String from, String to, String id) {
+    public final void onReceiptReceived(String from, String to, String id) {
         String receiptLog = "onReceiptReceived:" + from + "," + to + "," + id;
-        XmppManager.removePendingMessage(id);
+        XmppManager.handleReceipt(id);
     }
 
 }

@@ -8,29 +8,29 @@ import java.util.Collection;
  * Every roster callback sends UI message 3. Presence changes send 2, and only while
  * GlobalConfig.inCall is set; otherwise they are ignored.
  */
-final class RosterPresenceListener implements org.jivesoftware.smack.ae {
+final class RosterPresenceListener implements org.jivesoftware.smack.RosterListener {
 
     @Override
-    public final void a() {
+    public final void entriesAdded(Collection addresses) {
     	com.gardavik.livevideo.fragment.FriendListFragment.sendUiMessage(3);
     }
 
     @Override
-    public final void a(Collection addresses) {
+    public final void entriesUpdated(Collection addresses) {
         String rosterLog = "ROSTER UPDATE::" + addresses.size();
         com.gardavik.livevideo.fragment.FriendListFragment.sendUiMessage(3);
     }
 
     @Override
-    public final void a(org.jivesoftware.smack.c.m presence) {
-        String presenceLog = "PRESENCE LISTENER1::" + presence.i() + " " + presence;
+    public final void presenceChanged(org.jivesoftware.smack.packet.Presence presence) {
+        String presenceLog = "PRESENCE LISTENER1::" + presence.getFrom() + " " + presence;
         if (GlobalConfig.inCall) {
             com.gardavik.livevideo.fragment.FriendListFragment.sendUiMessage(2);
         }
     }
 
     @Override
-    public final void b() {
+    public final void entriesDeleted(Collection addresses) {
     	com.gardavik.livevideo.fragment.FriendListFragment.sendUiMessage(3);
     }
 }

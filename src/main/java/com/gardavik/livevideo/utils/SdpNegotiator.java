@@ -32,8 +32,10 @@ final class SdpNegotiator implements Runnable {
                 for(IceCandidate candidate:linkedList) {
                     observer.session.peerConnection.addIceCandidate(candidate);
                 }
-                // Clearing the list keeps candidates from being added twice.
+                // Clearing the list keeps candidates from being added twice; later ones are added
+                // directly (SignalTask) once the list is null.
                 observer.session.pendingCandidates.clear();
+                observer.session.pendingCandidates = null;
             } else {
                 //send local sdp to remote peer
                 String message = "send local sdp to remote peer: " + observer.localDescription.type.canonicalForm() + " desc: " + observer.localDescription.description;
@@ -72,6 +74,7 @@ final class SdpNegotiator implements Runnable {
                     observer.session.peerConnection.addIceCandidate(candidate);
                 }
                 observer.session.pendingCandidates.clear();
+                observer.session.pendingCandidates = null;
             }
         }
     }

@@ -15,6 +15,12 @@ import com.gardavik.livevideo.activity.FormClient;
 import com.gardavik.livevideo.broadcastreceiver.VtcBroadcastReceiver;
 import com.gardavik.livevideo.config.AppConfig;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Presence;
+
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -24,7 +30,7 @@ import java.util.Vector;
  */
 public class XmppManager  {
 
-	static org.jivesoftware.smack.aj connection = null;
+	static XMPPConnection connection = null;
 	static ConnectionCloseListener connectionCloseListener =
 			new ConnectionCloseListener();
 	
@@ -44,44 +50,45 @@ public class XmppManager  {
 	
 	static void createConnection() {
 		String hostInfo = "GlobalConfig.HOST_NAME" + GlobalConfig.hostName;
-		org.jivesoftware.smack.i config = new org.jivesoftware.smack.i(GlobalConfig.hostName);
+		// The server address is the host; hostName is the XMPP domain of the users' JIDs.
+		ConnectionConfiguration config = new ConnectionConfiguration(GlobalConfig.serverIp, 5222, GlobalConfig.hostName);
 		// Pick the trust store by platform version
 		if (Build.VERSION.SDK_INT >= 14) {
-			config.c("AndroidCAStore");
-			config.e();
-			config.b(null);
+			config.setTruststoreType("AndroidCAStore");
+			config.setTruststorePassword(null);
+			config.setTruststorePath(null);
 		} else {
-			config.c("BKS");
+			config.setTruststoreType("BKS");
 			String trustStore = System.getProperty("javax.net.ssl.trustStore");
-			config.b(trustStore == null
+			config.setTruststorePath(trustStore == null
 					? System.getProperty("java.home") + File.separator + "etc" + File.separator + "security"
 					+ File.separator + "cacerts.bks" : trustStore);
 		}
-		config.r();
+		// (one more setting was made here; Smack 3.2.1 has no counterpart of it)
 		try {
 			// Loading the class runs its static initializer before the connection is built.
-			Class.forName("org.jivesoftware.a.h");
+			Class.forName("org.jivesoftware.smackx.ServiceDiscoveryManager");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		connection = new org.jivesoftware.smack.aj(config);
+		connection = new XMPPConnection(config);
 	}
 
-	static org.jivesoftware.smack.aj resetConnection() {
+	static XMPPConnection resetConnection() {
 		connection = null;
 		return null;
 	}
 
-	public static org.jivesoftware.smack.aj getConnection() {
+	public static XMPPConnection getConnection() {
 		return connection;
 	}
 
 	public static void disconnect() {
-		// Does nothing unless the connection exists and h() returns true. It also cancels the
+		// Does nothing unless the connection exists and isConnected() returns true. It also cancels the
 		// alarm and nulls the manager so startTimer can start it again.
-		if (connection != null && connection.h()) {
-			connection.b(connectionCloseListener);
-			connection.l();
+		if (connection != null && connection.isConnected()) {
+			connection.removeConnectionListener(connectionCloseListener);
+			connection.disconnect();
 			if (alarmManager != null) {
 				Log.i("xmpp", "close Timer");
 				alarmManager.cancel(alarmIntent);
@@ -98,10 +105,10 @@ public class XmppManager  {
 		String username = prefs.getString("username_title", null);
 		String password = prefs.getString("password_title", null);
 		
-		// Login starts only when both credentials are stored and there is no connection, or h()
-		// returns false.
+		// Login starts only when both credentials are stored and there is no connection, or
+		// isConnected() returns false.
 		if (username != null && password != null
-				&& (connection == null || !connection.h())) {
+				&& (connection == null || !connection.isConnected())) {
 			Thread localThread = new LoginTask(config, username, password);
 			localThread.setName("xmpp login thread");
 			// A daemon thread does not keep the JVM alive.
@@ -113,9 +120,9 @@ public class XmppManager  {
 	public static void heartbeat() {
 		// If this check fails, the heartbeat falls back to login, so the periodic alarm also
 		// reconnects.
-		if (connection != null && connection.t()) {
+		if (connection != null && connection.isAuthenticated()) {
 			Log.i("xmpp", "send heart beat");
-			connection.y();
+			connection.sendPacket(new Presence(Presence.Type.available));
 		} else {
 			Log.i("xmpp", "to do login in heart beat check");
 			login();
@@ -143,13 +150,13 @@ public class XmppManager  {
 		String contactName = "";
 		// The field is read once, so a concurrent disconnect nulling it cannot break this method
 		// midway. It returns "" when no name is found.
-		org.jivesoftware.smack.aj current = connection;
+		XMPPConnection current = connection;
 		if (current != null) {
-			org.jivesoftware.smack.w roster = current.r();
+			Roster roster = current.getRoster();
 			if (roster != null) {
-				org.jivesoftware.smack.ac contact = roster.a(userName);
+				RosterEntry contact = roster.getEntry(userName);
 				if (contact != null)
-					contactName = contact.i();
+					contactName = contact.getName();
 			}
 		}
 		return contactName;
@@ -161,8 +168,14 @@ public class XmppManager  {
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = message;
-		    FormClient.activeHandler.sendMessage(msg);
+		    FormClient.messageHandler.sendMessage(msg);
 		}
+	}
+
+	static void notifyTimeout(String label) {
+		// what 0 shows the reply-failed toast on the open chat screen
+		if (FormClient.messageHandler != null)
+			FormClient.messageHandler.sendEmptyMessage(0);
 	}
 
 	public static void addPendingMessage(RecordEntry entry) {
@@ -201,7 +214,7 @@ public class XmppManager  {
 					String message = "msg:" + label + ",got receipt";
 					notified = true;
 					entry.receiptState = 0;
-					GlobalConfig.getInstance().getMessageCache().updateRecord(entry.remark, entry);
+					GlobalConfig.getInstance().getMessageCache().writeRecord(entry.remark, entry);
 					pendingMessages.remove(i);
 					break;
 				}

@@ -37,6 +37,8 @@ import com.gardavik.livevideo.utils.BaseKeyCodec;
 import com.gardavik.livevideo.utils.share.ShareMediaTask;
 import com.gardavik.livevideo.view.slidingmenu.SlidingMenu;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +101,7 @@ public class DrawerView implements View.OnClickListener {
 
 	private void initView() {
 		SharedPreferences mSharedPreferences = (SharedPreferences) AppConfig
-				.getConfig(6);
+				.getSharedValue(6);
 		profileUserId = mSharedPreferences.getString("username_title", null);
 		nickname = mSharedPreferences.getString("username_nickname", null);
 		StoragePaths mStoragePaths = new StoragePaths();
@@ -183,7 +185,7 @@ public class DrawerView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SharedPreferences mSharedPreferences = (SharedPreferences) AppConfig
-				.getConfig(6);
+				.getSharedValue(6);
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.profile_portrait:
@@ -199,7 +201,7 @@ public class DrawerView implements View.OnClickListener {
 		case R.id.slidemenu_invite_layout:
 			// 邀请好友逻辑
 			String userNickname = ((SharedPreferences) AppConfig
-					.getConfig(6)).getString(
+					.getSharedValue(6)).getString(
 					"username_nickname", null);
 			new AlertDialog.Builder(activity)
 					.setTitle(R.string.invite_friends)
