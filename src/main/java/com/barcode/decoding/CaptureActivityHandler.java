@@ -63,9 +63,9 @@ public final class CaptureActivityHandler extends Handler {
 					reader.reset();
 				}
 				if (result != null) {
-					obtainMessage(R.id.decode_succeeded, result).sendToTarget();
+					CaptureActivityHandler.this.obtainMessage(R.id.decode_succeeded, result).sendToTarget();
 				} else {
-					sendEmptyMessage(R.id.decode_failed);
+					CaptureActivityHandler.this.sendEmptyMessage(R.id.decode_failed);
 				}
 			}
 		};

@@ -232,7 +232,7 @@ final class TitleClickListener implements View.OnClickListener {
                                 // The cover is decoded scaled to 288x352. A null result or a
                                 // missing file falls back to default_preview at the same size.
                                 Bitmap coverBitmap =
-                                        BitmapUtils.decodeScaledUri(activity.getContentResolver(), uri,
+                                        BitmapUtils.decodeUri(activity.getContentResolver(), uri,
                                                 288, 352);
                                 if (coverBitmap != null) {
                                     activity.blessFilmGateImg.setImageBitmap(coverBitmap);
@@ -281,7 +281,7 @@ final class TitleClickListener implements View.OnClickListener {
                         properties.setProperty("description", description);
                         properties.setProperty("videolength", activity.cardItem.getVideoLength());
                         properties.setProperty("cardNum",
-                                activity.cardItem.getCardNum());
+                                activity.cardItem.getCardNum() == null ? "" : activity.cardItem.getCardNum());
 
                         if (activity.cardImagePath != null) {
                             properties.setProperty("cardImagePath", activity.cardImagePath);

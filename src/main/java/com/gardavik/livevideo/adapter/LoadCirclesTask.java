@@ -67,12 +67,12 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 				try {
 					// items is reused across calls and cleared first, so its indices line up with
 					// checkedFlages and the dialog rows.
-					if(adapter.items == null)
+					if(adapter.circles == null)
 					{
-						adapter.items = new ArrayList<KeyValuePair>();
+						adapter.circles = new ArrayList<KeyValuePair>();
 					}else
 					{
-						adapter.items.clear();
+						adapter.circles.clear();
 					}
 					responseJson = new JSONObject(paramResult);
 					selectedCircles = responseJson.getJSONArray("selected_circles");
@@ -87,7 +87,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 						tmpCircleValues[i] = circle.getString("circleId");
 						result[i] = circle.getString("circleName");
 						KeyValuePair kvPair  =new KeyValuePair(tmpCircleValues[i],result[i]);
-						adapter.items.add(kvPair);
+						adapter.circles.add(kvPair);
 						checkedFlages[i] = false;
 						// 是否是已分享的圈子
 						for(int j = 0; j < selectedCircles.length(); j++){
@@ -112,7 +112,7 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 				}
 				VideoListAdapter.dismissProgressDialog(adapter);
 				// An empty circles array gets the same failure toast as a network error.
-				if (adapter.items.size() == 0) {
+				if (adapter.circles.size() == 0) {
 					Toast.makeText(adapter.activity, adapter.activity.getString(R.string.get_circle_failed), Toast.LENGTH_SHORT).show();
 				} else {
 					// 显示圈子列表，选择圈子

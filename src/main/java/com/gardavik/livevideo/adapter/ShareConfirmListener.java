@@ -29,7 +29,7 @@ final class ShareConfirmListener implements DialogInterface.OnClickListener {
 				if (task.adapter.checkedFlags[l]) {
 					// Same index as checkedFlags, so items must not change while the dialog is
 					// open.
-					selectedCircles[pos] = ((KeyValuePair) task.adapter.items.get(l)).getKey();
+					selectedCircles[pos] = ((KeyValuePair) task.adapter.circles.get(l)).getKey();
 					pos++;
 				}
 			}

@@ -62,7 +62,8 @@ public final class VideoListAdapter extends BaseListAdapter {
 	// a bold status of the item
 	HashMap boldStates = new HashMap();
 
-	List items = null;
+	// share circles (KeyValuePair), filled by LoadCirclesTask; the videos are the base's items
+	List circles = null;
 	// the inflater used for the listview
 	private LayoutInflater inflater;
 

@@ -50,7 +50,7 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 					parent.parent.dir, parent.parent.url, parent.parent.coverUrl,
 					parent.parent.description, parent.parent.tags, parent.parent.location, parent.parent.width, parent.parent.height, 0,
 					parent.parent.shareModel, 1, parent.parent.integrity, parent.parent.token, parent.parent.uid, parent.parent.longitude, null);
-			cardItem.setTitle(parent.parent.title);
+			cardItem.setCardNum(parent.parent.title);
 			cardItem.setLatitude(parent.parent.latitude);
 
 			// Circle shares always use upload mode 3 with the selected ids, whatever which the

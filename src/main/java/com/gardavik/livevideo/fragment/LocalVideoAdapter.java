@@ -125,7 +125,7 @@ public final class LocalVideoAdapter extends BaseAdapter {
          try {
         	 // The preview is decoded to fit 176x144. A null decode or a missing file falls back
         	 // to the default preview at the same size.
-        	 b = BitmapUtils.decodeFromUri(owner.getContext().getContentResolver(),
+        	 b = BitmapUtils.decodeUri(owner.getContext().getContentResolver(),
                  uri, 176, 144);
 			if (b != null) {
         		 holder.coverImage.setImageBitmap(b);

@@ -81,15 +81,15 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The flag is cleared before the title check. It is used at most once, and a missing title
-		// falls through to the normal path below.
+		// The flag is cleared before the card check. It is used at most once, and a missing card
+		// number (held in title) falls through to the normal path below.
 		if(MainFragmentActivity.shareMediaFlag) {
 			MainFragmentActivity.shareMediaFlag = false;
-			// A literal "null" title counts as no title.
+			// A literal "null" card number counts as no card.
 			if(title != null && !title.equals("") && !title.equals("null")) {
 				CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 						description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
-				cardItem.setTitle(title);
+				cardItem.setCardNum(title);
 				cardItem.setLatitude(latitude);
 				new UploadFileThread(cardItem, dir + "/media.info", 2, null, 
 						LocalVideoFragment.progressHandler).start();
@@ -130,7 +130,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 				String debugStr = "Existing ShareModel:" + shareModel + " integrity:" + integrity;
 				CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 						description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
-				cardItem.setTitle(title);
+				cardItem.setCardNum(title);
 				cardItem.setLatitude(latitude);
 
 				if(!new File(dir + "/1.mp4").exists()){
@@ -145,7 +145,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 			String debugStr = "Existing ShareModel:" + shareModel + " integrity:" + integrity;
 			CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 					description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
-			cardItem.setTitle(title);
+			cardItem.setCardNum(title);
 			cardItem.setLatitude(latitude);
 
 			if(!new File(dir + "/1.mp4").exists()){

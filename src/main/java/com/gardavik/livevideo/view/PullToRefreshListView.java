@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +33,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private static final int RELEASE_TO_REFRESH = 2;
 	private static final int REFRESHING = 3;
 
-	private TextView headerView;
+	/** The header shrinks by its negative top padding; hidden at -headerHeight. */
+	private LinearLayout headerView;
+	private TextView headerText;
 	private TextView footerView;
 	private int headerHeight;
 	private int state = DONE;
@@ -60,10 +63,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 	private void init(Context context) {
 		headerHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
-		headerView = new TextView(context);
-		headerView.setGravity(Gravity.CENTER);
-		headerView.setMinHeight(headerHeight);
-		headerView.setText(R.string.pull_to_refresh);
+		headerText = new TextView(context);
+		headerText.setGravity(Gravity.CENTER);
+		headerText.setText(R.string.pull_to_refresh);
+		headerView = new LinearLayout(context);
+		headerView.addView(headerText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 		headerView.setPadding(0, -headerHeight, 0, 0);
 		addHeaderView(headerView, null, false);
 
@@ -113,7 +117,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void onRefreshComplete() {
 		state = DONE;
 		headerView.setPadding(0, -headerHeight, 0, 0);
-		headerView.setText(R.string.pull_to_refresh);
+		headerText.setText(R.string.pull_to_refresh);
 	}
 
 	public void onLoadMoreComplete() {
@@ -124,7 +128,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private void refreshing() {
 		state = REFRESHING;
 		headerView.setPadding(0, 0, 0, 0);
-		headerView.setText(R.string.refreshing);
+		headerText.setText(R.string.refreshing);
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
 		}
@@ -138,15 +142,20 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 		}
 	}
 
+	/** The header row is in view with nothing scrolled above it. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			tracking = getFirstVisiblePosition() == 0;
+			tracking = atTop();
 			startY = event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!tracking && getFirstVisiblePosition() == 0) {
+			if (!tracking && atTop()) {
 				tracking = true;
 				startY = event.getY();
 			}
@@ -155,9 +164,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				if (top > -headerHeight) {
 					headerView.setPadding(0, top, 0, 0);
 					state = top >= 0 ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
-					headerView.setText(state == RELEASE_TO_REFRESH ? R.string.release_to_refresh : R.string.pull_to_refresh);
+					headerText.setText(state == RELEASE_TO_REFRESH ? R.string.release_to_refresh : R.string.pull_to_refresh);
 					super.onTouchEvent(event);
 					return true;
+				} else if (state == PULL_TO_REFRESH) {
+					onRefreshComplete();
 				}
 			}
 			break;

@@ -47,6 +47,23 @@ public class SideBar extends View {
 		this.listener = listener;
 	}
 
+	/** A narrow column of 16 dp rows unless the layout fixes the size. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+			width = (int) (30 * density);
+		}
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			height = (int) (LETTERS.length * 16 * density);
+		} else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+			height = Math.min(height, (int) (LETTERS.length * 16 * density));
+		}
+		setMeasuredDimension(width, height);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -1,0 +1,116 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import com.gardavik.image.StreamManager;
+import com.gardavik.image.ValueStore;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.model.StringPair;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * A direct broadcast: the contacts handed over under "direct" start a live at once, and the chosen
+ * friend finds it among the videos sent to him.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DirectBroadcastActivityTest {
+
+	@Test
+	public void directBroadcastNotifiesTheChosenFriend() throws Exception {
+		StandIns.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		// the microphone gives silence at the real rate of 16 bytes a millisecond
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 16);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
+		String user = "dir" + System.nanoTime() % 1000000;
+		String friend = "fr" + System.nanoTime() % 1000000;
+		StandIns.register(friend, friend, "pw");
+		StandIns.register(user, user, "pw");
+		StandIns.loginAs(user, "pw");
+		StringPair contact = new StringPair();
+		contact.key = friend;
+		contact.value = friend;
+		Vector contacts = new Vector();
+		contacts.add(contact);
+		ValueStore.putValue("direct", contacts);
+
+		ActivityController<DirectBroadcastActivity> controller = Robolectric.buildActivity(DirectBroadcastActivity.class,
+				new Intent().putExtra("direct_broadcast", true)).setup();
+		DirectBroadcastActivity activity = controller.get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(StreamManager.getInstance().getCameraPreview())
+				.getFakeSurfaceHolder();
+		// in the order of registration, as a device calls them: the preview opens the camera first
+		StreamManager.getInstance().getCameraPreview().surfaceCreated(holder);
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			if (callback != StreamManager.getInstance().getCameraPreview()) {
+				callback.surfaceCreated(holder);
+			}
+		}
+		holder.emitSurfaceChanged(0, 320, 240);
+		StandIns.waitFor(() -> activity.status == 1 && activity.broadcastStarted);
+
+		int vid = activity.broadcastSession.getVideoId();
+		assertTrue(get(friend, "ajx/videoDirectToMe.do").contains("\"videoId\":" + vid));
+
+		activity.findViewById(R.id.button2).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0, activity.status);
+		assertTrue(activity.isFinishing());
+	}
+
+	/** Another test class may run in another sandbox of this JVM, with its own copy of the server. */
+	@AfterClass
+	public static void stopServer() {
+		stubserver.LiveVideoServer.stop();
+	}
+
+	/** The body of a GET made in a session of the given account. */
+	private static String get(String account, String path) throws Exception {
+		HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:8080/LiveVideoServer/servlet/"
+				+ "LoginActionForAndroid?action=LOGIN&userId=" + account + "&password=pw").openConnection();
+		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/LiveVideoServer/" + path)
+				.openConnection();
+		c.setRequestProperty("Cookie", cookie);
+		InputStream in = c.getInputStream();
+		String body = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return body;
+	}
+}

@@ -1,0 +1,131 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.Recordings;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.config.StoragePaths;
+import com.gardavik.livevideo.view.Mp4CutSeekbar;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The MP4 editor on a recording: cut a range, add a music track, title it and share it. */
+@RunWith(RobolectricTestRunner.class)
+public class MP4EditActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the background-music preview plays through Robolectric's media player
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.happybirthday),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    static void drag(Mp4CutSeekbar bar, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
+    @Test
+    public void cutMusicTitleAndShareGiveNewFolder() throws Exception {
+        File dir = Recordings.mp4("edit" + System.nanoTime(), 4);
+        new File(StoragePaths.videoDir).mkdirs();
+        Set<String> before = new HashSet<>(Arrays.asList(new File(StoragePaths.videoDir).list()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
+        assertEquals(4, activity.durationSeconds);
+
+        // keep 1 s to 3 s: a 216 px bar leaves 200 px for 0..4 s
+        Mp4CutSeekbar bar = (Mp4CutSeekbar) activity.cutSeekbarLayout.getChildAt(0);
+        bar.layout(0, 0, 216, 32);
+        drag(bar, 8, 58);
+        drag(bar, 208, 158);
+        assertEquals("00:01-00:03 / 00:04", activity.cutTime.getText().toString());
+        activity.findViewById(R.id.mp4_cut_icon).performClick();
+        StandIns.waitFor(() -> activity.durationSeconds == 2);
+        assertTrue(new File(dir, "tmpcut.mp4").length() > 0);
+
+        activity.findViewById(R.id.happybirthday).performClick();
+        assertEquals(R.raw.happybirthday, activity.counter);
+
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        ((EditText) activity.findViewById(R.id.video_edit_modify_title)).setText("Birthday cut");
+        ((EditText) activity.findViewById(R.id.video_edit_modify_description)).setText("kept 1-3 s");
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+
+        Intent next = StandIns.nextStarted(activity);
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("shareMedia", false));
+        File shared = null;
+        for (String name : new File(StoragePaths.videoDir).list()) {
+            if (!before.contains(name) && new File(StoragePaths.videoDir + name, "media.info").exists()) {
+                shared = new File(StoragePaths.videoDir, name);
+            }
+        }
+        Properties info = Recordings.load(shared);
+        assertEquals("Birthday cut", info.getProperty("title"));
+        assertEquals(shared.getPath(), new File(info.getProperty("URL")).getPath());
+        assertEquals(2.0, Float.parseFloat(info.getProperty("videolength")), 0.3);
+        assertTrue(new File(shared, "0.jpg").length() > 0);
+        // the recording's own media.info keeps the edited texts
+        assertEquals("kept 1-3 s", Recordings.load(dir).getProperty("description"));
+        assertEquals("Birthday cut", Recordings.load(dir).getProperty("title"));
+        // the kept 2 s with the music track as its sound
+        assertEquals(2.0, probe(new File(shared, "1.mp4"), "format=duration"), 0.3);
+        assertEquals("audio", probeText(new File(shared, "1.mp4"), "stream=codec_type", "a"));
+    }
+
+    @Test
+    public void wholeRangeIsNotCut() throws Exception {
+        File dir = Recordings.mp4("whole" + System.nanoTime(), 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.mp4_cut_icon).performClick();
+        assertEquals(activity.getString(R.string.video_cut_unnecessary), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, activity.durationSeconds);
+    }
+
+    static double probe(File f, String entry) throws Exception {
+        return Double.parseDouble(probeText(f, entry, null));
+    }
+
+    static String probeText(File f, String entry, String streams) throws Exception {
+        ProcessBuilder pb = streams == null
+                ? new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entry, "-of", "csv=p=0", f.getPath())
+                : new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", streams, "-show_entries", entry,
+                        "-of", "csv=p=0", f.getPath());
+        Process p = pb.redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out.split("\n")[0].trim();
+    }
+}

@@ -1,0 +1,154 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.ServerData;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.fragment.FriendListFragment;
+import com.gardavik.livevideo.fragment.HomepageFragment;
+import com.gardavik.livevideo.fragment.MineFragment;
+import com.gardavik.livevideo.fragment.VideoListFragment;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubserver.LiveVideoServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentActivityTest {
+
+    @org.junit.After
+    public void leaveNoOrderSelected() {
+        MainFragmentActivity.pendingTabIndex = -1;
+        MainFragmentActivity.autoRefreshEnabled = true;
+        MainFragmentActivity.returnedFromCamera = false;
+        MainFragmentActivity.giftOrders.clear();
+        MainFragmentActivity.orderItems.clear();
+    }
+
+    private static MainFragmentActivity start() {
+        MainFragmentActivity.giftOrders.clear();
+        MainFragmentActivity.orderItems.clear();
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    /** The next activity the main screen started, skipping any other. */
+    private static Intent started(MainFragmentActivity activity, Class<?> target) throws Exception {
+        Intent[] found = new Intent[1];
+        StandIns.waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void theFourTabsSwitchWithTheirTitles() throws Exception {
+        ServerData.loginAs("13900000601", "tabs601", "pw601");
+        MainFragmentActivity activity = start();
+        assertEquals("home", activity.tabHost.getCurrentTabTag());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home") instanceof HomepageFragment);
+
+        int[] tabs = {R.id.bottom_bar_hall_layout, R.id.bottom_bar_mine_layout, R.id.bottom_bar_comm_layout, R.id.bottom_bar_homepage_layout};
+        String[] tags = {"hall", "mine", "comm", "home"};
+        int[] titles = {R.string.tab_hall, R.string.tab_mine, R.string.tab_comm, R.string.tab_homepage};
+        Class<?>[] fragments = {VideoListFragment.class, MineFragment.class, FriendListFragment.class, HomepageFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tags[i], activity.tabHost.getCurrentTabTag());
+            assertEquals(activity.getString(titles[i]), activity.titleText.getText().toString());
+            assertTrue(fragments[i].isInstance(activity.getSupportFragmentManager().findFragmentByTag(tags[i])));
+        }
+        // the home page's "video hall" link
+        new com.gardavik.livevideo.utils.JsCallHandler(activity).startHall("");
+        StandIns.waitFor(() -> "hall".equals(activity.tabHost.getCurrentTabTag()));
+    }
+
+    @Test
+    public void paidOrdersShowTheBadgeAndARowRecordsForItsOrder() throws Exception {
+        String buyer = ServerData.loginAs("13900000602", "buyer602", "pw602");
+        LiveVideoServer.store().addOrder(buyer, null, null, "Roses", 1, 9.5, 1);
+        LiveVideoServer.store().addOrder(buyer, null, null, "Cake", 2, 3.0, 1);
+        MainFragmentActivity activity = start();
+        StandIns.waitFor(() -> activity.notifyBadge.getVisibility() == View.VISIBLE);
+        assertEquals("2", activity.notifyBadge.getText().toString());
+
+        activity.notifyBadge.performClick();
+        assertEquals(View.VISIBLE, activity.orderListView.getVisibility());
+        assertEquals(2, activity.orderListView.getAdapter().getCount());
+        View row = activity.orderListView.getAdapter().getView(1, null, activity.orderListView);
+        row.findViewById(R.id.middle_order_layout).performClick();
+        Intent camera = started(activity, CameraActionActivity.class);
+        assertTrue(camera.getBooleanExtra("camera_from_order", false));
+        assertEquals(1, MainFragmentActivity.pendingTabIndex);
+        assertEquals(View.GONE, activity.orderListView.getVisibility());
+    }
+
+    @Test
+    public void theDrawerOpensItsEntriesTakesAnInviteCodeAndLogsOut() throws Exception {
+        String inviter = ServerData.loginAs("13900000603", "inviter603", "pw603");
+        ServerData.loginAs("13900000604", "drawer604", "pw604");
+        MainFragmentActivity activity = start();
+        activity.findViewById(R.id.title_bar_navigation_layout).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.slidingMenu.computeScroll();
+        }
+        assertTrue(activity.slidingMenu.isMenuShowing());
+        assertEquals("drawer604", ((android.widget.TextView) activity.slidingMenu.findViewById(R.id.user_name)).getText().toString());
+
+        activity.slidingMenu.findViewById(R.id.slidemenu_search_layout).performClick();
+        started(activity, SearchPersonActivity.class);
+        activity.slidingMenu.findViewById(R.id.slidemenu_feedback_layout).performClick();
+        started(activity, FeedbackActivity.class);
+        activity.slidingMenu.findViewById(R.id.slidemenu_order_layout).performClick();
+        assertTrue(started(activity, WebActivity.class).getStringExtra("url").endsWith("getMyGiftOrdersPage.do?uoid="));
+
+        activity.slidingMenu.findViewById(R.id.slidemenu_invite_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AlertDialog codeDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) codeDialog.findViewById(R.id.title_gift)).setText(inviter);
+        codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.waitFor(() -> inviter.equals(LiveVideoServer.store().user("13900000604").inviter));
+
+        activity.slidingMenu.findViewById(R.id.logout_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        started(activity, LoginActivity.class);
+        assertTrue(activity.isFinishing());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("password_title", null));
+    }
+
+    @Test
+    public void backClosesTheOrderListFirstAndExitsOnASecondQuickPress() throws Exception {
+        ServerData.loginAs("13900000605", "back605", "pw605");
+        MainFragmentActivity activity = start();
+        activity.findViewById(R.id.bottom_bar_hall_layout).performClick();
+        activity.findViewById(R.id.bottom_bar_homepage_layout).performClick();
+        activity.titleText.performClick();
+        assertEquals(View.VISIBLE, activity.orderListView.getVisibility());
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        assertEquals(View.GONE, activity.orderListView.getVisibility());
+        activity.dispatchKeyEvent(back);
+        assertTrue(!activity.isFinishing());
+        activity.dispatchKeyEvent(back);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,40 @@
+package com.gardavik.livevideo.activity;
+
+import android.preference.PreferenceManager;
+
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.model.ChannelInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchPersonActivityTest {
+
+    @Test
+    public void searchingANicknameListsThatUser() throws Exception {
+        StandIns.start();
+        StandIns.register("13980000031", "seeker", "find88");
+        StandIns.register("13980000032", "findable", "find88");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("username_title", "13980000031").putString("password_title", "find88").commit();
+        AuthHttpClient.getInstance().login("13980000031", "find88");
+
+        SearchPersonActivity activity = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
+        activity.searchInput.setText("findable");
+        activity.findViewById(R.id.search_person_button).performClick();
+        StandIns.waitFor(() -> {
+            for (Object o : activity.searchResults) {
+                if ("13980000032".equals(((ChannelInfo) o).getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VtcManagmentTest {
+
+    @Test
+    public void logoutForgetsThePasswordAndOpensLogin() throws Exception {
+        StandIns.start();
+        StandIns.register("13900000301", "leaver301", "pw301");
+        StandIns.loginAs("13900000301", "pw301");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+        VtcManagment activity = Robolectric.buildActivity(VtcManagment.class).setup().get();
+        activity.findViewById(R.id.logout_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(prefs.getString("password_title", null));
+        assertEquals("13900000301", prefs.getString("username_title", null));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(true, activity.isFinishing());
+    }
+}

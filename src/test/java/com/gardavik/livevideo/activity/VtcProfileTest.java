@@ -1,0 +1,42 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.StandIns;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VtcProfileTest {
+
+    @Test
+    public void anotherUsersProfileIsShownAndFollowedThenUnfollowed() throws Exception {
+        StandIns.start();
+        StandIns.register("13900000501", "viewer501", "pw501");
+        StandIns.register("13900000502", "author502", "pw502");
+        StandIns.loginAs("13900000501", "pw501");
+        String viewer = stubserver.LiveVideoServer.store().user("13900000501").userId;
+        String author = stubserver.LiveVideoServer.store().user("13900000502").userId;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VtcProfile.class);
+        intent.putExtra("userId", author);
+        VtcProfile profile = Robolectric.buildActivity(VtcProfile.class, intent).setup().get();
+        StandIns.waitFor(() -> "author502".equals(profile.nicknameTitle.getText().toString()));
+        assertFalse(profile.isFocused);
+
+        profile.findViewById(R.id.title_bar_edit_btn).performClick();
+        StandIns.waitFor(() -> profile.isFocused);
+        assertTrue(stubserver.LiveVideoServer.store().user(viewer).following.contains(author));
+
+        profile.findViewById(R.id.title_bar_edit_btn).performClick();
+        StandIns.waitFor(() -> !profile.isFocused);
+        assertFalse(stubserver.LiveVideoServer.store().user(viewer).following.contains(author));
+    }
+}

@@ -1,0 +1,72 @@
+package com.gardavik.livevideo.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.XmppStandIns;
+import com.gardavik.livevideo.utils.XmppManager;
+import com.gardavik.model.ContactEntry;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A friend made by mutual follows shows in both orders of the friend list, and in its filter. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendListFragmentTest {
+    static final String PWD = "list88";
+    static String peerId;
+
+    @After
+    public void tearDown() {
+        XmppManager.disconnect();
+    }
+
+    private static ContactEntry find(List list) {
+        for (Object o : list) {
+            if (XmppStandIns.jid(peerId).equals(((ContactEntry) o).getJid())) {
+                return (ContactEntry) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mutualFollowerIsListedInStateAndLetterOrderAndFound() throws Exception {
+        String[] ids = XmppStandIns.friends("13980000011", "listme", "13980000012", "listpeer", PWD);
+        peerId = ids[1];
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("username_title", ids[0]).putString("password_title", PWD).commit();
+        AuthHttpClient.getInstance().login("13980000011", PWD);
+        XmppManager.login();
+        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
+                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendListFragment fragment = new FriendListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        StandIns.waitFor(() -> find(FriendListFragment.cachedOnlineList) != null
+                && find(FriendListFragment.cachedOfflineList) != null);
+
+        ContactEntry byState = find(FriendListFragment.cachedOnlineList);
+        assertEquals("vtcfriend", byState.getSection());
+        assertEquals("unavailable", byState.getState());
+        ContactEntry byLetter = find(FriendListFragment.cachedOfflineList);
+        assertEquals("L", byLetter.getSection());
+        assertEquals("listpeer", byLetter.getNickname());
+
+        fragment.filterEdit.setText("listp");
+        StandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
+                && find(FriendListFragment.cachedOnlineList) != null);
+    }
+}

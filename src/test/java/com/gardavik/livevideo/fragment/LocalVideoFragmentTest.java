@@ -1,0 +1,164 @@
+package com.gardavik.livevideo.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.image.ValueStore;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.Recordings;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.activity.Vtc365PlayerActivity;
+import com.gardavik.livevideo.config.AppConfig;
+import com.gardavik.model.SessionConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.LiveVideoServer;
+import stubserver.Store;
+
+/** The local list, the first page of the "mine" tab, on recordings the test makes. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoFragmentTest {
+    private String user;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        user = "loc" + System.nanoTime() % 1000000;
+        StandIns.register(user, user, "pw");
+        ((SharedPreferences) AppConfig.getSharedValue(6)).edit().putString("username_title", user)
+                .putString("password_title", "pw").commit();
+        assertEquals(1, AuthHttpClient.getInstance().login(user, "pw"));
+    }
+
+    /** The "mine" tab as the main screen hosts it; its first page is the local list. */
+    private LocalVideoFragment show() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        LocalVideoFragment fragment = (LocalVideoFragment) mine.fragments.get(0);
+        StandIns.waitFor(() -> fragment.videoList != null);
+        return fragment;
+    }
+
+    /** Plays the main screen's part for the "mine" tab's pages: the details-result callback. */
+    public static class Host extends FragmentActivity implements VideoDetailCallback {
+        public int getRequestCode() {
+            return 0;
+        }
+
+        public void clearResult() {
+        }
+
+        public android.os.Bundle getResultBundle() {
+            return null;
+        }
+    }
+
+    private static int row(LocalVideoFragment fragment, File dir) {
+        for (int i = 0; i < fragment.localVideos.size(); i++) {
+            if (dir.getPath().equals(fragment.localVideos.get(i).getProperty("URL"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row's view as the list builds it, with its buttons' listeners. */
+    private static View rowView(LocalVideoFragment fragment, File dir) throws Exception {
+        StandIns.waitFor(() -> row(fragment, dir) >= 0);
+        HeaderViewListAdapter list = (HeaderViewListAdapter) fragment.videoList.getAdapter();
+        return list.getWrappedAdapter().getView(row(fragment, dir), null, fragment.videoList);
+    }
+
+    /** Upload with the share menu's first item (public). */
+    private static void uploadPublic(View row) {
+        row.findViewById(R.id.uploadBtn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    }
+
+    private static Store.Video uploaded(File dir) throws Exception {
+        StandIns.waitFor(() -> !"0".equals(Recordings.load(dir).getProperty("serverVID")));
+        return LiveVideoServer.store().video(Integer.parseInt(Recordings.load(dir).getProperty("serverVID")));
+    }
+
+    @Test
+    public void listsPlaysAndDeletesRecording() throws Exception {
+        File dir = Recordings.mp4("local" + System.nanoTime(), 3);
+        LocalVideoFragment fragment = show();
+        View row = rowView(fragment, dir);
+
+        row.findViewById(R.id.videoimg).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Vtc365PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(dir.getPath() + "/1.mp4", ((SessionConfig) ValueStore.getValue("InStream")).getDeviceName());
+
+        row.findViewById(R.id.delete_video_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIns.waitFor(() -> !dir.exists() && row(fragment, dir) < 0);
+    }
+
+    @Test
+    public void uploadsMp4ResumingWhereTheServerStopped() throws Exception {
+        File dir = Recordings.mp4("up" + System.nanoTime(), 3);
+        byte[] video = Files.readAllBytes(new File(dir, "1.mp4").toPath());
+        // an earlier attempt got the first half across
+        File half = new File(Files.createTempDirectory("half").toFile(), dir.getName() + ".mp4");
+        Files.write(half.toPath(), Arrays.copyOf(video, video.length / 2));
+        HttpPost post = new HttpPost("http://127.0.0.1:8080/LiveVideoServer/UploadAction?filesize=" + video.length);
+        MultipartEntity entity = new MultipartEntity();
+        entity.addPart(half.getName(), new FileBody(half));
+        post.setEntity(entity);
+        AuthHttpClient.getInstance().execute(post).getEntity().consumeContent();
+
+        LocalVideoFragment fragment = show();
+        uploadPublic(rowView(fragment, dir));
+        Store.Video v = uploaded(dir);
+        assertEquals(user, v.owner);
+        assertEquals(Recordings.load(dir).getProperty("title"), v.title);
+        assertEquals(1, v.shareModel);
+        assertArrayEquals(video, Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.url).toPath()));
+        Properties info = Recordings.load(dir);
+        assertEquals("1", info.getProperty("shareModel"));
+        StandIns.waitFor(() -> "0".equals(fragment.localVideos.get(row(fragment, dir)).getProperty("localVideoUploadStatusFlag")));
+    }
+
+    @Test
+    public void uploadsHlsRecording() throws Exception {
+        File dir = Recordings.hls("uph" + System.nanoTime(), 3);
+        LocalVideoFragment fragment = show();
+        uploadPublic(rowView(fragment, dir));
+        Store.Video v = uploaded(dir);
+        assertEquals(user, v.owner);
+        StandIns.waitFor(() -> v.complete && v.tsCount == 3);
+        assertFalse(v.url.isEmpty());
+        StandIns.waitFor(() -> "0".equals(fragment.localVideos.get(row(fragment, dir)).getProperty("localVideoUploadStatusFlag")));
+    }
+}
