@@ -773,7 +773,8 @@ PLAYER(jdouble, nativePlayerCurrentDuration) { return cur(); }
 PLAYER(jboolean, nativePlayerEof) { cur(); return P.eof ? JNI_TRUE : JNI_FALSE; }
 PLAYER(jint, nativePlayerForward) { pl_set(cur() + 10); return 0; }
 PLAYER(jint, nativePlayerRewind) { pl_set(cur() - 10); return 0; }
-PLAYER(jint, nativePlayerSeek, jint sec) { pl_set(sec); return 0; }
+/* the callers pass the position in thousandths of the length (their seek bars run 0 to 1000) */
+PLAYER(jint, nativePlayerSeek, jint permille) { pl_set(P.dur > 0 ? permille * P.dur / 1000.0 : 0); return 0; }
 /* frame index at 25 fps */
 PLAYER(jint, nativePlayerSeek2, jobject surface, jint index) { pl_set(index / 25.0); return 0; }
 

@@ -35,9 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
+    private boolean serverStarted;
+
     @After
     public void tearDown() {
-        stubserver.LiveVideoServer.stop();
+        if (serverStarted) {
+            stubserver.LiveVideoServer.stop();
+        }
     }
 
     @Test
@@ -45,7 +49,12 @@ public class AppLauncher {
         // CrashHandler (installed by GlobalConfig.onCreate) ends the process on any uncaught
         // exception; the previous handler comes back so a failure is reported as a test failure.
         Thread.setDefaultUncaughtExceptionHandler(GlobalConfig.defaultExceptionHandler);
-        stubserver.LiveVideoServer.start(8080);
+        try {
+            stubserver.LiveVideoServer.start(8080);
+            serverStarted = true;
+        } catch (java.net.BindException portTaken) {
+            System.out.println("127.0.0.1:8080 is already served; the app uses that server");
+        }
         // A fresh install knows only the placeholder server host; the login screen's server dialog
         // is where a user points it at the server, here the stand-in on loopback.
         GlobalConfig.getInstance().setServerIp("127.0.0.1");

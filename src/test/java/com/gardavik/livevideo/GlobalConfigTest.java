@@ -26,7 +26,7 @@ public class GlobalConfigTest {
     public void loginElsewhereAsksToLogInAgain() throws Exception {
         StandIns.start();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        prefs.edit().putString("username_title", "13900000401").putString("password_title", "pw401").commit();
+        prefs.edit().putString("username_title", "13755550401").putString("password_title", "pw401").commit();
         Activity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
         // What 6 is the message the XMPP side sends when the account logs in on another device.

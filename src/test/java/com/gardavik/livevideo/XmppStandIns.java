@@ -36,7 +36,7 @@ public final class XmppStandIns {
      */
     public static String[] friends(String account1, String nick1, String account2, String nick2, String password) throws Exception {
         new ProcessBuilder("stubs/xmpp/start").inheritIO().start().waitFor();
-        StandIns.start();
+        startServer();
         StandIns.register(account1, nick1, password);
         StandIns.register(account2, nick2, password);
         String[] ids = { userId(account1, password), userId(account2, password) };
@@ -53,6 +53,44 @@ public final class XmppStandIns {
         top.topActivity = new android.content.ComponentName(app, "com.gardavik.livevideo.activity.MainFragmentActivity");
         org.robolectric.Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(top));
+    }
+
+    /**
+     * Runs the main looper, its clock following the wall clock (delayed posts run), until the
+     * condition holds; fails after 20 s.
+     */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(50);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * StandIns.start, but a stand-in server started here numbers its users from a range of its
+     * own: each test class gets a new server whose ids would start again at 100001, while prosody
+     * keeps the XMPP accounts (and passwords) of the ids given out before in this JVM.
+     */
+    public static void startServer() throws Exception {
+        synchronized (System.class) {
+            int base = Integer.getInteger("xmppstandins.nextUserId", 500001);
+            String before = System.getProperty("stubserver.firstUserId");
+            System.setProperty("stubserver.firstUserId", String.valueOf(base));
+            try {
+                StandIns.start();
+            } finally {
+                if (before == null) {
+                    System.clearProperty("stubserver.firstUserId");
+                } else {
+                    System.setProperty("stubserver.firstUserId", before);
+                }
+            }
+            System.setProperty("xmppstandins.nextUserId", String.valueOf(base + 1000));
+        }
     }
 
     /** The server's user id of an account, from its login reply. */
@@ -113,7 +151,7 @@ public final class XmppStandIns {
                 if (m != null && m.getBody() != null && m.getBody().startsWith(prefix)) {
                     return m;
                 }
-                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
             throw new AssertionError("no message starting with " + prefix);
         }

@@ -44,10 +44,8 @@ import com.gardavik.camera.StillCapture;
 import com.gardavik.image.BitmapUtils;
 import com.gardavik.image.DateFormatter;
 import com.gardavik.image.StreamManager;
-import com.gardavik.live.AckListener;
 import com.gardavik.live.BaseRecorder;
 import com.gardavik.live.FrameRecorder;
-import com.gardavik.live.LiveAckSender;
 import com.gardavik.live.LiveStream;
 import com.gardavik.live.RecordingSession;
 import com.gardavik.live.StreamCallback;
@@ -74,7 +72,7 @@ import org.json.JSONObject;
  * The camera tab: records locally (liveMode 1) or broadcasts live (liveMode 0). recordState holds
  * the session state: 0 idle, 1 running, 2 paused or waiting for the share choice.
  */
-public class MainActivity extends Activity implements SurfaceHolder.Callback, AckListener, StreamCallback {
+public class MainActivity extends Activity implements SurfaceHolder.Callback, StreamCallback {
 	public static Handler handler = null;
 	public static String videoTitle = null;
 	public static String latestPreviewPic = null;
@@ -259,6 +257,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ac
 		activity.recordSeconds = 0;
 		activity.frameCount = 0;
 		activity.broadcastStarted = false;
+		// a stop by the button keeps the screen open, unlike the confirmed exit in finish()
+		activity.exitPending = false;
 		activity.tipView.setVisibility(View.GONE);
 		activity.recordButton.setEnabled(false);
 		StreamManager.getInstance().closeAll();
@@ -773,10 +773,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ac
 		handler.sendMessage(msg);
 	}
 
-	@Override
-	public final void onLiveAck(LiveAckSender sender) {
-	}
-
 	/**
 	 * The server has started the live (message is its video id). It waits (state 2) for the
 	 * share choice, which starts the clock directly or after the share app returns.
@@ -785,12 +781,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ac
 	public final void onRecorderError(BaseRecorder recorder, String message) {
 		Log.i("main", "live started, vid=" + message);
 		recordState = 2;
-		if (recorder instanceof LiveStream) {
-			((LiveStream) recorder).setPaused2(true);
-		}
-		if (selectedOption == -1 || inCall) {
+		if (selectedOption < 0 || selectedOption > 2 || inCall) {
 			startBroadcastClock();
 		} else {
+			// paused on the server while the share app is in front
+			((LiveStream) recorder).setPaused2(true);
 			cancelRecording();
 		}
 	}

@@ -87,7 +87,6 @@ final class OrderWebViewClient extends WebViewClient {
 								MainFragmentActivity.class);
 						intent.putExtra("result_type", 8);
 						MainFragmentActivity.pendingTabIndex = index;
-						MainFragmentActivity.autoRefreshEnabled = true;
 						activity.setResult(Activity.RESULT_OK);
 						activity.startActivity(intent);
 						activity.finish();

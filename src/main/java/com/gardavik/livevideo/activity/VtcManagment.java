@@ -111,9 +111,10 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 		// The URL ends with the user id query key, so a user id must be appended before use.
 		profileUrl = (String) AppConfig.getSharedValue(21)
 				+ "ajx/showUserInfo.do?user.userId=";
-		initViews();
-		// Static handler: each new instance replaces the one set by the previous instance.
+		// Static handler: each new instance replaces the one set by the previous instance. It is
+		// set before initViews, which starts the PortraitLoader that posts to it.
 		uiHandler = new PortraitHandler(VtcManagment.this);
+		initViews();
 	}
 
 	@Override

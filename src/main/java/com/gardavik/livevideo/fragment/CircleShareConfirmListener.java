@@ -51,7 +51,7 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 					parent.parent.description, parent.parent.tags, parent.parent.location, parent.parent.width, parent.parent.height, 0,
 					parent.parent.shareModel, 1, parent.parent.integrity, parent.parent.token, parent.parent.uid, parent.parent.longitude, null);
 			cardItem.setCardNum(parent.parent.title);
-			cardItem.setLatitude(parent.parent.latitude);
+			cardItem.setLatitude(parent.parent.uid);
 
 			// Circle shares always use upload mode 3 with the selected ids, whatever which the
 			// button reports.

@@ -36,6 +36,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 	final int shareModel;
 	final int integrity;
 	final String token;
+	// Named by position: uid holds the row's latitude, longitude its video length and latitude its rvid.
 	final String uid;
 	final String longitude;
 	final String latitude;
@@ -90,7 +91,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 				CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 						description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 				cardItem.setCardNum(title);
-				cardItem.setLatitude(latitude);
+				cardItem.setLatitude(uid);
 				new UploadFileThread(cardItem, dir + "/media.info", 2, null, 
 						LocalVideoFragment.progressHandler).start();
 				// Each started upload thread raises uploadingCount once, in every branch that
@@ -108,7 +109,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 					CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 							description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 					cardItem.setUploaded(uploaded);
-					cardItem.setLatitude(latitude);
+					cardItem.setLatitude(uid);
 
 					// Without 1.mp4 the offline upload thread is used instead of the file thread.
 					// The same check is repeated in each upload path.
@@ -131,7 +132,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 				CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 						description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 				cardItem.setCardNum(title);
-				cardItem.setLatitude(latitude);
+				cardItem.setLatitude(uid);
 
 				if(!new File(dir + "/1.mp4").exists()){
 					//mp4 file is missing
@@ -146,7 +147,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 			CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 					description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 			cardItem.setCardNum(title);
-			cardItem.setLatitude(latitude);
+			cardItem.setLatitude(uid);
 
 			if(!new File(dir + "/1.mp4").exists()){
 				//mp4 file is missing

@@ -44,7 +44,7 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 			CardItem cardItem = new CardItem(parent.type, 0, parent.userId, parent.videoInfo, parent.path, parent.dir, parent.url, parent.coverUrl,
 					parent.description, parent.tags, parent.location, parent.width, parent.height, 0, parent.shareModel, 1, parent.integrity, parent.token, parent.uid, parent.longitude, null);
 			cardItem.setCardNum(parent.title);
-			cardItem.setLatitude(parent.latitude);
+			cardItem.setLatitude(parent.uid);
 
 			if(!new File(parent.dir + "/1.mp4").exists()){		
 				//mp4 file is missing

@@ -10,7 +10,7 @@ public final class PlaybackCard extends CardItem
     private int viewCount = 0;               // 观看次数
     private int shareCount = 0;              // 分享次数
     private int commentCount = 0;            // 评论次数
-    private String commentsCount;            // 评论数（文本）
+    private String commentsCount = "0";      // 评论数（文本）
     private ArrayList comments;              // 评论列表
     private String rtspUrl;
     private String viewed;

@@ -22,12 +22,12 @@ public class FindPwdActivityTest {
 
     @Test
     public void passwordIsResetByPhoneWithTheSmsCode() throws Exception {
-        StandIns.register("13900000201", "phoneuser", "oldpass");
+        StandIns.register("13755550201", "h5phoneuser", "oldpass");
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-        find.accountEdit.setText("13900000201");
+        find.accountEdit.setText("13755550201");
         find.getVerifyCodeButton.performClick();
-        StandIns.waitFor(() -> stubserver.LiveVideoServer.store().lastSmsCode("13900000201") != null);
-        find.verifyCodeEdit.setText(stubserver.LiveVideoServer.store().lastSmsCode("13900000201"));
+        StandIns.waitFor(() -> stubserver.LiveVideoServer.store().lastSmsCode("13755550201") != null);
+        find.verifyCodeEdit.setText(stubserver.LiveVideoServer.store().lastSmsCode("13755550201"));
         find.findViewById(R.id.find_pwd_confirm).performClick();
 
         Intent reset = StandIns.nextStarted(find);
@@ -38,35 +38,35 @@ public class FindPwdActivityTest {
 
         Intent login = StandIns.nextStarted(resetActivity);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("13900000201", login.getStringExtra("extraInfo"));
-        assertEquals("newpass1", stubserver.LiveVideoServer.store().user("13900000201").password);
+        assertEquals("13755550201", login.getStringExtra("extraInfo"));
+        assertEquals("newpass1", stubserver.LiveVideoServer.store().user("13755550201").password);
     }
 
     @Test
     public void passwordIsResetByEmail() throws Exception {
-        StandIns.register("mailuser@example.com", "mailuser", "oldpass");
+        StandIns.register("h5mailuser@example.com", "h5mailuser", "oldpass");
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
         find.findViewById(R.id.find_pwd_radio1_layout).performClick();
-        find.accountEdit.setText("mailuser@example.com");
+        find.accountEdit.setText("h5mailuser@example.com");
         find.findViewById(R.id.find_pwd_confirm).performClick();
 
         Intent dialog = StandIns.nextStarted(find);
         assertEquals("find_pwd_success_by_email", dialog.getStringExtra("dialogType"));
-        assertNotNull(stubserver.LiveVideoServer.store().lastResetMail("mailuser@example.com"));
+        assertNotNull(stubserver.LiveVideoServer.store().lastResetMail("h5mailuser@example.com"));
     }
 
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
-        StandIns.register("13900000202", "phoneuser2", "oldpass");
+        StandIns.register("13755550202", "h5phoneuser2", "oldpass");
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-        find.accountEdit.setText("13900000202");
+        find.accountEdit.setText("13755550202");
         find.getVerifyCodeButton.performClick();
-        StandIns.waitFor(() -> stubserver.LiveVideoServer.store().lastSmsCode("13900000202") != null);
-        String code = stubserver.LiveVideoServer.store().lastSmsCode("13900000202");
+        StandIns.waitFor(() -> stubserver.LiveVideoServer.store().lastSmsCode("13755550202") != null);
+        String code = stubserver.LiveVideoServer.store().lastSmsCode("13755550202");
         find.verifyCodeEdit.setText(code.equals("000000") ? "111111" : "000000");
         find.findViewById(R.id.find_pwd_confirm).performClick();
         Intent next = StandIns.nextStarted(find);
         assertEquals(CommonDialogActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("oldpass", stubserver.LiveVideoServer.store().user("13900000202").password);
+        assertEquals("oldpass", stubserver.LiveVideoServer.store().user("13755550202").password);
     }
 }

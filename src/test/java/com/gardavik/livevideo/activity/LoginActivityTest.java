@@ -27,7 +27,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        StandIns.register("13900000001", "loginuser", "secret1");
+        StandIns.register("13755550001", "h5loginuser", "secret1");
     }
 
     private LoginActivity login(String user, String password) {
@@ -50,7 +50,7 @@ public class LoginActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("127.0.0.1", GlobalConfig.getServerIp());
 
-        activity.usernameEdit.setText("13900000001");
+        activity.usernameEdit.setText("13755550001");
         activity.passwordEdit.setText("secret1");
         activity.findViewById(R.id.login_button).performClick();
 
@@ -58,13 +58,13 @@ public class LoginActivityTest {
         assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("127.0.0.1", prefs.getString("serverIP_title", null));
-        assertEquals("loginuser", prefs.getString("username_nickname", null));
+        assertEquals("h5loginuser", prefs.getString("username_nickname", null));
         assertEquals("secret1", prefs.getString("password_title", null));
     }
 
     @Test
     public void wrongPasswordShowsTheLoginFailedDialog() throws Exception {
-        LoginActivity activity = login("13900000001", "wrong1");
+        LoginActivity activity = login("13755550001", "wrong1");
         Intent next = StandIns.nextStarted(activity);
         assertEquals(CommonDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("login_failed", next.getStringExtra("dialogType"));
@@ -75,9 +75,9 @@ public class LoginActivityTest {
     public void sharedPictureLoginForwardsToSharing() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         start.setAction("sharePicture");
-        start.putExtra("extraInfo", "13900000001");
+        start.putExtra("extraInfo", "13755550001");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
-        assertEquals("13900000001", activity.usernameEdit.getText().toString());
+        assertEquals("13755550001", activity.usernameEdit.getText().toString());
         activity.passwordEdit.setText("secret1");
         activity.findViewById(R.id.login_button).performClick();
         Intent next = StandIns.nextStarted(activity);

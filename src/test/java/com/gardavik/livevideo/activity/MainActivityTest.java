@@ -12,7 +12,9 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.gardavik.image.CameraPreview;
 import com.gardavik.image.StreamManager;
@@ -157,6 +159,10 @@ public class MainActivityTest {
 		assertTrue(liveControl(cookie, "stream").startsWith("OK packets="));
 		feedFrames(75);
 		waitFor(() -> !liveControl(cookie, "stream").equals("OK packets=0"));
+		activity.findViewById(R.id.pause_button).performClick();
+		assertEquals(2, activity.recordState);
+		activity.findViewById(R.id.pause_button).performClick();
+		assertEquals(1, activity.recordState);
 
 		activity.findViewById(R.id.button2).performClick();
 		waitFor(() -> liveControl(cookie, "stream").equals("HTTP 404"));
@@ -184,6 +190,21 @@ public class MainActivityTest {
 		assertEquals(1, activity.recordState);
 		activity.findViewById(R.id.button2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void resolutionAndTitleAreKept() {
+		SharedPreferences preferences = (SharedPreferences) AppConfig.getSharedValue(6);
+		activity.findViewById(R.id.resolution).performClick();
+		assertEquals("2", preferences.getString("local_video_quality", null));
+
+		activity.findViewById(R.id.titleShown).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.circletitle)).setText("  Beach  ");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Beach", preferences.getString("mainActivityVideoTitle", null));
+		assertEquals("Beach", ((TextView) activity.findViewById(R.id.titleShown)).getText().toString());
 	}
 
 	private String login() throws Exception {

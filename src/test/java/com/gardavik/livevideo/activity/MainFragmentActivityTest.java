@@ -64,6 +64,10 @@ public class MainFragmentActivityTest {
         MainFragmentActivity activity = start();
         assertEquals("home", activity.tabHost.getCurrentTabTag());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("home") instanceof HomepageFragment);
+        android.webkit.WebView home = (android.webkit.WebView) ((com.gardavik.livevideo.view.PullToRefreshWebView)
+                activity.findViewById(R.id.homepage_webview)).getRefreshableView();
+        assertEquals("http://127.0.0.1:8080/LiveVideoServer/app/home.html?appuserid=13900000601",
+                shadowOf(home).getLastLoadedUrl());
 
         int[] tabs = {R.id.bottom_bar_hall_layout, R.id.bottom_bar_mine_layout, R.id.bottom_bar_comm_layout, R.id.bottom_bar_homepage_layout};
         String[] tags = {"hall", "mine", "comm", "home"};
@@ -114,6 +118,8 @@ public class MainFragmentActivityTest {
         assertTrue(activity.slidingMenu.isMenuShowing());
         assertEquals("drawer604", ((android.widget.TextView) activity.slidingMenu.findViewById(R.id.user_name)).getText().toString());
 
+        activity.findViewById(R.id.title_bar_scan_layout).performClick();
+        assertEquals("scan", started(activity, CaptureActivity.class).getStringExtra("type"));
         activity.slidingMenu.findViewById(R.id.slidemenu_search_layout).performClick();
         started(activity, SearchPersonActivity.class);
         activity.slidingMenu.findViewById(R.id.slidemenu_feedback_layout).performClick();

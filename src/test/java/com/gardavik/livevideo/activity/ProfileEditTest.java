@@ -29,15 +29,15 @@ public class ProfileEditTest {
     @Before
     public void setUp() throws Exception {
         StandIns.start();
-        StandIns.register("13900000601", "editor601", "pw601");
-        StandIns.loginAs("13900000601", "pw601");
-        userId = stubserver.LiveVideoServer.store().user("13900000601").userId;
+        StandIns.register("13755550601", "h5editor601", "pw601");
+        StandIns.loginAs("13755550601", "pw601");
+        userId = stubserver.LiveVideoServer.store().user("13755550601").userId;
     }
 
     private ProfileEdit open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileEdit.class);
         intent.putExtra("userId", userId);
-        intent.putExtra("nickname", "editor601");
+        intent.putExtra("nickname", "h5editor601");
         intent.putExtra("birthday", "19900215");
         return Robolectric.buildActivity(ProfileEdit.class, intent).setup().get();
     }
@@ -46,10 +46,10 @@ public class ProfileEditTest {
     public void changedNicknameAndGenderAreSavedOnTheServer() throws Exception {
         ProfileEdit edit = open();
         edit.findViewById(R.id.VTC1).performClick();
-        edit.inputText.setText("renamed601");
+        edit.inputText.setText("h5renamed601");
         (ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        StandIns.waitFor(() -> "renamed601".equals(stubserver.LiveVideoServer.store().user(userId).nickname));
+        StandIns.waitFor(() -> "h5renamed601".equals(stubserver.LiveVideoServer.store().user(userId).nickname));
 
         edit.findViewById(R.id.VTC2).performClick();
         AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();

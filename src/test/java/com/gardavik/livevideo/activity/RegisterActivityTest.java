@@ -23,30 +23,30 @@ public class RegisterActivityTest {
     @Test
     public void newUserRegistersByPhoneAndIsLoggedIn() throws Exception {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        activity.accountInput.setText("13900000101");
+        activity.accountInput.setText("13755550101");
         activity.passwordInput.setText("pass101");
         activity.registerButton.performClick();
         // The phone is free: the screen moves on to the nickname step.
         StandIns.waitFor(() -> activity.getString(R.string.finish_register).equals(activity.registerButton.getText().toString()));
 
-        activity.accountInput.setText("newcomer");
+        activity.accountInput.setText("h5newcomer");
         activity.registerButton.performClick();
 
         Intent next = StandIns.nextStarted(activity);
         assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
-        assertNotNull(stubserver.LiveVideoServer.store().user("13900000101"));
-        assertEquals("newcomer", stubserver.LiveVideoServer.store().user("13900000101").nickname);
+        assertNotNull(stubserver.LiveVideoServer.store().user("13755550101"));
+        assertEquals("h5newcomer", stubserver.LiveVideoServer.store().user("13755550101").nickname);
     }
 
     @Test
     public void registeredPhoneIsRefused() throws Exception {
-        StandIns.register("13900000102", "taken102", "pass102");
+        StandIns.register("13755550102", "h5taken102", "pass102");
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        activity.accountInput.setText("13900000102");
+        activity.accountInput.setText("13755550102");
         activity.passwordInput.setText("pass102");
         activity.registerButton.performClick();
         Intent next = StandIns.nextStarted(activity);
         assertEquals(CommonDialogActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13900000102", next.getStringExtra("extraInfo"));
+        assertEquals("13755550102", next.getStringExtra("extraInfo"));
     }
 }

@@ -18,7 +18,7 @@ public class SearchPersonActivityTest {
 
     @Test
     public void searchingANicknameListsThatUser() throws Exception {
-        StandIns.start();
+        com.gardavik.livevideo.XmppStandIns.startServer();
         StandIns.register("13980000031", "seeker", "find88");
         StandIns.register("13980000032", "findable", "find88");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -28,9 +28,9 @@ public class SearchPersonActivityTest {
         SearchPersonActivity activity = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
         activity.searchInput.setText("findable");
         activity.findViewById(R.id.search_person_button).performClick();
-        StandIns.waitFor(() -> {
+        com.gardavik.livevideo.XmppStandIns.waitFor(() -> {
             for (Object o : activity.searchResults) {
-                if ("13980000032".equals(((ChannelInfo) o).getTitle())) {
+                if ("findable".equals(((ChannelInfo) o).getUrl())) {
                     return true;
                 }
             }

@@ -51,7 +51,7 @@ public class TalkActivityTest {
                 .putString("username_title", me).putString("password_title", PWD)
                 .putString("username_nickname", "talkme").commit();
         XmppManager.login();
-        StandIns.waitFor(() -> XmppManager.getConnection() != null && XmppManager.getConnection().isAuthenticated()
+        XmppStandIns.waitFor(() -> XmppManager.getConnection() != null && XmppManager.getConnection().isAuthenticated()
                 && GlobalConfig.xmppConnection != null && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
         peer = new XmppStandIns.Peer(peerId, PWD, true);
         TalkActivity.active = false;
@@ -70,7 +70,11 @@ public class TalkActivityTest {
     }
 
     private ActivityController<TalkActivity> placeCall() throws Exception {
-        TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, XmppStandIns.jid(peerId), null,
+        return placeCall(CallMode.MODE_VOICE);
+    }
+
+    private ActivityController<TalkActivity> placeCall(CallMode mode) throws Exception {
+        TalkActivity.a(ConnectionModel.MODEL_ORIG, mode, XmppStandIns.jid(peerId), null,
                 RuntimeEnvironment.getApplication());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(TalkActivity.class, started).setup();
@@ -100,16 +104,30 @@ public class TalkActivityTest {
 
         sendToApp("answer;voice;" + offer.getBody().substring("offer;voice;".length()));
         Object session = field(talk, "callSession");
-        StandIns.waitFor(() -> talk.connected && field(session, "pendingCandidates") == null);
+        XmppStandIns.waitFor(() -> talk.connected && field(session, "pendingCandidates") == null);
         // a candidate after the answer goes straight to the peer connection
         sendToApp(CANDIDATE);
         Object connection = field(session, "peerConnection");
-        StandIns.waitFor(() -> ((Collection) field(connection, "remoteCandidates")).size() == 1);
+        XmppStandIns.waitFor(() -> ((Collection) field(connection, "remoteCandidates")).size() == 1);
 
-        talk.findViewById(R.id.vc_hand_off).performClick();
+        talk.findViewById(R.id.hangup_rl).performClick();
         peer.next("bye");
         controller.pause().stop().destroy();
         assertTrue(hasRecord(talk.getString(R.string.ip_phone_icon) + talk.getString(R.string.talk_complete)));
+    }
+
+    @Test
+    public void placedVideoCallOffersVideoAndShowsTheStreams() throws Exception {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        ActivityController<TalkActivity> controller = placeCall(CallMode.MODE_VIDEO);
+        Message offer = peer.next("offer;video;");
+        assertTrue(offer.getBody().contains("m=video"));
+        sendToApp("answer;video;" + offer.getBody().substring("offer;video;".length()));
+        XmppStandIns.waitFor(() -> controller.get().connected);
+        assertNotNull(controller.get().videoStreams);
+        assertEquals(android.view.View.VISIBLE, controller.get().videoCallBottomLayout.getVisibility());
     }
 
     @Test
@@ -117,7 +135,7 @@ public class TalkActivityTest {
         ActivityController<TalkActivity> controller = placeCall();
         peer.next("offer;voice;");
         sendToApp("offer.deny");
-        StandIns.waitFor(() -> controller.get().getString(R.string.talk_deny).equals(ShadowToast.getTextOfLatestToast())
+        XmppStandIns.waitFor(() -> controller.get().getString(R.string.talk_deny).equals(ShadowToast.getTextOfLatestToast())
                 && controller.get().isFinishing());
     }
 
@@ -126,7 +144,7 @@ public class TalkActivityTest {
         ActivityController<TalkActivity> controller = placeCall();
         peer.next("offer;voice;");
         sendToApp("busy");
-        StandIns.waitFor(() -> controller.get().isFinishing());
+        XmppStandIns.waitFor(() -> controller.get().isFinishing());
         assertEquals(controller.get().getString(R.string.talk_busy), ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
         assertTrue(hasRecord(controller.get().getString(R.string.talk_cancel)));
@@ -136,7 +154,7 @@ public class TalkActivityTest {
     public void incomingOfferRingsAndAcceptingSendsTheAnswer() throws Exception {
         sendToApp("offer;voice;" + OFFER);
         Intent[] ringing = new Intent[1];
-        StandIns.waitFor(() -> (ringing[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        XmppStandIns.waitFor(() -> (ringing[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null);
         assertEquals(ConnectionModel.MODEL_TERM.name(), ringing[0].getStringExtra("TalkModel"));
         TalkActivity talk = Robolectric.buildActivity(TalkActivity.class, ringing[0]).setup().get();

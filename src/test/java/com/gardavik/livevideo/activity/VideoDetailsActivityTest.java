@@ -84,6 +84,15 @@ public class VideoDetailsActivityTest {
         intent.putExtra("previewPath", "/LiveVideoServer/" + v.preview);
         intent.putExtra("title", v.title);
         intent.putExtra("commentsCount", 11);
+        // the rest as the online list passes it
+        intent.putExtra("desc", v.description);
+        intent.putExtra("duration", 2f);
+        intent.putExtra("imageUrl", "");
+        intent.putExtra("videoTime", "2026-01-01 10:00:00");
+        intent.putExtra("videoAuthor", user);
+        intent.putExtra("videoMode", 1);
+        intent.putExtra("commentDetails", new ArrayList());
+        intent.putExtra("open", false);
         VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class, intent).setup().get();
 
         // the list shows page 1 (10 comments); reaching the bottom asks for page 2: the oldest one
@@ -94,6 +103,8 @@ public class VideoDetailsActivityTest {
         EditText input = (EditText) activity.findViewById(R.id.input_video_comments);
         input.setText("nice one");
         input.requestFocus();
+        // Robolectric's activity reports focus only when told
+        org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(input);
         activity.findViewById(R.id.send_video_comments_button).performClick();
         StandIns.waitFor(() -> activity.commentsCount == 12);
         assertEquals(12, v.comments.size());

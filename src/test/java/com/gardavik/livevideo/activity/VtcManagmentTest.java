@@ -24,8 +24,8 @@ public class VtcManagmentTest {
     @Test
     public void logoutForgetsThePasswordAndOpensLogin() throws Exception {
         StandIns.start();
-        StandIns.register("13900000301", "leaver301", "pw301");
-        StandIns.loginAs("13900000301", "pw301");
+        StandIns.register("13755550301", "h5leaver301", "pw301");
+        StandIns.loginAs("13755550301", "pw301");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
         VtcManagment activity = Robolectric.buildActivity(VtcManagment.class).setup().get();
@@ -35,7 +35,7 @@ public class VtcManagmentTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(prefs.getString("password_title", null));
-        assertEquals("13900000301", prefs.getString("username_title", null));
+        assertEquals("13755550301", prefs.getString("username_title", null));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, activity.isFinishing());

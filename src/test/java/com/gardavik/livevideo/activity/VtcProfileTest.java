@@ -19,16 +19,16 @@ public class VtcProfileTest {
     @Test
     public void anotherUsersProfileIsShownAndFollowedThenUnfollowed() throws Exception {
         StandIns.start();
-        StandIns.register("13900000501", "viewer501", "pw501");
-        StandIns.register("13900000502", "author502", "pw502");
-        StandIns.loginAs("13900000501", "pw501");
-        String viewer = stubserver.LiveVideoServer.store().user("13900000501").userId;
-        String author = stubserver.LiveVideoServer.store().user("13900000502").userId;
+        StandIns.register("13755550501", "h5viewer501", "pw501");
+        StandIns.register("13755550502", "h5author502", "pw502");
+        StandIns.loginAs("13755550501", "pw501");
+        String viewer = stubserver.LiveVideoServer.store().user("13755550501").userId;
+        String author = stubserver.LiveVideoServer.store().user("13755550502").userId;
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VtcProfile.class);
         intent.putExtra("userId", author);
         VtcProfile profile = Robolectric.buildActivity(VtcProfile.class, intent).setup().get();
-        StandIns.waitFor(() -> "author502".equals(profile.nicknameTitle.getText().toString()));
+        StandIns.waitFor(() -> "h5author502".equals(profile.nicknameTitle.getText().toString()));
         assertFalse(profile.isFocused);
 
         profile.findViewById(R.id.title_bar_edit_btn).performClick();

@@ -73,7 +73,13 @@ public class DeleteTaskTest {
         list.getWrappedAdapter().getView(position, null, local.videoList).findViewById(R.id.uploadBtn).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
-        AlertDialog attach = CaptureActivityTest.dialogWith(host.getString(R.string.order_no_video));
+        // the upload's end asks whether to attach the video to the picked order (30 ms later)
+        StandIns.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d.isShowing() && host.getString(R.string.order_no_video).equals(String.valueOf(Shadows.shadowOf(d).getTitle()));
+        });
+        AlertDialog attach = ShadowAlertDialog.getLatestAlertDialog();
         attach.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != attach
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)

@@ -55,7 +55,7 @@ public class FriendListFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FriendListFragment fragment = new FriendListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        StandIns.waitFor(() -> find(FriendListFragment.cachedOnlineList) != null
+        XmppStandIns.waitFor(() -> find(FriendListFragment.cachedOnlineList) != null
                 && find(FriendListFragment.cachedOfflineList) != null);
 
         ContactEntry byState = find(FriendListFragment.cachedOnlineList);
@@ -66,7 +66,7 @@ public class FriendListFragmentTest {
         assertEquals("listpeer", byLetter.getNickname());
 
         fragment.filterEdit.setText("listp");
-        StandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
+        XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
                 && find(FriendListFragment.cachedOnlineList) != null);
     }
 }

@@ -104,9 +104,19 @@ public class LocalVideoFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
+    /** Waits for the upload to save the server's video id into media.info, and returns that video. */
     private static Store.Video uploaded(File dir) throws Exception {
-        StandIns.waitFor(() -> !"0".equals(Recordings.load(dir).getProperty("serverVID")));
-        return LiveVideoServer.store().video(Integer.parseInt(Recordings.load(dir).getProperty("serverVID")));
+        String[] vid = new String[1];
+        StandIns.waitFor(() -> (vid[0] = Recordings.load(dir).getProperty("serverVID")) != null && !vid[0].equals("0"));
+        return LiveVideoServer.store().video(Integer.parseInt(vid[0]));
+    }
+
+    /** Waits for the row to leave the uploading state; the row is reset 30 ms after the last message. */
+    private static void rowReset(LocalVideoFragment fragment, File dir) throws Exception {
+        StandIns.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return "0".equals(fragment.localVideos.get(row(fragment, dir)).getProperty("localVideoUploadStatusFlag"));
+        });
     }
 
     @Test
@@ -141,13 +151,13 @@ public class LocalVideoFragmentTest {
         LocalVideoFragment fragment = show();
         uploadPublic(rowView(fragment, dir));
         Store.Video v = uploaded(dir);
-        assertEquals(user, v.owner);
+        assertEquals(LiveVideoServer.store().user(user).userId, v.owner);
         assertEquals(Recordings.load(dir).getProperty("title"), v.title);
         assertEquals(1, v.shareModel);
         assertArrayEquals(video, Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.url).toPath()));
         Properties info = Recordings.load(dir);
         assertEquals("1", info.getProperty("shareModel"));
-        StandIns.waitFor(() -> "0".equals(fragment.localVideos.get(row(fragment, dir)).getProperty("localVideoUploadStatusFlag")));
+        rowReset(fragment, dir);
     }
 
     @Test
@@ -156,9 +166,9 @@ public class LocalVideoFragmentTest {
         LocalVideoFragment fragment = show();
         uploadPublic(rowView(fragment, dir));
         Store.Video v = uploaded(dir);
-        assertEquals(user, v.owner);
+        assertEquals(LiveVideoServer.store().user(user).userId, v.owner);
         StandIns.waitFor(() -> v.complete && v.tsCount == 3);
         assertFalse(v.url.isEmpty());
-        StandIns.waitFor(() -> "0".equals(fragment.localVideos.get(row(fragment, dir)).getProperty("localVideoUploadStatusFlag")));
+        rowReset(fragment, dir);
     }
 }

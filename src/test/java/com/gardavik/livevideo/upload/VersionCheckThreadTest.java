@@ -9,6 +9,8 @@ import android.os.Message;
 import com.gardavik.livevideo.StandIns;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckThreadTest {
+
+    private String serverVersion;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.start();
+        serverVersion = stubserver.LiveVideoServer.store().appVersion;
+    }
+
+    @After
+    public void restoreServerVersion() {
+        stubserver.LiveVideoServer.store().appVersion = serverVersion;
+    }
 
     private static List<Message> check(String localVersion) throws Exception {
         List<Message> got = new ArrayList<>();
@@ -34,7 +49,6 @@ public class VersionCheckThreadTest {
 
     @Test
     public void newerServerVersionBringsTheUpdateNotes() throws Exception {
-        StandIns.start();
         stubserver.LiveVideoServer.store().appVersion = "2.0.0";
         List<Message> got = check("1.0.3");
         assertEquals(1, got.size());
@@ -44,7 +58,6 @@ public class VersionCheckThreadTest {
 
     @Test
     public void sameVersionOrPrivateBuildIsQuiet() throws Exception {
-        StandIns.start();
         stubserver.LiveVideoServer.store().appVersion = "1.0.3";
         assertEquals(0, check("1.0.3").size());
         stubserver.LiveVideoServer.store().appVersion = "2.0.0";

@@ -59,7 +59,11 @@ public class XmppChatTest {
     }
 
     private List<RecordEntry> records() {
-        return GlobalConfig.getInstance().getMessageCache().readRecords(peerId);
+        try {
+            return GlobalConfig.getInstance().getMessageCache().readRecords(peerId);
+        } catch (ArrayIndexOutOfBoundsException recordBeingWritten) {
+            return java.util.Collections.emptyList(); // read while the app appends: look again
+        }
     }
 
     private boolean hasRecord(String key, String text, int receiptState) {

@@ -1,0 +1,58 @@
+package com.gardavik.livevideo.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.gardavik.http.AuthHttpClient;
+import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.XmppStandIns;
+import com.gardavik.model.ChannelInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The circle tab lists the user's circles, and a circle can be renamed. */
+@RunWith(RobolectricTestRunner.class)
+public class VtcFriendsTest {
+
+    private static ChannelInfo circle(String name) {
+        for (Object o : VtcFriends.sCircleList) {
+            if (name.equals(((ChannelInfo) o).getUrl())) {
+                return (ChannelInfo) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void circlesAreListedAndOneIsRenamed() throws Exception {
+        XmppStandIns.startServer();
+        StandIns.register("13980000041", "circler", "circ88");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("username_title", XmppStandIns.userId("13980000041", "circ88"))
+                .putString("password_title", "circ88").commit();
+        AuthHttpClient.getInstance().login("13980000041", "circ88");
+
+        VtcFriends friends = Robolectric.buildActivity(VtcFriends.class).setup().get();
+        // what the circle tab starts (Robolectric's TabHost calls the tab listener again on every
+        // setCurrentTabByTag, which the listener itself calls, so the tab is not switched here)
+        new FriendListLoader(friends, (byte) 0).execute("");
+        XmppStandIns.waitFor(() -> VtcFriends.sCircleList != null && circle("Fans") != null);
+
+        // the group menu's rename: the dialog's text goes to editcirclename.do, then the list reloads
+        View entry = LayoutInflater.from(friends).inflate(R.layout.titledialog, null);
+        ((EditText) entry.findViewById(R.id.circletitle)).setText("Family");
+        new DeleteCircleListener(friends, entry, circle("Fans").getTitle()).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        XmppStandIns.waitFor(() -> VtcFriends.sCircleList != null && circle("Family") != null);
+        assertEquals(null, circle("Fans"));
+    }
+}
