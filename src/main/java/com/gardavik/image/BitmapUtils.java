@@ -42,7 +42,7 @@ public final class BitmapUtils {
 
 	/* 文件 */
 
-	public static Bitmap loadScaledBitmap(String path, int reqWidth, int reqHeight) {
+	public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
@@ -57,22 +57,6 @@ public final class BitmapUtils {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public static Bitmap loadBitmap(String path, int reqWidth, int reqHeight) {
-		return loadScaledBitmap(path, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeScaled(String path, int reqWidth, int reqHeight) {
-		return loadScaledBitmap(path, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeScaledFile(String path, int reqWidth, int reqHeight) {
-		return loadScaledBitmap(path, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
-		return loadScaledBitmap(path, reqWidth, reqHeight);
-	}
-
 	/** The whole picture at its own size. */
 	public static Bitmap loadBitmap(String path) {
 		if (path == null || !new File(path).isFile()) {
@@ -83,7 +67,7 @@ public final class BitmapUtils {
 
 	/** A picture file scaled down, or else a frame of a video file, cut to reqWidth x reqHeight. */
 	public static Bitmap decodeThumbnail(String path, int reqWidth, int reqHeight) {
-		Bitmap bitmap = loadScaledBitmap(path, reqWidth, reqHeight);
+		Bitmap bitmap = decodeScaledBitmap(path, reqWidth, reqHeight);
 		if (bitmap == null && path != null && new File(path).isFile()) {
 			bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 		}
@@ -95,7 +79,7 @@ public final class BitmapUtils {
 
 	/* 内容Uri */
 
-	public static Bitmap decodeSampledBitmap(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) {
+	public static Bitmap decodeUri(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) throws java.io.FileNotFoundException {
 		if (uri == null) {
 			return null;
 		}
@@ -125,25 +109,9 @@ public final class BitmapUtils {
 		}
 	}
 
-	public static Bitmap decodeUri(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) throws java.io.FileNotFoundException {
-		return decodeSampledBitmap(resolver, uri, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeScaledUri(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(resolver, uri, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeFromUri(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(resolver, uri, reqWidth, reqHeight);
-	}
-
-	public static Bitmap loadBitmap(ContentResolver resolver, Uri uri, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(resolver, uri, reqWidth, reqHeight);
-	}
-
 	/* 资源 */
 
-	public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
+	public static Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(res, resId, options);
@@ -152,33 +120,9 @@ public final class BitmapUtils {
 		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
-	public static Bitmap decodeResource(Resources res, int resId, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(res, resId, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeScaledResource(Resources res, int resId, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(res, resId, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeSampledResource(Resources res, int resId, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(res, resId, reqWidth, reqHeight);
-	}
-
-	public static Bitmap decodeFromResource(Resources res, int resId, int reqWidth, int reqHeight) {
-		return decodeSampledBitmap(res, resId, reqWidth, reqHeight);
-	}
-
 	/** The whole resource picture. */
 	public static Bitmap decodeResource(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
-	}
-
-	public static Bitmap loadBitmap(Context context, int resId) {
-		return decodeResource(context, resId);
-	}
-
-	public static Bitmap getBitmap(Context context, int resId) {
-		return decodeResource(context, resId);
 	}
 
 	/* 转换 */
@@ -249,9 +193,5 @@ public final class BitmapUtils {
 
 	public static int dipToPx(Context context, float dip) {
 		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dipToPx(context, dp);
 	}
 }

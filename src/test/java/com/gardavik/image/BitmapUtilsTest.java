@@ -32,10 +32,10 @@ public class BitmapUtilsTest {
 		out.write(BitmapUtils.toBytes(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
 		out.close();
 
-		Bitmap bitmap = BitmapUtils.loadScaledBitmap(file.getPath(), 352, 288);
+		Bitmap bitmap = BitmapUtils.decodeScaledBitmap(file.getPath(), 352, 288);
 		assertEquals(400, bitmap.getWidth()); // 200x150 would no longer cover 352x288
 		assertEquals(300, bitmap.getHeight());
-		assertNull(BitmapUtils.decodeScaled(folder.getRoot() + "/none.jpg", 352, 288));
+		assertNull(BitmapUtils.decodeScaledBitmap(folder.getRoot() + "/none.jpg", 352, 288));
 	}
 
 	@Test

@@ -1137,13 +1137,13 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      */
     final void refreshPhotoThumbnail() {
         if (lastPhotoPath != null) {
-            Bitmap bitmap = BitmapUtils.decodeScaledFile(lastPhotoPath, 176, 144);
+            Bitmap bitmap = BitmapUtils.decodeScaledBitmap(lastPhotoPath, 176, 144);
             if (bitmap != null) {
                 storeButton.setImageBitmap(bitmap);
                 return;
             }
         }
-        Bitmap bitmap = BitmapUtils.decodeScaledResource(getResources(), R.drawable.localvideos, 176, 144);
+        Bitmap bitmap = BitmapUtils.decodeResource(getResources(), R.drawable.localvideos, 176, 144);
         storeButton.setImageBitmap(bitmap);
     }
 

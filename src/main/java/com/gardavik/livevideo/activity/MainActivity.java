@@ -470,10 +470,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, St
 	final void refreshThumbnail() {
 		Bitmap bitmap = null;
 		if (latestPreviewPic != null) {
-			bitmap = BitmapUtils.decodeScaledFile(latestPreviewPic, 176, 144);
+			bitmap = BitmapUtils.decodeScaledBitmap(latestPreviewPic, 176, 144);
 		}
 		if (bitmap == null) {
-			bitmap = BitmapUtils.decodeScaledResource(getResources(), R.drawable.localvideos, 176, 144);
+			bitmap = BitmapUtils.decodeResource(getResources(), R.drawable.localvideos, 176, 144);
 		}
 		storeButton.setImageBitmap(bitmap);
 	}

@@ -409,7 +409,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		String portraitPath = new StoragePaths().getPortraitPath(userName);
 		
 		((TextView) this.slidingMenu.findViewById(R.id.user_name)).setText(nickName);
-		((CircleImageView) this.slidingMenu.findViewById(R.id.profile_portrait)).setImageBitmap(BitmapUtils.loadScaledBitmap(portraitPath, 352, 288));
+		((CircleImageView) this.slidingMenu.findViewById(R.id.profile_portrait)).setImageBitmap(BitmapUtils.decodeScaledBitmap(portraitPath, 352, 288));
 
 		switch (requestCode) {
 		case 4:

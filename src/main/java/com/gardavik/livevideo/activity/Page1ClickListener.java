@@ -26,7 +26,7 @@ final class Page1ClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Both images are loaded on every click, whatever button was pressed.
         Bitmap wximg = activity.shareManager.loadBitmap(null, activity.shareUrl, null);
-        Bitmap wximg2 = BitmapUtils.decodeSampledResource(activity.getResources(), R.drawable.baf_cover,
+        Bitmap wximg2 = BitmapUtils.decodeResource(activity.getResources(), R.drawable.baf_cover,
                 224, 184);
         // The fourth ShareMediaTask argument selects the target: 0 for message, 1 for chat, 2 for
         // moments.

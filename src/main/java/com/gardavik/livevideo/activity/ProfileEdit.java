@@ -296,7 +296,7 @@ public class ProfileEdit extends Activity{
   
         // The bounds match the 250x250 crop output. If no portrait file loads, the bundled default
         // portrait is shown.
-        Bitmap bitmap = BitmapUtils.loadBitmap(portraitPath, 250, 250);
+        Bitmap bitmap = BitmapUtils.decodeScaledBitmap(portraitPath, 250, 250);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.default_portrait));
         }

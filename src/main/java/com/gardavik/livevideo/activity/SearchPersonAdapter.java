@@ -93,11 +93,11 @@ public final class SearchPersonAdapter extends BaseAdapter {
 
         final Bitmap defaultBitmap;
         if(name != null && name.equals("VTC365")){
-            defaultBitmap = BitmapUtils.loadBitmap(this.activity, R.drawable.customer_service);
+            defaultBitmap = BitmapUtils.decodeResource(this.activity, R.drawable.customer_service);
             holder.avatar.setImageBitmap(defaultBitmap);
         }else {
             if (RoundBitmapThread.bitmapCache.get(uid) == null) {
-                defaultBitmap = BitmapUtils.loadBitmap(this.activity,
+                defaultBitmap = BitmapUtils.decodeResource(this.activity,
                         R.drawable.default_portrait);
                 holder.avatar.setImageBitmap(defaultBitmap); // 设置为默认头像
             } else

@@ -152,7 +152,7 @@ public class SharePictureActivity extends Activity {
 					Uri uri=(Uri)extras.get(key);
 
 					try {
-						bitmap = BitmapUtils.loadBitmap(this.getContentResolver(), uri, screen_width, screen_height);
+						bitmap = BitmapUtils.decodeUri(this.getContentResolver(), uri, screen_width, screen_height);
 
 						shareImageView.setImageBitmap(bitmap);
 						picturePath = MediaFileUtils.saveImage(
@@ -171,7 +171,7 @@ public class SharePictureActivity extends Activity {
 				burnAfterReading=getIntent().getBooleanExtra("burnAfterReading",false);
 				showTitles(videoTitle,getString(R.string.picture_edit));
 				// loadBitmap may return null, and then the view stays empty.
-				bitmap=BitmapUtils.loadBitmap(picturePath,screen_width,screen_height);
+				bitmap=BitmapUtils.decodeScaledBitmap(picturePath,screen_width,screen_height);
 				if(bitmap!=null){
 					shareImageView.setImageBitmap(bitmap);
 				}

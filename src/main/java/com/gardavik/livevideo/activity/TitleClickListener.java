@@ -238,13 +238,13 @@ final class TitleClickListener implements View.OnClickListener {
                                     activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                                 } else {
                                     coverBitmap =
-                                            BitmapUtils.decodeScaledResource(activity.getResources(),
+                                            BitmapUtils.decodeResource(activity.getResources(),
                                                     R.drawable.default_preview, 288, 352);
                                     activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                                 }
                             } catch (FileNotFoundException e) {
                                 Bitmap coverBitmap =
-                                        BitmapUtils.decodeScaledResource(activity.getResources(),
+                                        BitmapUtils.decodeResource(activity.getResources(),
                                                 R.drawable.default_preview, 288, 352);
                                 activity.blessFilmGateImg.setImageBitmap(coverBitmap);
                             }

@@ -115,12 +115,12 @@ public final class VideoListAdapter extends BaseAdapter {
 			 if(preview != null){
 			 	 holder.coverImage.setImageBitmap(preview);
 		     } else {
-				 Bitmap defaultPreview = BitmapUtils.decodeSampledBitmap(activity.getResources(), R.drawable.default_preview, 176,144);
+				 Bitmap defaultPreview = BitmapUtils.decodeResource(activity.getResources(), R.drawable.default_preview, 176,144);
 				 BitmapDrawable  mDraw = new BitmapDrawable(activity.getResources(), defaultPreview);
 				 holder.coverImage.setImageDrawable(mDraw);
 		     }
 		} catch (FileNotFoundException e) {
-			Bitmap defaultPreview = BitmapUtils.decodeSampledBitmap(activity.getResources(), R.drawable.default_preview, 176,144);
+			Bitmap defaultPreview = BitmapUtils.decodeResource(activity.getResources(), R.drawable.default_preview, 176,144);
 			holder.coverImage.setImageBitmap(defaultPreview);
 		}
 

@@ -258,7 +258,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 		Bitmap bm = null;
 		Bitmap bm1 = null;
 		// Null when no saved portrait file exists or it cannot be decoded.
-		bm = BitmapUtils.decodeScaled(imagePath, 352, 288);
+		bm = BitmapUtils.decodeScaledBitmap(imagePath, 352, 288);
 
 		// Without a local file, the bundled default is shown and PortraitLoader is started.
 		if (bm == null) {

@@ -420,7 +420,7 @@ public final class ChatListAdapter extends BaseListAdapter
 						.getResources().getDrawable(
 								R.drawable.friendlist_btn_unfollow));
 				contactviewholder.thirdLayout
-						.setX(-BitmapUtils.dpToPx(activity, 150F));
+						.setX(-BitmapUtils.dipToPx(activity, 150F));
 				contactviewholder.fourthLayout.setVisibility(0);
 			}
 		} else {

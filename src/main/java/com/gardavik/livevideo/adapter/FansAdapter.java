@@ -95,7 +95,7 @@ public final class FansAdapter extends BaseListAdapter {
                 new PortraitLoadListener(this, url));
         // The service account's fixed portrait replaces whatever loadBitmap returned.
         if (url != null && url.equals("VTC365")) {
-            bitmap = BitmapUtils.getBitmap(activity,
+            bitmap = BitmapUtils.decodeResource(activity,
                     R.drawable.customer_service);
             holder.avatar.setImageBitmap(bitmap);
         }else{

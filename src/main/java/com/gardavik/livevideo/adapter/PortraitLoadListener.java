@@ -27,7 +27,7 @@ final class PortraitLoadListener implements LoadCallback {
         // its fixed portrait.
         if (portraitView != null && bitmap != null) {
             if (userType != null && userType.equals("VTC365")) {
-                portraitView.setImageBitmap(BitmapUtils.getBitmap(adapter.activity,
+                portraitView.setImageBitmap(BitmapUtils.decodeResource(adapter.activity,
                         R.drawable.customer_service));
             } else
                 portraitView.setImageBitmap(bitmap);

@@ -318,7 +318,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 			Bitmap ivPortrait;
 			Bitmap ivPortraitOrg;
 			new StoragePaths();
-			ivPortraitOrg = BitmapUtils.loadScaledBitmap(
+			ivPortraitOrg = BitmapUtils.decodeScaledBitmap(
 					StoragePaths.getPortraitPath(userName), 352, 288);
 			if (ivPortraitOrg != null)
 				ivPortrait = ivPortraitOrg;

@@ -130,12 +130,12 @@ public final class LocalVideoAdapter extends BaseAdapter {
 			if (b != null) {
         		 holder.coverImage.setImageBitmap(b);
         	 } else {
-        		 Bitmap defaciltBitmap = BitmapUtils.decodeFromResource(owner.getResources(), R.drawable.default_preview, 176, 144);
+        		 Bitmap defaciltBitmap = BitmapUtils.decodeResource(owner.getResources(), R.drawable.default_preview, 176, 144);
         		 Drawable myDrawable = new BitmapDrawable(owner.getResources(), defaciltBitmap);
         		 holder.coverImage.setImageDrawable(myDrawable);
         	 }
          } catch (FileNotFoundException e) {
-        	 Bitmap defaciltBitmap = BitmapUtils.decodeFromResource(owner.getResources(), R.drawable.default_preview, 176, 144);
+        	 Bitmap defaciltBitmap = BitmapUtils.decodeResource(owner.getResources(), R.drawable.default_preview, 176, 144);
         	 holder.coverImage.setImageBitmap(defaciltBitmap);
          }
  

@@ -175,7 +175,7 @@ public class DrawerView implements View.OnClickListener {
 		}
 		int width = 88 * 4;
 		int height = 72 * 4;
-		Bitmap bitmap = BitmapUtils.loadScaledBitmap(portrait_file, width,
+		Bitmap bitmap = BitmapUtils.decodeScaledBitmap(portrait_file, width,
 				height);
 		if (bitmap != null) {
 			button.setImageBitmap(bitmap);
