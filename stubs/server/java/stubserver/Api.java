@@ -518,6 +518,14 @@ final class Api {
         if (x == null && st.refCodes.containsKey(code)) {
             x = st.users.get(st.refCodes.get(code).owner);
         }
+        if (x == null) {
+            // a "#" invite code: the app sends the inviter's user id in Base64
+            try {
+                x = st.findUser(new String(java.util.Base64.getMimeDecoder().decode(code), "UTF-8").trim());
+            } catch (Exception notBase64) {
+                x = null;
+            }
+        }
         if (x == null || x == me || me.inviter != null) {
             return ok(x == null ? "not exist" : "already set");
         }

@@ -73,11 +73,13 @@ public final class XmppStandIns {
     /**
      * StandIns.start, but a stand-in server started here numbers its users from a range of its
      * own: each test class gets a new server whose ids would start again at 100001, while prosody
-     * keeps the XMPP accounts (and passwords) of the ids given out before in this JVM.
+     * keeps the XMPP accounts (and passwords) of the ids given out before. The next range is kept
+     * in a file, since Robolectric restores system properties and statics per test class.
      */
     public static void startServer() throws Exception {
         synchronized (System.class) {
-            int base = Integer.getInteger("xmppstandins.nextUserId", 500001);
+            java.io.File next = new java.io.File(System.getProperty("java.io.tmpdir"), "xmppstandins-next-user-id");
+            int base = next.exists() ? Integer.parseInt(new String(java.nio.file.Files.readAllBytes(next.toPath())).trim()) : 500001;
             String before = System.getProperty("stubserver.firstUserId");
             System.setProperty("stubserver.firstUserId", String.valueOf(base));
             try {
@@ -89,7 +91,7 @@ public final class XmppStandIns {
                     System.setProperty("stubserver.firstUserId", before);
                 }
             }
-            System.setProperty("xmppstandins.nextUserId", String.valueOf(base + 1000));
+            java.nio.file.Files.write(next.toPath(), String.valueOf(base + 1000).getBytes());
         }
     }
 
