@@ -21,8 +21,6 @@ final class XmppCallback extends Handler {
 	public final void handleMessage(Message paramMessage) {
 	    Object localObject = (org.jivesoftware.smack.packet.Message)paramMessage.obj;
 	    String str1 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("type");
-	    // Receipts and other normal messages without the property are no pushes.
-	    if (str1 == null) return;
 	    
 	    if (str1.equals("liveVideo")) {
 	      // A packet is built and forwarded only when handleIncomingMessage returns false.
@@ -31,7 +29,7 @@ final class XmppCallback extends Handler {
 	        packet.setUserName((String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_name"));
 	        packet.setUserId((String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("user_id"));
 	        
-	        org.jivesoftware.smackx.packet.DelayInformation timestamp =(org.jivesoftware.smackx.packet.DelayInformation)((org.jivesoftware.smack.packet.Message)localObject).getExtension("x", "jabber:x:delay");
+	        org.jivesoftware.smackx.packet.DelayInformation timestamp =(org.jivesoftware.smackx.packet.DelayInformation)((org.jivesoftware.smack.packet.Message)localObject).getExtension("delay", "urn:xmpp:delay");
 	        // If there is no timestamp, or its value is null, the time is formatted with the
 	        // "yyyy-MM-dd HH:mm" pattern instead.
 	        if ((timestamp == null) || (timestamp.getStamp() == null)) {

@@ -53,7 +53,7 @@ public class XmppService extends Service {
 		// Returns true only when d() and its a() are non-null, after the entry has been stored and
 		// a handler notified.
 		boolean handled = false;
-		org.jivesoftware.smackx.packet.DelayInformation body = (org.jivesoftware.smackx.packet.DelayInformation) message.getExtension("x", "jabber:x:delay");
+		org.jivesoftware.smackx.packet.DelayInformation body = (org.jivesoftware.smackx.packet.DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
 		GlobalConfig app = GlobalConfig.getInstance();
 		if (body != null) {
 			if (body.getStamp() != null) {

@@ -49,9 +49,10 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
 
         org.jivesoftware.smack.packet.Message localMessage = (org.jivesoftware.smack.packet.Message) packet;
         org.jivesoftware.smack.packet.Message.Type msgType = localMessage.getType();
-        // Control messages (type normal: Smack 3.2.1 has no control type) are routed by their "type" property. Count notices, "webrtc" signalling
+        // Control messages (Smack 3.2.1 has no control type: normal ones carrying a "type" property)
+        // are routed by their "type" property. Count notices, "webrtc" signalling
         // and "liveVideo" are handled here; any other type goes to the "XMPPSERVICE" handler.
-        if (msgType == org.jivesoftware.smack.packet.Message.Type.normal) {
+        if (msgType == org.jivesoftware.smack.packet.Message.Type.normal && localMessage.getProperty("type") != null) {
             String msgSubtype = (String) localMessage.getProperty("type");
             if ("count_notice".equals(msgSubtype)) {
                 String vendorType = (String) localMessage.getProperty("notice_kind");
@@ -104,7 +105,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
 
                     // A call offer with a timestamp is stored as a missed call
                     if (alertPrefix != null) {
-                        DelayInformation extension = (DelayInformation) localMessage.getExtension("x", "jabber:x:delay");
+                        DelayInformation extension = (DelayInformation) localMessage.getExtension("delay", "urn:xmpp:delay");
                         if (extension != null && extension.getStamp() != null) {
                             RecordStore messageCache = context.getMessageCache();
                             String fromJid = localMessage.getFrom();
@@ -219,7 +220,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
                     account = accountJid.substring(0, atIndex);
                 }
                 String keyframe = localMessage.getBody();
-                DelayInformation extension = (DelayInformation) localMessage.getExtension("x", "jabber:x:delay");
+                DelayInformation extension = (DelayInformation) localMessage.getExtension("delay", "urn:xmpp:delay");
                 java.util.Date timestamp = null;
                 // The record's timestamp is the receiving time when the message has no delay stamp.
                 if(extension != null) {

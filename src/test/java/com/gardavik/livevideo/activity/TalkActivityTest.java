@@ -151,6 +151,16 @@ public class TalkActivityTest {
     }
 
     @Test
+    public void anOfferDeliveredLateIsStoredAsAMissedCall() throws Exception {
+        XmppManager.disconnect();
+        sendToApp("offer;voice;" + OFFER);
+        Thread.sleep(500);
+        XmppManager.login();
+        XmppStandIns.waitFor(() -> hasRecord(RuntimeEnvironment.getApplication().getString(R.string.missed_call_notice)));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void incomingOfferRingsAndAcceptingSendsTheAnswer() throws Exception {
         sendToApp("offer;voice;" + OFFER);
         Intent[] ringing = new Intent[1];
