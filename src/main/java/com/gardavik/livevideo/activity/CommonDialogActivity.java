@@ -22,11 +22,27 @@ public class CommonDialogActivity extends Activity {
 	String dialogType = null;
 	String extraInfo = null;
 
-	private View.OnClickListener clickListener = new CommonDialogClickListener(this);
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+
+		public void onClick(View v) {
+			switch (v.getId()) {
+
+			case R.id.dialog_cancel:
+			case R.id.dialog_confirm: {
+				finish();
+				break;
+			}
+			default:
+				break;
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The named listener is the one that acts on confirm before closing.
+		clickListener = new CommonDialogClickListener(this);
 		// Paired with popActivity in onDestroy. The push happens before the early returns below,
 		// so the pairing holds even when no layout is set.
 		GlobalConfig.getInstance().pushActivity(this);

@@ -42,10 +42,106 @@ public class FindPwdActivity extends Activity {
 	 */
 	int countdown = 100;
 
-	private View.OnClickListener clickListener = new FindPwdClickListener(this);
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+
+		public void onClick(View v) {
+			switch (v.getId()) {
+
+			case R.id.title_bar_navigation_layout: {
+				finish();
+				break;
+			}
+			case R.id.find_pwd_radio0_layout: {
+				Drawable checkedDraw = getResources().getDrawable(
+						R.drawable.registered_radio_on);
+				Drawable unCheckedDraw = getResources().getDrawable(
+						R.drawable.registered_radio_off);
+				checkedDraw.setBounds(0, 0, checkedDraw.getMinimumWidth(),
+						checkedDraw.getMinimumHeight());
+				unCheckedDraw.setBounds(0, 0, unCheckedDraw.getMinimumWidth(),
+						unCheckedDraw.getMinimumHeight());
+				radio0Button.setCompoundDrawables(checkedDraw, null, null,
+						null);
+				radio1Button.setCompoundDrawables(unCheckedDraw, null, null,
+						null);
+				getVerifyCodeButton.setTextColor(getResources().getColor(
+						R.color.orange_custom));
+				// Going back to phone mode cancels any running countdown and re-enables the
+				// button.
+				mode = 0;
+				handler.removeCallbacks(countdownRunnable);
+				countdown = 100;
+				getVerifyCodeButton.setText(getString(R.string.get_verify_code));
+				getVerifyCodeButton.setEnabled(true);
+				updateAccountHint();
+				break;
+			}
+			case R.id.find_pwd_radio1_layout: {
+				Drawable checkedDraw = getResources().getDrawable(
+						R.drawable.registered_radio_on);
+				Drawable unCheckedDraw = getResources().getDrawable(
+						R.drawable.registered_radio_off);
+				checkedDraw.setBounds(0, 0, checkedDraw.getMinimumWidth(),
+						checkedDraw.getMinimumHeight());
+				unCheckedDraw.setBounds(0, 0, unCheckedDraw.getMinimumWidth(),
+						unCheckedDraw.getMinimumHeight());
+				radio1Button.setCompoundDrawables(checkedDraw, null, null,
+						null);
+				radio0Button.setCompoundDrawables(unCheckedDraw, null, null,
+						null);
+				// The email mode leaves a running countdown alone; only its row is hidden.
+				mode = 1;
+				updateAccountHint();
+				break;
+			}
+			case R.id.get_verify_code: {
+				if (accountEdit.getText().length() <= 0) {
+					CommonDialogActivity.showDialog(FindPwdActivity.this,
+							"common_dialog", getString(R.string.input_account),
+							1, "");
+				} else {
+					// The button is disabled from the first tick on, so a second post cannot start
+					// another countdown.
+					handler.post(countdownRunnable);
+				}
+				break;
+			}
+			case R.id.find_pwd_confirm: {
+				if (accountEdit.getText().length() <= 0) {
+					CommonDialogActivity.showDialog(FindPwdActivity.this,
+							"common_dialog", getString(R.string.input_account),
+							1, "");
+				} else if (mode == 0 && verifyCodeEdit.getText().length() <= 0) {
+					CommonDialogActivity.showDialog(FindPwdActivity.this,
+							"common_dialog", getString(R.string.input_verify_code),
+							1, "");
+				}
+				break;
+			}
+			}
+		}
+	};
 
 	Handler handler = new Handler();
-	Runnable countdownRunnable = new VerifyCodeCountdown(this);
+	Runnable countdownRunnable = new Runnable() {
+
+		public void run() {
+			// The first run moves 100 to 99 and shows "99 s". After 99 one-second ticks it reaches
+			// 0, and the button resets to idle.
+			countdown--;
+			if (countdown > 0) {
+				getVerifyCodeButton.setText(countdown + " s");
+				getVerifyCodeButton.setEnabled(false);
+				handler.postDelayed(this, 1000);
+			} else {
+				getVerifyCodeButton.setTextColor(getResources().getColor(
+						R.color.orange_custom));
+				getVerifyCodeButton.setEnabled(true);
+				countdown = 100;
+				getVerifyCodeButton.setText(getString(R.string.get_verify_code));
+			}
+		}
+	};
 
 	// Shows the account hint and verify code row for the current mode
 	void updateAccountHint() {
@@ -67,6 +163,9 @@ public class FindPwdActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The named listener and countdown are the ones that send the recovery requests.
+		clickListener = new FindPwdClickListener(this);
+		countdownRunnable = new VerifyCodeCountdown(this);
 		GlobalConfig.getInstance().pushActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.find_pwd_layout);
