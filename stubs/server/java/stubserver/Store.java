@@ -54,7 +54,9 @@ public final class Store {
     /** The latest client version the server offers (VERSION reply). */
     public volatile String appVersion = System.getProperty("stubserver.appVersion", "1.0.3");
     private final SecureRandom random = new SecureRandom();
-    private int nextUserId = Integer.getInteger("stubserver.firstUserId", 100001), nextVideoId = 1, nextCircleId = 1, nextOrderNo = 20000001;
+    /** Prosody keeps the XMPP accounts of earlier starts, so user ids go on from where the last start left them. */
+    private static final File NEXT_USER_ID = new File(System.getProperty("java.io.tmpdir"), "livevideo-server-next-user-id");
+    private int nextUserId = Integer.getInteger("stubserver.firstUserId", readNextUserId()), nextVideoId = 1, nextCircleId = 1, nextOrderNo = 20000001;
 
     Store(File dataDir) {
         this.dataDir = dataDir;
@@ -288,11 +290,24 @@ public final class Store {
         return null;
     }
 
+    private static int readNextUserId() {
+        try {
+            return Integer.parseInt(new String(Files.readAllBytes(NEXT_USER_ID.toPath()), StandardCharsets.UTF_8).trim());
+        } catch (IOException | NumberFormatException e) {
+            return 100001;
+        }
+    }
+
     User newUser(String account, String nickname, String password) {
         User u = new User();
         u.userId = String.valueOf(nextUserId++);
         if (SERVICE_ID.equals(u.userId)) {
             u.userId = String.valueOf(nextUserId++);
+        }
+        try {
+            Files.write(NEXT_USER_ID.toPath(), String.valueOf(nextUserId).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            LiveVideoServer.LOG.warning("user id counter not saved: " + e);
         }
         u.account = account;
         u.nickname = nickname;

@@ -36,7 +36,7 @@ public final class XmppStandIns {
      */
     public static String[] friends(String account1, String nick1, String account2, String nick2, String password) throws Exception {
         new ProcessBuilder("stubs/xmpp/start").inheritIO().start().waitFor();
-        startServer();
+        StandIns.start();
         StandIns.register(account1, nick1, password);
         StandIns.register(account2, nick2, password);
         String[] ids = { userId(account1, password), userId(account2, password) };
@@ -67,31 +67,6 @@ public final class XmppStandIns {
             }
             Thread.sleep(50);
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /**
-     * StandIns.start, but a stand-in server started here numbers its users from a range of its
-     * own: each test class gets a new server whose ids would start again at 100001, while prosody
-     * keeps the XMPP accounts (and passwords) of the ids given out before. The next range is kept
-     * in a file, since Robolectric restores system properties and statics per test class.
-     */
-    public static void startServer() throws Exception {
-        synchronized (System.class) {
-            java.io.File next = new java.io.File(System.getProperty("java.io.tmpdir"), "xmppstandins-next-user-id");
-            int base = next.exists() ? Integer.parseInt(new String(java.nio.file.Files.readAllBytes(next.toPath())).trim()) : 500001;
-            String before = System.getProperty("stubserver.firstUserId");
-            System.setProperty("stubserver.firstUserId", String.valueOf(base));
-            try {
-                StandIns.start();
-            } finally {
-                if (before == null) {
-                    System.clearProperty("stubserver.firstUserId");
-                } else {
-                    System.setProperty("stubserver.firstUserId", before);
-                }
-            }
-            java.nio.file.Files.write(next.toPath(), String.valueOf(base + 1000).getBytes());
         }
     }
 

@@ -18,7 +18,7 @@ public class SearchPersonActivityTest {
 
     @Test
     public void searchingANicknameListsThatUser() throws Exception {
-        com.gardavik.livevideo.XmppStandIns.startServer();
+        com.gardavik.livevideo.StandIns.start();
         StandIns.register("13980000031", "seeker", "find88");
         StandIns.register("13980000032", "findable", "find88");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

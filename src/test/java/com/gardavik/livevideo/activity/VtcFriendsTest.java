@@ -35,7 +35,7 @@ public class VtcFriendsTest {
 
     @Test
     public void circlesAreListedAndOneIsRenamed() throws Exception {
-        XmppStandIns.startServer();
+        StandIns.start();
         StandIns.register("13980000041", "circler", "circ88");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("username_title", XmppStandIns.userId("13980000041", "circ88"))
