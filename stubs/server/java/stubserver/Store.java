@@ -514,12 +514,7 @@ public final class Store {
         if (!notes.exists()) {
             Files.write(notes.toPath(), ("Version " + appVersion + "\nBug fixes.\n").getBytes(StandardCharsets.UTF_8));
         }
-        File lic = file("apk/vtc365.lic");
-        if (!lic.exists()) {
-            byte[] key = new byte[32];
-            random.nextBytes(key);
-            Files.write(lic.toPath(), key);
-        }
+        // No licence file: a stand-in hands out no key, so the app's request for apk/vtc365.lic is refused.
         File home = file("app/home.html");
         home.getParentFile().mkdirs();
         Files.write(home.toPath(), ("<!DOCTYPE html><html><head><meta charset=\"UTF-8\">"
