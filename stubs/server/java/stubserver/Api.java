@@ -665,8 +665,13 @@ final class Api {
         }
         int size = Math.max(1, r.i("pageSize", 8)), page = Math.max(1, r.i("pageNumber", 1));
         List<Object> out = new ArrayList<>();
+        Session s = session(false);
         for (Video v : page(all, page, size)) {
-            out.add(videoJson(v));
+            Map<String, Object> j = videoJson(v);
+            if (v.shareModel == 4 && (s == null || !v.owner.equals(s.userId))) {
+                j.put("URL", ""); // a password video's address comes from play.do only
+            }
+            out.add(j);
         }
         Map<String, Object> o = Json.obj("videos", out);
         if (pageInfo) {

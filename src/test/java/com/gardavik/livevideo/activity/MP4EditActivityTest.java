@@ -1,22 +1,28 @@
 package com.gardavik.livevideo.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.config.StoragePaths;
 import com.gardavik.livevideo.view.Mp4CutSeekbar;
+import com.gardavik.livevideo.view.TotiPotentGridView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
@@ -28,13 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The MP4 editor on a recording: cut a range, add a music track, title it and share it. */
+/** The MP4 editor on a recording: cut a range, add a music track, title it and share it; a cover; a card background. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the captured RGB565 frame needs real bitmaps
 public class MP4EditActivityTest {
 
     @Before
@@ -112,6 +123,59 @@ public class MP4EditActivityTest {
         activity.findViewById(R.id.mp4_cut_icon).performClick();
         assertEquals(activity.getString(R.string.video_cut_unnecessary), ShadowToast.getTextOfLatestToast());
         assertEquals(3, activity.durationSeconds);
+    }
+
+    @Test
+    public void capturedFrameBecomesTheCover() throws Exception {
+        File dir = Recordings.mp4("cover" + System.nanoTime(), 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.media_switch).performClick();
+        Recordings.surfaceCreated(activity.videoPlayer.getSurfaceView());
+        StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > 2.5);
+        activity.findViewById(R.id.preview_capture).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        byte[] snapshot = Files.readAllBytes(new File(dir, "snapshot.jpg").toPath());
+        assertEquals(176, BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length).getWidth());
+
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        StandIns.nextStarted(activity);
+        assertArrayEquals(snapshot, Files.readAllBytes(new File(dir, "0.jpg").toPath()));
+        assertEquals(new File(dir, "0.jpg").getPath(), Recordings.load(dir).getProperty("previewPic"));
+    }
+
+    @Test
+    public void chosenCardBecomesTheBackground() throws Exception {
+        File dir = Recordings.mp4("card" + System.nanoTime(), 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        intent.putExtra("cardImagePath",
+                "http://127.0.0.1:8080/LiveVideoServer/pictures/vcards_player/card1.jpg");
+        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        activity.findViewById(R.id.btn_edit_background).performClick();
+
+        // the recommended cards come from the stand-in's listrecs.do
+        GridView grid = ((TotiPotentGridView) activity.findViewById(R.id.loaddatagridview)).getGridView();
+        StandIns.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ivIndexItemimg).performClick();
+        ShadowActivity.IntentForResult details = shadowOf(activity).getNextStartedActivityForResult();
+        BlessDetailsActivity detailsActivity =
+                Robolectric.buildActivity(BlessDetailsActivity.class, details.intent).setup().get();
+        detailsActivity.findViewById(R.id.title_bar_right_layout).performClick();
+        shadowOf(activity).receiveResult(details.intent, shadowOf(detailsActivity).getResultCode(),
+                shadowOf(detailsActivity).getResultIntent());
+
+        activity.findViewById(R.id.title_bar_search_layout).performClick();
+        StandIns.nextStarted(activity);
+        Properties info = Recordings.load(dir);
+        assertEquals("2", details.intent.getStringExtra("cardNum"));
+        assertEquals(details.intent.getStringExtra("cardNum"), info.getProperty("cardNum"));
+        assertEquals(details.intent.getStringExtra("imagePath"), info.getProperty("cardImagePath"));
     }
 
     static double probe(File f, String entry) throws Exception {
