@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 
 import com.gardavik.image.StreamManager;
 import com.gardavik.image.ValueStore;
@@ -20,10 +19,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * A direct broadcast: the contacts handed over under "direct" start a live at once, and the chosen
@@ -73,16 +69,7 @@ public class DirectBroadcastActivityTest {
 		ActivityController<DirectBroadcastActivity> controller = Robolectric.buildActivity(DirectBroadcastActivity.class,
 				new Intent().putExtra("direct_broadcast", true)).setup();
 		DirectBroadcastActivity activity = controller.get();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(StreamManager.getInstance().getCameraPreview())
-				.getFakeSurfaceHolder();
-		// in the order of registration, as a device calls them: the preview opens the camera first
-		StreamManager.getInstance().getCameraPreview().surfaceCreated(holder);
-		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			if (callback != StreamManager.getInstance().getCameraPreview()) {
-				callback.surfaceCreated(holder);
-			}
-		}
-		holder.emitSurfaceChanged(0, 320, 240);
+		MainActivityTest.openPreviewSurface();
 		StandIns.waitFor(() -> activity.status == 1 && activity.broadcastStarted);
 
 		int vid = activity.broadcastSession.getVideoId();
@@ -94,11 +81,6 @@ public class DirectBroadcastActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** Another test class may run in another sandbox of this JVM, with its own copy of the server. */
-	@AfterClass
-	public static void stopServer() {
-		stubserver.LiveVideoServer.stop();
-	}
 
 	/** The body of a GET made in a session of the given account. */
 	private static String get(String account, String path) throws Exception {

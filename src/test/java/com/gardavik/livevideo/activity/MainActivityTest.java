@@ -34,7 +34,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +83,13 @@ public class MainActivityTest {
 
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		openPreviewSurface();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+
+	/** The camera screens' preview surface appears, as the window system would make it. */
+	static void openPreviewSurface() {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(StreamManager.getInstance().getCameraPreview())
 				.getFakeSurfaceHolder();
 		// in the order of registration, as a device calls them: the preview opens the camera first
@@ -94,13 +100,6 @@ public class MainActivityTest {
 			}
 		}
 		holder.emitSurfaceChanged(0, 320, 240);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Another test class may run in another sandbox of this JVM, with its own copy of the server. */
-	@AfterClass
-	public static void stopServer() {
-		stubserver.LiveVideoServer.stop();
 	}
 
 	@After
