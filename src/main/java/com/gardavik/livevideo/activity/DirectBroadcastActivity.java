@@ -363,20 +363,10 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             LiveStream liveStream = new LiveStream();
             liveStream.setSessionType(3);
             if (shareMode == 3) {
-                // Expects JSON shaped as {"circles":[...]}. Missing or malformed JSON leaves the
-                // circles unset, and the session still starts.
-                String circlesJson = activity.preferences.getString("circles", null);
-                if (circlesJson != null) {
-                    try {
-                        JSONArray circleArray = new JSONObject(circlesJson).getJSONArray("circles");
-                        Vector circles = new Vector();
-                        for (int i = 0; i < circleArray.length(); i++) {
-                            circles.add(circleArray.optString(i));
-                        }
-                        liveStream.setCircles(circles);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                // Missing or malformed JSON leaves the circles unset, and the session still starts.
+                Vector circles = readCircles(activity.preferences);
+                if (circles != null) {
+                    liveStream.setCircles(circles);
                 }
             } else if (shareMode == 4) {
                 liveStream.setPassword(activity.preferences.getString("broadcastPassword", ""));
@@ -1088,6 +1078,27 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
      * Returns "unknown" with no active network, and also for mobile network types not listed
      * below.
      */
+    /**
+     * The circles chosen for sharing, saved as JSON shaped as {"circles":[...]}; null when none are
+     * saved or the JSON is malformed.
+     */
+    static Vector readCircles(SharedPreferences preferences) {
+        String circlesJson = preferences.getString("circles", null);
+        if (circlesJson != null) {
+            try {
+                JSONArray circleArray = new JSONObject(circlesJson).getJSONArray("circles");
+                Vector circles = new Vector();
+                for (int i = 0; i < circleArray.length(); i++) {
+                    circles.add(circleArray.optString(i));
+                }
+                return circles;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
     static String getNetworkType2(Context context) {
         String strNetworkType = "unknown";
         ConnectivityManager connManager = (ConnectivityManager)

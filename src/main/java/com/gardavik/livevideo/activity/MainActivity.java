@@ -64,9 +64,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The camera tab: records locally (liveMode 1) or broadcasts live (liveMode 0). recordState holds
@@ -200,18 +197,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, St
 			shareMode = Integer.parseInt(activity.preferences.getString("ShareModel", "1"));
 			LiveStream liveStream = new LiveStream();
 			if (shareMode == 3) {
-				String circlesJson = activity.preferences.getString("circles", null);
-				if (circlesJson != null) {
-					try {
-						JSONArray circleArray = new JSONObject(circlesJson).getJSONArray("circles");
-						Vector circles = new Vector();
-						for (int i = 0; i < circleArray.length(); i++) {
-							circles.add(circleArray.optString(i));
-						}
-						liveStream.setCircles(circles);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+				Vector circles = DirectBroadcastActivity.readCircles(activity.preferences);
+				if (circles != null) {
+					liveStream.setCircles(circles);
 				}
 			} else if (shareMode == 4) {
 				liveStream.setBroadcastPassword(activity.preferences.getString("broadcastPassword", ""));
