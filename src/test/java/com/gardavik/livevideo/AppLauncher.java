@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app on the host under Robolectric the way a launcher does: the stand-in server runs
  * in this process on 127.0.0.1:8080, the MAIN/LAUNCHER activity is resolved from the manifest and
- * launched in the app's own Application (GlobalConfig), the visible texts are printed and a PNG of
+ * launched in the app's own Application (GlobalConfig, as TestGlobalConfig), the visible texts are printed and a PNG of
  * the window is saved (target/screenshots/launcher.png, or -Dlauncher.screenshot=FILE).
  *
  * <p>Not picked up by a plain {@code mvn test}; run it with {@code mvn -q test -Dtest=AppLauncher}.
@@ -46,9 +46,6 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        // CrashHandler (installed by GlobalConfig.onCreate) ends the process on any uncaught
-        // exception; the previous handler comes back so a failure is reported as a test failure.
-        Thread.setDefaultUncaughtExceptionHandler(GlobalConfig.defaultExceptionHandler);
         try {
             stubserver.LiveVideoServer.start(8080);
             serverStarted = true;

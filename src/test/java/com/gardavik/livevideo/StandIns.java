@@ -21,12 +21,8 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /**
-     * Starts the stand-in server once per class loader, restores the default uncaught exception
-     * handler (CrashHandler would end the test JVM) and points the app at 127.0.0.1.
-     */
+    /** Starts the stand-in server once per class loader and points the app at 127.0.0.1. */
     public static void start() throws Exception {
-        restoreExceptionHandler();
         // The port may still be held by another test JVM on this machine: wait for it.
         long end = System.currentTimeMillis() + 180000;
         while (!stubserver.LiveVideoServer.isRunning()) {
@@ -40,17 +36,6 @@ public final class StandIns {
             }
         }
         GlobalConfig.getInstance().setServerIp("127.0.0.1");
-    }
-
-    /**
-     * Takes CrashHandler (set by GlobalConfig.onCreate, it ends the JVM on any uncaught exception)
-     * out again. The handler GlobalConfig kept as the previous one is itself a CrashHandler when an
-     * earlier test in this JVM left its own installed, so that one is dropped as well.
-     */
-    public static void restoreExceptionHandler() {
-        Thread.UncaughtExceptionHandler previous = GlobalConfig.defaultExceptionHandler;
-        Thread.setDefaultUncaughtExceptionHandler(
-                previous instanceof com.gardavik.livevideo.utils.CrashHandler ? null : previous);
     }
 
     /** Registers an account directly with the stand-in (test set-up, not through the app). */

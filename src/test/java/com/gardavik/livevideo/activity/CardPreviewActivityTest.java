@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import com.gardavik.image.ValueStore;
-import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.model.SessionConfig;
 import java.io.File;
@@ -23,7 +22,6 @@ public class CardPreviewActivityTest {
 
     @Test
     public void aLocalCardRecordingPreviewsAndPlaysItsVideo() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(GlobalConfig.defaultExceptionHandler);
         File dir = Files.createTempDirectory("card").toFile();
         File card = new File(dir, "card.jpg");
         try (FileOutputStream out = new FileOutputStream(card)) {

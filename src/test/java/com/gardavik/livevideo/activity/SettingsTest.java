@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.widget.EditText;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsTest {
 
     private Settings open() {
-        StandIns.restoreExceptionHandler();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Settings.class);
         intent.putExtra("resolutions", new String[] {"high", "medium", "smooth"});
         return Robolectric.buildActivity(Settings.class, intent).setup().get();

@@ -7,8 +7,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.StandIns;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +16,6 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-
-    @Before
-    public void setUp() {
-        StandIns.restoreExceptionHandler();
-    }
 
     private static Intent routeWith(String user, String password) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
