@@ -168,10 +168,15 @@ final class Api {
         return s;
     }
 
+    /** The session's user, or null without a logged-in session. */
+    private User sessionUser() {
+        Session s = session(false);
+        return s == null || s.userId == null ? null : st.users.get(s.userId);
+    }
+
     /** The session's user; an unknown session makes the reply carry Response-Data-Invalid. */
     private User me() {
-        Session s = session(false);
-        User u = s == null || s.userId == null ? null : st.users.get(s.userId);
+        User u = sessionUser();
         if (u == null) {
             throw new NoSession();
         }
@@ -207,8 +212,7 @@ final class Api {
     }
 
     private static String el(String name, String text) {
-        String t = text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return "<" + name + ">" + t + "</" + name + ">";
+        return "<" + name + ">" + esc(text == null ? "" : text) + "</" + name + ">";
     }
 
     private Resp register() {
@@ -238,7 +242,7 @@ final class Api {
 
     private Resp sendSms() {
         String phone = r.p("user.telephone", "");
-        if (st.findUser(phone) == null || !phone.equals(st.findUser(phone).telephone)) {
+        if (st.userByPhone(phone) == null) {
             return ok(PHONE_NEVER_REGISTER);
         }
         Session s = session(true);
@@ -332,7 +336,6 @@ final class Api {
 
     private Resp errorReport() {
         String report = new String(r.body, StandardCharsets.UTF_8);
-        st.errorReports.add(report);
         st.log("errorReports.log", report);
         return Resp.text("OK");
     }
@@ -341,7 +344,6 @@ final class Api {
         Session s = session(false);
         String line = (s == null ? "-" : s.userId) + " [" + r.p("feedback.feedbackClassification", "")
                 + "] " + r.p("feedback.feedbackContent", "");
-        st.feedback.add(line);
         st.log("feedback.log", line);
         return Resp.text("OK");
     }
@@ -541,10 +543,7 @@ final class Api {
             if (t.startsWith("+86")) {
                 t = t.substring(3);
             }
-            User x = t.isEmpty() ? null : st.findUser(t);
-            if (x != null && !t.equals(x.telephone)) {
-                x = null;
-            }
+            User x = t.isEmpty() ? null : st.userByPhone(t);
             out.add(Json.obj("state", x == null ? "0" : "1", "isBiFans", x != null && st.mutual(me, x) ? "1" : "0",
                     "userId", x == null ? "" : x.userId));
         }
@@ -611,7 +610,7 @@ final class Api {
             User owner = st.users.get(v.owner);
             for (String cid : v.circles) {
                 Circle c = owner == null ? null : st.findCircle(owner, cid);
-                if (c != null && st.circleMembers(owner, c).contains(viewer)) {
+                if (c != null && st.inCircle(owner, c, viewer)) {
                     return true;
                 }
             }
@@ -621,8 +620,7 @@ final class Api {
 
     private Resp listVideo() {
         int tag = r.i("current_tag", 7);
-        Session s = session(false);
-        User viewer = s == null || s.userId == null ? null : st.users.get(s.userId);
+        User viewer = sessionUser();
         if (tag == 4) {
             User u = st.findUser(r.p("user.userId"));
             String uid = u == null ? "" : u.userId;
@@ -855,8 +853,9 @@ final class Api {
         Live l = st.lives.get(v.id);
         if (l != null) {
             st.endLive(l, true);
+        } else {
+            st.removeVideo(v.id);
         }
-        st.removeVideo(v.id);
         return Resp.text("OK");
     }
 
@@ -965,7 +964,6 @@ final class Api {
         v.title = r.p("title", "");
         v.description = r.p("description", "");
         v.shareModel = r.i("shareMode", 1);
-        v.model = r.p("model", "");
         v.longitude = r.p("longitude", "");
         v.latitude = r.p("latitude", "");
         v.circles.addAll(r.all("circles"));
@@ -1111,17 +1109,13 @@ final class Api {
         Session s = session(false);
         String op = r.p("op", "");
         Live live = s.liveVid == null ? null : st.lives.get(s.liveVid);
-        for (Live l : st.lives.values()) {
-            if (live == null && l.userId.equals(me.userId)) {
-                live = l; // the session was renewed by a new login during the broadcast
-            }
+        if (live == null) {
+            live = st.liveOf(me.userId); // the session was renewed by a new login during the broadcast
         }
         switch (op) {
             case "start": {
-                for (Live l : st.lives.values()) {
-                    if (l.userId.equals(me.userId)) {
-                        return Resp.text("ISSTREAMING");
-                    }
+                if (st.liveOf(me.userId) != null) {
+                    return Resp.text("ISSTREAMING");
                 }
                 Video v = new Video();
                 v.id = st.nextVideoId();
@@ -1132,7 +1126,6 @@ final class Api {
                 v.description = r.p("description", "");
                 v.longitude = "null".equals(r.p("longitude")) ? "" : r.p("longitude", "");
                 v.latitude = "null".equals(r.p("latitude")) ? "" : r.p("latitude", "");
-                v.model = r.p("model", "");
                 v.calltype = r.p("calltype", "DT");
                 v.circles.addAll(r.all("circles"));
                 v.password = r.p("broadcastPassword", "");
@@ -1160,7 +1153,6 @@ final class Api {
                     return Resp.text(404, "not streaming");
                 }
                 live.lastBeat = System.currentTimeMillis();
-                live.paused = op.equals("KeepPause");
                 Video v = st.videos.get(live.vid);
                 String lon = r.p("longitude"), lat = r.p("latitude");
                 if (v != null && lon != null && !lon.equals("NOUPDATE") && lat != null && !lat.equals("NOUPDATE")) {
@@ -1173,7 +1165,6 @@ final class Api {
                 if (live == null) {
                     return Resp.text(404, "not streaming");
                 }
-                live.paused = op.equals("pause");
                 live.lastBeat = System.currentTimeMillis();
                 return Resp.text("OK");
             case "end":
@@ -1295,7 +1286,7 @@ final class Api {
     }
 
     private Resp useGiftCard() {
-        User me = me();
+        me(); // only a logged-in user uses a card
         GiftCard g = st.giftCards.get(r.p("gift.cardid", "").trim());
         Video v = ownVideo(r.p("gift.vid", ""));
         if (g == null || v == null) {
@@ -1305,7 +1296,6 @@ final class Api {
             return ok("USED");
         }
         g.vid = v.id;
-        g.usedBy = me.userId;
         return ok("OK");
     }
 
@@ -1419,8 +1409,7 @@ final class Api {
 
     /** The "my orders" web page: without a session it offers open4vtc://login (answered by htmlLogin). */
     private Resp ordersPage() {
-        Session s = session(false);
-        User me = s == null || s.userId == null ? null : st.users.get(s.userId);
+        User me = sessionUser();
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>My orders</title>"
                 + "<script>function htmlLogin(u,p){var x=new XMLHttpRequest();"
                 + "x.open('GET','servlet/LoginActionForAndroid?action=LOGIN&userId='+encodeURIComponent(u)"

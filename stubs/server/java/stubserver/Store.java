@@ -49,8 +49,6 @@ public final class Store {
     final Map<String, RefCode> refCodes = new HashMap<>();
     final Map<Integer, Live> lives = new HashMap<>();
     final Map<String, String> resetMails = new HashMap<>();
-    final List<String> feedback = new ArrayList<>();
-    final List<String> errorReports = new ArrayList<>();
     /** The latest client version the server offers (VERSION reply). */
     public volatile String appVersion = System.getProperty("stubserver.appVersion", "1.0.3");
     private final SecureRandom random = new SecureRandom();
@@ -96,7 +94,7 @@ public final class Store {
     public static final class Video {
         public int id;
         public String owner, title = "", description = "", password = "", url = "", preview = "";
-        public String longitude = "", latitude = "", cardnum = "", duration = "null", calltype = "", model = "";
+        public String longitude = "", latitude = "", cardnum = "", duration = "null", calltype = "";
         public int shareModel = 1, liveFlag, tsCount, viewCnt, likeCnt, dislikeCnt;
         public boolean complete = true;
         public long created = System.currentTimeMillis();
@@ -114,7 +112,6 @@ public final class Store {
     public static final class GiftCard {
         public String code;
         public int vid;
-        public String usedBy;
     }
 
     public static final class Order {
@@ -150,8 +147,7 @@ public final class Store {
     public static final class Live {
         public int vid;
         public String userId;
-        public volatile long packets, bytes, lastBeat = System.currentTimeMillis();
-        public volatile boolean paused;
+        public volatile long packets, lastBeat = System.currentTimeMillis();
         public final long started = System.currentTimeMillis();
         DatagramSocket socket;
         File dump, ts;
@@ -175,7 +171,6 @@ public final class Store {
                     socket.receive(p);
                     packets++;
                     int n = p.getLength();
-                    bytes += n;
                     int head = 12 + 4 * (buf[0] & 0x0f), end = n;
                     if ((buf[0] & 0x10) != 0 && head + 4 <= n) {
                         head += 4 + 4 * (((buf[head + 2] & 0xff) << 8) | (buf[head + 3] & 0xff));
@@ -229,10 +224,6 @@ public final class Store {
 
     public synchronized Video video(int id) {
         return videos.get(id);
-    }
-
-    public synchronized Live live(int vid) {
-        return lives.get(vid);
     }
 
     public synchronized void addGiftCard(String code) {
@@ -331,13 +322,33 @@ public final class Store {
     List<User> circleMembers(User owner, Circle c) {
         List<User> out = new ArrayList<>();
         for (User x : users.values()) {
-            boolean iFollow = owner.following.contains(x.userId);
-            boolean fan = x.following.contains(owner.userId);
-            if ("ALL".equals(c.kind) ? iFollow : "MUTUAL".equals(c.kind) ? iFollow && fan : fan) {
+            if (inCircle(owner, c, x)) {
                 out.add(x);
             }
         }
         return out;
+    }
+
+    /** ALL holds whom the owner follows, FANS who follow the owner, MUTUAL both. */
+    boolean inCircle(User owner, Circle c, User x) {
+        boolean iFollow = owner.following.contains(x.userId);
+        boolean fan = x.following.contains(owner.userId);
+        return "ALL".equals(c.kind) ? iFollow : "MUTUAL".equals(c.kind) ? iFollow && fan : fan;
+    }
+
+    /** The user registered with this telephone number, not found under another key. */
+    User userByPhone(String phone) {
+        User u = findUser(phone);
+        return u != null && phone.equals(u.telephone) ? u : null;
+    }
+
+    Live liveOf(String userId) {
+        for (Live l : lives.values()) {
+            if (l.userId.equals(userId)) {
+                return l;
+            }
+        }
+        return null;
     }
 
     Circle findCircle(User owner, String id) {
