@@ -271,15 +271,12 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	pthread_mutex_unlock(&encs_lock);
 	if (slot == MAXENC)
 		return 0;
-	if (pipe2(vp, O_CLOEXEC) < 0) {
-		encs[slot] = NULL;
-		return 0;
-	}
+	if (pipe2(vp, O_CLOEXEC) < 0)
+		goto unreserve;
 	if (pipe2(ap, O_CLOEXEC) < 0) {
 		close(vp[0]);
 		close(vp[1]);
-		encs[slot] = NULL;
-		return 0;
+		goto unreserve;
 	}
 	if (fps <= 0)
 		fps = 25;
@@ -349,8 +346,7 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 		close(vp[1]);
 		close(ap[1]);
 		free(e);
-		encs[slot] = NULL;
-		return 0;
+		goto unreserve;
 	}
 	e->vfd = vp[1];
 	e->afd = ap[1];
@@ -374,6 +370,12 @@ JNIEXPORT jint JNICALL Java_com_gardavik_codec_FFEnc_yyyyyyyyyyyyyy(JNIEnv *env,
 	encs[slot] = e;
 	pthread_mutex_unlock(&encs_lock);
 	return e->handle;
+
+unreserve:	/* the open failed: give the reserved slot back */
+	pthread_mutex_lock(&encs_lock);
+	encs[slot] = NULL;
+	pthread_mutex_unlock(&encs_lock);
+	return 0;
 }
 
 /* NV21 turned by 180 degrees: both planes reversed, the VU pairs kept together. */

@@ -10,18 +10,12 @@ log = { info = run_dir .. "/prosody.log"; error = run_dir .. "/prosody.err" }
 run_as_root = true
 
 interfaces = { "127.0.0.1" }
-c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
-s2s_ports = { }
-s2s_interfaces = { }
-http_ports = { }
-https_ports = { }
-admin_socket = run_dir .. "/prosody.sock"
 certificates = run_dir .. "/data"
 
+-- Prosody loads presence, message, iq, offline, posix and c2s unlisted (s2s too, turned off below).
 modules_enabled = {
-	"roster"; "saslauth"; "disco"; "private"; "vcard"; "ping"; "register";
-	"presence"; "message"; "iq"; "offline"; "posix"; "proxy65";
+	"roster"; "saslauth"; "disco"; "private"; "vcard"; "ping"; "register"; "proxy65";
 }
 modules_disabled = { "s2s"; "tls"; "c2s_bidi"; "s2s_bidi"; "http"; "bosh"; "websocket"; "admin_shell" }
 
@@ -33,7 +27,6 @@ registration_throttle_period = 1
 
 -- Plain c2s on loopback: no TLS, plain passwords (the app's Smack 3.2.1 logs in with SASL PLAIN).
 c2s_require_encryption = false
-s2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"

@@ -3,17 +3,12 @@
 // captured, encoded or sent. Only the members this app calls are here.
 package org.webrtc;
 
-/** An audio source: keeps its constraints; no audio is captured. */
+/** An audio source; no audio is captured. */
 public class AudioSource {
-	final MediaConstraints constraints;
-	volatile boolean disposed = false;
-
 	AudioSource(MediaConstraints constraints) {
-		this.constraints = constraints;
 	}
 
-	/** Repeat calls do nothing. */
+	/** Does nothing: there is nothing to release. */
 	public void dispose() {
-		disposed = true;
 	}
 }

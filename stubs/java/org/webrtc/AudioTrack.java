@@ -3,12 +3,9 @@
 // captured, encoded or sent. Only the members this app calls are here.
 package org.webrtc;
 
-/** An audio track; a local one holds its source, a remote one has none. */
+/** An audio track, local (on a source) or remote (source null); no audio flows. */
 public class AudioTrack extends MediaStreamTrack {
-	final AudioSource source;
-
 	AudioTrack(String id, AudioSource source) {
 		super(id, "audio");
-		this.source = source;
 	}
 }

@@ -14,9 +14,4 @@ public class IceCandidate {
 		this.sdpMLineIndex = sdpMLineIndex;
 		this.sdp = sdp;
 	}
-
-	@Override
-	public String toString() {
-		return sdpMid + ":" + sdpMLineIndex + ":" + sdp;
-	}
 }

@@ -16,11 +16,6 @@ public class MediaConstraints {
 			this.key = key;
 			this.value = value;
 		}
-
-		@Override
-		public String toString() {
-			return key + ": " + value;
-		}
 	}
 
 	public final List<KeyValuePair> mandatory = new LinkedList<KeyValuePair>();
@@ -57,10 +52,5 @@ public class MediaConstraints {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "mandatory: " + mandatory + ", optional: " + optional;
 	}
 }

@@ -4,6 +4,7 @@
 package org.webrtc;
 
 import java.util.LinkedList;
+import java.util.List;
 
 /** A labelled stream holding audio and video tracks. */
 public class MediaStream {
@@ -31,6 +32,11 @@ public class MediaStream {
 		}
 		videoTracks.add(track);
 		return true;
+	}
+
+	/** The audio tracks for kind "audio", else the video tracks. */
+	List<? extends MediaStreamTrack> tracks(String kind) {
+		return kind.equals("audio") ? audioTracks : videoTracks;
 	}
 
 	@Override

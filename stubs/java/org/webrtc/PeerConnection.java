@@ -40,19 +40,7 @@ public class PeerConnection {
 
 	/** A STUN or TURN server. The stand-in gathers host candidates only, so it contacts none. */
 	public static class IceServer {
-		final String uri;
-		final String username;
-		final String password;
-
 		public IceServer(String uri, String username, String password) {
-			this.uri = uri;
-			this.username = username;
-			this.password = password;
-		}
-
-		@Override
-		public String toString() {
-			return uri + "[" + username + "]";
 		}
 	}
 
@@ -80,8 +68,6 @@ public class PeerConnection {
 	private static final String ALNUM = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
 	private final PeerConnectionFactory factory;
-	final List<IceServer> iceServers;
-	final MediaConstraints constraints;
 	private final Observer observer;
 
 	private final List<MediaStream> localStreams = new LinkedList<MediaStream>();
@@ -108,9 +94,6 @@ public class PeerConnection {
 	PeerConnection(PeerConnectionFactory factory, List<IceServer> iceServers,
 			MediaConstraints constraints, Observer observer) {
 		this.factory = factory;
-		this.iceServers = iceServers == null ? new ArrayList<IceServer>()
-				: new ArrayList<IceServer>(iceServers);
-		this.constraints = constraints;
 		this.observer = observer;
 		this.sessionId = String.valueOf(RANDOM.nextLong() & Long.MAX_VALUE);
 		this.iceUfrag = randomText(8);
@@ -214,25 +197,11 @@ public class PeerConnection {
 					if (disposed) {
 						return;
 					}
-					List<SdpText.Section> sections = null;
-					SignalingState next = null;
 					try {
-						sections = parseDescription(description);
-						next = nextState(description.type, true);
+						changed = applyDescription(description, true);
+						gather = iceGatheringState == IceGatheringState.NEW;
 					} catch (IllegalArgumentException e) {
 						error = e.getMessage();
-					}
-					if (error == null && next == SignalingState.STABLE
-							&& sections.size() != remoteSections.size()) {
-						error = "the answer has " + sections.size()
-								+ " media sections, the offer " + remoteSections.size();
-					}
-					if (error == null) {
-						localDescription = description;
-						localSections = sections;
-						changed = next != signalingState;
-						signalingState = next;
-						gather = iceGatheringState == IceGatheringState.NEW;
 					}
 					state = signalingState;
 				}
@@ -266,24 +235,12 @@ public class PeerConnection {
 					if (disposed) {
 						return;
 					}
-					List<SdpText.Section> sections = null;
-					SignalingState next = null;
 					try {
-						sections = parseDescription(description);
-						next = nextState(description.type, false);
+						changed = applyDescription(description, false);
 					} catch (IllegalArgumentException e) {
 						error = e.getMessage();
 					}
-					if (error == null && next == SignalingState.STABLE
-							&& sections.size() != localSections.size()) {
-						error = "the answer has " + sections.size()
-								+ " media sections, the offer " + localSections.size();
-					}
 					if (error == null) {
-						remoteDescription = description;
-						remoteSections = sections;
-						changed = next != signalingState;
-						signalingState = next;
 						updateRemoteStreams(added, removed);
 					}
 					state = signalingState;
@@ -440,6 +397,31 @@ public class PeerConnection {
 		return SdpText.parse(description.description);
 	}
 
+	/**
+	 * Sets the local or remote description and the signalling state it leads to; true when that
+	 * state changed. Throws, setting nothing, when the description can't be parsed, is not allowed
+	 * in this state, or is an answer whose media sections don't match the offer's.
+	 */
+	private boolean applyDescription(SessionDescription description, boolean local) {
+		List<SdpText.Section> sections = parseDescription(description);
+		SignalingState next = nextState(description.type, local);
+		List<SdpText.Section> offer = local ? remoteSections : localSections;
+		if (next == SignalingState.STABLE && sections.size() != offer.size()) {
+			throw new IllegalArgumentException("the answer has " + sections.size()
+					+ " media sections, the offer " + offer.size());
+		}
+		if (local) {
+			localDescription = description;
+			localSections = sections;
+		} else {
+			remoteDescription = description;
+			remoteSections = sections;
+		}
+		boolean changed = next != signalingState;
+		signalingState = next;
+		return changed;
+	}
+
 	/** The signalling state after setting a description of type; throws when not allowed now. */
 	private SignalingState nextState(SessionDescription.Type type, boolean local) {
 		SignalingState s = signalingState;
@@ -462,8 +444,7 @@ public class PeerConnection {
 
 	private boolean hasLocalTrack(String kind) {
 		for (MediaStream stream : localStreams) {
-			if (kind.equals("audio") ? !stream.audioTracks.isEmpty()
-					: !stream.videoTracks.isEmpty()) {
+			if (!stream.tracks(kind).isEmpty()) {
 				return true;
 			}
 		}
@@ -473,9 +454,7 @@ public class PeerConnection {
 	private List<SdpText.TrackRef> localTrackRefs(String kind) {
 		List<SdpText.TrackRef> refs = new ArrayList<SdpText.TrackRef>();
 		for (MediaStream stream : localStreams) {
-			List<? extends MediaStreamTrack> tracks = kind.equals("audio") ? stream.audioTracks
-					: stream.videoTracks;
-			for (MediaStreamTrack t : tracks) {
+			for (MediaStreamTrack t : stream.tracks(kind)) {
 				refs.add(new SdpText.TrackRef(stream.label, t.id, ssrcOf(t)));
 			}
 		}
@@ -496,6 +475,11 @@ public class PeerConnection {
 		return v == null ? fallback : v.trim().equalsIgnoreCase("true");
 	}
 
+	/** The constraint that asks to receive media of kind. */
+	private static String receiveKey(String kind) {
+		return kind.equals("audio") ? "OfferToReceiveAudio" : "OfferToReceiveVideo";
+	}
+
 	private List<String> localLabels() {
 		List<String> labels = new ArrayList<String>();
 		for (MediaStream stream : localStreams) {
@@ -506,16 +490,14 @@ public class PeerConnection {
 
 	private String writeOffer(MediaConstraints c) {
 		List<SdpText.Section> sections = new ArrayList<SdpText.Section>();
-		String[] kinds = { "audio", "video" };
-		String[] keys = { "OfferToReceiveAudio", "OfferToReceiveVideo" };
-		for (int i = 0; i < kinds.length; i++) {
-			boolean send = hasLocalTrack(kinds[i]);
-			boolean receive = wanted(c, keys[i], send);
+		for (String kind : new String[] { "audio", "video" }) {
+			boolean send = hasLocalTrack(kind);
+			boolean receive = wanted(c, receiveKey(kind), send);
 			if (send || receive) {
-				SdpText.Section s = SdpText.ownSection(kinds[i], kinds[i],
+				SdpText.Section s = SdpText.ownSection(kind, kind,
 						SdpText.direction(send, receive));
 				if (send) {
-					s.tracks.addAll(localTrackRefs(kinds[i]));
+					s.tracks.addAll(localTrackRefs(kind));
 				}
 				sections.add(s);
 			}
@@ -530,10 +512,8 @@ public class PeerConnection {
 			SdpText.Section offered = remoteSections.get(i);
 			boolean media = offered.isMedia();
 			boolean send = media && offered.receives() && hasLocalTrack(offered.kind);
-			boolean receive = media
-					&& offered.sends()
-					&& wanted(c, offered.kind.equals("audio") ? "OfferToReceiveAudio"
-							: "OfferToReceiveVideo", true);
+			boolean receive = media && offered.sends()
+					&& wanted(c, receiveKey(offered.kind), true);
 			SdpText.Section s = SdpText.answerSection(offered, i, SdpText.direction(send, receive));
 			if (send && !s.rejected()) {
 				s.tracks.addAll(localTrackRefs(offered.kind));
@@ -595,9 +575,7 @@ public class PeerConnection {
 	}
 
 	private static boolean hasTrack(MediaStream stream, String kind, String id) {
-		List<? extends MediaStreamTrack> tracks = kind.equals("audio") ? stream.audioTracks
-				: stream.videoTracks;
-		for (MediaStreamTrack t : tracks) {
+		for (MediaStreamTrack t : stream.tracks(kind)) {
 			if (t.id.equals(id)) {
 				return true;
 			}

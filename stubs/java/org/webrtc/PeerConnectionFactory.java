@@ -17,21 +17,14 @@ import java.util.concurrent.ThreadFactory;
  * which the observer callbacks of its peer connections run, in the order of the calls.
  */
 public class PeerConnectionFactory {
-	static volatile Context applicationContext;
-
 	private final ExecutorService signalingThread;
 	private final List<PeerConnection> connections = new ArrayList<PeerConnection>();
 	private boolean disposed = false;
 
-	/** Keeps the context; true unless the context is null. Audio and video need no set-up here. */
+	/** True unless the context is null. Audio and video need no set-up here. */
 	public static boolean initializeAndroidGlobals(Context context, boolean initializeAudio,
 			boolean initializeVideo) {
-		if (context == null) {
-			return false;
-		}
-		Context app = context.getApplicationContext();
-		applicationContext = app != null ? app : context;
-		return true;
+		return context != null;
 	}
 
 	public PeerConnectionFactory() {

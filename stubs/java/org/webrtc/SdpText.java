@@ -65,6 +65,11 @@ final class SdpText {
 	private SdpText() {
 	}
 
+	/** Our codecs for kind: the audio ones for "audio", else the video ones. */
+	private static String[][] codecs(String kind) {
+		return kind.equals("audio") ? AUDIO_CODECS : VIDEO_CODECS;
+	}
+
 	static String direction(boolean send, boolean receive) {
 		if (send && receive) {
 			return "sendrecv";
@@ -86,7 +91,7 @@ final class SdpText {
 		s.port = 9;
 		s.proto = "RTP/SAVPF";
 		s.direction = direction;
-		for (String[] codec : kind.equals("audio") ? AUDIO_CODECS : VIDEO_CODECS) {
+		for (String[] codec : codecs(kind)) {
 			s.payloads.add(codec[0]);
 			s.rtpmap.put(codec[0], codec[1]);
 		}
@@ -145,7 +150,7 @@ final class SdpText {
 	/** Compares name and clock rate, ignoring case and the channel count. */
 	private static boolean supported(String kind, String codec) {
 		String wanted = nameAndRate(codec);
-		for (String[] own : kind.equals("audio") ? AUDIO_CODECS : VIDEO_CODECS) {
+		for (String[] own : codecs(kind)) {
 			if (nameAndRate(own[1]).equals(wanted)) {
 				return true;
 			}

@@ -15,23 +15,9 @@ public class StatsReport {
 		}
 	}
 
-	final String id;
-	final String type;
 	public final Value[] values;
 
 	StatsReport(String id, String type, Value[] values) {
-		this.id = id;
-		this.type = type;
 		this.values = values;
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder b = new StringBuilder();
-		b.append("id: ").append(id).append(", type: ").append(type);
-		for (Value v : values) {
-			b.append(", ").append(v.name).append(": ").append(v.value);
-		}
-		return b.toString();
 	}
 }

@@ -16,14 +16,10 @@ public class VideoCapturer {
 	private static final Pattern NAME = Pattern
 			.compile("Camera (\\d+), Facing (front|back), Orientation (\\d+)");
 
-	final int cameraId;
 	final boolean front;
-	final int orientation;
 
-	private VideoCapturer(int cameraId, boolean front, int orientation) {
-		this.cameraId = cameraId;
+	private VideoCapturer(boolean front) {
 		this.front = front;
-		this.orientation = orientation;
 	}
 
 	/**
@@ -47,11 +43,14 @@ public class VideoCapturer {
 			return null;
 		}
 		boolean front = m.group(2).equals("front");
+		if (id >= cameraCount()) {
+			return null;
+		}
 		Camera.CameraInfo info = cameraInfo(id);
 		if (info == null || isFront(info) != front || info.orientation != orientation) {
 			return null;
 		}
-		return new VideoCapturer(id, front, orientation);
+		return new VideoCapturer(front);
 	}
 
 	/** A capturer for the first camera facing the other way, or null when there is none. */
@@ -60,15 +59,10 @@ public class VideoCapturer {
 		for (int id = 0; id < count; id++) {
 			Camera.CameraInfo info = cameraInfo(id);
 			if (info != null && isFront(info) != front) {
-				return new VideoCapturer(id, !front, info.orientation);
+				return new VideoCapturer(!front);
 			}
 		}
 		return null;
-	}
-
-	String deviceName() {
-		return "Camera " + cameraId + ", Facing " + (front ? "front" : "back") + ", Orientation "
-				+ orientation;
 	}
 
 	private static boolean isFront(Camera.CameraInfo info) {
@@ -83,10 +77,8 @@ public class VideoCapturer {
 		}
 	}
 
+	/** Null when the lookup fails; the caller keeps id below cameraCount(). */
 	private static Camera.CameraInfo cameraInfo(int id) {
-		if (id < 0 || id >= cameraCount()) {
-			return null;
-		}
 		try {
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			Camera.getCameraInfo(id, info);

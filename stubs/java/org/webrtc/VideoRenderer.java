@@ -30,12 +30,6 @@ public class VideoRenderer {
 			this.yuvStrides = yuvStrides;
 			this.yuvPlanes = yuvPlanes;
 		}
-
-		@Override
-		public String toString() {
-			return width + "x" + height + ":" + yuvStrides[0] + ":" + yuvStrides[1] + ":"
-					+ yuvStrides[2];
-		}
 	}
 
 	final Callbacks callbacks;

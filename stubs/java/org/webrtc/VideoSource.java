@@ -34,8 +34,8 @@ public class VideoSource {
 	final List<VideoTrack> tracks = new CopyOnWriteArrayList<VideoTrack>();
 
 	private final ScheduledExecutorService captureThread;
+	/** The frame task while the frames run; null while stopped or disposed. */
 	private ScheduledFuture<?> ticking;
-	private boolean stopped = false;
 	private boolean disposed = false;
 	/** Renderers that got setSize for the current capturer; read and written on the capture thread. */
 	private final Set<VideoRenderer> sized = new HashSet<VideoRenderer>();
@@ -68,14 +68,7 @@ public class VideoSource {
 
 	/** Stops the frames; restart() resumes them. */
 	public synchronized void stop() {
-		if (disposed || stopped) {
-			return;
-		}
-		stopped = true;
-		if (ticking != null) {
-			ticking.cancel(false);
-			ticking = null;
-		}
+		cancelTicking();
 	}
 
 	/**
@@ -94,11 +87,7 @@ public class VideoSource {
 				capturer = other;
 			}
 		}
-		if (ticking != null) {
-			ticking.cancel(false);
-			ticking = null;
-		}
-		stopped = false;
+		cancelTicking();
 		captureThread.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -114,15 +103,15 @@ public class VideoSource {
 			return;
 		}
 		disposed = true;
-		stopped = true;
-		if (ticking != null) {
-			ticking.cancel(false);
-			ticking = null;
-		}
+		cancelTicking();
 		captureThread.shutdown();
 	}
 
-	private void startTicking() {
+	/**
+	 * Synchronized so that the first frame, which may run at once on the capture thread, sees
+	 * ticking set.
+	 */
+	private synchronized void startTicking() {
 		long period = 1000L / frameRate;
 		ticking = captureThread.scheduleAtFixedRate(new Runnable() {
 			@Override
@@ -132,10 +121,17 @@ public class VideoSource {
 		}, 0, period, TimeUnit.MILLISECONDS);
 	}
 
+	private void cancelTicking() {
+		if (ticking != null) {
+			ticking.cancel(false);
+			ticking = null;
+		}
+	}
+
 	/** Runs on the capture thread. */
 	private void deliverFrame() {
 		synchronized (this) {
-			if (stopped || disposed) {
+			if (ticking == null) {
 				return;
 			}
 		}

@@ -65,20 +65,8 @@ public class DeliveryReceiptManager implements PacketListener {
         autoReceipts = true;
     }
 
-    public void disableAutoReceipts() {
-        autoReceipts = false;
-    }
-
-    public boolean getAutoReceiptsEnabled() {
-        return autoReceipts;
-    }
-
     public void addReceiptReceivedListener(ReceiptReceivedListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeReceiptReceivedListener(ReceiptReceivedListener listener) {
-        listeners.remove(listener);
     }
 
     /** Adds a receipt request to a message about to be sent; returns the message's id. */

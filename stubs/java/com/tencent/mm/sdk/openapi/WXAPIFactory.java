@@ -41,8 +41,7 @@ public class WXAPIFactory {
 		@Override
 		public boolean registerApp(String appId) {
 			this.appId = appId;
-			return resolve(new Intent(Intent.ACTION_SEND).setType("text/plain")
-					.setPackage(WECHAT_PACKAGE)) != null;
+			return resolve(sendIntent()) != null;
 		}
 
 		@Override
@@ -51,9 +50,7 @@ public class WXAPIFactory {
 				return false;
 			}
 			WXMediaMessage msg = req.b;
-			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setType("text/plain");
-			intent.setPackage(WECHAT_PACKAGE);
+			Intent intent = sendIntent();
 			String type;
 			String key;
 			String content;
@@ -106,6 +103,11 @@ public class WXAPIFactory {
 			} catch (SecurityException e) {
 				return false;
 			}
+		}
+
+		/** An ACTION_SEND intent of type text/plain for the WeChat package. */
+		private static Intent sendIntent() {
+			return new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(WECHAT_PACKAGE);
 		}
 
 		/** The WeChat activity that takes the intent, or null when there is none. */
