@@ -125,7 +125,7 @@ final class ControlCheckedListener2 implements CompoundButton.OnCheckedChangeLis
 			// location off stops the helper and shows location_off.
 			if (isChecked) {
 				activity.locationOn = true;
-				MainActivity.enableLocation(activity);
+				DirectBroadcastActivity.toggleGps(activity);
 				activity.locationHandler.postDelayed(activity.locationPoll,
 						GlobalConfig.bufferSize);
 				MainActivity.showMessage(activity,

@@ -471,7 +471,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
     /**
      * Asks the settings widget provider to toggle GPS when it is off.
      */
-    static void toggleGps(DirectBroadcastActivity activity) {
+    static void toggleGps(Context activity) {
         if (!((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Intent intent = new Intent();
@@ -479,7 +479,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             intent.addCategory("android.intent.category.ALTERNATIVE");
             intent.setData(Uri.parse("custom:3"));
             try {
-                PendingIntent.getBroadcast(activity, 0, intent, 0).send();
+                PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
             } catch (PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }

@@ -34,7 +34,6 @@ import java.util.List;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 /**
  * Chat screen with one partner. friendId and messageHandler are static, so they always refer to
@@ -152,14 +151,8 @@ public class FormClient extends Activity {
 							|| !presence.isAvailable()) {
 						online = false;
 					}
-					org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
-							chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
-					message.setBody(body);
 					// A receipt is asked for only when the peer is online.
-					if (online)
-						DeliveryReceiptManager.addDeliveryReceiptRequest(message);
-					chat.sendMessage(message);
-					String messageId = message.getPacketID();
+					String messageId = XmppManager.sendChat(chat, body, online);
 					RecordEntry entry = new RecordEntry(selfNickname, body,
 							System.currentTimeMillis(), "OUT");
 					// Online messages are tracked as pending by their id. Offline ones go to the

@@ -23,7 +23,6 @@ import com.gardavik.livevideo.utils.XmppManager;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 import java.util.Vector;
 
@@ -136,13 +135,7 @@ final class FormClientClickListener implements View.OnClickListener{
 			            // peer.
 			            final Presence presence = xmpp != null ? xmpp.getRoster().getPresence(formClient.receiverId) : null;
 			            boolean isOnline = (presence != null && presence.isAvailable())?true:false;
-						org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
-								formClient.chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
-						message.setBody(content);
-						if (isOnline)
-							DeliveryReceiptManager.addDeliveryReceiptRequest(message);
-						formClient.chat.sendMessage(message);
-						String id = message.getPacketID();
+						String id = XmppManager.sendChat(formClient.chat, content, isOnline);
 						String s = "end of sending, id is:" + id;
 						RecordEntry record = new RecordEntry(formClient.selfNickname, content, System.currentTimeMillis(),"OUT");
 						// Online messages carry the send id, receipt state 1 and the user id, and

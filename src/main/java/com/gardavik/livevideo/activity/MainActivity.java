@@ -2,7 +2,6 @@ package com.gardavik.livevideo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +12,6 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -272,24 +269,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, St
 		activity.resolutionButton.setText(high ? R.string.video_biaoqing : R.string.video_liuchang);
 	}
 
-	/**
-	 * Asks the settings widget provider to toggle GPS when it is off.
-	 */
-	static void enableLocation(MainActivity activity) {
-		if (!((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
-				.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-			Intent intent = new Intent();
-			intent.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
-			intent.addCategory("android.intent.category.ALTERNATIVE");
-			intent.setData(Uri.parse("custom:3"));
-			try {
-				PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE).send();
-			} catch (PendingIntent.CanceledException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	static void showMessage(MainActivity activity, String message) {
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
@@ -440,7 +419,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, St
 			guideButton.setClickable(false);
 			guideButton.setEnabled(false);
 		}
-		refreshThumbnail();
 	}
 
 	/**

@@ -220,14 +220,6 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		GlobalConfig.retryCount = 0;
 	}
 	
-	// Opens the system installer for the package downloaded to external storage
-	void installDownloadedApk() {
-		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/client.apk")),
-				"application/vnd.android.package-archive");
-		startActivity(intent);
-	}
-	
 	@Override
 	protected final void onResumeFragments() {
 		super.onResumeFragments();

@@ -74,7 +74,7 @@ public class TabMainActivity extends TabActivity {
 	public ProgressDialog progressDialog;
 
 	// Opens /client.apk (where UpdateDownloadListener saves it) on external storage with the package installer
-	static void installApk(TabMainActivity activity) {
+	static void installApk(android.app.Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/client.apk")),
 				"application/vnd.android.package-archive");

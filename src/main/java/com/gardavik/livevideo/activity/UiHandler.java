@@ -48,7 +48,7 @@ final class UiHandler extends Handler {
 			activity.progressDialog.setProgress(downloaded);
 			if (downloaded == fileSize) {
 				activity.progressDialog.dismiss();
-				activity.installDownloadedApk();
+				TabMainActivity.installApk(activity);
 			}
 			break;
 		case 122:

@@ -70,16 +70,16 @@ public final class VibratorAndSoundThread extends Thread {
 				}
 			    if(this.content.equals("incomingcall"))
 		    	{
-		    		GlobalConfig.soundPool.play(((Integer) GlobalConfig.soundIds.get(1)).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);	
+		    		GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(1).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);	
 		    	}else if(this.content.equals("pickup"))
 	    		{
-	    			GlobalConfig.soundPool.play(((Integer) GlobalConfig.soundIds.get(2)).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(2).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}else if(this.content.equals("ringbacktone"))
 	    		{
-	    			GlobalConfig.soundPool.play(((Integer) GlobalConfig.soundIds.get(3)).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(3).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}else if(this.content.equals("handup"))
 	    		{
-	    			GlobalConfig.soundPool.play(((Integer) GlobalConfig.soundIds.get(4)).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(4).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}
 			}
 			
@@ -115,16 +115,16 @@ public final class VibratorAndSoundThread extends Thread {
 		if(vibrator != null)vibrator.cancel();
 	    if(this.content.equals("incomingcall"))
     	{
-    		GlobalConfig.soundPool.stop(((Integer) GlobalConfig.soundIds.get(1)).intValue());	
+    		GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(1).intValue());	
     	}else if(this.content.equals("pickup"))
 		{
-			GlobalConfig.soundPool.stop(((Integer) GlobalConfig.soundIds.get(2)).intValue());		
+			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(2).intValue());		
     	}else if(this.content.equals("ringbacktone"))
 		{
-			GlobalConfig.soundPool.stop(((Integer) GlobalConfig.soundIds.get(3)).intValue());		
+			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(3).intValue());		
     	}else if(this.content.equals("handup"))
 		{
-			GlobalConfig.soundPool.stop(((Integer) GlobalConfig.soundIds.get(4)).intValue());			
+			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(4).intValue());			
     	}
 	}
 }

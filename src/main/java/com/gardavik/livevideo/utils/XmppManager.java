@@ -98,6 +98,21 @@ public class XmppManager  {
 		}
 	}
 
+	/**
+	 * Sends body on the chat, asking for a delivery receipt when requestReceipt is set; returns the
+	 * message's packet id.
+	 */
+	public static String sendChat(org.jivesoftware.smack.Chat chat, String body, boolean requestReceipt)
+			throws org.jivesoftware.smack.XMPPException {
+		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
+				chat.getParticipant(), org.jivesoftware.smack.packet.Message.Type.chat);
+		message.setBody(body);
+		if (requestReceipt)
+			org.jivesoftware.smackx.receipts.DeliveryReceiptManager.addDeliveryReceiptRequest(message);
+		chat.sendMessage(message);
+		return message.getPacketID();
+	}
+
 	public static void login() {
 		GlobalConfig config = GlobalConfig.getInstance();
 		

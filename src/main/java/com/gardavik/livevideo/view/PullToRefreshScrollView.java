@@ -19,9 +19,4 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ScrollView(context);
 	}
-
-	@Override
-	protected boolean isReadyForPull() {
-		return refreshableView.getScrollY() == 0;
-	}
 }

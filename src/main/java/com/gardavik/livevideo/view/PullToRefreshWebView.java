@@ -19,9 +19,4 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
 		return new WebView(context);
 	}
-
-	@Override
-	protected boolean isReadyForPull() {
-		return refreshableView.getScrollY() == 0;
-	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -156,18 +155,18 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		float centerY = getHeight() / 2f;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.GRAY);
-		canvas.drawRect(new RectF(thumbHalfWidth, centerY - 2, getWidth() - thumbHalfWidth, centerY + 2), paint);
+		canvas.drawRect(thumbHalfWidth, centerY - 2, getWidth() - thumbHalfWidth, centerY + 2, paint);
 		float left = normalizedToScreen(normalizedMinValue);
 		float right = normalizedToScreen(normalizedMaxValue);
 		paint.setColor(Color.rgb(51, 181, 229));
-		canvas.drawRect(new RectF(left, centerY - 2, right, centerY + 2), paint);
+		canvas.drawRect(left, centerY - 2, right, centerY + 2, paint);
 		drawThumb(canvas, left, pressedThumb == MIN);
 		drawThumb(canvas, right, pressedThumb == MAX);
 	}
 
 	private void drawThumb(Canvas canvas, float x, boolean pressed) {
 		paint.setColor(pressed ? Color.rgb(51, 181, 229) : Color.WHITE);
-		canvas.drawRect(new RectF(x - thumbHalfWidth, 0, x + thumbHalfWidth, getHeight()), paint);
+		canvas.drawRect(x - thumbHalfWidth, 0, x + thumbHalfWidth, getHeight(), paint);
 	}
 
 	@SuppressWarnings("unchecked")

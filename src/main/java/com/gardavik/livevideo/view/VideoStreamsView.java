@@ -30,7 +30,6 @@ public class VideoStreamsView extends GLSurfaceView implements GLSurfaceView.Ren
 	private final Point screenDimensions;
 	// The newest frame of each endpoint, waiting to be uploaded; guarded by itself.
 	private final EnumMap<Endpoint, I420Frame> framesToRender = new EnumMap<Endpoint, I420Frame>(Endpoint.class);
-	private final EnumMap<Endpoint, int[]> sizes = new EnumMap<Endpoint, int[]>(Endpoint.class);
 	// Three texture names (Y, U, V) per endpoint, made in onSurfaceCreated.
 	private final EnumMap<Endpoint, int[]> textures = new EnumMap<Endpoint, int[]>(Endpoint.class);
 	private final EnumMap<Endpoint, Boolean> hasFrame = new EnumMap<Endpoint, Boolean>(Endpoint.class);
@@ -97,10 +96,9 @@ public class VideoStreamsView extends GLSurfaceView implements GLSurfaceView.Ren
 		requestRender();
 	}
 
-	/** Sets the frame size of one endpoint; called on the GL thread (see queueEvent). */
+	/** A new frame size of one endpoint drops its old frames; called on the GL thread (see queueEvent). */
 	public void setSize(Endpoint endpoint, int width, int height) {
 		synchronized (framesToRender) {
-			sizes.put(endpoint, new int[] { width, height });
 			framesToRender.remove(endpoint);
 			hasFrame.remove(endpoint);
 		}
