@@ -51,6 +51,21 @@ public final class Recordings {
         }
     }
 
+    /** The microphone gives silence at the real rate of 16-bit mono at 8 kHz: 16 bytes a millisecond. */
+    public static void silentMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+    }
+
     public static Properties load(File dir) throws Exception {
         Properties p = new Properties();
         try (java.io.FileInputStream in = new java.io.FileInputStream(new File(dir, "media.info"))) {

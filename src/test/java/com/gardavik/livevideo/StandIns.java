@@ -83,4 +83,17 @@ public final class StandIns {
         waitFor(() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
+
+    /** Waits for the activity to start one of the target class, skipping any other, and returns that intent. */
+    public static Intent nextStarted(Activity activity, Class<?> target) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 }

@@ -24,7 +24,6 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
  * through Smack as the app's peer.
  */
 public final class XmppStandIns {
-    public static final String DOMAIN = "im.example";
     private static final String BASE = "http://127.0.0.1:8080/LiveVideoServer/";
 
     private XmppStandIns() {
@@ -47,7 +46,7 @@ public final class XmppStandIns {
     }
 
     /** The app is in the foreground on its main screen (the top task the app's handlers look at). */
-    public static void onMainScreen() {
+    private static void onMainScreen() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
         top.topActivity = new android.content.ComponentName(app, "com.gardavik.livevideo.activity.MainFragmentActivity");
@@ -94,8 +93,9 @@ public final class XmppStandIns {
         }
     }
 
+    /** The XMPP address of a server user id, in the stand-in's domain. */
     public static String jid(String userId) {
-        return userId + "@" + DOMAIN;
+        return stubserver.XmppPusher.jid(userId);
     }
 
     /** The app user's peer: a Smack client that keeps every message it receives. */
@@ -106,7 +106,7 @@ public final class XmppStandIns {
         public Peer(String userId, String password, boolean autoReceipts) throws Exception {
             ProviderManager.getInstance().addExtensionProvider("received", DeliveryReceipt.NAMESPACE, new DeliveryReceipt.Provider());
             ProviderManager.getInstance().addExtensionProvider("request", DeliveryReceipt.NAMESPACE, new DeliveryReceiptRequest.Provider());
-            connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, DOMAIN));
+            connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, stubserver.XmppPusher.DOMAIN));
             connection.connect();
             connection.addPacketListener(this, new PacketTypeFilter(Message.class));
             connection.login(userId, password, "peer");

@@ -31,10 +31,7 @@ public class BlessSortDetailsActivityTest {
         ServerData.loginAs("13900000641", "cards641", "pw641");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         new JsCallHandler(main).changeToBless("");
-        Intent next = null;
-        while (next == null || !BlessSortDetailsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
+        Intent next = StandIns.nextStarted(main, BlessSortDetailsActivity.class);
         return Robolectric.buildActivity(BlessSortDetailsActivity.class, next).setup().get();
     }
 

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +17,7 @@ import com.barcode.camera.CameraManager;
 import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.ServerData;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.config.AppConfig;
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.LiveVideoServer;
 
@@ -72,11 +71,7 @@ public class CaptureActivityTest {
         ShadowCamera.addCameraInfo(0, info);
         ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
         CaptureActivity activity = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder =
-                Shadows.shadowOf((SurfaceView) activity.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        Recordings.surfaceCreated((SurfaceView) activity.findViewById(R.id.preview_view));
         show(activity, text);
         return controller;
     }

@@ -12,12 +12,11 @@ import android.os.Looper;
 import com.gardavik.image.StreamManager;
 import com.gardavik.image.ValueStore;
 import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.model.StringPair;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Vector;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,18 +40,7 @@ public class DirectBroadcastActivityTest {
 		StandIns.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		// the microphone gives silence at the real rate of 16 bytes a millisecond
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return size;
-			}
-		});
+		Recordings.silentMicrophone();
 		String user = "dir" + System.nanoTime() % 1000000;
 		String friend = "fr" + System.nanoTime() % 1000000;
 		StandIns.register(friend, friend, "pw");
@@ -73,26 +60,11 @@ public class DirectBroadcastActivityTest {
 		StandIns.waitFor(() -> activity.status == 1 && activity.broadcastStarted);
 
 		int vid = activity.broadcastSession.getVideoId();
-		assertTrue(get(friend, "ajx/videoDirectToMe.do").contains("\"videoId\":" + vid));
+		assertTrue(XmppStandIns.asUser(friend, "pw", "ajx/videoDirectToMe.do").contains("\"videoId\":" + vid));
 
 		activity.findViewById(R.id.button2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(0, activity.status);
 		assertTrue(activity.isFinishing());
-	}
-
-
-	/** The body of a GET made in a session of the given account. */
-	private static String get(String account, String path) throws Exception {
-		HttpURLConnection login = (HttpURLConnection) new URL("http://127.0.0.1:8080/LiveVideoServer/servlet/"
-				+ "LoginActionForAndroid?action=LOGIN&userId=" + account + "&password=pw").openConnection();
-		String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/LiveVideoServer/" + path)
-				.openConnection();
-		c.setRequestProperty("Cookie", cookie);
-		InputStream in = c.getInputStream();
-		String body = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return body;
 	}
 }

@@ -18,19 +18,19 @@ import android.widget.TextView;
 
 import com.gardavik.image.CameraPreview;
 import com.gardavik.image.StreamManager;
+import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,18 +65,7 @@ public class MainActivityTest {
 		info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		info.orientation = 90;
 		ShadowCamera.addCameraInfo(0, info);
-		// 16-bit mono at 8 kHz: 16 bytes a millisecond
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size / 16);
-				} catch (InterruptedException e) {
-					return 0;
-				}
-				return size;
-			}
-		});
+		Recordings.silentMicrophone();
 		user = "cam" + System.nanoTime() % 1000000;
 		StandIns.register(user, user, "pw");
 		StandIns.loginAs(user, "pw");
@@ -110,10 +99,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void takesAndSavesPhoto() {
+	public void takesAndSavesPhoto() throws Exception {
 		MainActivity.latestPreviewPic = null;
 		activity.findViewById(R.id.take_photo_button).performClick();
-		waitFor(() -> MainActivity.latestPreviewPic != null);
+		XmppStandIns.waitFor(() -> MainActivity.latestPreviewPic != null);
 
 		File photo = new File(MainActivity.latestPreviewPic);
 		assertTrue(photo.isFile());
@@ -134,7 +123,7 @@ public class MainActivityTest {
 		assertEquals(MP4EditActivity.class.getName(), editor.getComponent().getClassName());
 		assertEquals("MainActivity", editor.getStringExtra("activityType"));
 		File dir = new File(editor.getStringExtra("dir"));
-		Properties info = load(new File(dir, "media.info"));
+		Properties info = Recordings.load(dir);
 		assertEquals("My take", info.getProperty("title"));
 		assertEquals("1", info.getProperty("validFlag"));
 		assertTrue(Float.parseFloat(info.getProperty("videolength")) > 0);
@@ -150,21 +139,21 @@ public class MainActivityTest {
 		activity.findViewById(R.id.button2).performClick();
 		// the share choice: start without sharing
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		waitFor(() -> activity.recordState == 1);
+		XmppStandIns.waitFor(() -> activity.recordState == 1);
 
 		assertTrue(activity.recorder.getVideoId() > 0);
 		// the server's view of this account's live, from a second session
 		String cookie = login();
 		assertTrue(liveControl(cookie, "stream").startsWith("OK packets="));
 		feedFrames(75);
-		waitFor(() -> !liveControl(cookie, "stream").equals("OK packets=0"));
+		XmppStandIns.waitFor(() -> !liveControl(cookie, "stream").equals("OK packets=0"));
 		activity.findViewById(R.id.pause_button).performClick();
 		assertEquals(2, activity.recordState);
 		activity.findViewById(R.id.pause_button).performClick();
 		assertEquals(1, activity.recordState);
 
 		activity.findViewById(R.id.button2).performClick();
-		waitFor(() -> liveControl(cookie, "stream").equals("HTTP 404"));
+		XmppStandIns.waitFor(() -> liveControl(cookie, "stream").equals("HTTP 404"));
 		assertEquals(0, activity.recordState);
 		assertNull(activity.recorder);
 	}
@@ -178,7 +167,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		activity.findViewById(R.id.button2).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		waitFor(() -> activity.recorder == null);
+		XmppStandIns.waitFor(() -> activity.recorder == null);
 		AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.already_broadcast), shadowOf(refusal).getMessage().toString());
 		assertEquals(0, activity.recordState);
@@ -238,26 +227,5 @@ public class MainActivityTest {
 			shadowOf(camera).invokePreviewCallback(frame);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static Properties load(File file) throws Exception {
-		Properties properties = new Properties();
-		FileInputStream in = new FileInputStream(file);
-		properties.load(in);
-		in.close();
-		return properties;
 	}
 }

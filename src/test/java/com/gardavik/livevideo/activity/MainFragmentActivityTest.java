@@ -45,19 +45,6 @@ public class MainFragmentActivityTest {
         return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
     }
 
-    /** The next activity the main screen started, skipping any other. */
-    private static Intent started(MainFragmentActivity activity, Class<?> target) throws Exception {
-        Intent[] found = new Intent[1];
-        StandIns.waitFor(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void theFourTabsSwitchWithTheirTitles() throws Exception {
         ServerData.loginAs("13900000601", "tabs601", "pw601");
@@ -99,7 +86,7 @@ public class MainFragmentActivityTest {
         assertEquals(2, activity.orderListView.getAdapter().getCount());
         View row = activity.orderListView.getAdapter().getView(1, null, activity.orderListView);
         row.findViewById(R.id.middle_order_layout).performClick();
-        Intent camera = started(activity, CameraActionActivity.class);
+        Intent camera = StandIns.nextStarted(activity, CameraActionActivity.class);
         assertTrue(camera.getBooleanExtra("camera_from_order", false));
         assertEquals(1, MainFragmentActivity.pendingTabIndex);
         assertEquals(View.GONE, activity.orderListView.getVisibility());
@@ -119,13 +106,13 @@ public class MainFragmentActivityTest {
         assertEquals("drawer604", ((android.widget.TextView) activity.slidingMenu.findViewById(R.id.user_name)).getText().toString());
 
         activity.findViewById(R.id.title_bar_scan_layout).performClick();
-        assertEquals("scan", started(activity, CaptureActivity.class).getStringExtra("type"));
+        assertEquals("scan", StandIns.nextStarted(activity, CaptureActivity.class).getStringExtra("type"));
         activity.slidingMenu.findViewById(R.id.slidemenu_search_layout).performClick();
-        started(activity, SearchPersonActivity.class);
+        StandIns.nextStarted(activity, SearchPersonActivity.class);
         activity.slidingMenu.findViewById(R.id.slidemenu_feedback_layout).performClick();
-        started(activity, FeedbackActivity.class);
+        StandIns.nextStarted(activity, FeedbackActivity.class);
         activity.slidingMenu.findViewById(R.id.slidemenu_order_layout).performClick();
-        assertTrue(started(activity, WebActivity.class).getStringExtra("url").endsWith("getMyGiftOrdersPage.do?uoid="));
+        assertTrue(StandIns.nextStarted(activity, WebActivity.class).getStringExtra("url").endsWith("getMyGiftOrdersPage.do?uoid="));
 
         activity.slidingMenu.findViewById(R.id.slidemenu_invite_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -136,7 +123,7 @@ public class MainFragmentActivityTest {
 
         activity.slidingMenu.findViewById(R.id.logout_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        started(activity, LoginActivity.class);
+        StandIns.nextStarted(activity, LoginActivity.class);
         assertTrue(activity.isFinishing());
         assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("password_title", null));
     }

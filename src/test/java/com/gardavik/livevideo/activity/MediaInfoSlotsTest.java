@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.model.CardItem;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -27,10 +27,7 @@ public class MediaInfoSlotsTest {
 				"121.5", "31.2", "12.5", null);
 		String dir = MP4BAFEditActivity.saveMediaInfo(item);
 
-		Properties info = new Properties();
-		FileInputStream in = new FileInputStream(new File(dir, "media.info"));
-		info.load(in);
-		in.close();
+		Properties info = Recordings.load(new File(dir));
 		assertEquals("alice", info.getProperty("author"));
 		assertEquals("Birthday", info.getProperty("title"));
 		assertEquals("for Bob", info.getProperty("description"));

@@ -1,8 +1,6 @@
 package com.gardavik.livevideo.activity;
 
-import android.preference.PreferenceManager;
 
-import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.model.ChannelInfo;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPersonActivityTest {
@@ -21,9 +18,7 @@ public class SearchPersonActivityTest {
         com.gardavik.livevideo.StandIns.start();
         StandIns.register("13980000031", "seeker", "find88");
         StandIns.register("13980000032", "findable", "find88");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("username_title", "13980000031").putString("password_title", "find88").commit();
-        AuthHttpClient.getInstance().login("13980000031", "find88");
+        StandIns.loginAs("13980000031", "find88");
 
         SearchPersonActivity activity = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
         activity.searchInput.setText("findable");

@@ -3,28 +3,21 @@ package com.gardavik.livevideo.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
 
 import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.R;
-import com.gardavik.livevideo.Recordings;
+import com.gardavik.livevideo.ServerData;
 import com.gardavik.livevideo.StandIns;
-import com.gardavik.livevideo.config.AppConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,20 +42,12 @@ public class VideoDetailsActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         user = "det" + System.nanoTime() % 1000000;
         StandIns.register(user, user, "pw");
-        ((SharedPreferences) AppConfig.getSharedValue(6)).edit().putString("username_title", user)
-                .putString("password_title", "pw").commit();
-        AuthHttpClient.getInstance().login(user, "pw");
+        StandIns.loginAs(user, "pw");
     }
 
     /** Set-up straight on the stand-in: a published video with eleven comments. */
     private Store.Video publish() throws Exception {
-        File mp4 = new File(Recordings.mp4("det" + System.nanoTime(), 2), "1.mp4");
-        HttpPost upload = new HttpPost(BASE + "UploadAction?title=Online&filesize=" + mp4.length());
-        MultipartEntity entity = new MultipartEntity();
-        entity.addPart(mp4.getName(), new FileBody(mp4));
-        upload.setEntity(entity);
-        JSONObject reply = new JSONObject(EntityUtils.toString(AuthHttpClient.getInstance().execute(upload).getEntity()));
-        Store.Video v = LiveVideoServer.store().video(reply.getInt("videoId"));
+        Store.Video v = LiveVideoServer.store().video(ServerData.uploadVideo(user, "pw", "Online"));
         for (int i = 1; i <= 11; i++) {
             HttpPost post = new HttpPost(BASE + "servlet/SendCommentsAction");
             List<NameValuePair> form = new ArrayList<>();

@@ -39,10 +39,7 @@ public class VideoListShareActivityTest {
         StandIns.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
         View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
         row.findViewById(R.id.video_share).performClick();
-        Intent share = null;
-        while (share == null || !VideoListShareActivity.class.getName().equals(share.getComponent().getClassName())) {
-            share = shadowOf(main).getNextStartedActivity();
-        }
+        Intent share = StandIns.nextStarted(main, VideoListShareActivity.class);
         assertEquals(title, share.getStringExtra("videoTitle"));
         return Robolectric.buildActivity(VideoListShareActivity.class, share).setup().get();
     }

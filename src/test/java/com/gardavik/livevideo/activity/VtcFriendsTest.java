@@ -3,12 +3,10 @@ package com.gardavik.livevideo.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The circle tab lists the user's circles, and a circle can be renamed. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +34,7 @@ public class VtcFriendsTest {
     public void circlesAreListedAndOneIsRenamed() throws Exception {
         StandIns.start();
         StandIns.register("13980000041", "circler", "circ88");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("username_title", XmppStandIns.userId("13980000041", "circ88"))
-                .putString("password_title", "circ88").commit();
-        AuthHttpClient.getInstance().login("13980000041", "circ88");
+        StandIns.loginAs(XmppStandIns.userId("13980000041", "circ88"), "circ88");
 
         VtcFriends friends = Robolectric.buildActivity(VtcFriends.class).setup().get();
         // what the circle tab starts (Robolectric's TabHost calls the tab listener again on every

@@ -2,10 +2,8 @@ package com.gardavik.livevideo.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 
-import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A friend made by mutual follows shows in both orders of the friend list, and in its filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +42,7 @@ public class FriendListFragmentTest {
     public void mutualFollowerIsListedInStateAndLetterOrderAndFound() throws Exception {
         String[] ids = XmppStandIns.friends("13980000011", "listme", "13980000012", "listpeer", PWD);
         peerId = ids[1];
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("username_title", ids[0]).putString("password_title", PWD).commit();
-        AuthHttpClient.getInstance().login("13980000011", PWD);
+        StandIns.loginAs(ids[0], PWD);
         XmppManager.login();
         StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
                 && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);

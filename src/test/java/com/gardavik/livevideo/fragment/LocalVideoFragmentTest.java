@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.activity.Vtc365PlayerActivity;
-import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.model.SessionConfig;
 
 import java.io.File;
@@ -53,9 +51,7 @@ public class LocalVideoFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         user = "loc" + System.nanoTime() % 1000000;
         StandIns.register(user, user, "pw");
-        ((SharedPreferences) AppConfig.getSharedValue(6)).edit().putString("username_title", user)
-                .putString("password_title", "pw").commit();
-        assertEquals(1, AuthHttpClient.getInstance().login(user, "pw"));
+        StandIns.loginAs(user, "pw");
     }
 
     /** The "mine" tab as the main screen hosts it; its first page is the local list. */
