@@ -96,7 +96,7 @@ public final class MediaFileUtils {
 		// Without a url the path is appDataDir + day path + "/1.jpg". With a url and isAttachImage
 		// it is the sibling "2.jpg". For example, "<dir>/1.jpg" gives "<dir>/2.jpg". Otherwise the
 		// url is used as given.
-		String date = "/vtcVideo/" + DateFormatter.formatWithPattern("yyyyMMddHHmmss"); // a new folder beside the videos (StoragePaths.videoDir)
+		String date = DateFormatter.formatWithPattern("yyyyMMddHHmmss"); // a new folder beside the videos
 		String appPath = GlobalConfig.appDataDir;
         String picDirURL = appPath + date + "/1.jpg";
         if (url != null) {

@@ -21,6 +21,7 @@ import com.gardavik.image.StreamManager;
 import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
+import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.AppConfig;
 
@@ -106,6 +107,8 @@ public class MainActivityTest {
 
 		File photo = new File(MainActivity.latestPreviewPic);
 		assertTrue(photo.isFile());
+		// a folder of its own beside the recordings, where the local list finds it
+		assertEquals(new File(GlobalConfig.appDataDir).getCanonicalFile(), photo.getParentFile().getParentFile().getCanonicalFile());
 		assertTrue(new File(photo.getParentFile(), "media.info").isFile());
 		assertTrue(activity.findViewById(R.id.take_photo_button).isEnabled());
 	}
