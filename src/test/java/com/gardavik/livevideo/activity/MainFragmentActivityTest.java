@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.LiveVideoServer;
 
@@ -90,6 +91,23 @@ public class MainFragmentActivityTest {
         assertTrue(camera.getBooleanExtra("camera_from_order", false));
         assertEquals(1, MainFragmentActivity.pendingTabIndex);
         assertEquals(View.GONE, activity.orderListView.getVisibility());
+    }
+
+    @Test
+    public void theCameraMenusChoiceTappedOnScreenOpensTheCamera() throws Exception {
+        ServerData.loginAs("13900000606", "camera606", "pw606");
+        MainFragmentActivity.giftOrders.clear();
+        MainFragmentActivity.orderItems.clear();
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity activity = controller.get();
+        activity.findViewById(R.id.tab_camera).performClick();
+        Intent menu = StandIns.nextStarted(activity, CameraActionActivity.class);
+
+        CameraActionActivity dialog = Robolectric.buildActivity(CameraActionActivity.class, menu).setup().get();
+        MainActivityTest.tapOnScreen(dialog, dialog.findViewById(R.id.capture_new_free));
+        assertTrue(dialog.isFinishing());
+        controller.pause().resume();
+        StandIns.nextStarted(activity, MainActivity.class);
     }
 
     @Test
