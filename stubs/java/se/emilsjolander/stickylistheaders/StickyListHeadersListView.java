@@ -166,7 +166,10 @@ public class StickyListHeadersListView extends FrameLayout {
 			} else {
 				row.addView(row.spacer, new LinearLayout.LayoutParams(0, 0));
 			}
-			row.addView(delegate.getView(position, item, row));
+			item = delegate.getView(position, item, row);
+			row.addView(item);
+			// The list hands the row to its item click listener: it carries the item view's tag.
+			row.setTag(item.getTag());
 			return row;
 		}
 	}

@@ -2,12 +2,15 @@ package com.gardavik.livevideo.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
+import com.gardavik.livevideo.activity.FormClient;
 import com.gardavik.livevideo.utils.XmppManager;
+import com.gardavik.livevideo.view.PullToRefreshListView;
 import com.gardavik.model.ContactEntry;
 
 import java.util.List;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A friend made by mutual follows shows in both orders of the friend list, and in its filter. */
+/** A friend made by mutual follows shows in both orders of the friend list, and in its filter; a tap opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListFragmentTest {
     static final String PWD = "list88";
@@ -63,5 +66,17 @@ public class FriendListFragmentTest {
         fragment.filterEdit.setText("listp");
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
                 && find(FriendListFragment.cachedOnlineList) != null);
+
+        // a tap on the friend's row (as the list's adapter makes it) opens the chat with that friend
+        PullToRefreshListView list = fragment.listView.getWrappedList();
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof ContactEntry)) {
+            row++;
+        }
+        assertEquals(XmppStandIns.jid(peerId), ((ContactEntry) list.getItemAtPosition(row)).getJid());
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        Intent chat = StandIns.nextStarted(host, FormClient.class);
+        assertEquals(XmppStandIns.jid(peerId), chat.getStringExtra("USERID"));
+        assertEquals("listpeer", chat.getStringExtra("nickname"));
     }
 }
