@@ -177,7 +177,7 @@ public class TalkActivity extends Activity
 
     static String formatDuration(long ms)
     {
-        return DateFormatter.formatDuration(ms);
+        return DateFormatter.formatDuration(ms / 1000);
     }
 
     /**
@@ -1046,14 +1046,14 @@ public class TalkActivity extends Activity
         }
 
         // Set before the ticker starts. The ticker reposts every 500 ms only while connected is
-        // true.
+        // true and the call has not ended.
         startTime = SystemClock.elapsedRealtime();
 
         handler.postDelayed(new Runnable()
         {
             public void run()
             {
-                if (connected)
+                if (connected && !ending)
                 {
                     long ms = SystemClock.elapsedRealtime() - startTime;
 

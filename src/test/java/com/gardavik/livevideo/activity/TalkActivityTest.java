@@ -19,6 +19,7 @@ import com.gardavik.record.RecordEntry;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Voice calls between the app's user and a peer driven through Smack: signalling over prosody. */
@@ -114,6 +116,24 @@ public class TalkActivityTest {
         peer.next("bye");
         controller.pause().stop().destroy();
         assertTrue(hasRecord(talk.getString(R.string.ip_phone_icon) + talk.getString(R.string.talk_complete)));
+        // the call's end stopped the duration ticker: nothing runs on the destroyed screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void answeredCallCountsSecondsAndThePeersByeEndsItWithTheAppRunning() throws Exception {
+        ActivityController<TalkActivity> controller = placeCall();
+        TalkActivity talk = controller.get();
+        Message offer = peer.next("offer;voice;");
+        sendToApp("answer;voice;" + offer.getBody().substring("offer;voice;".length()));
+        XmppStandIns.waitFor(() -> talk.connected);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertEquals("00:01", talk.durationView.getText().toString());
+
+        sendToApp("bye");
+        XmppStandIns.waitFor(() -> talk.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
