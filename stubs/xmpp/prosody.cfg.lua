@@ -14,8 +14,10 @@ c2s_ports = { 5222 }
 certificates = run_dir .. "/data"
 
 -- Prosody loads presence, message, iq, offline, posix and c2s unlisted (s2s too, turned off below).
+-- conflict_bare is mod_conflict_bare.lua beside this file.
+plugin_paths = { CFG_CONFIGDIR }
 modules_enabled = {
-	"roster"; "saslauth"; "disco"; "private"; "vcard"; "ping"; "register"; "proxy65";
+	"roster"; "saslauth"; "disco"; "private"; "vcard"; "ping"; "register"; "proxy65"; "conflict_bare";
 }
 modules_disabled = { "s2s"; "tls"; "c2s_bidi"; "s2s_bidi"; "http"; "bosh"; "websocket"; "admin_shell" }
 

@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,7 +17,9 @@ import com.gardavik.record.RecordEntry;
 
 import java.util.List;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat between the app's user and a peer who follow each other, through prosody. */
@@ -115,6 +119,24 @@ public class XmppChatTest {
             StandIns.waitFor(() -> chat.getString(R.string.reply_msg_failed).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             XmppManager.timeout = timeout;
+        }
+    }
+
+    @Test
+    public void aSecondLoginElsewhereShowsTheConflictDialogAndLogsOut() throws Exception {
+        XMPPConnection elsewhere = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222, stubserver.XmppPusher.DOMAIN));
+        try {
+            elsewhere.connect();
+            elsewhere.login(me, PWD);
+            StandIns.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.warn_conflict),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .getString("password_title", null));
+        } finally {
+            elsewhere.disconnect();
+            // the app keeps its closed connection, which the next test's new application must not reuse
+            XmppManager.resetConnection();
         }
     }
 
