@@ -17,12 +17,12 @@ final class CallTimerRunnable
     // The refresh loop ends by itself once callSession is null, because no further post is made.
     if (this.activity.callSession != null)
     {
-      // Elapsed milliseconds are cut to whole seconds. For example, 65400 ms becomes 65 before
-      // formatting. Voice calls update durationView and video calls update videoDurationView.
+      // TalkActivity.formatDuration takes the elapsed milliseconds and shows whole seconds.
+      // Voice calls update durationView and video calls update videoDurationView.
       if (this.activity.callSession.isVoiceMode())
-        this.activity.durationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+        this.activity.durationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime)));
       else
-        this.activity.videoDurationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime) / 1000L));
+        this.activity.videoDurationView.setText(TalkActivity.formatDuration((SystemClock.elapsedRealtime() - this.activity.startTime)));
       // keep refreshing the elapsed call time while a session exists
       this.activity.handler.postDelayed(this, 500L);
     }
