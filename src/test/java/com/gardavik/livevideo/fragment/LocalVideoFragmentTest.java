@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 
 import com.gardavik.http.AuthHttpClient;
@@ -153,6 +154,25 @@ public class LocalVideoFragmentTest {
         assertArrayEquals(video, Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.url).toPath()));
         Properties info = Recordings.load(dir);
         assertEquals("1", info.getProperty("shareModel"));
+        rowReset(fragment, dir);
+    }
+
+    /** The share menu's fourth item asks for a watch password and uploads the video behind it. */
+    @Test
+    public void uploadsWithWatchPassword() throws Exception {
+        File dir = Recordings.hls("pw" + System.nanoTime(), 3);
+        LocalVideoFragment fragment = show();
+        rowView(fragment, dir).findViewById(R.id.uploadBtn).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, menu.getListView().getCount());
+        shadowOf(menu).clickOnItem(3);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(fragment.getString(R.string.set_watch_password), String.valueOf(shadowOf(ask).getTitle()));
+        ((EditText) ask.findViewById(R.id.title_edit)).setText("4321");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Store.Video v = uploaded(dir);
+        assertEquals(4, v.shareModel);
+        assertEquals("4321", v.password);
         rowReset(fragment, dir);
     }
 
