@@ -15,6 +15,7 @@ import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.RosterPacket;
 
@@ -188,15 +189,36 @@ public final class XmppPusher {
         });
     }
 
-    /** Makes a and b roster friends (both subscribed, named by nickname): each adds the other. */
+    /**
+     * Makes a and b roster friends (both subscribed, named by nickname): each adds the other. Both
+     * items are named first: a client of b online when a's request arrives accepts it at once, the
+     * server then adds a to b's roster without a name, and Smack 3.2.1 keeps showing the first
+     * version of an entry without groups.
+     */
     static void befriend(Store.User a, Store.User b) {
         String aId = a.userId, aPwd = a.password, aNick = a.nickname;
         String bId = b.userId, bPwd = b.password, bNick = b.nickname;
         run("roster " + aId + "+" + bId, () -> {
+            nameEntry(aId, aPwd, bId, bNick);
+            nameEntry(bId, bPwd, aId, aNick);
             addEntry(aId, aPwd, bId, bNick, 0);
             addEntry(bId, bPwd, aId, aNick, 500);
             addEntry(aId, aPwd, bId, bNick, 500); // accepts b's request while online
         });
+    }
+
+    /** Puts other into user's roster under name, without a subscription request. */
+    private static void nameEntry(String user, String password, String other, String name) throws Exception {
+        XMPPConnection c = login(user, password);
+        try {
+            RosterPacket set = new RosterPacket();
+            set.setType(IQ.Type.SET);
+            set.addRosterItem(new RosterPacket.Item(jid(other), name));
+            c.sendPacket(set);
+            Thread.sleep(200);
+        } finally {
+            c.disconnect();
+        }
     }
 
     private static void addEntry(String user, String password, String other, String name, long settle) throws Exception {

@@ -64,4 +64,26 @@ public class FriendListFragmentTest {
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
                 && find(FriendListFragment.cachedOnlineList) != null);
     }
+
+    @Test
+    public void friendMadeByFollowingBackWhileOnlineIsListedByNickname() throws Exception {
+        String[] ids = XmppStandIns.friends("13980000013", "backme", "13980000014", "firstfriend", PWD);
+        StandIns.register("13980000015", "backpeer", PWD);
+        peerId = XmppStandIns.userId("13980000015", PWD);
+        stubserver.XmppPusher.flush(30000);
+        StandIns.loginAs(ids[0], PWD);
+        XmppManager.login();
+        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
+                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(ids[1])) != null);
+        // the app's user follows first; the peer's follow back makes them friends while the app is online
+        XmppStandIns.asUser(ids[0], PWD, "ajx/addbuddys.do?buddys%5B0%5D.userId=" + peerId);
+        XmppStandIns.asUser("13980000015", PWD, "ajx/addbuddys.do?buddys%5B0%5D.userId=" + ids[0]);
+        stubserver.XmppPusher.flush(30000);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendListFragment fragment = new FriendListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        XmppStandIns.waitFor(() -> find(FriendListFragment.cachedOfflineList) != null);
+        assertEquals("backpeer", find(FriendListFragment.cachedOfflineList).getNickname());
+    }
 }
