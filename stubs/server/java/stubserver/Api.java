@@ -354,7 +354,7 @@ final class Api {
         User me = me();
         User u = st.findUser(r.p("user.userId"));
         if (u == null) {
-            u = me;
+            return Resp.text(404, "no such user"); // the profile shows its server error
         }
         int age = 0;
         try {
@@ -968,7 +968,7 @@ final class Api {
         v.latitude = r.p("latitude", "");
         v.circles.addAll(r.all("circles"));
         v.liveFlag = picture ? 4 : 0;
-        String dir = "videos/" + v.id + "/";
+        String dir = Store.dir(v);
         File media = st.file(dir + (picture ? "1.jpg" : "1.mp4"));
         media.getParentFile().mkdirs();
         Files.move(part.toPath(), media.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -1065,9 +1065,9 @@ final class Api {
             v.latitude = r.p("latitude", "");
             v.circles.addAll(r.all("circles"));
             v.password = unquote(r.p("password", ""));
-            v.url = "videos/" + v.id + "/" + (picture ? "1.jpg" : "index.m3u8");
-            v.preview = "videos/" + v.id + "/0.jpg";
-            st.file("videos/" + v.id).mkdirs();
+            v.url = Store.dir(v) + (picture ? "1.jpg" : "index.m3u8");
+            v.preview = Store.dir(v) + "0.jpg";
+            st.file(Store.dir(v)).mkdirs();
             st.videos.put(v.id, v);
             return Resp.text(String.valueOf(v.id));
         }
@@ -1075,7 +1075,7 @@ final class Api {
         if (v == null) {
             return Resp.text(404, "no such video");
         }
-        File dir = st.file("videos/" + v.id);
+        File dir = st.file(Store.dir(v));
         if (action.equals("GetOfflineSession")) {
             return Resp.text(String.valueOf(tsCount(dir)));
         }
@@ -1129,9 +1129,9 @@ final class Api {
                 v.calltype = r.p("calltype", "DT");
                 v.circles.addAll(r.all("circles"));
                 v.password = r.p("broadcastPassword", "");
-                v.url = "live/" + v.id + ".m3u8";
-                v.preview = "videos/" + v.id + "/0.jpg";
-                File dir = st.file("videos/" + v.id);
+                v.url = "live/" + v.owner + "/" + v.id + ".m3u8";
+                v.preview = Store.dir(v) + "0.jpg";
+                File dir = st.file(Store.dir(v));
                 dir.mkdirs();
                 Files.copy(st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
@@ -1139,7 +1139,7 @@ final class Api {
                 l.vid = v.id;
                 l.userId = me.userId;
                 l.dump = new File(dir, "stream.rtp");
-                l.ts = st.file("live/" + v.id + ".ts");
+                l.ts = st.file(v.url.replace(".m3u8", ".ts"));
                 l.ts.getParentFile().mkdirs();
                 l.open(r.localHost());
                 st.videos.put(v.id, v);
@@ -1437,7 +1437,7 @@ final class Api {
     private Resp livePlaylist(int vid) {
         Video v = st.videos.get(vid);
         Live l = st.lives.get(vid);
-        if (v == null || !st.file("live/" + vid + ".ts").isFile()) {
+        if (v == null || !st.file(v.url.replace(".m3u8", ".ts")).isFile()) {
             return Resp.text(404, "no stream for " + vid);
         }
         double secs = l != null ? (System.currentTimeMillis() - l.started) / 1000.0 : parseDouble(v.duration);
@@ -1461,8 +1461,8 @@ final class Api {
     // ------------------------------------------------------------------ static files
 
     private Resp staticFile(String rel) throws IOException {
-        if (rel.matches("live/\\d+\\.m3u8")) {
-            return livePlaylist(Integer.parseInt(rel.substring(5, rel.length() - 5)));
+        if (rel.matches("live/\\d+/\\d+\\.m3u8")) {
+            return livePlaylist(Integer.parseInt(rel.substring(rel.lastIndexOf('/') + 1, rel.length() - 5)));
         }
         File root = st.dataDir.getCanonicalFile();
         File f = new File(root, rel).getCanonicalFile();

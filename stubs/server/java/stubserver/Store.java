@@ -140,9 +140,9 @@ public final class Store {
 
     /**
      * A live broadcast. Its UDP receiver counts the packets; MPEG-TS over RTP (payload type 33, as
-     * the encoder stand-in sends) is unwrapped into live/<vid>.ts, served with the playlist
-     * live/<vid>.m3u8; any other datagram is kept in videos/<vid>/stream.rtp, each after its
-     * 2-byte big-endian length.
+     * the encoder stand-in sends) is unwrapped into live/<owner>/<vid>.ts, served with the playlist
+     * live/<owner>/<vid>.m3u8; any other datagram is kept in videos/<owner>/<vid>/stream.rtp, each
+     * after its 2-byte big-endian length.
      */
     public static final class Live {
         public int vid;
@@ -427,8 +427,18 @@ public final class Store {
 
     /** Drops a video and its folder. */
     void removeVideo(int id) {
-        videos.remove(id);
-        deleteTree(file("videos/" + id));
+        Video v = videos.remove(id);
+        if (v != null) {
+            deleteTree(file(dir(v)));
+        }
+    }
+
+    /**
+     * A video's folder, videos/<owner>/<vid>/: the app reads the owner's user id from the path
+     * segment after the first '/' of a video's address (ProfileUrlClickListener).
+     */
+    static String dir(Video v) {
+        return "videos/" + v.owner + "/" + v.id + "/";
     }
 
     static void deleteTree(File f) {

@@ -117,7 +117,7 @@ public class CaptureActivityTest {
         // the share page is opened over the main screen
         GlobalConfig.currentActivity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         Intent share = new Intent(RuntimeEnvironment.getApplication(), VideoListShareActivity.class);
-        share.putExtra("vid", vid).putExtra("previewPath", "/LiveVideoServer/videos/" + vid + "/0.jpg")
+        share.putExtra("vid", vid).putExtra("previewPath", "/LiveVideoServer/" + LiveVideoServer.store().video(vid).preview)
                 .putExtra("videoTitle", "scan1501");
         VideoListShareActivity page = Robolectric.buildActivity(VideoListShareActivity.class, share).setup().get();
         page.findViewById(R.id.capture_qr).performClick();

@@ -89,7 +89,7 @@ public class VideoListShareActivityTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         com.gardavik.livevideo.GlobalConfig.currentActivity = main;
         Intent intent = new Intent(main, VideoListShareActivity.class).putExtra("vid", vid)
-                .putExtra("previewPath", "/LiveVideoServer/videos/" + vid + "/0.jpg").putExtra("videoTitle", "gift632-v");
+                .putExtra("previewPath", "/LiveVideoServer/" + LiveVideoServer.store().video(vid).preview).putExtra("videoTitle", "gift632-v");
         VideoListShareActivity activity = Robolectric.buildActivity(VideoListShareActivity.class, intent).setup().get();
         activity.findViewById(R.id.video_bound).performClick();
         assertEquals(View.VISIBLE, activity.newLayout.getVisibility());

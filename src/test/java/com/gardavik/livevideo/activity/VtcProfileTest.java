@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VtcProfileTest {
@@ -38,5 +39,17 @@ public class VtcProfileTest {
         profile.findViewById(R.id.title_bar_edit_btn).performClick();
         StandIns.waitFor(() -> !profile.isFocused);
         assertFalse(stubserver.LiveVideoServer.store().user(viewer).following.contains(author));
+    }
+
+    @Test
+    public void theProfileOfNoUserShowsTheServerError() throws Exception {
+        StandIns.start();
+        StandIns.register("13755550503", "h5viewer503", "pw503");
+        StandIns.loginAs("13755550503", "pw503");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VtcProfile.class);
+        intent.putExtra("userId", "99999999");
+        VtcProfile profile = Robolectric.buildActivity(VtcProfile.class, intent).setup().get();
+        StandIns.waitFor(() -> profile.getString(R.string.server_return_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

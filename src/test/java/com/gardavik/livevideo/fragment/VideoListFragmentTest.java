@@ -43,6 +43,22 @@ public class VideoListFragmentTest {
     }
 
     @Test
+    public void anAuthorsPortraitOpensThatAuthorsProfile() throws Exception {
+        ServerData.loginAs("13900000613", "viewer613", "pw613");
+        StandIns.register("13900000614", "author614", "pw614");
+        ServerData.uploadVideo("13900000614", "pw614", "author614-v");
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        activity.findViewById(R.id.bottom_bar_hall_layout).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        VideoListFragment hall = (VideoListFragment) activity.getSupportFragmentManager().findFragmentByTag("hall");
+        StandIns.waitFor(() -> hall.videos.size() > 0 && "author614-v".equals(title(hall, 0)));
+
+        hall.adapter.getView(0, null, hall.listView).findViewById(R.id.portraitImg).performClick();
+        android.content.Intent profile = StandIns.nextStarted(activity, com.gardavik.livevideo.activity.VtcProfile.class);
+        assertEquals(stubserver.LiveVideoServer.store().user("13900000614").userId, profile.getStringExtra("userId"));
+    }
+
+    @Test
     public void withTheServerDownTheHallShowsItsCachedPage() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ServerData.loginAs("13900000612", "cache612", "pw612");
