@@ -1090,7 +1090,9 @@ final class Api {
             String len = r.p("videolength", "");
             v.duration = len.isEmpty() ? "null" : len;
             if (!new File(dir, "0.jpg").exists()) {
-                Files.copy(st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath());
+                // a picture (its 1.jpg sent as the only PIC) is its own preview
+                Files.copy(v.liveFlag == 4 ? new File(dir, "1.jpg").toPath()
+                        : st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath());
             }
             return Resp.text("OK");
         }

@@ -11,7 +11,7 @@ import java.util.Properties;
 /**
  * Recordings for the edit, list, upload and player tests, made with Debian's ffmpeg and laid out
  * as the camera screen leaves them: a folder under GlobalConfig.appDataDir holding 1.mp4 (or
- * index.m3u8 with 1.ts, 2.ts... of 2 s each), 0.jpg and media.info.
+ * index.m3u8 with 1.ts, 2.ts... of 2 s each), 0.jpg and media.info; or a picture's 1.jpg.
  */
 public final class Recordings {
 
@@ -25,7 +25,7 @@ public final class Recordings {
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 "-c:a", "aac", "-shortest", new File(dir, "1.mp4").getPath());
         cover(dir);
-        info(dir, String.valueOf(seconds), 0);
+        info(dir, "0.jpg", String.valueOf(seconds), 0);
         return dir;
     }
 
@@ -38,7 +38,15 @@ public final class Recordings {
                 "-hls_list_size", "0", "-start_number", "1",
                 "-hls_segment_filename", dir.getPath() + "/%d.ts", new File(dir, "index.m3u8").getPath());
         cover(dir);
-        info(dir, String.valueOf(segments * 2), segments);
+        info(dir, "0.jpg", String.valueOf(segments * 2), segments);
+        return dir;
+    }
+
+    /** A picture as the share screen leaves it: 1.jpg, which media.info names as its preview. */
+    public static File picture(String name) throws Exception {
+        File dir = folder(name);
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=176x144", "-frames:v", "1", new File(dir, "1.jpg").getPath());
+        info(dir, "1.jpg", "0", 0);
         return dir;
     }
 
@@ -84,12 +92,12 @@ public final class Recordings {
         ffmpeg("-f", "lavfi", "-i", "testsrc=size=176x144", "-frames:v", "1", new File(dir, "0.jpg").getPath());
     }
 
-    private static void info(File dir, String length, int tsCount) throws Exception {
+    private static void info(File dir, String preview, String length, int tsCount) throws Exception {
         Properties p = new Properties();
         p.setProperty("serverVID", "0");
         p.setProperty("author", "tester");
         p.setProperty("URL", dir.getPath());
-        p.setProperty("previewPic", dir.getPath() + "/0.jpg");
+        p.setProperty("previewPic", dir.getPath() + "/" + preview);
         p.setProperty("title", "Take " + dir.getName());
         p.setProperty("description", "a test recording");
         p.setProperty("uploadTime", "2026-01-01 10:00:00");

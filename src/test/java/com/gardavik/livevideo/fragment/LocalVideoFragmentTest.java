@@ -157,6 +157,19 @@ public class LocalVideoFragmentTest {
     }
 
     @Test
+    public void uploadsPictureAsItsOwnPreview() throws Exception {
+        File dir = Recordings.picture("pic" + System.nanoTime());
+        LocalVideoFragment fragment = show();
+        uploadPublic(rowView(fragment, dir));
+        Store.Video v = uploaded(dir);
+        StandIns.waitFor(() -> v.complete);
+        assertEquals(4, v.liveFlag);
+        assertArrayEquals(Files.readAllBytes(new File(dir, "1.jpg").toPath()),
+                Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.preview).toPath()));
+        rowReset(fragment, dir);
+    }
+
+    @Test
     public void uploadsHlsRecording() throws Exception {
         File dir = Recordings.hls("uph" + System.nanoTime(), 3);
         LocalVideoFragment fragment = show();
