@@ -1129,6 +1129,7 @@ final class Api {
                 v.longitude = "null".equals(r.p("longitude")) ? "" : r.p("longitude", "");
                 v.latitude = "null".equals(r.p("latitude")) ? "" : r.p("latitude", "");
                 v.calltype = r.p("calltype", "DT");
+                v.content = r.i("content", 0);
                 v.circles.addAll(r.all("circles"));
                 v.password = r.p("broadcastPassword", "");
                 v.url = "live/" + v.owner + "/" + v.id + ".m3u8";
@@ -1217,7 +1218,8 @@ final class Api {
             }
             sent++;
             x.unseenDirect.add(v.id);
-            String value = Json.write(Json.obj("rtspURL", "", "content", v.id, "URL", v.url));
+            // the live's stream address, played as is, and the start request's flags (media type)
+            String value = Json.write(Json.obj("rtspURL", streamAddress(v), "content", v.content, "URL", v.url));
             XmppPusher.push(x.userId, "", "type", "liveVideo", "user_name", me.nickname, "user_id", me.userId,
                     "calltype", v.calltype.isEmpty() ? "DT" : v.calltype, "videoValue", value);
             XmppPusher.push(x.userId, "", "type", "count_notice", "notice_kind", "direct_video",
@@ -1226,21 +1228,24 @@ final class Api {
         return Resp.json(Json.obj("result", "", "count", sent));
     }
 
+    /** The full address of a live's HLS playlist, as reached by this request. */
+    private String streamAddress(Video v) {
+        return "http://" + r.localHost() + ":" + r.ex.getLocalAddress().getPort() + LiveVideoServer.BASE + v.url;
+    }
+
+    /** The answer names the broadcast by the stream address its invitation carried (rtspUrl). */
     private Resp broadcastAck() {
         User me = me();
-        Video best = null;
+        String address = r.p("rtspUrl", "");
         for (Live l : st.lives.values()) {
             Video v = st.videos.get(l.vid);
-            if (v != null && v.directTo.contains(me.userId) && (best == null || v.id > best.id)) {
-                best = v;
+            if (v != null && v.directTo.contains(me.userId) && address.endsWith(LiveVideoServer.BASE + v.url)) {
+                XmppPusher.push(v.owner, "", "type", "liveAck", "user_name", me.nickname,
+                        "response", r.p("ackAction", "accept"));
+                return ok("");
             }
         }
-        if (best == null) {
-            return ok("no invitation");
-        }
-        String action = r.p("ackAction", "accept");
-        XmppPusher.push(best.owner, "", "type", "liveAck", "user_name", me.nickname, "response", action);
-        return ok("");
+        return ok("no invitation");
     }
 
     private Resp channelStop() {

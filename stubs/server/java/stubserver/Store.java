@@ -95,7 +95,7 @@ public final class Store {
         public int id;
         public String owner, title = "", description = "", password = "", url = "", preview = "";
         public String longitude = "", latitude = "", cardnum = "", duration = "null", calltype = "";
-        public int shareModel = 1, liveFlag, tsCount, viewCnt, likeCnt, dislikeCnt;
+        public int shareModel = 1, liveFlag, tsCount, viewCnt, likeCnt, dislikeCnt, content;
         public boolean complete = true;
         public long created = System.currentTimeMillis();
         public final List<String> circles = new ArrayList<>();

@@ -122,15 +122,24 @@ public final class XmppStandIns {
 
         /** The next message whose body starts with prefix (others are skipped); fails after 20 s. */
         public Message next(String prefix) throws Exception {
+            return next(m -> m.getBody() != null && m.getBody().startsWith(prefix), "no message starting with " + prefix);
+        }
+
+        /** The next push whose "type" property is type (others are skipped); fails after 20 s. */
+        public Message nextOfType(String type) throws Exception {
+            return next(m -> type.equals(m.getProperty("type")), "no message of type " + type);
+        }
+
+        private Message next(java.util.function.Predicate<Message> wanted, String failure) throws Exception {
             long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
                 Message m = inbox.poll(100, TimeUnit.MILLISECONDS);
-                if (m != null && m.getBody() != null && m.getBody().startsWith(prefix)) {
+                if (m != null && wanted.test(m)) {
                     return m;
                 }
                 org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             }
-            throw new AssertionError("no message starting with " + prefix);
+            throw new AssertionError(failure);
         }
 
         public void send(String to, Message.Type type, String body, String... properties) {
