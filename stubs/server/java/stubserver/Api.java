@@ -934,7 +934,9 @@ final class Api {
             }
             long total = Long.parseLong(filesize.trim());
             if (part.length() < total) {
-                return Resp.text(500, "incomplete: " + part.length() + " of " + total);
+                // kept, no video yet: the status alone (not 200, so the app asks for the size and
+                // sends the rest), since the app leaves this reply unread
+                return Resp.text(204, "");
             }
             if (part.length() > total) {
                 part.delete();
@@ -950,7 +952,7 @@ final class Api {
         if ("true".equals(r.p("delete"))) {
             pending(me, filename).delete();
             cover(me, stem(filename)).delete();
-            return Resp.text("OK");
+            return Resp.text(204, ""); // the status alone: a body the app leaves unread keeps its connection
         }
         File part = pending(me, filename);
         return Resp.text(String.valueOf(part.exists() ? part.length() : 0));

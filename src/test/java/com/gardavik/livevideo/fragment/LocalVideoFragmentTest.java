@@ -142,7 +142,7 @@ public class LocalVideoFragmentTest {
         MultipartEntity entity = new MultipartEntity();
         entity.addPart(half.getName(), new FileBody(half));
         post.setEntity(entity);
-        AuthHttpClient.getInstance().execute(post).getEntity().consumeContent();
+        AuthHttpClient.getInstance().execute(post);
 
         LocalVideoFragment fragment = show();
         uploadPublic(rowView(fragment, dir));
@@ -167,6 +167,20 @@ public class LocalVideoFragmentTest {
         assertArrayEquals(Files.readAllBytes(new File(dir, "1.jpg").toPath()),
                 Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.preview).toPath()));
         rowReset(fragment, dir);
+    }
+
+    @Test
+    public void fiveUploadsInARowAllGetAnswered() throws Exception {
+        File[] dirs = new File[5];
+        for (int i = 0; i < dirs.length; i++) {
+            dirs[i] = Recordings.mp4("five" + i + "_" + System.nanoTime(), 1);
+        }
+        LocalVideoFragment fragment = show();
+        for (File dir : dirs) {
+            uploadPublic(rowView(fragment, dir));
+            uploaded(dir);
+            rowReset(fragment, dir);
+        }
     }
 
     @Test
