@@ -354,7 +354,7 @@ final class Api {
         User me = me();
         User u = st.findUser(r.p("user.userId"));
         if (u == null) {
-            u = me;
+            return Resp.text(404, "no such user"); // the profile shows its server error
         }
         int age = 0;
         try {
@@ -934,7 +934,9 @@ final class Api {
             }
             long total = Long.parseLong(filesize.trim());
             if (part.length() < total) {
-                return Resp.text(500, "incomplete: " + part.length() + " of " + total);
+                // kept, no video yet: the status alone (not 200, so the app asks for the size and
+                // sends the rest), since the app leaves this reply unread
+                return Resp.text(204, "");
             }
             if (part.length() > total) {
                 part.delete();
@@ -950,7 +952,7 @@ final class Api {
         if ("true".equals(r.p("delete"))) {
             pending(me, filename).delete();
             cover(me, stem(filename)).delete();
-            return Resp.text("OK");
+            return Resp.text(204, ""); // the status alone: a body the app leaves unread keeps its connection
         }
         File part = pending(me, filename);
         return Resp.text(String.valueOf(part.exists() ? part.length() : 0));
@@ -968,7 +970,7 @@ final class Api {
         v.latitude = r.p("latitude", "");
         v.circles.addAll(r.all("circles"));
         v.liveFlag = picture ? 4 : 0;
-        String dir = "videos/" + v.id + "/";
+        String dir = Store.dir(v);
         File media = st.file(dir + (picture ? "1.jpg" : "1.mp4"));
         media.getParentFile().mkdirs();
         Files.move(part.toPath(), media.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -1065,9 +1067,9 @@ final class Api {
             v.latitude = r.p("latitude", "");
             v.circles.addAll(r.all("circles"));
             v.password = unquote(r.p("password", ""));
-            v.url = "videos/" + v.id + "/" + (picture ? "1.jpg" : "index.m3u8");
-            v.preview = "videos/" + v.id + "/0.jpg";
-            st.file("videos/" + v.id).mkdirs();
+            v.url = Store.dir(v) + (picture ? "1.jpg" : "index.m3u8");
+            v.preview = Store.dir(v) + "0.jpg";
+            st.file(Store.dir(v)).mkdirs();
             st.videos.put(v.id, v);
             return Resp.text(String.valueOf(v.id));
         }
@@ -1075,7 +1077,7 @@ final class Api {
         if (v == null) {
             return Resp.text(404, "no such video");
         }
-        File dir = st.file("videos/" + v.id);
+        File dir = st.file(Store.dir(v));
         if (action.equals("GetOfflineSession")) {
             return Resp.text(String.valueOf(tsCount(dir)));
         }
@@ -1090,7 +1092,9 @@ final class Api {
             String len = r.p("videolength", "");
             v.duration = len.isEmpty() ? "null" : len;
             if (!new File(dir, "0.jpg").exists()) {
-                Files.copy(st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath());
+                // a picture (its 1.jpg sent as the only PIC) is its own preview
+                Files.copy(v.liveFlag == 4 ? new File(dir, "1.jpg").toPath()
+                        : st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath());
             }
             return Resp.text("OK");
         }
@@ -1127,11 +1131,12 @@ final class Api {
                 v.longitude = "null".equals(r.p("longitude")) ? "" : r.p("longitude", "");
                 v.latitude = "null".equals(r.p("latitude")) ? "" : r.p("latitude", "");
                 v.calltype = r.p("calltype", "DT");
+                v.content = r.i("content", 0);
                 v.circles.addAll(r.all("circles"));
                 v.password = r.p("broadcastPassword", "");
-                v.url = "live/" + v.id + ".m3u8";
-                v.preview = "videos/" + v.id + "/0.jpg";
-                File dir = st.file("videos/" + v.id);
+                v.url = "live/" + v.owner + "/" + v.id + ".m3u8";
+                v.preview = Store.dir(v) + "0.jpg";
+                File dir = st.file(Store.dir(v));
                 dir.mkdirs();
                 Files.copy(st.file("pictures/default_preview.jpg").toPath(), new File(dir, "0.jpg").toPath(),
                         StandardCopyOption.REPLACE_EXISTING);
@@ -1139,7 +1144,7 @@ final class Api {
                 l.vid = v.id;
                 l.userId = me.userId;
                 l.dump = new File(dir, "stream.rtp");
-                l.ts = st.file("live/" + v.id + ".ts");
+                l.ts = st.file(v.url.replace(".m3u8", ".ts"));
                 l.ts.getParentFile().mkdirs();
                 l.open(r.localHost());
                 st.videos.put(v.id, v);
@@ -1215,7 +1220,8 @@ final class Api {
             }
             sent++;
             x.unseenDirect.add(v.id);
-            String value = Json.write(Json.obj("rtspURL", "", "content", v.id, "URL", v.url));
+            // the live's stream address, played as is, and the start request's flags (media type)
+            String value = Json.write(Json.obj("rtspURL", streamAddress(v), "content", v.content, "URL", v.url));
             XmppPusher.push(x.userId, "", "type", "liveVideo", "user_name", me.nickname, "user_id", me.userId,
                     "calltype", v.calltype.isEmpty() ? "DT" : v.calltype, "videoValue", value);
             XmppPusher.push(x.userId, "", "type", "count_notice", "notice_kind", "direct_video",
@@ -1224,21 +1230,24 @@ final class Api {
         return Resp.json(Json.obj("result", "", "count", sent));
     }
 
+    /** The full address of a live's HLS playlist, as reached by this request. */
+    private String streamAddress(Video v) {
+        return "http://" + r.localHost() + ":" + r.ex.getLocalAddress().getPort() + LiveVideoServer.BASE + v.url;
+    }
+
+    /** The answer names the broadcast by the stream address its invitation carried (rtspUrl). */
     private Resp broadcastAck() {
         User me = me();
-        Video best = null;
+        String address = r.p("rtspUrl", "");
         for (Live l : st.lives.values()) {
             Video v = st.videos.get(l.vid);
-            if (v != null && v.directTo.contains(me.userId) && (best == null || v.id > best.id)) {
-                best = v;
+            if (v != null && v.directTo.contains(me.userId) && address.endsWith(LiveVideoServer.BASE + v.url)) {
+                XmppPusher.push(v.owner, "", "type", "liveAck", "user_name", me.nickname,
+                        "response", r.p("ackAction", "accept"));
+                return ok("");
             }
         }
-        if (best == null) {
-            return ok("no invitation");
-        }
-        String action = r.p("ackAction", "accept");
-        XmppPusher.push(best.owner, "", "type", "liveAck", "user_name", me.nickname, "response", action);
-        return ok("");
+        return ok("no invitation");
     }
 
     private Resp channelStop() {
@@ -1437,7 +1446,7 @@ final class Api {
     private Resp livePlaylist(int vid) {
         Video v = st.videos.get(vid);
         Live l = st.lives.get(vid);
-        if (v == null || !st.file("live/" + vid + ".ts").isFile()) {
+        if (v == null || !st.file(v.url.replace(".m3u8", ".ts")).isFile()) {
             return Resp.text(404, "no stream for " + vid);
         }
         double secs = l != null ? (System.currentTimeMillis() - l.started) / 1000.0 : parseDouble(v.duration);
@@ -1461,8 +1470,8 @@ final class Api {
     // ------------------------------------------------------------------ static files
 
     private Resp staticFile(String rel) throws IOException {
-        if (rel.matches("live/\\d+\\.m3u8")) {
-            return livePlaylist(Integer.parseInt(rel.substring(5, rel.length() - 5)));
+        if (rel.matches("live/\\d+/\\d+\\.m3u8")) {
+            return livePlaylist(Integer.parseInt(rel.substring(rel.lastIndexOf('/') + 1, rel.length() - 5)));
         }
         File root = st.dataDir.getCanonicalFile();
         File f = new File(root, rel).getCanonicalFile();

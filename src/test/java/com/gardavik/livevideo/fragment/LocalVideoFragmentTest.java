@@ -143,7 +143,7 @@ public class LocalVideoFragmentTest {
         MultipartEntity entity = new MultipartEntity();
         entity.addPart(half.getName(), new FileBody(half));
         post.setEntity(entity);
-        AuthHttpClient.getInstance().execute(post).getEntity().consumeContent();
+        AuthHttpClient.getInstance().execute(post);
 
         LocalVideoFragment fragment = show();
         uploadPublic(rowView(fragment, dir));
@@ -174,6 +174,33 @@ public class LocalVideoFragmentTest {
         assertEquals(4, v.shareModel);
         assertEquals("4321", v.password);
         rowReset(fragment, dir);
+    }
+
+    @Test
+    public void uploadsPictureAsItsOwnPreview() throws Exception {
+        File dir = Recordings.picture("pic" + System.nanoTime());
+        LocalVideoFragment fragment = show();
+        uploadPublic(rowView(fragment, dir));
+        Store.Video v = uploaded(dir);
+        StandIns.waitFor(() -> v.complete);
+        assertEquals(4, v.liveFlag);
+        assertArrayEquals(Files.readAllBytes(new File(dir, "1.jpg").toPath()),
+                Files.readAllBytes(new File(LiveVideoServer.store().dataDir, v.preview).toPath()));
+        rowReset(fragment, dir);
+    }
+
+    @Test
+    public void fiveUploadsInARowAllGetAnswered() throws Exception {
+        File[] dirs = new File[5];
+        for (int i = 0; i < dirs.length; i++) {
+            dirs[i] = Recordings.mp4("five" + i + "_" + System.nanoTime(), 1);
+        }
+        LocalVideoFragment fragment = show();
+        for (File dir : dirs) {
+            uploadPublic(rowView(fragment, dir));
+            uploaded(dir);
+            rowReset(fragment, dir);
+        }
     }
 
     @Test
