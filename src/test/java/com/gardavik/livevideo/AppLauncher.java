@@ -20,19 +20,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app on the host under Robolectric the way a launcher does: the stand-in server runs
  * in this process on 127.0.0.1:8080, the MAIN/LAUNCHER activity is resolved from the manifest and
- * launched in the app's own Application (GlobalConfig, as TestGlobalConfig), the visible texts are printed and a PNG of
- * the window is saved (target/screenshots/launcher.png, or -Dlauncher.screenshot=FILE).
+ * launched in the app's own Application (GlobalConfig, as a user's launch runs it, not the tests' TestGlobalConfig),
+ * the visible texts are printed and a PNG of the window is saved (target/screenshots/launcher.png, or
+ * -Dlauncher.screenshot=FILE).
  *
  * <p>Not picked up by a plain {@code mvn test}; run it with {@code mvn -q test -Dtest=AppLauncher}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = GlobalConfig.class)
 public class AppLauncher {
 
     private boolean serverStarted;
