@@ -132,7 +132,6 @@ public class CardItem extends SessionConfig
     /* 上传结果 */
     private String playUrl;
     private String bgImgUrl;
-    private int uploadState;
     private boolean uploaded;
     private String orderId;
     private String userId;
@@ -185,8 +184,6 @@ public class CardItem extends SessionConfig
     public final void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
 
     public final void setBgImgUrl(String bgImgUrl) { this.bgImgUrl = bgImgUrl; }
-
-    public final void setUploadState(int uploadState) { this.uploadState = uploadState; }
 
     public final void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
 

@@ -61,7 +61,7 @@ public final class UploadFileThread extends Thread {
 		}
 		if (progress != this.lastProgress && progress < 980) {
 			this.postStatus(2, progress);
-			cardItem.setUploadState(progress);
+			cardItem.setIntegrity(progress);
 			saveRecord();
 			this.lastProgress = progress;
 		}
@@ -355,7 +355,7 @@ public final class UploadFileThread extends Thread {
 				deleteRemote(localFilename);
     			//发送结束后 保存服务器相关信息
     			cardItem.setTotal(Integer.parseInt(webDispTitle));
-    			cardItem.setUploadState(1);
+    			cardItem.setIntegrity(1);
     			saveRecord();
     			
     			cardItem.setPlayUrl(videoUrl);

@@ -154,6 +154,9 @@ public class LocalVideoFragmentTest {
         Properties info = Recordings.load(dir);
         assertEquals("1", info.getProperty("shareModel"));
         rowReset(fragment, dir);
+        // uploaded: the row's upload button stays off, so a second tap can't upload it again
+        assertEquals("1", info.getProperty("integrity"));
+        assertFalse(rowView(fragment, dir).findViewById(R.id.uploadBtn).isEnabled());
     }
 
     @Test
