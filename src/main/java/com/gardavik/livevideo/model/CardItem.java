@@ -131,7 +131,6 @@ public class CardItem extends SessionConfig
     private String cardImagePath;
     /* 上传结果 */
     private String playUrl;
-    private String bgImgUrl;
     private boolean uploaded;
     private String orderId;
     private String userId;
@@ -182,8 +181,6 @@ public class CardItem extends SessionConfig
     public final String getPlayUrl() { return playUrl; }
 
     public final void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
-
-    public final void setBgImgUrl(String bgImgUrl) { this.bgImgUrl = bgImgUrl; }
 
     public final void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
 

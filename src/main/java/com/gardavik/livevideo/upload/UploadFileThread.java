@@ -364,7 +364,7 @@ public final class UploadFileThread extends Thread {
     			cardItem.setPreviewPic(pic);
     			cardItem.setSpacing(Integer.parseInt(isLive));
     			cardItem.setCardNum(cardnum);
-    			cardItem.setBgImgUrl(bgImgUrl);
+    			cardItem.setCardImagePath(bgImgUrl);
     			this.postStatus(4, 0);
 			} else {
 				this.postStatus(3, -3);
