@@ -261,9 +261,9 @@ public class GlobalConfig extends Application {
 		final String BIZ_URL = (String) AppConfig.getSharedValue(21);
 		intent.putExtra("type", "fans");
 		intent.putExtra("httpUrl", BIZ_URL+"ajx/onefanslist.do?user.userId="+((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", null));
-		// With request code 0 and flags 0, an existing PendingIntent for an equal intent is reused
-		// and keeps its original extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, 0);
+		// With request code 0 and no update flag, an existing PendingIntent for an equal intent is
+		// reused and keeps its original extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		showNotification(NOTIFY_TYPE_FANS , contentText.toString(), contentIntent);
 	}
 
@@ -280,7 +280,7 @@ public class GlobalConfig extends Application {
 		intent.putExtra("NOTIFYVIEWED", 1);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(NOTIFY_TYPE_CHAT , contentText.toString(), contentIntent);
 	}
@@ -302,7 +302,7 @@ public class GlobalConfig extends Application {
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(NOTIFY_TYPE_CHAT , contentText.toString(), contentIntent);
 	}
@@ -320,7 +320,7 @@ public class GlobalConfig extends Application {
 			Log.i("network", "net changed from " + networkType + " to " + type);
 			Intent intent = new Intent(this, VtcBroadcastReceiver.class);
 	        intent.setAction("REAL_NETWORK_CHANGED");
-	        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+	        PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 	        // Sets a wake-up alarm 2000 ms ahead. Setting it again with an equal PendingIntent
 	        // replaces the pending alarm, so rapid changes lead to one broadcast 2 s after the

@@ -155,7 +155,7 @@ public class XmppManager  {
 			Context localContext = GlobalConfig.getInstance();
 			Intent localIntent = new Intent(localContext, VtcBroadcastReceiver.class);
 			localIntent.setAction("ALARM_ACTION");
-			alarmIntent = PendingIntent.getBroadcast(localContext, 0, localIntent, 0);
+			alarmIntent = PendingIntent.getBroadcast(localContext, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
 			alarmManager = (AlarmManager)localContext.getSystemService("alarm");
 			alarmManager.setInexactRepeating(0, System.currentTimeMillis(), 100000L, alarmIntent);
 		}
