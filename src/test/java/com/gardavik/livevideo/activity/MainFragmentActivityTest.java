@@ -1,30 +1,46 @@
 package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import com.gardavik.http.AuthHttpClient;
 import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.Recordings;
 import com.gardavik.livevideo.ServerData;
 import com.gardavik.livevideo.StandIns;
+import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.fragment.FriendListFragment;
 import com.gardavik.livevideo.fragment.HomepageFragment;
 import com.gardavik.livevideo.fragment.MineFragment;
 import com.gardavik.livevideo.fragment.VideoListFragment;
+import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import stubserver.LiveVideoServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +159,79 @@ public class MainFragmentActivityTest {
         assertTrue(!activity.isFinishing());
         activity.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * What the system does with an intent for the main screen while other screens cover it: its
+     * singleTask launch mode brings the one main screen back to the front (restart, start), hands
+     * it the intent and resumes it.
+     */
+    private static void bringBack(ActivityController<MainFragmentActivity> main, Intent intent) {
+        main.restart().start().newIntent(intent).resume();
+    }
+
+    /** Runs the main looper with its clock until a dialog with the title is showing, and returns it. */
+    private static AlertDialog shown(String title) throws Exception {
+        AlertDialog[] latest = new AlertDialog[1];
+        StandIns.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            latest[0] = ShadowAlertDialog.getLatestAlertDialog();
+            return latest[0] != null && latest[0].isShowing() && title.equals(String.valueOf(shadowOf(latest[0]).getTitle()));
+        });
+        return latest[0];
+    }
+
+    @Test
+    public void recordLinkAndEditorSaveComeBackToTheOneMainScreenWhichAttachesTwoOrders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> screen : new Class<?>[] {MainFragmentActivity.class, TabMainActivity.class}) {
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                    app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0).launchMode);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String buyer = ServerData.loginAs("13900000606", "orders606", "pw606");
+        int[] orders = {LiveVideoServer.store().addOrder(buyer, null, null, "Roses", 1, 9.5, 1),
+                LiveVideoServer.store().addOrder(buyer, null, null, "Cake", 2, 3.0, 1)};
+        MainFragmentActivity.giftOrders.clear();
+        MainFragmentActivity.orderItems.clear();
+        // the app's start with the saved account
+        Intent started = StandIns.nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class, started).setup();
+        MainFragmentActivity activity = main.get();
+        StandIns.waitFor(() -> MainFragmentActivity.orderItems.size() == 2);
+
+        for (int order : orders) {
+            // from the home tab, the drawer's orders page over the main screen, and its record link
+            activity.findViewById(R.id.bottom_bar_homepage_layout).performClick();
+            activity.slidingMenu.findViewById(R.id.slidemenu_order_layout).performClick();
+            WebActivity page = Robolectric.buildActivity(WebActivity.class, StandIns.nextStarted(activity, WebActivity.class)).setup().get();
+            main.pause().stop();
+            WebView web = (WebView) page.findViewById(R.id.webview);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "open4vtc://orders_capture?orderNo=" + order);
+            bringBack(main, shadowOf(page).getNextStartedActivity());
+            assertTrue(StandIns.nextStarted(activity, CameraActionActivity.class).getBooleanExtra("camera_from_order", false));
+            main.pause().stop();
+
+            // the camera's recording, opened in the editor as the camera opens it, and saved
+            File dir = Recordings.mp4("rec" + System.currentTimeMillis(), 2);
+            Intent edit = new Intent(app, MP4EditActivity.class).putExtra("dir", dir.getPath()).putExtra("layoutType", 2)
+                    .putExtra("newVideo", true).putExtra("activityType", "MainActivity");
+            MP4EditActivity editor = Robolectric.buildActivity(MP4EditActivity.class, edit).setup().get();
+            ShadowLooper.idleMainLooper();
+            editor.findViewById(R.id.title_bar_search_layout).performClick();
+            editor.findViewById(R.id.title_bar_search_layout).performClick();
+            bringBack(main, StandIns.nextStarted(editor, MainFragmentActivity.class));
+            assertEquals("mine", activity.tabHost.getCurrentTabTag());
+
+            // the local list uploads the saved video; the upload's end offers to attach it to the order
+            shadowOf(shown(activity.getString(R.string.uploadBtnContextMenuTitle))).clickOnItem(0);
+            shown(activity.getString(R.string.order_no_video)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIns.waitFor(() -> MainFragmentActivity.pendingTabIndex == -1);
+        }
+        // the orders page shows both orders with their videos, and no record link any more
+        String ordersPage = EntityUtils.toString(AuthHttpClient.getInstance()
+                .execute(new HttpGet(AppConfig.getSharedValue(21) + "getMyGiftOrdersPage.do?uoid=")).getEntity());
+        assertFalse(ordersPage.contains("orders_capture"));
+        assertEquals(3, ordersPage.split("\\(video ").length);
     }
 }
