@@ -26,8 +26,6 @@ public class ContactEntry {
     private boolean mutualFan;
     private boolean registered;
     private String userId;
-    private String category;
-    private String type;
     private Uri contactUri;
 
     public ContactEntry(String jid, String nickname, String telephone, String avatarUrl,
@@ -158,12 +156,14 @@ public class ContactEntry {
         this.userId = userId;
     }
 
+    /** The phone book's name for the section. */
     public void setCategory(String category) {
-        this.category = category;
+        this.section = category;
     }
 
+    /** The phone book's name for the state. */
     public void setType(String type) {
-        this.type = type;
+        this.state = type;
     }
 
     /** A phone-book contact whose number belongs to a user of the service. */

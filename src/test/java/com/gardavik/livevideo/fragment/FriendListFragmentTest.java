@@ -2,7 +2,14 @@ package com.gardavik.livevideo.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.StandIns;
@@ -17,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /** A friend made by mutual follows shows in both orders of the friend list, and in its filter. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +71,70 @@ public class FriendListFragmentTest {
         fragment.filterEdit.setText("listp");
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
                 && find(FriendListFragment.cachedOnlineList) != null);
+    }
+
+    /** The phone book: one number, whose name has no letter to file it under. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor numbers = new MatrixCursor(projection);
+            numbers.addRow(new Object[] {"\u2606", "139 8000 0019", 0L, 19L});
+            return numbers;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactWithoutALetterIsListedAsAContactToInviteBySms() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        String[] ids = XmppStandIns.friends("13980000017", "bookme", "13980000018", "bookpeer", PWD);
+        peerId = ids[1];
+        StandIns.loginAs(ids[0], PWD);
+        XmppManager.login();
+        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
+                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendListFragment fragment = new FriendListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        int[] row = {-1};
+        XmppStandIns.waitFor(() -> {
+            for (int i = 0; i < FriendListFragment.cachedOfflineList.size(); i++) {
+                if ("13980000019".equals(((ContactEntry) FriendListFragment.cachedOfflineList.get(i)).getTelephone())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0 && FriendListFragment.secondListAdapter != null;
+        });
+        // in letter order it keeps the phone book's section and state, and a tap invites it by SMS
+        ContactEntry contact = (ContactEntry) FriendListFragment.cachedOfflineList.get(row[0]);
+        assertEquals("contacter", contact.getSection());
+        View view = FriendListFragment.secondListAdapter.getView(row[0], null, fragment.pullListView1);
+        fragment.pullListView1.performItemClick(view, row[0], 0);
+        assertEquals("smsto:13980000019", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
