@@ -131,8 +131,6 @@ public class CardItem extends SessionConfig
     private String cardImagePath;
     /* 上传结果 */
     private String playUrl;
-    private String bgImgUrl;
-    private int uploadState;
     private boolean uploaded;
     private String orderId;
     private String userId;
@@ -183,10 +181,6 @@ public class CardItem extends SessionConfig
     public final String getPlayUrl() { return playUrl; }
 
     public final void setPlayUrl(String playUrl) { this.playUrl = playUrl; }
-
-    public final void setBgImgUrl(String bgImgUrl) { this.bgImgUrl = bgImgUrl; }
-
-    public final void setUploadState(int uploadState) { this.uploadState = uploadState; }
 
     public final void setUploaded(boolean uploaded) { this.uploaded = uploaded; }
 
