@@ -1336,7 +1336,6 @@ final class Api {
             return ok("NOVIDEO");
         }
         o.videoid = g.vid;
-        o.status = 3;
         return ok("OK");
     }
 
@@ -1351,7 +1350,6 @@ final class Api {
             return ok("This order already has a video");
         }
         o.videoid = v.id;
-        o.status = 3;
         return ok("");
     }
 

@@ -160,10 +160,11 @@ public final class LocalVideoFragment extends Fragment
 		this.videoList.clickToRefresh(false);
 	}
 
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 
-		// The flag is consumed here: one refresh, then it is cleared.
+		// The flag is consumed here, after the main screen's onNewIntent has set it: one refresh,
+		// then it is cleared.
 		if (MainFragmentActivity.updateLocalVideoFlag) {
 			this.videoList.clickToRefresh(false);
 			MainFragmentActivity.updateLocalVideoFlag = false;

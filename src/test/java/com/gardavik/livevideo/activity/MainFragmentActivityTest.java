@@ -217,9 +217,8 @@ public class MainFragmentActivityTest {
         MainFragmentActivity activity = main.get();
         StandIns.waitFor(() -> MainFragmentActivity.orderItems.size() == 2);
 
-        for (int order : orders) {
-            // from the home tab, the drawer's orders page over the main screen, and its record link
-            activity.findViewById(R.id.bottom_bar_homepage_layout).performClick();
+        for (int order : new int[] {orders[1], orders[0]}) {
+            // the drawer's orders page over the main screen (the newer order first), and its record link
             activity.slidingMenu.findViewById(R.id.slidemenu_order_layout).performClick();
             WebActivity page = Robolectric.buildActivity(WebActivity.class, StandIns.nextStarted(activity, WebActivity.class)).setup().get();
             main.pause().stop();
