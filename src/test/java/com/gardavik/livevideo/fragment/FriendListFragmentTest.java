@@ -2,9 +2,14 @@ package com.gardavik.livevideo.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.utils.XmppManager;
@@ -18,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A friend made by mutual follows shows in both orders of the friend list, and in its filter. */
+/**
+ * A friend made by mutual follows shows in both orders of the friend list, on screen in the list
+ * that the sort buttons pick, and in its filter.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListFragmentTest {
     static final String PWD = "list88";
@@ -36,6 +44,19 @@ public class FriendListFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Whether the list shows a row with the nickname inside the window, with a size. */
+    private static boolean rowShown(ListView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.nicknamechat);
+            if (name != null && nickname.equals(name.getText().toString())
+                    && name.isShown() && name.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -59,6 +80,10 @@ public class FriendListFragmentTest {
         ContactEntry byLetter = find(FriendListFragment.cachedOfflineList);
         assertEquals("L", byLetter.getSection());
         assertEquals("listpeer", byLetter.getNickname());
+
+        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView, "listpeer"));
+        host.findViewById(R.id.radio_a_to_z_btn).performClick();
+        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView1, "listpeer"));
 
         fragment.filterEdit.setText("listp");
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
