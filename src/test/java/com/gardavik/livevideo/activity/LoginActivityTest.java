@@ -1,7 +1,9 @@
 package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -69,6 +71,16 @@ public class LoginActivityTest {
         assertEquals(CommonDialogActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("login_failed", next.getStringExtra("dialogType"));
         assertEquals(activity.getString(R.string.username_pwd_error), next.getStringExtra("messageBody"));
+
+        // a one-button dialog: only its confirm button shows, and it closes the dialog
+        CommonDialogActivity dialog = Robolectric.buildActivity(CommonDialogActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.view.View button = dialog.findViewById(R.id.dialog_cancel);
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        assertEquals(activity.getString(R.string.confirm), ((android.widget.Button) button).getText().toString());
+        assertFalse(dialog.findViewById(R.id.dialog_confirm).isShown());
+        button.performClick();
+        assertTrue(dialog.isFinishing());
     }
 
     @Test
