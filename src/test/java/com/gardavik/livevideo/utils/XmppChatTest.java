@@ -11,6 +11,7 @@ import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.activity.FormClient;
+import com.gardavik.livevideo.activity.VideoCommunicationActivity;
 import com.gardavik.livevideo.service.NoticeMessageService;
 import com.gardavik.record.RecordEntry;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat between the app's user and a peer who follow each other, through prosody. */
@@ -127,5 +129,24 @@ public class XmppChatTest {
             return started != null && NoticeMessageService.class.getName().equals(started.getComponent().getClassName())
                     && started.getIntExtra("message_type", 0) == 1;
         });
+    }
+
+    @Test
+    public void aVoiceCallWithoutWebRtcOpensTheCallScreenThatHangsUp() throws Exception {
+        boolean webRtc = GlobalConfig.isWebRtcEnabled;
+        GlobalConfig.isWebRtcEnabled = false;
+        try {
+            FormClient chat = openChat();
+            chat.findViewById(R.id.formclient_ip_call).performClick();
+            Intent call = StandIns.nextStarted(chat, VideoCommunicationActivity.class);
+            VideoCommunicationActivity screen = Robolectric.buildActivity(VideoCommunicationActivity.class, call).setup().get();
+            ShadowLooper.idleMainLooper();
+            android.view.View hangUp = screen.findViewById(R.id.hangup_rl);
+            assertTrue(hangUp.isShown() && hangUp.getWidth() > 0 && hangUp.getHeight() > 0);
+            hangUp.performClick();
+            assertTrue(screen.isFinishing());
+        } finally {
+            GlobalConfig.isWebRtcEnabled = webRtc;
+        }
     }
 }
