@@ -7,12 +7,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.activity.FormClient;
@@ -29,7 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** A friend made by mutual follows shows in both orders of the friend list, and in its filter; a tap opens the chat. */
+/**
+ * A friend made by mutual follows shows in both orders of the friend list, on screen in the list
+ * that the sort buttons pick, and in its filter; a tap opens the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListFragmentTest {
     static final String PWD = "list88";
@@ -47,6 +54,19 @@ public class FriendListFragmentTest {
             }
         }
         return null;
+    }
+
+    /** Whether the list shows a row with the nickname inside the window, with a size. */
+    private static boolean rowShown(ListView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = (TextView) row.findViewById(R.id.nicknamechat);
+            if (name != null && nickname.equals(name.getText().toString())
+                    && name.isShown() && name.getGlobalVisibleRect(new Rect())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -70,6 +90,10 @@ public class FriendListFragmentTest {
         ContactEntry byLetter = find(FriendListFragment.cachedOfflineList);
         assertEquals("L", byLetter.getSection());
         assertEquals("listpeer", byLetter.getNickname());
+
+        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView, "listpeer"));
+        host.findViewById(R.id.radio_a_to_z_btn).performClick();
+        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView1, "listpeer"));
 
         fragment.filterEdit.setText("listp");
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
