@@ -145,9 +145,10 @@ public class TalkActivityTest {
         Message offer = peer.next("offer;video;");
         assertTrue(offer.getBody().contains("m=video"));
         sendToApp("answer;video;" + offer.getBody().substring("offer;video;".length()));
-        XmppStandIns.waitFor(() -> controller.get().connected);
+        // connected is set on the chat thread; the screen shows it in the post that follows
+        XmppStandIns.waitFor(() -> controller.get().connected
+                && controller.get().videoCallBottomLayout.getVisibility() == android.view.View.VISIBLE);
         assertNotNull(controller.get().videoStreams);
-        assertEquals(android.view.View.VISIBLE, controller.get().videoCallBottomLayout.getVisibility());
     }
 
     @Test
