@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -158,6 +159,13 @@ public class MP4EditActivityTest {
         activity.findViewById(R.id.title_bar_search_layout).performClick();
         activity.findViewById(R.id.title_bar_search_layout).performClick();
         activity.findViewById(R.id.btn_edit_background).performClick();
+        // the picker's page lies in the window with room for its cards
+        ShadowLooper.idleMainLooper();
+        Rect picker = new Rect();
+        assertTrue(activity.findViewById(R.id.bless_viewpager).isShown());
+        assertTrue(activity.findViewById(R.id.bless_viewpager).getGlobalVisibleRect(picker));
+        assertTrue(picker.height() > 200);
+        assertTrue(activity.findViewById(R.id.radio_sort_btn).getGlobalVisibleRect(new Rect()));
 
         // the recommended cards come from the stand-in's listrecs.do
         GridView grid = ((TotiPotentGridView) activity.findViewById(R.id.loaddatagridview)).getGridView();
