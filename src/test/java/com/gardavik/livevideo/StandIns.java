@@ -77,6 +77,16 @@ public final class StandIns {
         }
     }
 
+    /** The view is shown and lies whole in the window with a size, where a user can see and press it. */
+    public static void assertOnScreen(android.view.View view) {
+        ShadowLooper.idleMainLooper();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen) || seen.isEmpty()
+                || seen.width() != view.getWidth() || seen.height() != view.getHeight()) {
+            throw new AssertionError(view + " is not on screen: " + seen);
+        }
+    }
+
     /** Waits for the activity to start another one, and returns that intent. */
     public static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];

@@ -51,6 +51,8 @@ public class MP4BAFEditActivityTest {
         intent.putExtra("burnAfterReading", true);
         MP4BAFEditActivity activity = Robolectric.buildActivity(MP4BAFEditActivity.class, intent).setup().get();
         assertEquals(4, activity.videoLength);
+        // the screen starts playing once its preview is laid out; the cut replaces that player
+        StandIns.waitFor(() -> activity.player != null);
 
         Mp4CutSeekbar bar = (Mp4CutSeekbar) activity.cutSeekbarLayout.getChildAt(0);
         bar.layout(0, 0, 216, 32);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -74,6 +73,8 @@ public class MP4EditActivityTest {
         intent.putExtra("dir", dir.getPath());
         MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
         assertEquals(4, activity.durationSeconds);
+        // the screen starts playing once its preview is laid out; the cut replaces that player
+        StandIns.waitFor(() -> activity.videoPlayer != null);
 
         // keep 1 s to 3 s: a 216 px bar leaves 200 px for 0..4 s
         Mp4CutSeekbar bar = (Mp4CutSeekbar) activity.cutSeekbarLayout.getChildAt(0);
@@ -159,13 +160,10 @@ public class MP4EditActivityTest {
         activity.findViewById(R.id.title_bar_search_layout).performClick();
         activity.findViewById(R.id.title_bar_search_layout).performClick();
         activity.findViewById(R.id.btn_edit_background).performClick();
-        // the picker's page lies in the window with room for its cards
-        ShadowLooper.idleMainLooper();
-        Rect picker = new Rect();
-        assertTrue(activity.findViewById(R.id.bless_viewpager).isShown());
-        assertTrue(activity.findViewById(R.id.bless_viewpager).getGlobalVisibleRect(picker));
-        assertTrue(picker.height() > 200);
-        assertTrue(activity.findViewById(R.id.radio_sort_btn).getGlobalVisibleRect(new Rect()));
+        // the picker's page lies in the window with its tabs and room for its cards
+        StandIns.assertOnScreen(activity.findViewById(R.id.radio_sort_btn));
+        StandIns.assertOnScreen(activity.findViewById(R.id.bless_viewpager));
+        assertTrue(activity.findViewById(R.id.bless_viewpager).getHeight() > 200);
 
         // the recommended cards come from the stand-in's listrecs.do
         GridView grid = ((TotiPotentGridView) activity.findViewById(R.id.loaddatagridview)).getGridView();

@@ -90,6 +90,8 @@ public class VideoDetailsActivityTest {
         input.requestFocus();
         // Robolectric's activity reports focus only when told
         org.robolectric.Shadows.shadowOf(activity).setCurrentFocus(input);
+        StandIns.assertOnScreen(input);
+        StandIns.assertOnScreen(activity.findViewById(R.id.send_video_comments_button));
         activity.findViewById(R.id.send_video_comments_button).performClick();
         StandIns.waitFor(() -> activity.commentsCount == 12);
         assertEquals(12, v.comments.size());

@@ -50,6 +50,8 @@ public class VideoEditActivityTest {
         intent.putExtra("dir", dir.getPath());
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
         assertEquals(6, activity.videoDuration);
+        // the screen starts playing once its preview is laid out; the cut replaces that player
+        StandIns.waitFor(() -> activity.mediaPlayer != null);
 
         // the range 2 s to 4 s: a 216 px bar leaves 200 px for 0..6 s
         RangeSeekBar<?> bar = (RangeSeekBar<?>) ((ViewGroup) activity.findViewById(R.id.video_cut_seekbar)).getChildAt(0);

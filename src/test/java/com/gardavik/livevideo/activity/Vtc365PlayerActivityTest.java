@@ -57,6 +57,7 @@ public class Vtc365PlayerActivityTest {
         StandIns.waitFor(() -> activity.mediaPlayer.isPlaying() && activity.mediaPlayer.getDuration() > 3.5);
 
         View play = activity.findViewById(R.id.img_vp_play);
+        StandIns.assertOnScreen(play);
         tap(play);
         assertFalse(activity.mediaPlayer.isPlaying());
         double at = activity.mediaPlayer.getCurrentDuration();
