@@ -22,6 +22,7 @@ public class SearchPersonActivityTest {
 
         SearchPersonActivity activity = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
         activity.searchInput.setText("findable");
+        StandIns.assertOnScreen(activity.findViewById(R.id.search_person_button));
         activity.findViewById(R.id.search_person_button).performClick();
         com.gardavik.livevideo.XmppStandIns.waitFor(() -> {
             for (Object o : activity.searchResults) {
