@@ -124,6 +124,8 @@ public final class LocalVideoFragment extends Fragment
 		if (this.rootView == null)
 		{
 			this.rootView = inflater.inflate(R.layout.video_fragment_layout, container, false);
+			// The guide stands in the list's place while there is no local video.
+			((ViewGroup)this.rootView).addView(this.guideLayout);
 			this.videoList = ((PullToRefreshListView)this.rootView.findViewById(R.id.videolist));
 			this.videoList.setTag("localVideoList");
 			this.videoList.setonRefreshListener(this.refreshListener);

@@ -117,6 +117,12 @@ public class LocalVideoFragmentTest {
     }
 
     @Test
+    public void emptyListShowsTheGuide() throws Exception {
+        LocalVideoFragment fragment = show();
+        StandIns.waitFor(() -> fragment.guideLayout.isShown() && fragment.guideLayout.getHeight() > 0);
+    }
+
+    @Test
     public void listsPlaysAndDeletesRecording() throws Exception {
         File dir = Recordings.mp4("local" + System.nanoTime(), 3);
         LocalVideoFragment fragment = show();
