@@ -88,9 +88,9 @@ public class DeleteTaskTest {
         assertEquals(vid, ((VideoInfo) MainFragmentActivity.giftOrders.get(0)).getFrameRate());
         assertEquals(-1, MainFragmentActivity.pendingTabIndex);
 
-        // the server now lists the order as complete, with that video
-        HttpPost complete = new HttpPost(AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=COMPLATE");
-        JSONObject reply = new JSONObject(EntityUtils.toString(AuthHttpClient.getInstance().execute(complete).getEntity()));
+        // the server now lists the paid order with that video
+        HttpPost paid = new HttpPost(AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID");
+        JSONObject reply = new JSONObject(EntityUtils.toString(AuthHttpClient.getInstance().execute(paid).getEntity()));
         JSONObject order = reply.getJSONArray("giftOrderList").getJSONObject(0);
         assertEquals(orderNo, order.getInt("orderNo"));
         assertEquals(vid, order.getInt("videoid"));

@@ -56,6 +56,19 @@ public class FriendListFragmentTest {
         return null;
     }
 
+    /** Logs the app in as userId, waits for the peer in its roster, and shows the friend list. */
+    private static FriendListFragment show(String userId) throws Exception {
+        StandIns.loginAs(userId, PWD);
+        XmppManager.login();
+        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
+                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendListFragment fragment = new FriendListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
     /** Whether the list shows a row with the nickname inside the window, with a size. */
     private static boolean rowShown(ListView list, String nickname) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -73,14 +86,8 @@ public class FriendListFragmentTest {
     public void mutualFollowerIsListedInStateAndLetterOrderAndFound() throws Exception {
         String[] ids = XmppStandIns.friends("13980000011", "listme", "13980000012", "listpeer", PWD);
         peerId = ids[1];
-        StandIns.loginAs(ids[0], PWD);
-        XmppManager.login();
-        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
-                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FriendListFragment fragment = new FriendListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FriendListFragment fragment = show(ids[0]);
+        FragmentActivity host = fragment.getActivity();
         XmppStandIns.waitFor(() -> find(FriendListFragment.cachedOnlineList) != null
                 && find(FriendListFragment.cachedOfflineList) != null);
 
@@ -174,14 +181,8 @@ public class FriendListFragmentTest {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         String[] ids = XmppStandIns.friends("13980000017", "bookme", "13980000018", "bookpeer", PWD);
         peerId = ids[1];
-        StandIns.loginAs(ids[0], PWD);
-        XmppManager.login();
-        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
-                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(peerId)) != null);
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FriendListFragment fragment = new FriendListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FriendListFragment fragment = show(ids[0]);
+        FragmentActivity host = fragment.getActivity();
         int[] row = {-1};
         XmppStandIns.waitFor(() -> {
             for (int i = 0; i < FriendListFragment.cachedOfflineList.size(); i++) {
