@@ -123,6 +123,8 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		setContentView(R.layout.activity_main);
 		
 		titleBarNavLayout = (RelativeLayout) (findViewById(R.id.main_title_bar).findViewById(R.id.title_bar_navigation_layout));
+		// As the other screens set their own art on the shared title bar: here it opens the side menu.
+		((ImageView) titleBarNavLayout.findViewById(R.id.title_bar_navigation_btn)).setImageResource(R.drawable.btn_menu);
 		
 		orderListView = (ListView) findViewById(R.id.order_listview);
 		belowOrderHint = (TextView) findViewById(R.id.below_order_listview);
