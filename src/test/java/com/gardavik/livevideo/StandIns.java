@@ -87,6 +87,21 @@ public final class StandIns {
         }
     }
 
+    /**
+     * Taps the view at its place in the window, as a finger would: the touch goes to whatever the
+     * window shows there, and the activity gets it when no view takes it.
+     */
+    public static void tapOnScreen(Activity activity, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Waits for the activity to start another one, and returns that intent. */
     public static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import org.junit.Before;
@@ -46,25 +43,12 @@ public class FindPwdActivityTest {
         assertEquals("newpass1", stubserver.LiveVideoServer.store().user("13755550201").password);
     }
 
-    /** A finger's tap in the middle of the view, dispatched to the window as a touch screen does. */
-    private static void tap(FindPwdActivity activity, View view) {
-        ShadowLooper.idleMainLooper();
-        int[] xy = new int[2];
-        view.getLocationInWindow(xy);
-        float x = xy[0] + view.getWidth() / 2f;
-        float y = xy[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void passwordIsResetByEmail() throws Exception {
         StandIns.register("h5mailuser@example.com", "h5mailuser", "oldpass");
         FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-        tap(find, find.findViewById(R.id.find_pwd_radio1));
+        ShadowLooper.idleMainLooper();
+        StandIns.tapOnScreen(find, find.findViewById(R.id.find_pwd_radio1));
         find.accountEdit.setText("h5mailuser@example.com");
         find.findViewById(R.id.find_pwd_confirm).performClick();
 

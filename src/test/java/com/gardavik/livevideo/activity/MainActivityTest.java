@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -117,26 +113,11 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.take_photo_button).isEnabled());
 	}
 
-	/**
-	 * Taps the view at its place in the window, as a finger would: the touch goes to whatever the
-	 * window shows there, and the activity gets it when no view takes it.
-	 */
-	static void tapOnScreen(Activity activity, View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f;
-		float y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void localRecordingWritesFolderAndOpensEditor() throws Exception {
 		MainActivity.videoTitle = "My take";
 		// a new user's tap where the record button lies on screen, under the first-run guide
-		tapOnScreen(activity, activity.findViewById(R.id.button2));
+		StandIns.tapOnScreen(activity, activity.findViewById(R.id.button2));
 		assertEquals(1, activity.recordState);
 		feedFrames(50);
 		activity.findViewById(R.id.button2).performClick();

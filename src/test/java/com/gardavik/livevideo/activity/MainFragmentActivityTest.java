@@ -119,7 +119,7 @@ public class MainFragmentActivityTest {
         Intent menu = StandIns.nextStarted(activity, CameraActionActivity.class);
 
         CameraActionActivity dialog = Robolectric.buildActivity(CameraActionActivity.class, menu).setup().get();
-        MainActivityTest.tapOnScreen(dialog, dialog.findViewById(R.id.capture_new_free));
+        StandIns.tapOnScreen(dialog, dialog.findViewById(R.id.capture_new_free));
         assertTrue(dialog.isFinishing());
         controller.pause().resume();
         StandIns.nextStarted(activity, MainActivity.class);
