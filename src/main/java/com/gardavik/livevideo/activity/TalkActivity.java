@@ -967,6 +967,8 @@ public class TalkActivity extends Activity
         {
         	
             hangupButton.setVisibility(View.INVISIBLE);
+            speakerToggle.setVisibility(View.INVISIBLE);
+            muteToggle.setVisibility(View.INVISIBLE);
             photoView.setVisibility(View.INVISIBLE);
             callStatusView.setVisibility(View.INVISIBLE);
             nameView.setVisibility(View.INVISIBLE);

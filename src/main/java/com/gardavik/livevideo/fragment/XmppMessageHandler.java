@@ -24,6 +24,7 @@ final class XmppMessageHandler extends Handler {
 		
 		if (fragment.isDetached()) {
 			Log.e("commFragment", "comm fragment is detached, XmppMessageHandler return");
+			fragment.needsReload = true;
 			return;
 		}
 		

@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +150,9 @@ public class TalkActivityTest {
         XmppStandIns.waitFor(() -> controller.get().connected
                 && controller.get().videoCallBottomLayout.getVisibility() == android.view.View.VISIBLE);
         assertNotNull(controller.get().videoStreams);
+        // the video bar's controls alone: the calling row's speaker and mute are gone with it
+        assertFalse(controller.get().findViewById(R.id.vc_speaker_button).isShown());
+        assertFalse(controller.get().findViewById(R.id.mic_mute).isShown());
     }
 
     @Test

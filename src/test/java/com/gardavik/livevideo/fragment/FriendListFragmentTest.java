@@ -21,7 +21,6 @@ import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.livevideo.activity.FormClient;
 import com.gardavik.livevideo.utils.XmppManager;
-import com.gardavik.livevideo.view.PullToRefreshListView;
 import com.gardavik.model.ContactEntry;
 
 import java.util.List;
@@ -69,17 +68,17 @@ public class FriendListFragmentTest {
         return fragment;
     }
 
-    /** Whether the list shows a row with the nickname inside the window, with a size. */
-    private static boolean rowShown(ListView list, String nickname) {
+    /** The name of the list's row with the nickname, where it is shown inside the window with a size; else null. */
+    private static View shownName(ListView list, String nickname) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView name = (TextView) row.findViewById(R.id.nicknamechat);
             if (name != null && nickname.equals(name.getText().toString())
                     && name.isShown() && name.getGlobalVisibleRect(new Rect())) {
-                return true;
+                return name;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -98,45 +97,39 @@ public class FriendListFragmentTest {
         assertEquals("L", byLetter.getSection());
         assertEquals("listpeer", byLetter.getNickname());
 
-        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView, "listpeer"));
+        XmppStandIns.waitFor(() -> shownName(fragment.pullListView, "listpeer") != null);
         host.findViewById(R.id.radio_a_to_z_btn).performClick();
-        XmppStandIns.waitFor(() -> rowShown(fragment.pullListView1, "listpeer"));
+        XmppStandIns.waitFor(() -> shownName(fragment.pullListView1, "listpeer") != null);
+        // a touch at the friend's row on screen opens the chat with that friend
+        StandIns.tapOnScreen(host, shownName(fragment.pullListView1, "listpeer"));
+        Intent chat = StandIns.nextStarted(host, FormClient.class);
+        assertEquals(XmppStandIns.jid(peerId), chat.getStringExtra("USERID"));
+        assertEquals("listpeer", chat.getStringExtra("nickname"));
 
         fragment.filterEdit.setText("listp");
         XmppStandIns.waitFor(() -> FriendListFragment.cachedOnlineList.size() == 1
                 && find(FriendListFragment.cachedOnlineList) != null);
-
-        // a tap on the friend's row (as the list's adapter makes it) opens the chat with that friend
-        PullToRefreshListView list = fragment.listView.getWrappedList();
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof ContactEntry)) {
-            row++;
-        }
-        assertEquals(XmppStandIns.jid(peerId), ((ContactEntry) list.getItemAtPosition(row)).getJid());
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
-        Intent chat = StandIns.nextStarted(host, FormClient.class);
-        assertEquals(XmppStandIns.jid(peerId), chat.getStringExtra("USERID"));
-        assertEquals("listpeer", chat.getStringExtra("nickname"));
     }
 
     @Test
-    public void friendMadeByFollowingBackWhileOnlineIsListedByNickname() throws Exception {
+    public void friendMadeByFollowingBackWhileAnotherTabShowsIsListedByNicknameOnReturn() throws Exception {
         String[] ids = XmppStandIns.friends("13980000013", "backme", "13980000014", "firstfriend", PWD);
         StandIns.register("13980000015", "backpeer", PWD);
-        peerId = XmppStandIns.userId("13980000015", PWD);
+        String backPeer = XmppStandIns.userId("13980000015", PWD);
         stubserver.XmppPusher.flush(30000);
-        StandIns.loginAs(ids[0], PWD);
-        XmppManager.login();
-        StandIns.waitFor(() -> GlobalConfig.xmppConnection != null
-                && GlobalConfig.xmppConnection.getEntry(XmppStandIns.jid(ids[1])) != null);
+        peerId = ids[1];
+        FriendListFragment fragment = show(ids[0]);
+        XmppStandIns.waitFor(() -> find(FriendListFragment.cachedOfflineList) != null);
+        // another tab shows: the tab host detaches the list, as FragmentTabHost does
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
         // the app's user follows first; the peer's follow back makes them friends while the app is online
+        peerId = backPeer;
         XmppStandIns.asUser(ids[0], PWD, "ajx/addbuddys.do?buddys%5B0%5D.userId=" + peerId);
         XmppStandIns.asUser("13980000015", PWD, "ajx/addbuddys.do?buddys%5B0%5D.userId=" + ids[0]);
         stubserver.XmppPusher.flush(30000);
+        XmppStandIns.waitFor(() -> fragment.needsReload);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FriendListFragment fragment = new FriendListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
         XmppStandIns.waitFor(() -> find(FriendListFragment.cachedOfflineList) != null);
         assertEquals("backpeer", find(FriendListFragment.cachedOfflineList).getNickname());
     }
@@ -192,11 +185,12 @@ public class FriendListFragmentTest {
             }
             return row[0] >= 0 && FriendListFragment.secondListAdapter != null;
         });
-        // in letter order it keeps the phone book's section and state, and a tap invites it by SMS
+        // in letter order it keeps the phone book's section and state, and a touch at its row invites it by SMS
         ContactEntry contact = (ContactEntry) FriendListFragment.cachedOfflineList.get(row[0]);
         assertEquals("contacter", contact.getSection());
-        View view = FriendListFragment.secondListAdapter.getView(row[0], null, fragment.pullListView1);
-        fragment.pullListView1.performItemClick(view, row[0], 0);
+        host.findViewById(R.id.radio_a_to_z_btn).performClick();
+        XmppStandIns.waitFor(() -> shownName(fragment.pullListView1, "\u2606") != null);
+        StandIns.tapOnScreen(host, shownName(fragment.pullListView1, "\u2606"));
         assertEquals("smsto:13980000019", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
