@@ -497,8 +497,12 @@ public final class Store {
         picture(file("portraits/default.jpg"), 96, 96, new Color(90, 120, 160), "?");
         picture(file("pictures/default_preview.jpg"), 320, 240, Color.DARK_GRAY, "video");
         String[][] cats = {{"Birthday", "Cards for birthdays"}, {"Festival", "Holiday greetings"},
-                {"Love", "For someone dear"}};
-        Color[] colors = {new Color(200, 80, 80), new Color(80, 160, 90), new Color(180, 90, 170)};
+                {"Love", "For someone dear"}, {"Wedding", "For the happy couple"}, {"Thanks", "Saying thank you"},
+                {"Friends", "For good friends"}, {"Baby", "Welcome to the world"},
+                {"Anniversary", "Another happy year"}, {"Graduation", "Well done"}, {"Family", "For the family"}};
+        Color[] colors = {new Color(200, 80, 80), new Color(80, 160, 90), new Color(180, 90, 170),
+                new Color(60, 110, 180), new Color(200, 120, 40), new Color(40, 140, 140), new Color(120, 90, 200),
+                new Color(90, 130, 60), new Color(160, 70, 110), new Color(100, 100, 100)};
         int cardnum = 1;
         for (int i = 0; i < cats.length; i++) {
             Category c = new Category();

@@ -46,7 +46,7 @@ public class BlessSortDetailsActivityTest {
         StandIns.waitFor(() -> grid(activity, 0).getAdapter().getCount() == 6);
         ((TotiPotentGridView) ((android.support.v4.app.Fragment) activity.pages.get(0)).getView()
                 .findViewById(R.id.loaddatagridview)).getPullToRefreshView().autoLoadMoreRefresh();
-        StandIns.waitFor(() -> grid(activity, 0).getAdapter().getCount() == 9);
+        StandIns.waitFor(() -> grid(activity, 0).getAdapter().getCount() == 12);
 
         android.view.View categories = ((android.support.v4.app.Fragment) activity.pages.get(1)).getView();
         StandIns.waitFor(() -> "Birthday".equals(categories.findViewById(R.id.sort_imageview1).getTag()));
@@ -55,11 +55,11 @@ public class BlessSortDetailsActivityTest {
         activity.viewPager.setCurrentItem(1);
         assertEquals(activity.getResources().getColor(R.color.white), activity.sort_button.getCurrentTextColor());
 
-        // a category opens its own cards
-        categories.findViewById(R.id.sort_imageview1).performClick();
+        // a category opens its own cards, down to the page's last tile
+        categories.findViewById(R.id.sort_imageview10).performClick();
         BlessModeActivity mode = Robolectric.buildActivity(BlessModeActivity.class, StandIns.nextStarted(activity)).setup().get();
-        GridView birthday = ((TotiPotentGridView) mode.findViewById(R.id.loaddatagridview)).getGridView();
-        StandIns.waitFor(() -> birthday.getAdapter().getCount() == 3);
+        GridView family = ((TotiPotentGridView) mode.findViewById(R.id.loaddatagridview)).getGridView();
+        StandIns.waitFor(() -> family.getAdapter().getCount() == 3);
     }
 
     @Test
