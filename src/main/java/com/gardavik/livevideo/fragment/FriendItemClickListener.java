@@ -38,8 +38,9 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener{
         // The nickname wins over the display name whenever it is non-null.
         remoteNick = remoteNick_jid == null ? remoteNick : remoteNick_jid;
         //通訊錄聯系人,採取短信的邀請
-        if (section != null
-                && (section.equals("contacter"))) {
+        String state = ((ContactViewHolder) view.getTag()).progress.getState();
+        if (state != null
+                && (state.equals("contacter"))) {
             // Phone-book contacts get an SMS draft to their number instead of the profile, and
             // their unread count is left untouched.
             Intent intentSMS = new Intent(Intent.ACTION_SENDTO);

@@ -134,7 +134,7 @@ public class FriendListFragmentTest {
         assertEquals("backpeer", find(FriendListFragment.cachedOfflineList).getNickname());
     }
 
-    /** The phone book: one number, whose name has no letter to file it under. */
+    /** The phone book: one number whose name has no letter to file it under, and one whose name has. */
     public static class PhoneBook extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -145,6 +145,7 @@ public class FriendListFragmentTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor numbers = new MatrixCursor(projection);
             numbers.addRow(new Object[] {"\u2606", "139 8000 0019", 0L, 19L});
+            numbers.addRow(new Object[] {"Eve Neighbour", "139 8000 0020", 0L, 20L});
             return numbers;
         }
 
@@ -192,5 +193,9 @@ public class FriendListFragmentTest {
         XmppStandIns.waitFor(() -> shownName(fragment.pullListView1, "\u2606") != null);
         StandIns.tapOnScreen(host, shownName(fragment.pullListView1, "\u2606"));
         assertEquals("smsto:13980000019", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
+        // one filed under its spelling is a contact to invite by SMS too
+        XmppStandIns.waitFor(() -> shownName(fragment.pullListView1, "Eve Neighbour") != null);
+        StandIns.tapOnScreen(host, shownName(fragment.pullListView1, "Eve Neighbour"));
+        assertEquals("smsto:13980000020", Shadows.shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
