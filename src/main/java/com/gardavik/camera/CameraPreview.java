@@ -48,10 +48,15 @@ public class CameraPreview extends CameraBase implements Camera.PreviewCallback
                 
     
                 FileOutputStream fileStream = new FileOutputStream(String.format(dir + "/0.jpg"));
-                fileStream.write(stream.toByteArray());
+                try
+                {
+                    fileStream.write(stream.toByteArray());
+                }finally
+                {
+                    fileStream.close();
+                }
                 stream.flush();
                 stream.close();
-                fileStream.close();
                 
                 int rotation = host.getRotation();
                 // The saved JPEG is rewritten in place, cropped to the preview size w x h and
@@ -104,9 +109,18 @@ public class CameraPreview extends CameraBase implements Camera.PreviewCallback
     {
         super.setCamera(camera);
     
-        // If the camera is swapped while running, the callback moves to the new camera.
+        // If the camera is swapped while running, the callback moves to the new camera. A pending
+        // start whose encoder has not run yet is started here.
         if(state == STATE_RUNNING)
-            setPreviewCallback(this);
+        {
+            if(pending && camera != null && encoder == null)
+            {
+                pending = false;
+                startEncoder();
+            }
+            else
+                setPreviewCallback(this);
+        }
     }
 
     @Override
@@ -151,7 +165,9 @@ public class CameraPreview extends CameraBase implements Camera.PreviewCallback
         }catch (Exception e)
         {
         }
-        encoder.stopThread();
+        pending = false;
+        if(encoder != null)
+            encoder.stopThread();
     }
 
     @Override
