@@ -5,14 +5,14 @@ package com.gardavik.codec;
  */
 public abstract class EncoderThread extends Thread {
 	/**
-	 * state is only compared and changed while holding this thread's monitor, except for the first
-	 * assignment in run.
+	 * state is only compared and changed while holding this thread's monitor.
 	 */
 	static int STATE_STOPPED = 0;
 	static int STATE_RUNNING = 1;
 	static int STATE_WAITING = 2;
 
 	Integer state = STATE_STOPPED;
+	private boolean stopRequested = false;
 	FFEnc encoder;
 	MediaClock clock;
 
@@ -39,7 +39,11 @@ public abstract class EncoderThread extends Thread {
 	public void run() {
 		// onStart runs on the new thread, so anything it creates exists only after start() has run
 		// it.
-		state = STATE_RUNNING;
+		synchronized (this) {
+			if (!stopRequested) {
+				state = STATE_RUNNING;
+			}
+		}
 		Thread.currentThread().setName(getClass().getSimpleName());
 		onStart();
 
@@ -73,6 +77,7 @@ public abstract class EncoderThread extends Thread {
 	 */
 	public void stopThread() {
 		synchronized (this) {
+			stopRequested = true;
 			state = STATE_STOPPED;
 			notify();
 		}
