@@ -50,7 +50,7 @@ public final class FrameEncoderThread extends EncoderThread {
 		}
 
 		// The result is passed to the encoder as its needLimitRate argument.
-		if (frame.timestamp - now >= maxLatencySec * 1000L) {
+		if (now - frame.timestamp >= maxLatencySec * 1000L) {
 			flag = 1;
 			long dropped = frame.timestamp;
 		}
