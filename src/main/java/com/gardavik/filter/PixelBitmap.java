@@ -10,8 +10,9 @@ import java.nio.IntBuffer;
 public final class PixelBitmap {
 	public Bitmap bitmap;
 	/**
-	 * Shared by all instances. It is created once at the first bitmap's size and reused until
-	 * recycled. copyToBitmap needs this instance's pixel count to fit it.
+	 * Shared by all instances. It is created at the first bitmap's size and recreated when a
+	 * bitmap of another size is read or when recycled. copyToBitmap needs this instance's pixel
+	 * count to fit it.
 	 */
 	public static Bitmap sharedBitmap;
 
@@ -38,7 +39,9 @@ public final class PixelBitmap {
 		width = bmp.getWidth();
 		height = bmp.getHeight();
 
-		if (sharedBitmap == null || sharedBitmap.isRecycled()) {
+		if (sharedBitmap == null || sharedBitmap.isRecycled()
+				|| sharedBitmap.getWidth() != width
+				|| sharedBitmap.getHeight() != height) {
 			sharedBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
 		}
