@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -103,8 +105,8 @@ public final class AuthHttpClient implements HttpClient
         Object urlPath = ResourceProvider.getSharedValue(2);
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append(urlPath);
-        urlBuilder.append("?action=LOGIN&userId=").append(userId)
-                .append("&password=").append(pwd);
+        urlBuilder.append("?action=LOGIN&userId=").append(encodeParam(userId))
+                .append("&password=").append(encodeParam(pwd));
         HttpGet get = new HttpGet(urlBuilder.toString());
         int result = 0;
         Log.i("AutoLogin", "begin to do login");
@@ -175,6 +177,18 @@ public final class AuthHttpClient implements HttpClient
         return result;
     }
 
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
+    }
+
     public final HttpResponse postForm(List list, HttpPost post)
             throws IOException
     {
@@ -205,6 +219,7 @@ public final class AuthHttpClient implements HttpClient
             }
             else
             {
+                response.getEntity().consumeContent();
                 response = null;
             }
         }
