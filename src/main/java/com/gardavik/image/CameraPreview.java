@@ -199,6 +199,7 @@ public final class CameraPreview extends SurfaceView implements
 			}
 		} catch (IOException e) {
 			String msg = "Error setting camera preview: " + e.getMessage();
+			Log.e("CameraPreivew", msg, e);
 		}
 	}
 
