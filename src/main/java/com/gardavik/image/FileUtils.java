@@ -2,6 +2,8 @@ package com.gardavik.image;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,21 +22,23 @@ public final class FileUtils {
 	public static String readFile(String path) {
 		// Returns null on any failure; an empty file gives an empty string.
 		String res = null;
+		DataInputStream inputfile = null;
 		try {
 
 			long[] aLong = { 0 };
 			res = new String();
-			DataInputStream inputfile;
 			inputfile = new DataInputStream(new FileInputStream(path));
 
 			aLong[0] = (new File(path)).length();
-			// The file is read in 1023-byte chunks, each converted with the default charset.
+			// The file is read in 1023-byte chunks, collected and converted once with the default charset.
 			byte temp[] = new byte[1024 - 1];
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			int size = inputfile.read(temp);
 			while (size > 0) {
-				res += new String(temp, 0, size);
+				buf.write(temp, 0, size);
 				size = inputfile.read(temp);
 			}
+			res = new String(buf.toByteArray());
 
 			inputfile.close();
 
@@ -42,6 +46,8 @@ public final class FileUtils {
 			e.printStackTrace();
 			Log.e("FileOperate", "Get exception: " + e.toString());
 			res = null;
+		} finally {
+			closeQuietly(inputfile);
 		}
 		return res;
 	}
@@ -116,10 +122,12 @@ public final class FileUtils {
 	public static void copyFile(File src, File desc) throws IOException {
 		// Overwrites desc. Errors are printed and swallowed, so the caller cannot tell whether the
 		// copy succeeded.
+		FileChannel srcChannel = null;
+		FileChannel dstChannel = null;
 		try {
 
-			FileChannel srcChannel = new FileInputStream(src).getChannel(); // 得到对应的文件通道
-			FileChannel dstChannel = new FileOutputStream(desc).getChannel(); // 得到对应的文件通道
+			srcChannel = new FileInputStream(src).getChannel(); // 得到对应的文件通道
+			dstChannel = new FileOutputStream(desc).getChannel(); // 得到对应的文件通道
 			// 连接两个通道，并且从in通道读取，然后写入out通道
 			srcChannel.transferTo(0, srcChannel.size(), dstChannel);
 			srcChannel.close();
@@ -132,6 +140,20 @@ public final class FileUtils {
 
 			e.printStackTrace();
 
+		} finally {
+			closeQuietly(srcChannel);
+			closeQuietly(dstChannel);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
