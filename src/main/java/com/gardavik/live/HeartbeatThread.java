@@ -23,7 +23,7 @@ final class HeartbeatThread extends Thread
 
     final LiveStream owner;
     
-    private boolean running = false;
+    private boolean running = true;
     private boolean paused = false;
 
     private HeartbeatThread(LiveStream stream)
@@ -42,7 +42,6 @@ final class HeartbeatThread extends Thread
     @Override
     public final void run()
     {
-        running = true;
         paused = false;
 
         long interval = ResourceProvider.getSharedInt(14);
