@@ -155,12 +155,12 @@ public class LiveStream extends RecordingSession
                 if(pos1 >= 0)
                 {
                     int pos2;
-                    // Takes the smaller index, so the rtp/port branch runs only when both \r and
-                    // \n follow VID; otherwise the rest of the body must be just the id.
+                    // Takes the first line break (\r or \n) after VID for the rtp/port branch;
+                    // otherwise the rest of the body must be just the id.
                     int pos = result.indexOf("\n", pos1 + 1);
                     int newPos = result.indexOf("\r", pos1 + 1);
                     
-                    if(pos >= newPos)
+                    if(newPos >= 0 && (pos < 0 || newPos < pos))
                         pos = newPos;
                     
                     if(pos >= 0)
