@@ -170,6 +170,7 @@ public class RecordingSession extends BaseRecorder {
                 String strPMeidaFileName = newDirectory + "/media.info";
                 File fileMediaInfo = new File(strPMeidaFileName);
                 OutputStream fos = new FileOutputStream(fileMediaInfo);
+                try {
                 if (fileMediaInfo.exists()) {
                     FileInputStream fis = new FileInputStream(fileMediaInfo);
                     pMeidaFile.load(fis);
@@ -205,7 +206,9 @@ public class RecordingSession extends BaseRecorder {
                 pMeidaFile.store(fos, "");
 
                 fos.flush();
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 return newDirectory;
             } else {
                 String errMsg = "local storeage can not be write.";
@@ -261,8 +264,11 @@ public class RecordingSession extends BaseRecorder {
                 try {
                     Properties pMeidaFile = new Properties();
                     FileInputStream fis = new FileInputStream(fileMediaInfo);
-                    pMeidaFile.load(fis);
-                    fis.close();
+                    try {
+                        pMeidaFile.load(fis);
+                    } finally {
+                        fis.close();
+                    }
                     pMeidaFile.setProperty("longitude", longitude == null ? "null" : longitude);
                     pMeidaFile.setProperty("latitude", latitude == null ? "null" : latitude);
                     // previewPic always points to 0.jpg in the output directory; the file's
@@ -318,9 +324,12 @@ public class RecordingSession extends BaseRecorder {
                     }
 
                     OutputStream fos = new FileOutputStream(fileMediaInfo);
-                    pMeidaFile.store(fos, "");
-                    fos.flush();
-                    fos.close();
+                    try {
+                        pMeidaFile.store(fos, "");
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
