@@ -302,7 +302,7 @@ public class GlobalConfig extends Application {
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(instance, NOTIFY_TYPE_CHAT, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		showNotification(NOTIFY_TYPE_CHAT , contentText.toString(), contentIntent);
 	}
@@ -568,9 +568,13 @@ public class GlobalConfig extends Application {
 			String url = "http://"+serverIp+":8080/LiveVideoServer/errorReport";
 			HttpPost httpPost = new HttpPost(url);
 			httpPost.setHeader("Content-Type", "text/xml");  
-			StringEntity tmp = new StringEntity(errorReport);
+			StringEntity tmp = new StringEntity(errorReport, "UTF-8");
 			httpPost.setEntity(tmp);
-			httpClient.execute(httpPost);
+			try {
+				httpClient.execute(httpPost);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		} catch (Exception exception)  {
 			exception.printStackTrace();
 		}
@@ -601,7 +605,14 @@ public class GlobalConfig extends Application {
 		  notification.contentIntent = contentIntent;
 		  
 	      String appName = instance.getResources().getString(R.string.app_name);
-		  notification.setLatestEventInfo(instance, appName, tickerText, contentIntent);
+		  notification = new Notification.Builder(instance)
+				  .setSmallIcon(R.drawable.icon_notification)
+				  .setTicker(tickerText)
+				  .setContentTitle(appName)
+				  .setContentText(tickerText)
+				  .setContentIntent(contentIntent)
+				  .setAutoCancel(true)
+				  .build();
 
 		  // The NotificationManager is looked up once and then cached.
 		  if(notificationService == null){
