@@ -107,7 +107,7 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 					|| httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获得响应信息
 				String responseContent = EntityUtils.toString(
-						httpResponse.getEntity(), "ISO-8859-1").trim();
+						httpResponse.getEntity(), "UTF-8").trim();
 				JSONObject jsonObject = new JSONObject(responseContent);
 				String result = jsonObject.optString("result");
 				registerResult = result;
