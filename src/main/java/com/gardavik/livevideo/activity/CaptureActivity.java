@@ -311,7 +311,7 @@ public class CaptureActivity extends Activity implements
         builder.setTitle(getString(R.string.scan_result));
         builder.setOnCancelListener(new CaptureCancelListener(this));
         
-    	// Only contents is trimmed; the verify codes below are cut from the untrimmed raw text.
+    	// Only contents is trimmed; the verify codes below are cut from the trimmed contents.
     	contents = contents.trim();
         // The check lowercases contents, so this prefix matches only if the config value is
         // lowercase.
@@ -320,12 +320,12 @@ public class CaptureActivity extends Activity implements
 			if("scan".equals(type)){
 				// Takes the text after the last "/rvid="; +6 is that marker's length. For example,
 				// ".../rvid=ABC" gives "ABC".
-				String verifyCode = rawResult.getText().substring(rawResult.getText().lastIndexOf("/rvid=") + 6);
+				String verifyCode = contents.substring(contents.toLowerCase().lastIndexOf("/rvid=") + 6);
 				new VerifyRvidTask(this, rawResult.getText())
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, verifyCode);
 			}else if("order".equals(type)){//update order status
 				builder.setTitle(getString(R.string.order_bind));
-				String verifyCode = rawResult.getText().substring(rawResult.getText().lastIndexOf("/rvid=") + 6);
+				String verifyCode = contents.substring(contents.toLowerCase().lastIndexOf("/rvid=") + 6);
 				builder.setMessage(getString(R.string.verify_code_is) + verifyCode);
 				builder.setPositiveButton(R.string.binding, new UploadConfirmListener(this, verifyCode));
 				builder.setNegativeButton(getString(R.string.back), new CaptureExitListener(this));
