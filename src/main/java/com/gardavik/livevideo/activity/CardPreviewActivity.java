@@ -217,9 +217,9 @@ protected void onDestroy() {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("CardPreviewActivity", "onActivityResult request code:" + requestCode + " resultCode" + resultCode);
-		// Only replies to the stored requestCode are read, and data must be non-null then. The
+		// Only replies to the stored requestCode that carry data are read. The
 		// comment is inserted at index 0 so finish() returns it.
-		if (requestCode == this.requestCode) {
+		if (requestCode == this.requestCode && data != null) {
 			Bundle bundle = data.getExtras();
 			commentsCount = bundle.getInt("commentsCount");
 			commentDetail = (ServerInfo) bundle.getSerializable("commentDetails");
