@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -54,7 +55,7 @@ final class CircleSelectListener
                 owner.changed = false;
                 return;
             }
-            owner.settings.preferences = owner.settings.getSharedPreferences("com.gardavik.livevideo_preferences", 2);
+            owner.settings.preferences = owner.settings.getSharedPreferences("com.gardavik.livevideo_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = owner.settings.preferences.edit();
             editor.putString("ShareModel", "3");
             editor.putString("circles", jsonobject.toString());
