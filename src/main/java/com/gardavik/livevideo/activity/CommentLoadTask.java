@@ -115,6 +115,7 @@ final class CommentLoadTask extends AsyncTask {
 								comments);
 					}
 				} else {
+					publishProgress(new Integer[] { Integer.valueOf(1) });
 					if (response != null) {
 						// The unread body is consumed so the connection can be reused.
 						response.getEntity().consumeContent();
@@ -124,6 +125,7 @@ final class CommentLoadTask extends AsyncTask {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				publishProgress(new Integer[] { Integer.valueOf(2) });
 				comme = new CommentListResult(this.activity, as[0], null);
 			}
 		}
