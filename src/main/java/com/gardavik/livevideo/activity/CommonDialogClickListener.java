@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -51,14 +52,24 @@ final class CommonDialogClickListener implements View.OnClickListener {
 				Uri uri = Uri.parse("http://www.google.com");  
 				if (activity.extraInfo != null) {
 					String mailBox = "mail." + activity.extraInfo.substring(activity.extraInfo.indexOf("@")+1);
-					uri = Uri.parse(mailBox);
+					uri = Uri.parse("http://" + mailBox);
 					if ((activity.extraInfo.substring(activity.extraInfo.indexOf("@")+1)).contains("mail")) {
-						uri = Uri.parse("www." + activity.extraInfo.substring(activity.extraInfo.indexOf("@")+1));
+						uri = Uri.parse("http://www." + activity.extraInfo.substring(activity.extraInfo.indexOf("@")+1));
 					}
 				}
 				internet.setData(uri);    
 				internet.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-				activity.startActivity(internet);
+				try {
+					activity.startActivity(internet);
+				} catch (ActivityNotFoundException e) {
+					// No stock browser: any browser may open the page.
+					internet.setComponent(null);
+					try {
+						activity.startActivity(internet);
+					} catch (ActivityNotFoundException e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			break;
 
