@@ -19,9 +19,13 @@ final class CountClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         View view2 = view;
         VideoListShareActivity videolistshareactivity = activity;
-        // Read before the switch, so the field must hold an integer even for ids that are then
-        // ignored.
-        int i = Integer.valueOf(videolistshareactivity.limitEdit.getText().toString());
+        // Read before the switch; a field that does not hold an integer counts as 0.
+        int i;
+        try {
+            i = Integer.valueOf(videolistshareactivity.limitEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            i = 0;
+        }
         switch (view2.getId()) {
             default:
                 return;
