@@ -55,6 +55,17 @@ final class CutVideoTask extends AsyncTask<Object, Object, Object>
       // Marks that a cut exists for undo. UndoCutTask clears it.
       this.activity.hasCut = true;
     }
+    else
+    {
+      // On a failed re-cut, put the moved-aside source back as the current media.
+      File localFile1 = new File(this.activity.videoDir + "/delete.mp4");
+      if (this.activity.hasCut && localFile1.exists())
+      {
+        File localFile2 = new File(this.activity.videoDir + "/tmpcut.mp4");
+        localFile2.delete();
+        localFile1.renameTo(localFile2);
+      }
+    }
   }
 
   @Override
