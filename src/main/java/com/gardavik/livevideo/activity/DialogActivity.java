@@ -75,6 +75,9 @@ public class DialogActivity extends Activity {
 		} else {
 			incomingCalls.add(incomingCall);
 			adapter.notifyDataSetChanged();
+			if (incomingCallThread != null) {
+				incomingCallThread.stopAlert();
+			}
 			incomingCallThread = new VibratorAndSoundThread(
 					GlobalConfig.getInstance(), true, "incomingcall", 5, null);
 			incomingCallThread.start();
@@ -83,6 +86,10 @@ public class DialogActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (incomingCallThread != null) {
+			incomingCallThread.stopAlert();
+			incomingCallThread = null;
+		}
 		super.onDestroy();
 		GlobalConfig.getInstance().popActivity(this);
 	}
