@@ -450,8 +450,8 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
     }
 
     /**
-     * The button and preview stay disabled and hidden until onRecorderAttached() shows the frame
-     * again. Capture needs mounted external storage.
+     * With storage mounted, the button and preview stay disabled and hidden until
+     * onRecorderAttached() shows the frame again. Capture needs mounted external storage.
      */
     static void takePhoto(DirectBroadcastActivity activity) {
         activity.takePhotoButton.setEnabled(false);
@@ -464,6 +464,8 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
             frameRecorder.setRotation(activity.getCameraRotation());
             StreamManager.getInstance().startRequest(photoConfig, frameRecorder);
         } else {
+            activity.cameraFrame.setVisibility(View.VISIBLE);
+            activity.takePhotoButton.setEnabled(true);
             activity.showToast(activity.getString(R.string.no_sd_card));
         }
     }
