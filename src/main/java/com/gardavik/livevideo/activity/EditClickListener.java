@@ -135,8 +135,11 @@ final class EditClickListener implements View.OnClickListener {
 				try {
 					FileInputStream fileInputStream = new FileInputStream(
 							propertyFile);
-					properties.load(fileInputStream);
-					fileInputStream.close();
+					try {
+						properties.load(fileInputStream);
+					} finally {
+						fileInputStream.close();
+					}
 					// A blank title is replaced with the default title.
 					if (title == null || title.trim().equals("")) {
 						title = activity.getString(R.string.default_title);
@@ -162,9 +165,12 @@ final class EditClickListener implements View.OnClickListener {
 					}
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							propertyFile);
-					properties.store(fileOutputStream, "");
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						properties.store(fileOutputStream, "");
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
