@@ -112,8 +112,11 @@ final class EditToolbarClickListener implements View.OnClickListener {
 			if(infoFile.exists()) {
 				try {
 					FileInputStream infoStream = new FileInputStream(infoFile);
-					properties.load(infoStream);
-					infoStream.close();
+					try {
+						properties.load(infoStream);
+					} finally {
+						infoStream.close();
+					}
 					// 修改视频标题
 					if (null == videoTitle || videoTitle.trim().equals(""))
 						videoTitle = activity.getString(R.string.default_title);
@@ -127,9 +130,12 @@ final class EditToolbarClickListener implements View.OnClickListener {
 					activity.videoInfo.setLatitude(null);
 					if(activity.layoutType == 2 || !activity.newVideo) {
 						OutputStream outputStream = new FileOutputStream(infoFile);
-						properties.store(outputStream, "");
-						outputStream.flush();
-						outputStream.close();
+						try {
+							properties.store(outputStream, "");
+							outputStream.flush();
+						} finally {
+							outputStream.close();
+						}
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
