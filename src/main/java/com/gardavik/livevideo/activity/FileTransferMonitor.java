@@ -44,9 +44,10 @@ final class FileTransferMonitor implements Runnable {
                     // 2: show the progress bar, 3: update it
                     formClient.handler.sendEmptyMessage(2);
                     // Multiplied before dividing to keep the percent, e.g. 250 of 1000 gives 25. A
-                    // zero divisor throws, and the catch ends polling without message 4.
-                    final long progress = transfer.getAmountWritten() * 100L
-                            / transfer.getFileSize();
+                    // zero file size reports 0 percent.
+                    final long size = transfer.getFileSize();
+                    final long progress = size > 0 ? transfer.getAmountWritten() * 100L
+                            / size : 0;
                     final Message msg = formClient.handler.obtainMessage();
                     // The long is widened to float and rounded to an int for arg1.
                     msg.arg1 = Math.round(progress);
