@@ -85,6 +85,7 @@ public class FormClient extends Activity {
 			switch (v.getId()) {
 
 			case R.id.title_bar_navigation_layout:
+				markChatClosed();
 				finish();
 				break;
 			case R.id.formclient_btsend: // 发送消息
@@ -227,7 +228,7 @@ public class FormClient extends Activity {
 		items.add(new SatelliteMenuItem(3, R.drawable.btn_showtime));
 		menu.addItems(items);
 		// The menu is hidden for this fixed nickname.
-		if (friendNickname.equals("VTC365")){
+		if ("VTC365".equals(friendNickname)){
 			menu.setVisibility(View.GONE);
 		}
 		menu.setOnItemClickedListener(new FormClientMenuListener(this));
@@ -316,7 +317,7 @@ public class FormClient extends Activity {
 			String str = paramIntent.getStringExtra("filepath");
 			if (str.length() > 0) {
 				org.jivesoftware.smackx.filetransfer.OutgoingFileTransfer sendfile = new org.jivesoftware.smackx.filetransfer.FileTransferManager(XmppManager.getConnection())
-						.createOutgoingFileTransfer("receiver@chat.example/Spark 2.6.3");
+						.createOutgoingFileTransfer(XmppManager.getConnection().getRoster().getPresence(receiverId).getFrom());
 				File localFile = new File(str);
 				try {
 					sendfile.sendFile(localFile, "Sending");
