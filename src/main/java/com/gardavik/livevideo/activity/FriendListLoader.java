@@ -135,8 +135,8 @@ FriendListLoader(VtcFriends friend, byte b)
                     // ChannelInfo fields: title is circleId, the third field is buddyCount as
                     // text, and url is circleName.
                     ChannelInfo channelInfo = new ChannelInfo(i, title, count, url2, true);
-                    // Members are fetched only for circles with a nonzero buddyCount, so empty
-                    // circles get no friendItems entry.
+                    // Members are fetched only for circles with a nonzero buddyCount; empty
+                    // circles get an empty friendItems entry, so each list keeps its circle's index.
                     if( title != null && !count.equals("0")) {
                         // The circleId is appended to the URL without encoding.
                         url = VtcFriends.friendListUrl + title;
@@ -164,6 +164,8 @@ FriendListLoader(VtcFriends friend, byte b)
                             temp2.add(new ChannelInfo(i, userId, image, nickname, true));
                         }
                         friends.friendItems.add(temp2);
+                    } else {
+                        friends.friendItems.add(new ArrayList<ChannelInfo>());
                     }
                     circles.add(channelInfo);
                     
