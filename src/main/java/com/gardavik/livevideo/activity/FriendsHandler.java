@@ -25,8 +25,11 @@ final class FriendsHandler extends Handler
         switch(msg.what) {     
         case 3: 
             // Assumes the circle list adapter is a FriendListAdapter.
-            if( friends.circleListView != null )
-                ((FriendListAdapter)(Object)friends.circleListView.getAdapter()).notifyDataSetChanged(); 
+            if( friends.circleListView != null ) {
+                Object adapter = friends.circleListView.getExpandableListAdapter();
+                if( adapter instanceof FriendListAdapter )
+                    ((FriendListAdapter)adapter).notifyDataSetChanged();
+            }
             break;
         default:
             break;
