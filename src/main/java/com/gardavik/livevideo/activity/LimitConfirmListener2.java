@@ -35,7 +35,7 @@ final class LimitConfirmListener2 implements DialogInterface.OnClickListener {
 		String circle = "1";
 		if (t1.getText().toString() != null
 				&& !t1.getText().toString().trim().equals("")) {
-			circle = t1.getText().toString();
+			circle = t1.getText().toString().trim();
 		}
 		EditText t2 = (EditText) view.findViewById(R.id.circletitle2);
 		String count = t2.getText().toString();
@@ -55,8 +55,8 @@ final class LimitConfirmListener2 implements DialogInterface.OnClickListener {
 		}
 
 		try {
-			// circle is not trimmed here, so " 5" fails to parse and countLimit keeps its earlier
-			// value.
+			// circle is trimmed above; a value that still fails to parse leaves countLimit at its
+			// earlier value.
 			if (c1.isChecked()) {
 				owner.owner.activity.countLimit = Integer.parseInt(circle);
 			}
