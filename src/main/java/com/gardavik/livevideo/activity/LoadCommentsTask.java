@@ -161,10 +161,12 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 					if(serviceresponse != null)
 					serviceresponse.getEntity().consumeContent();
 					holder = new VideoDetailsItemHolder(activity,params[0],null);
+					publishProgress(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				holder = new VideoDetailsItemHolder(activity,params[0],null);
+				publishProgress(2);
 			}
 
 		}
