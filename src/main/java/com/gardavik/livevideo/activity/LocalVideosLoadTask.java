@@ -7,7 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import java.util.List;
 
 /**
- * Loads local videos off the UI thread and swaps them into the activity when the count has
+ * Loads local videos off the UI thread and swaps them into the activity when the list has
  * changed.
  */
 final class LocalVideosLoadTask extends AsyncTask {
@@ -37,8 +37,8 @@ final class LocalVideosLoadTask extends AsyncTask {
                 this.activity.guideRecordLayout.setVisibility(View.GONE);
                 this.activity.localVideoList.setVisibility(View.VISIBLE);
             }
-            // The list is replaced only when its count differs from the current one.
-            if (videos.size() != this.activity.localVideos.size()) {
+            // The list is replaced only when it differs from the current one.
+            if (!videos.equals(this.activity.localVideos)) {
                 this.activity.localVideos = videos;
                 if (this.activity.localVideoList.getAdapter() != null) {
                     HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) this.activity.localVideoList.getAdapter();
