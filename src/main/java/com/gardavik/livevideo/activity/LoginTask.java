@@ -31,6 +31,7 @@ final class LoginTask extends AsyncTask implements LoginCallback {
 	@Override
 	protected void onPostExecute(Object result) {
 		Integer resultInt = (Integer) result;
+		if(1 != resultInt) AuthHttpClient.getInstance().setListener(null);
 		if(loginClickListener.activity == null || loginClickListener.activity.isFinishing()) {
 			Log.e("LoginActivity", "activity is null or is finished,return");
 			return;
@@ -69,6 +70,7 @@ final class LoginTask extends AsyncTask implements LoginCallback {
 		ChannelInfo user = LoginActivity.parseUserInfo(response);
 		if(user == null) {
     		Log.e("LoginActivity", "get user info failed");
+    		AuthHttpClient.getInstance().setListener(null);
     		return;
     	}
 		SharedPreferences.Editor editor = loginClickListener.activity.preferences.edit();
