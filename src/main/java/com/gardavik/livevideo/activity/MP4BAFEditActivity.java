@@ -589,11 +589,12 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		// The timer and the progress updater are both stopped here so neither keeps posting to a
 		// destroyed activity.
 		super.onDestroy();
+		// Timer and views are null when onCreate finished early.
 		if (progressTimer != null) {
 			progressTimer.cancel();
+			GlobalConfig.recycleView(firstPage);
+			GlobalConfig.recycleView(editScrollView);
 		}
-		GlobalConfig.recycleView(firstPage);
-		GlobalConfig.recycleView(editScrollView);
 		if (progressTask != null) {
 			progressTask.pause();
 			uiHandler2.removeCallbacks(progressTask);
@@ -607,6 +608,9 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		happinessImage = null;
 		blessImage = null;
 		// 系统清理垃圾
+		if (uiHandler == uiHandler2) {
+			uiHandler = null;
+		}
 		System.gc();
 		GlobalConfig.getInstance().popActivity(this);
 	}
@@ -632,6 +636,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	final void stopSystemPlayer() {
 		if (systemPlayer != null) {
 			systemPlayer.stop();
+			systemPlayer.release();
 			systemPlayer = null;
 		}
 	}
@@ -667,12 +672,13 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		String mediaInfoPath = mediaDir + "/media.info";
 		File file = null;
 		CardItem item = null;
+		FileInputStream fis = null;
 		try {
 			file = new File(mediaInfoPath);
 			if (!file.exists()) {
 				Log.e("MP4BAFEditActivity", "media.info file does not exist");
 			} else {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				info.load(fis);
 				item = new CardItem(0, 0,
 						Integer.parseInt(info
@@ -708,6 +714,13 @@ public class MP4BAFEditActivity extends FragmentActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 		return item;
 	}
@@ -726,11 +739,12 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		File dir = new File(videoDir);
 		boolean created = dir.exists() ? true : dir.mkdirs();
 		if (created) {
+			OutputStream os = null;
 			try {
 				Properties props = new Properties();
 				String mediaInfoPath = videoDir + "/media.info";
 				File file = new File(mediaInfoPath);
-				OutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 				if (!file.exists()) {
 					Log.e("MP4BAFEditActivity", "create media.info failed!");
 					throw new Exception();
@@ -779,6 +793,13 @@ public class MP4BAFEditActivity extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				videoDir = null;
+			} finally {
+				if (os != null) {
+					try {
+						os.close();
+					} catch (Exception e2) {
+					}
+				}
 			}
 		}
 		return created ? videoDir : null;
@@ -790,14 +811,22 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	 */
 	private static Bitmap loadPreviewBitmap(String fileName) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inSampleSize = 8;
 			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),
-					null, null);
+					null, opt);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e2) {
+				}
+			}
 		}
 		return bitmap;
 	}
