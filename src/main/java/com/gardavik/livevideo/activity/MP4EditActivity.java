@@ -49,10 +49,12 @@ import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -951,19 +953,24 @@ public class MP4EditActivity extends FragmentActivity {
 		super.onDestroy();
 		// The timer, pending progress updates and the film gate bitmap are released here, and the
 		// activity is removed from the global stack.
-		timer.cancel();
-		GlobalConfig.recycleView(firstPage);
-		GlobalConfig.recycleView(secondPage);
-		GlobalConfig.recycleView(thirdPage);
-		GlobalConfig.recycleView(fourPage);
-		GlobalConfig.recycleView(scrollView);
+		// Timer and views are null when onCreate finished early.
+		if (timer != null) {
+			timer.cancel();
+			GlobalConfig.recycleView(firstPage);
+			GlobalConfig.recycleView(secondPage);
+			GlobalConfig.recycleView(thirdPage);
+			GlobalConfig.recycleView(fourPage);
+			GlobalConfig.recycleView(scrollView);
+		}
 		if (progressUpdater != null) {
 			progressUpdater.pause();
 			progressHandler.removeCallbacks(progressUpdater);
 		}
 		progressUpdater = null;
 		
-		blessFilmGate.clearImageBitmap();
+		if (blessFilmGate != null) {
+			blessFilmGate.clearImageBitmap();
+		}
 		origImage = null;
 		birthdayImage = null;
 		romanticImage = null;
@@ -994,7 +1001,7 @@ public class MP4EditActivity extends FragmentActivity {
 		stopBgm();
 		CleanTempFilesThread thread = new CleanTempFilesThread(this, dir);
 		thread.start();
-		if (!TextUtils.isEmpty(cardImagePath)) {
+		if (!TextUtils.isEmpty(cardImagePath) && cardItem != null) {
 			Intent i = getIntent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("pos", position);
@@ -1051,8 +1058,9 @@ public class MP4EditActivity extends FragmentActivity {
 			Log.e("MP4EditActivity", "media.info file does not exist");
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(infoFile);
+			fis = new FileInputStream(infoFile);
 			properties.load(fis);
 			cardItem = new CardItem(
 					0
@@ -1083,6 +1091,8 @@ public class MP4EditActivity extends FragmentActivity {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 
 		return cardItem;
@@ -1104,12 +1114,13 @@ public class MP4EditActivity extends FragmentActivity {
 		String newPath = StoragePaths.videoDir + folder;
 		File newDir = new File(newPath);
 		if (newDir.exists() || newDir.mkdirs()) {
+			FileOutputStream fos = null;
 			try {
 				Properties properties = new Properties();
 				File infoFile = new File(newPath + "/media.info");
 				// Opening this stream creates or empties media.info, so every key in the file
 				// comes from the assignments below.
-				FileOutputStream fos = new FileOutputStream(infoFile);	
+				fos = new FileOutputStream(infoFile);	
 
 				if (!infoFile.exists()) {
 					Log.e("MP4EditActivity", "create media.info failed!");
@@ -1165,6 +1176,11 @@ public class MP4EditActivity extends FragmentActivity {
 				newDirPath = newPath;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				if (newDirPath == null && fos != null) {
+					new File(newPath + "/media.info").delete();
+				}
 			}
 		}
 		return newDirPath;
@@ -1175,16 +1191,29 @@ public class MP4EditActivity extends FragmentActivity {
 	 */
 	private static Bitmap loadPreviewBitmap(String path) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 8;
 			bitmap = BitmapFactory.decodeStream(
-					new BufferedInputStream(fis), null, null);
+					new BufferedInputStream(fis), null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
