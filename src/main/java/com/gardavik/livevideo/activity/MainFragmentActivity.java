@@ -360,6 +360,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			this.resultBundle = data.getExtras();
 		} catch(Exception e) {
 			e.printStackTrace();
+			this.resultBundle = null;
 		}
 		
 		if(resultBundle != null) {
@@ -585,6 +586,10 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 					JSONObject jItem;
 					for(int ii=0; ii<jListArray.length(); ii++) {
 						jItem = (JSONObject) jListArray.opt(ii);
+						if(jItem.optJSONObject("product") == null
+								|| TextUtils.isEmpty(jItem.optString("unitPrice"))
+								|| TextUtils.isEmpty(jItem.optString("totalPrice")))
+							continue;
 						
 						int orderNo = jItem.optInt("orderNo");
 						int productId = jItem.optInt("productId");
