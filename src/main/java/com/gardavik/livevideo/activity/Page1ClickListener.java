@@ -65,13 +65,17 @@ final class Page1ClickListener implements View.OnClickListener {
             break;
 
             case R.id.video_share_msg: {
-                // In burn-after-reading mode the share count comes from limitEdit, which must hold
-                // an integer. Zero or a negative value becomes 1.
+                // In burn-after-reading mode the share count comes from limitEdit. Zero, a negative
+                // value or text that is not an integer becomes 1.
                 if (activity.burnAfterReading) {
                     String ctd = (String) activity.limitEdit.getText().toString();
                     (new StringBuilder("burnAfterReading share time ")).append(ctd).toString();
-                    if (Integer.valueOf(ctd).intValue() <= 0)
+                    try {
+                        if (Integer.valueOf(ctd).intValue() <= 0)
+                            ctd = "1";
+                    } catch (NumberFormatException e) {
                         ctd = "1";
+                    }
                     // Burn-after-reading arguments are the vid, the count and -1.
                     new ShareMediaTask(activity, "", activity.liveFlag, 0,
                             activity.videoTitle, activity.videoAuthor)
@@ -99,8 +103,12 @@ final class Page1ClickListener implements View.OnClickListener {
                 if (activity.burnAfterReading) {
                     String wxTimeLimit = activity.limitEdit.getText()
                             .toString();
-                    if (Integer.valueOf(wxTimeLimit).intValue() <= 0)
+                    try {
+                        if (Integer.valueOf(wxTimeLimit).intValue() <= 0)
+                            wxTimeLimit = "1";
+                    } catch (NumberFormatException e) {
                         wxTimeLimit = "1";
+                    }
 
                     (new StringBuilder("burnAfterReading share time ")).append(
                             wxTimeLimit).toString();
@@ -124,8 +132,12 @@ final class Page1ClickListener implements View.OnClickListener {
                     // Same count rule as the other burn-after-reading branches.
                     String ctd = activity.limitEdit.getText()
                             .toString();
-                    if (Integer.valueOf(ctd).intValue() <= 0)
+                    try {
+                        if (Integer.valueOf(ctd).intValue() <= 0)
+                            ctd = "1";
+                    } catch (NumberFormatException e) {
                         ctd = "1";
+                    }
                     (new StringBuilder("burnAfterReading share time ")).append(
                             ctd).toString();
                     (new ShareMediaTask(GlobalConfig.currentActivity, wximg2,
