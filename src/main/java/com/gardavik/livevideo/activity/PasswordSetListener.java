@@ -24,10 +24,10 @@ final class PasswordSetListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         String s = ((EditText)view.findViewById(R.id.title_edit)).getText().toString();
-        if(s != null && s.length() > 0)
+        if(s != null && s.trim().length() > 0)
         {
             String s1 = s.trim();
-            owner.settings.preferences = owner.settings.getSharedPreferences("com.gardavik.livevideo_preferences", 2);
+            owner.settings.preferences = owner.settings.getSharedPreferences("com.gardavik.livevideo_preferences", 0);
             SharedPreferences.Editor editor = owner.settings.preferences.edit();
             editor.putString("ShareModel", "4");
             editor.putString("broadcastPassword", s1);
