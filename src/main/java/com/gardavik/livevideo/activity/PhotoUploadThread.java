@@ -62,7 +62,8 @@ final class PhotoUploadThread extends Thread {
 	            post.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, post.getParams()));
 
 	            org.apache.commons.httpclient.HttpClient client = new org.apache.commons.httpclient.HttpClient();
-	            client.getHttpConnectionManager().getParams().getConnectionTimeout();
+	            client.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
+	            client.getHttpConnectionManager().getParams().setSoTimeout(30000);
 
 	            status = client.executeMethod(post);
 	            if (status == 200) { 	//upload successfully
