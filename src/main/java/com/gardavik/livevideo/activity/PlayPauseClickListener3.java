@@ -25,6 +25,7 @@ final class PlayPauseClickListener3 implements View.OnClickListener {
 			if (activity.mediaPlayer.isEof()) {
 				// 播放结束后从头开始
 				activity.mediaPlayer.seek(0);
+				activity.mediaPlayer.resume();
 				activity.restartProgressUpdater();
 				activity.mediaSwitchButton
 						.setImageResource(R.drawable.video_edit_pause);
