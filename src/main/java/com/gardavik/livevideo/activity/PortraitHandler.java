@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.gardavik.livevideo.R;
 
 /**
@@ -22,9 +25,19 @@ final class PortraitHandler extends Handler {
     public final void handleMessage(Message paramMessage) {
         if (paramMessage.what == 22) {
             // Falls back to the bundled default portrait when no portrait has been loaded.
-            if (this.activity.portrait == null)
-                this.activity.portrait = BitmapFactory.decodeStream(this.activity.getResources()
-                        .openRawResource(R.drawable.default_portrait));
+            if (this.activity.portrait == null) {
+                InputStream localInputStream = this.activity.getResources()
+                        .openRawResource(R.drawable.default_portrait);
+                try {
+                    this.activity.portrait = BitmapFactory.decodeStream(localInputStream);
+                } finally {
+                    try {
+                        localInputStream.close();
+                    } catch (IOException localIOException) {
+                        Log.e("VtcManagment", "could not close default portrait stream");
+                    }
+                }
+            }
             if (!this.activity.isFinishing()) {
                 Bitmap localBitmap = VtcManagment.roundBitmap(this.activity.portrait);
                 if (null == localBitmap) {
