@@ -94,8 +94,7 @@ final class PortraitLoader extends Thread {
                 localInputStream.close();
                 // Undecodable image data falls back to the bundled default portrait.
                 if (this.bitmap == null) {
-                    this.activity.portrait = BitmapFactory.decodeStream(this.activity
-                            .getResources().openRawResource(R.drawable.default_portrait));
+                    this.activity.portrait = decodeDefaultPortrait();
 
                 } else {
                     // Scaled to a fixed 250x250 without filtering, ignoring the source aspect
@@ -107,8 +106,7 @@ final class PortraitLoader extends Thread {
                 localMalformedURLException.printStackTrace();
                 this.done = Boolean.valueOf(true);
             } catch (IOException localIOException2) {
-                this.activity.portrait = BitmapFactory.decodeStream(this.activity.getResources().openRawResource(
-                        R.drawable.default_portrait));
+                this.activity.portrait = decodeDefaultPortrait();
 
                 localIOException2.printStackTrace();
                 this.done = Boolean.valueOf(true);
@@ -119,5 +117,18 @@ final class PortraitLoader extends Thread {
         Message localMessage = Message.obtain();
         localMessage.what = 22;
         VtcManagment.uiHandler.sendMessage(localMessage);
+    }
+
+    private Bitmap decodeDefaultPortrait() {
+        InputStream in = this.activity.getResources().openRawResource(R.drawable.default_portrait);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
