@@ -46,6 +46,7 @@ final class PortraitLoader2 extends Thread {
 							.openRawResource(R.drawable.default_portrait);
 					profile.portraitBitmap = BitmapFactory
 							.decodeStream(localInputStream2);
+					localInputStream2.close();
 				} else {
 					profile.portraitBitmap = Bitmap.createScaledBitmap(bitmap,
 							250, 250, false);
@@ -61,6 +62,11 @@ final class PortraitLoader2 extends Thread {
 						.openRawResource(R.drawable.default_portrait);
 				profile.portraitBitmap = BitmapFactory
 						.decodeStream(localInputStream2);
+				try {
+					localInputStream2.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				e.printStackTrace();
 				done = true;
 			}
