@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -298,7 +299,15 @@ public class ProfileEdit extends Activity{
         // portrait is shown.
         Bitmap bitmap = BitmapUtils.decodeScaledBitmap(portraitPath, 250, 250);
         if (bitmap == null) {
-            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.default_portrait));
+            InputStream input = getResources().openRawResource(R.drawable.default_portrait);
+            try {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         portraitBitmap = bitmap;
 		portraitView.setImageBitmap(bitmap);
@@ -396,7 +405,9 @@ public class ProfileEdit extends Activity{
         case 2: // taken with the camera
        		// Crops the file at portraitPath rather than using the returned intent, so a null
        		// intent is accepted here.
-       		startCrop(Uri.fromFile(new File(portraitPath)));
+       		if (resultCode == RESULT_OK) {
+       			startCrop(Uri.fromFile(new File(portraitPath)));
+       		}
             break;
         case 3: // cropped
         	if(imageReturnIntent != null) {
@@ -415,6 +426,7 @@ public class ProfileEdit extends Activity{
         			// file onCreate loads.
         			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         			byte[] byteArray = stream.toByteArray();
+        			FileOutputStream outputStream = null;
         			try {
         				// The directory is created first because FileOutputStream does not create
         				// parent directories.
@@ -422,7 +434,7 @@ public class ProfileEdit extends Activity{
         				if (!dir.exists()) {
         					dir.mkdirs();
         				}
-        				FileOutputStream outputStream = new FileOutputStream(portraitPath);
+        				outputStream = new FileOutputStream(portraitPath);
         				outputStream.write(byteArray);
         				outputStream.flush();
         				outputStream.close();
@@ -432,6 +444,13 @@ public class ProfileEdit extends Activity{
         				ex.printStackTrace();
         			} catch (Exception e) {
         				e.printStackTrace();
+        			} finally {
+        				if (outputStream != null) {
+        					try {
+        						outputStream.close();
+        					} catch (IOException e) {
+        					}
+        				}
         			}
         			
         			// Sent even when writing the file failed. ProfileEditHandler receives it with
@@ -492,7 +511,7 @@ public class ProfileEdit extends Activity{
   				{"不限","合肥","芜湖","蚌埠","淮南","马鞍山","淮北","铜陵","安庆","黄山","滁州","阜阳","宿州","巢湖","六安","亳州","池州","宣城"},
   				{"不限","东城区","西城区","崇文区","宣武区","朝阳区","丰台区","石景山区","海淀区","门头沟区","房山区","通州区","顺义区","昌平区","大兴区","怀柔区","平谷区","密云县","延庆县"},
   				{"不限","万州区","涪陵区","渝中区","大渡口区","江北区","沙坪坝区","九龙坡区","南岸区","北碚区","万盛区","双桥区","渝北区","巴南区","黔江区","长寿区","綦江县","潼南县","铜梁县","大足县","荣昌县","璧山县","梁平县","城口县","丰都县","垫江县","武隆县","忠县","开县","云阳县","奉节县","巫山县","巫溪县","石柱土家族自治县","秀山土家族苗族自治县","酉阳土家族苗族自治县","彭水苗族土家族自治县","江津区","合川区","永川区","南川区"},
-  				{"不限","福州","厦门","莆田","三明","泉州","漳州","南平","海淀区","龙岩","宁德"},
+  				{"不限","福州","厦门","莆田","三明","泉州","漳州","南平","龙岩","宁德"},
   				{"不限", "兰州","嘉峪关","金昌","白银","天水","武威","张掖","平凉","酒泉","庆阳","定西","陇南","临夏","甘南"},
   				{"不限", "广州","韶关","深圳","珠海","汕头","佛山","江门","湛江","茂名","肇庆","惠州","梅州","汕尾","河源","阳江","清远","东莞","中山","潮州","揭阳","云浮"},
   				{"不限", "南宁","柳州","桂林","梧州","北海","防城港","钦州","贵港","玉林","百色","贺州","河池","来宾","崇左"},
