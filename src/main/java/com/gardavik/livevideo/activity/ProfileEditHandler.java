@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.gardavik.livevideo.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.ParseException;
@@ -48,7 +49,15 @@ final class ProfileEditHandler extends Handler {
     			case 22:
     				if (activity.portraitBitmap == null) { //load from local
 						InputStream imgStream = activity.getResources().openRawResource(R.drawable.default_portrait);
-						activity.portraitBitmap = BitmapFactory.decodeStream(imgStream);
+						try {
+							activity.portraitBitmap = BitmapFactory.decodeStream(imgStream);
+						} finally {
+							try {
+								imgStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
     				}
     				
     				activity.portraitView.setImageBitmap(activity.portraitBitmap);
