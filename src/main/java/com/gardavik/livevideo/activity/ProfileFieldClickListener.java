@@ -84,9 +84,9 @@ final class ProfileFieldClickListener implements View.OnClickListener {
 				String tempText = (String)activity.genderButton.getText();
 				int defaultIndex = 0;
 				activity.pendingFlag = false;
-				if (tempText == null || tempText == "" || tempText.equals(activity.getString(R.string.woman))) {
+				if (tempText == null || tempText.length() == 0 || tempText.equals(activity.getString(R.string.woman))) {
 					defaultIndex = 1;
-					if (tempText == null || tempText == "") {
+					if (tempText == null || tempText.length() == 0) {
 						activity.pendingFlag = true;
 					}
 				} else {
