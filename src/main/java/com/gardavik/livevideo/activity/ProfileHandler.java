@@ -11,6 +11,9 @@ import com.gardavik.livevideo.R;
 
 import org.apache.http.ParseException;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * UI-thread handler for profile photo events. Message 23 means upload succeeded, 24 means upload
  * failed, 21 means a new photo is cached, and 22 means the current portrait should be shown.
@@ -55,8 +58,17 @@ final class ProfileHandler extends Handler {
             case 22:
                 // A missing portrait is replaced by the bundled default before it is shown.
                 if (profile.portraitBitmap == null) {
-                    profile.portraitBitmap = BitmapFactory.decodeStream(profile.getResources().openRawResource(
-                            R.drawable.default_portrait));
+                    InputStream portraitStream = profile.getResources().openRawResource(
+                            R.drawable.default_portrait);
+                    try {
+                        profile.portraitBitmap = BitmapFactory.decodeStream(portraitStream);
+                    } finally {
+                        try {
+                            portraitStream.close();
+                        } catch (IOException e) {
+                            Log.e("VtcProfile", "failed to close default portrait stream", e);
+                        }
+                    }
                 }
                 this.profile.portraitImage.setImageBitmap(profile.portraitBitmap);
                 break;
