@@ -173,7 +173,7 @@ final class ProfileLoadTask extends AsyncTask<Object, Integer, String> {
 				return null;
 			}
 			String responseContent = EntityUtils.toString(resp.getEntity(),
-					"ASCII").trim();
+					"UTF-8").trim();
 			tmp = "responseContent: " + responseContent;
 			JSONObject userInfo = new JSONObject(responseContent);
 			String nickname = userInfo.getString("nickname");
