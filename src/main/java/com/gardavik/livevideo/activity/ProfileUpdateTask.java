@@ -92,7 +92,9 @@ final class ProfileUpdateTask extends AsyncTask<String,Void,String> {
 					String info = "UpdateProfileTask onPostExecute() Write to local cache:" + jsonObject.toString();
 					FileUtils.writeFile(file, jsonObject.toString());
     			} catch (IOException e) {
+    				Log.e("ProfileEdit", "UpdateProfileTask onPostExecute() local cache update failed", e);
 				} catch (JSONException e) {
+					Log.e("ProfileEdit", "UpdateProfileTask onPostExecute() local cache update failed", e);
 				}
     		}	    		
     	}
