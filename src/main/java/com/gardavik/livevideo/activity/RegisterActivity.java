@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity
             accountInput.setText("");
             accountInput.setHint(getString(R.string.input_email_for_register));
             passwordInput.setVisibility(View.VISIBLE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             
             accountInput.removeTextChangedListener(inputWatcher);
             maxLength = 30;
@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity
    {
        String errorInfo = null;
        //email rule
-       Pattern emailPattern = Pattern.compile("^[0-9A-Za-z][A-Za-z0-9._-]{1,}@[A-Za-z0-9-]{1,}[A-Za-z0-9].[A-Za-z.]{1,}[A-Za-z]$");
+       Pattern emailPattern = Pattern.compile("^[0-9A-Za-z][A-Za-z0-9._-]{1,}@[A-Za-z0-9-]{1,}[A-Za-z0-9]\\.[A-Za-z.]{1,}[A-Za-z]$");
 
        if(email == null || email.equals(""))
        {
