@@ -26,7 +26,15 @@ final class RegisterTask extends AsyncTask
     protected final Object doInBackground(Object aobj[])
     {
         AuthHttpClient.getInstance().setListener(this);
-        int i = AuthHttpClient.getInstance().login(registerHandler.activity.userPassword, registerHandler.activity.userName);
+        int i;
+        try
+        {
+            i = AuthHttpClient.getInstance().login(registerHandler.activity.userPassword, registerHandler.activity.userName);
+        }
+        finally
+        {
+            AuthHttpClient.getInstance().setListener(null);
+        }
         return Integer.valueOf(i);
     }
 
