@@ -47,6 +47,7 @@ final class SavePreviewListener implements android.content.DialogInterface.OnCli
                 fileoutputstream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Toast.makeText(owner.activity, owner.activity.getString(R.string.preview_capture_success), Toast.LENGTH_SHORT).show();
         }
