@@ -203,6 +203,7 @@ public class SearchPersonActivity extends Activity {
 	
 	@Override
 	protected void onDestroy(){
+		dismissProgressDialog(this);
 		// Each list is emptied and then dropped. The null checks keep a second call from throwing.
 		if(searchResults!=null){
 			searchResults.clear();
