@@ -16,6 +16,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 加载搜索好友数据任务
  */
@@ -127,12 +129,13 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
             // 是否被打断
             if (!isCancelled()) {
                 int i = activity.loadedCount + 1; // 要加载的页数
-                //替换空格
-                activity.searchType = activity.searchType.replace(" ","%20");
+                //对关键字进行URL编码
+                String keyWord = URLEncoder.encode(activity.searchType, "UTF-8").replace("+", "%20");
                 if(activity.searchType.equals(activity.getString(R.string.service_assistant))){
                     activity.searchType = "800138";
+                    keyWord = activity.searchType;
                 }
-                String str = activity.searchBuddyUrl + "?search_key_word=" + activity.searchType + "&pageNumber="
+                String str = activity.searchBuddyUrl + "?search_key_word=" + keyWord + "&pageNumber="
                         + i + "&pageSize=8";
 
                 HttpGet localHttpGet = new HttpGet(str);
@@ -141,7 +144,7 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
                         && localHttpResponse.getStatusLine().getStatusCode() == 200) {
                     if (!isCancelled()) {
                         String localContent = EntityUtils.toString(localHttpResponse.getEntity(),
-                                "ISO-8859-1").trim();
+                                "UTF-8").trim();
                         JSONObject json = new JSONObject(localContent);
                         //当前页数
                         String pageNumber = json.getString("pageNumber");
