@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.activity;
 
 import com.gardavik.http.AuthHttpClient;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -138,11 +139,11 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
             if (this.activity.isSearching)
             str = this.activity.listVideoUrl + "?pageSize=8&pageNumber="
                     + this.activity.totalCount + "&current_tag=5"
-                    + "&searchStr=" + this.activity.searchType;
+                    + "&searchStr=" + Uri.encode(this.activity.searchType);
             else
                 str = this.activity.listVideoUrl + "?pageSize=8&pageNumber="
                         + this.activity.totalCount + "&current_tag=5"
-                        + "&searchStr=" + this.activity.searchType;
+                        + "&searchStr=" + Uri.encode(this.activity.searchType);
 
         try {
                 HttpPost localHttpGet = new HttpPost(str);
