@@ -103,7 +103,7 @@ final class SendCommentTask extends AsyncTask {
 			activity.commentsList.setVisibility(View.VISIBLE);
 			activity.commentInput.setText("");
 			((InputMethodManager) activity.getSystemService("input_method"))
-					.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.hideSoftInputFromWindow(activity.commentInput
 							.getWindowToken(), 0);
 
 			HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) activity.commentsList
@@ -126,7 +126,7 @@ final class SendCommentTask extends AsyncTask {
 	 */
 	private String sendComment(String as[]) {
 		// Success needs the trimmed body to equal exactly "<RecMesRes>1</RecMesRes>"; any other
-		// reply, status or exception gives null.
+		// reply, status or exception of the comment request gives null.
 		String result;
 		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			result = "no network";
@@ -180,16 +180,12 @@ final class SendCommentTask extends AsyncTask {
 												responseUrlParamList, "UTF-8"));
 
 								response = httpclient.execute(postResponse);
-								if (response == null
-										|| response.getStatusLine()
-												.getStatusCode() != 200) {
-									if (response != null)
-										response.getEntity().consumeContent();
-									result = null;
+								if (response != null
+										&& response.getEntity() != null) {
+									response.getEntity().consumeContent();
 								}
 							} catch (Exception exception) {
 								exception.printStackTrace();
-								result = null;
 							}
 
 						}
