@@ -97,7 +97,9 @@ public class SharePictureActivity extends Activity {
 			Intent intent=new Intent();
 			intent.setClass(SharePictureActivity.this, com.gardavik.livevideo.activity.LoginActivity.class);
 			intent.setAction("sharePicture");
-			intent.putExtras(getIntent().getExtras());
+			if(getIntent().getExtras()!=null){
+				intent.putExtras(getIntent().getExtras());
+			}
 			startActivity(intent);
 			SharePictureActivity.this.finish();
 		}else{
@@ -225,7 +227,7 @@ public class SharePictureActivity extends Activity {
 			// The cropped picture is read back from picturePath, then written there again as
 			// bytes.
 			Uri selectUri=Uri.fromFile(new File(picturePath));
-			if(selectUri!=null){
+			if(resultCode==RESULT_OK && selectUri!=null){
 				try {
 					InputStream inputStream;
 					inputStream = getContentResolver().openInputStream(selectUri);
@@ -242,6 +244,7 @@ public class SharePictureActivity extends Activity {
 				}
 			}else{
 				Toast.makeText(SharePictureActivity.this, getString(R.string.iamge_cut_cancel),Toast.LENGTH_SHORT).show();
+				break;
 			}
 			// Only pictures opened for local editing are marked as edited.
 			if(action.equals("com.gardavik.livevideo.action.PICTURE_EDIT_ACTION")){
@@ -269,7 +272,6 @@ public class SharePictureActivity extends Activity {
 			String directory = picturePath.substring(0, picturePath.length() - 6);
 			String dir = directory + "/media.info";
 			media_info=new File(dir);
-			outputStream=new FileOutputStream(media_info);
 			properties=new Properties();
 			String key1="serverVID";
 			String value1="0";
@@ -306,10 +308,11 @@ public class SharePictureActivity extends Activity {
 			String value16="null";
 			String key17="burnAfterReading";
 
-			if(media_info.exists()){
+			if(media_info.exists() || media_info.createNewFile()){
 				FileInputStream inputStream=new FileInputStream(media_info);
 				properties.load(inputStream);
 				inputStream.close();
+				outputStream=new FileOutputStream(media_info);
 				properties.setProperty(key1, value1);
 				properties.setProperty(key2, value2);
 				properties.setProperty(key3, value3);
@@ -396,7 +399,7 @@ public class SharePictureActivity extends Activity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// On back only system-share pictures are deleted, since this activity created those
 			// copies; locally edited pictures are kept. The key is still passed on.
-			if(Intent.ACTION_SEND.equals(action)){
+			if(Intent.ACTION_SEND.equals(action) && picturePath!=null){
 				FileUtils.deleteFolder(picturePath.substring(0, picturePath.length()-6));
 			}
 		}
