@@ -43,8 +43,9 @@ final class SnapshotSaveListener implements DialogInterface.OnClickListener {
 		if (null != bitmap) {
 			String fileName = snapshotClickListener.activity.videoDir
 					+ File.separator + "snapshot.jpg";
+			OutputStream output = null;
 			try {
-				OutputStream output = new FileOutputStream(fileName);
+				output = new FileOutputStream(fileName);
 				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
 					Log.e("MP4BAFEditActivity",
 							"compress bitmap to jpg failed");
@@ -53,6 +54,13 @@ final class SnapshotSaveListener implements DialogInterface.OnClickListener {
 				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (output != null) {
+					try {
+						output.close();
+					} catch (Exception ignored) {
+					}
+				}
+				return;
 			}
 			Toast toast = Toast
 					.makeText(
