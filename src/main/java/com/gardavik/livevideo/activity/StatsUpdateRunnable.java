@@ -47,8 +47,8 @@ final class StatsUpdateRunnable implements Runnable {
 				activity.frameRateSum += curFrameRate;
 				activity.bitRateSum += curBitRate;
 				// The averages are computed only when the count equals statsSampleWindow exactly.
-				// This block never resets the count, so later passes keep adding to the sums
-				// without recomputing.
+				// The refresh calls below reset the count and sums, so the averages are recomputed
+				// for every window.
 				if (activity.statsSampleCount == DirectBroadcastActivity.statsSampleWindow) { // average over
 																	// the sample window
 					activity.averageFrameRate = activity.frameRateSum / DirectBroadcastActivity.statsSampleWindow;
