@@ -54,7 +54,7 @@ import java.util.LinkedList;
  * Screen for a single one-to-one call, either placed or received. The call state shared with the
  * signalling handler (the active flag, the current peer, the running instance and the messages
  * queued before it exists) lives in static fields and is read and written inside blocks
- * synchronized on active.
+ * synchronized on callLock.
  */
 public class TalkActivity extends Activity
 {
@@ -76,6 +76,8 @@ public class TalkActivity extends Activity
      * until endCall clears it. While it is true, any new offer is answered with "busy".
      */
     static Boolean active = false;
+
+    private static final Object callLock = new Object();
 
     /**
      * Bare peer address with any "/resource" suffix removed. While a call is active, signals from
@@ -169,7 +171,7 @@ public class TalkActivity extends Activity
     /**
      * Voice-call stream volume captured when call audio starts and restored when it stops.
      */
-    private int savedVolume;
+    private int savedVolume = -1;
 
     private View.OnClickListener clickListener = new TalkButtonClickListener(this);
 
@@ -213,7 +215,7 @@ public class TalkActivity extends Activity
     {
         // Stops at the first "bye", which hangs up and drops the queued messages after it.
         // Clearing the queue afterwards routes all later signals straight to this instance.
-        synchronized (TalkActivity.active)
+        synchronized (callLock)
         {
             TalkActivity.instance = this;
             if (queuedMessages != null)
@@ -369,7 +371,7 @@ public class TalkActivity extends Activity
       
         	callSession.setRemoteSdp(getIntent()
                     .getStringExtra(KEY_OFFER));
-        	synchronized (TalkActivity.active)
+        	synchronized (callLock)
             {
                 instance = this;
                 if (queuedMessages != null)
@@ -670,7 +672,7 @@ public class TalkActivity extends Activity
         // the signal handler before it calls this.
         if (model == ConnectionModel.MODEL_ORIG)
         {
-            synchronized (active)
+            synchronized (callLock)
             {
                 active = true;
                 TalkActivity.currentPeer = peer;
@@ -728,7 +730,7 @@ public class TalkActivity extends Activity
         // active: REFUSE always wins and is never overwritten; COMPLETE before connection becomes
         // CANCEL; any other result is stored as given. If active is already false, callResult and
         // endedLocally keep their values.
-        synchronized (this.ending)
+        synchronized (callLock)
         {
             if (this.ending)
             {
@@ -739,7 +741,7 @@ public class TalkActivity extends Activity
             {
                 callSession.hangUp();
             }
-            synchronized (TalkActivity.active)
+            synchronized (callLock)
             {
                 TalkActivity.instance = null;
                 if (TalkActivity.active)
@@ -795,7 +797,7 @@ public class TalkActivity extends Activity
 
             // Only one call at a time. A second offer is answered "busy", and the current call is
             // left untouched.
-            synchronized (TalkActivity.active)
+            synchronized (callLock)
             {
                 if (TalkActivity.active)
                 {
@@ -817,7 +819,7 @@ public class TalkActivity extends Activity
                 mode = CallMode.MODE_VOICE; // default
             }
             String value = null;
-            String[] parts = body.split(";");
+            String[] parts = body.split(";", 3);
             if (parts.length >= 3)
             {
                 value = parts[2];
@@ -825,6 +827,11 @@ public class TalkActivity extends Activity
             else
             {
                 Log.e("Talk", "invalid offer: " + body);
+                synchronized (callLock)
+                {
+                    TalkActivity.active = false;
+                    queuedMessages = null;
+                }
             }
             if (value != null)
             {
@@ -838,7 +845,7 @@ public class TalkActivity extends Activity
             // Other signals are accepted only from currentPeer. While the queue exists, a "bye"
             // hangs up at once if an instance is registered, and any other signal is queued. After
             // that, signals are dispatched by prefix.
-            synchronized (TalkActivity.active)
+            synchronized (callLock)
             {
                 if (TalkActivity.active)
                 {
@@ -922,6 +929,7 @@ public class TalkActivity extends Activity
                                     WindowUtils.longToast(i, R.string.talk_deny);
                                 }
                             });
+                            i.endCall(TalkResult.TALK_REFUSE, false);
                             i.handler.postDelayed(new Runnable()
                             {
                                 public void run()
@@ -1119,7 +1127,10 @@ public class TalkActivity extends Activity
         else
         {
             AudioHelper.setCommunicationMode(this, false);
-            AudioHelper.setVolumeLevel(this, this.savedVolume);
+            if (this.savedVolume >= 0)
+            {
+                AudioHelper.setVolumeLevel(this, this.savedVolume);
+            }
         }
     }
 
