@@ -10,6 +10,7 @@ import com.gardavik.livevideo.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
 
@@ -55,10 +56,21 @@ final class TitleSaveClickListener implements DialogInterface.OnClickListener {
                 prop.setProperty("description", mDescription);
                 // store rewrites the whole file, keeping every key loaded above alongside the new
                 // two.
-                OutputStream fos = new FileOutputStream(localcfg);
-                prop.store(fos, "");
-                fos.flush();
-                fos.close();
+                File tmpcfg = new File(localcfg.getPath() + ".tmp");
+                OutputStream fos = new FileOutputStream(tmpcfg);
+                try {
+                    prop.store(fos, "");
+                    fos.flush();
+                    fos.close();
+                } catch (IOException e) {
+                    fos.close();
+                    tmpcfg.delete();
+                    throw e;
+                }
+                if (!tmpcfg.renameTo(localcfg)) {
+                    tmpcfg.delete();
+                    throw new IOException("Could not replace " + localcfg);
+                }
             } catch(Exception e){
                 e.printStackTrace();
             }
