@@ -20,16 +20,19 @@ final class UserInfoWebChromeClient extends WebChromeClient
    */
   public final boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
   {
+    paramJsResult.confirm();
     return true;
   }
 
   public final boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
   {
+    paramJsResult.cancel();
     return true;
   }
 
   public final boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3, JsPromptResult paramJsPromptResult)
   {
+    paramJsPromptResult.cancel();
     return true;
   }
 
