@@ -206,6 +206,9 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.finish();
 	}
 
