@@ -153,6 +153,7 @@ public class VideoDetailsActivity extends Activity {
 		activity.playLayout.setLayoutParams(params);
 		activity.noCommentsText.setVisibility(View.VISIBLE);
 		activity.mediaDetailsLayout.setVisibility(View.VISIBLE);
+		activity.descriptionText.setVisibility(View.VISIBLE);
 		activity.bottomLayout.setVisibility(View.VISIBLE);
 		// Chooses the list or the empty notice from commentsCount, not from the size of comments,
 		// the same way onCreate does.
@@ -561,6 +562,10 @@ public class VideoDetailsActivity extends Activity {
 	
 	@Override
     protected void onDestroy() {
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		((android.telephony.TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		// After this comments is null, so no code that touches the list may run once the activity
 		// is destroyed.
 		if (comments != null) {
