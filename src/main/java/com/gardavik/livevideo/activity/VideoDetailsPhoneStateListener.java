@@ -5,6 +5,7 @@ import android.telephony.PhoneStateListener;
 final class VideoDetailsPhoneStateListener extends PhoneStateListener
 {
   final VideoDetailsActivity activity;
+  private boolean pausedByCall;
 
   VideoDetailsPhoneStateListener(VideoDetailsActivity paramVideoDetailsActivity)
   {
@@ -14,7 +15,7 @@ final class VideoDetailsPhoneStateListener extends PhoneStateListener
   public final void onCallStateChanged(int paramInt, String paramString)
   {
     // 0, 1 and 2 are TelephonyManager's idle, ringing and off-hook states. Playback pauses on
-    // ringing and resumes on idle and off-hook.
+    // ringing and off-hook and resumes on idle only if it was paused here.
     switch (paramInt)
     {
     case 1:
@@ -25,22 +26,25 @@ final class VideoDetailsPhoneStateListener extends PhoneStateListener
       {
         System.out.println("Triggered");
         this.activity.mediaPlayer.pause();
+        this.pausedByCall = true;
       }
       break;
     case 0:
       System.out.println("Video call state idle");
-      if ((this.activity.mediaPlayer != null) && (!this.activity.mediaPlayer.isPlaying()))
+      if (this.pausedByCall && (this.activity.mediaPlayer != null) && (!this.activity.mediaPlayer.isPlaying()))
       {
         System.out.println("Triggered");
         this.activity.mediaPlayer.resume();
       }
+      this.pausedByCall = false;
       break;
     case 2:
       System.out.println("Video call state offhook");
-      if ((this.activity.mediaPlayer != null) && (!this.activity.mediaPlayer.isPlaying()))
+      if ((this.activity.mediaPlayer != null) && (this.activity.mediaPlayer.isPlaying()))
       {
         System.out.println("Triggered");
-        this.activity.mediaPlayer.resume();
+        this.activity.mediaPlayer.pause();
+        this.pausedByCall = true;
       }
       break;
     default:
