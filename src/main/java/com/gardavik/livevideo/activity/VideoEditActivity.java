@@ -39,7 +39,7 @@ import com.gardavik.player.MediaPlayer;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 import java.util.Timer;
 
@@ -407,6 +407,9 @@ public class VideoEditActivity extends Activity {
 		if (progressTimer != null) {
 			progressTimer.cancel();
 		}
+		if (activeHandler == this.handler) {
+			activeHandler = null;
+		}
 		GlobalConfig.getInstance().popActivity(this);
     }
     
@@ -474,6 +477,7 @@ public class VideoEditActivity extends Activity {
 		try {
 			FileInputStream is = new FileInputStream(rFile);
 			exp.load(is);
+			is.close();
 
 			mi = new CardItem(0, 0, Integer.parseInt(exp.getProperty("serverVID")),
 					null, exp.getProperty("author"),
@@ -484,8 +488,6 @@ public class VideoEditActivity extends Activity {
 					Integer.parseInt(exp.getProperty("integrity")), exp.getProperty("longitude"), exp.getProperty("latitude"),
 					exp.getProperty("videolength"),
 					exp.getProperty("portrait"));
-
-			is.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -498,14 +500,18 @@ public class VideoEditActivity extends Activity {
      */
     private static Bitmap loadPreview(String previewPath) {
 		Bitmap preview = null;
+		if (previewPath == null) {
+			return null;
+		}
 
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(previewPath);
 			BitmapFactory.Options bmp_options = new BitmapFactory.Options();
 			bmp_options.inSampleSize = 8;
-			preview = BitmapFactory.decodeStream(new BufferedInputStream(fis), null, null);
-		} catch (FileNotFoundException e) {
+			preview = BitmapFactory.decodeStream(new BufferedInputStream(fis), null, bmp_options);
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
