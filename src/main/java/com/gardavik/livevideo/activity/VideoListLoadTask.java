@@ -132,7 +132,7 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 				return new LoadResult(type, null, null);
 			} else {
 				final String responseContent = EntityUtils.toString(
-						response.getEntity(), "ISO-8859-1").trim();
+						response.getEntity(), "UTF-8").trim();
 				final String contentInfo = "responseContent: " + responseContent;
 				final JSONObject jo = new JSONObject(responseContent);
 				final JSONArray ja = jo.getJSONArray("videos");
