@@ -262,12 +262,14 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
 
     /**
      * The listener may already have been removed in onFinished(). Afterwards the static handler is
-     * cleared, so sendRefresh() becomes a no-op.
+     * cleared if it still belongs to this player, so sendRefresh() becomes a no-op.
      */
     @Override
     protected void onDestroy()
     {
     	StreamManager.getInstance().removeStreamListener(this);
+        ((android.telephony.TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        timer.cancel();
         super.onDestroy();
 
         GlobalConfig.getInstance();
@@ -276,7 +278,7 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
         synchronized(this)
         {
             Handler handler = sPlayerHandler;
-            if(handler != null)
+            if(handler == messageHandler)
             {
                 sPlayerHandler = null;
             }
