@@ -34,6 +34,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Tab screen with follow, fans and circle lists.
@@ -334,21 +335,33 @@ public class VtcFriends extends TabActivity {
 				// The delete request runs on the calling thread before any dialog appears.
 				HttpGet httpRequest = new HttpGet(deleteUrl);
 				HttpResponse httpResponse = null;
+				String body = null;
 				try {
 					httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
+					if (httpResponse.getEntity() != null) {
+						body = EntityUtils.toString(httpResponse.getEntity());
+					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (httpResponse == null) {
+					new AlertDialog.Builder(this)
+							.setTitle(getString(R.string.notice_title))
+							.setMessage(getString(R.string.login_error))
+							.create().show();
+					return true;
+				}
 				if (httpResponse != null
 						&& httpResponse.getStatusLine().getStatusCode() != 200) {
-					if (((Object) httpResponse.getEntity()).toString() == "fail") {
+					if ("fail".equals(body)) {
 						AlertDialog dBox = new AlertDialog.Builder(this)
 								.setTitle(getString(R.string.notice_title))
 								.setMessage(getString(R.string.login_error))
 								.create();
 						dBox.show();
+						return true;
 					}
 				}
 				AlertDialog dBox = new AlertDialog.Builder(this)
