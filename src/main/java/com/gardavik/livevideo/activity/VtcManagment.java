@@ -86,9 +86,12 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 			// Overwrites any earlier portrait file. Write errors are only printed and never reach
 			// the caller.
 			FileOutputStream fos = new FileOutputStream(managment.imagePath);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			baos.flush();
 			baos.close();
 		} catch (IOException e) {
@@ -264,7 +267,15 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 		if (bm == null) {
 			InputStream open = this.getResources().openRawResource(
 					R.drawable.default_portrait);
-			bm = BitmapFactory.decodeStream(open);
+			try {
+				bm = BitmapFactory.decodeStream(open);
+			} finally {
+				try {
+					open.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 			portraitLoader = new PortraitLoader(this);
 			portraitLoader.start();
