@@ -145,7 +145,7 @@ public class VtcProfile extends Activity {
 			"丰都县", "垫江县", "武隆县", "忠县", "开县", "云阳县", "奉节县", "巫山县",
 			"巫溪县", "石柱土家族自治县", "秀山土家族苗族自治县", "酉阳土家族苗族自治县",
 			"彭水苗族土家族自治县", "江津区", "合川区", "永川区", "南川区" },
-		{ "不限", "福州", "厦门", "莆田", "三明", "泉州", "漳州", "南平", "海淀区",
+		{ "不限", "福州", "厦门", "莆田", "三明", "泉州", "漳州", "南平",
 			"龙岩", "宁德" },
 		{ "不限", "兰州", "嘉峪关", "金昌", "白银", "天水", "武威", "张掖", "平凉", "酒泉",
 			"庆阳", "定西", "陇南", "临夏", "甘南" },
@@ -459,6 +459,10 @@ public class VtcProfile extends Activity {
 					InputStream inputStream = this.getResources()
 							.openRawResource(R.drawable.default_portrait);
 					photo = BitmapFactory.decodeStream(inputStream);
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
 				}
 				portraitImage.setImageBitmap(photo);
 
@@ -556,6 +560,7 @@ public class VtcProfile extends Activity {
 
 					ageButton.setText(age);
 				} catch (JSONException e) {
+				} catch (NumberFormatException e) {
 				}
 				try {
 					String follow = jsonObject.getString("focus");
@@ -691,7 +696,9 @@ public class VtcProfile extends Activity {
 
 				case 2: {
 					// Crops whatever file is at portraitPath and ignores the returned data.
-					cropImage(Uri.fromFile(new File(portraitPath)));
+					if (resultCode == RESULT_OK) {
+						cropImage(Uri.fromFile(new File(portraitPath)));
+					}
 
 				}
 					break;
@@ -754,9 +761,12 @@ public class VtcProfile extends Activity {
 					}
 					FileOutputStream fileOutputStream = new FileOutputStream(
 							portraitPath);
-					fileOutputStream.write(outputStream.toByteArray());
-					fileOutputStream.flush();
-					fileOutputStream.close();
+					try {
+						fileOutputStream.write(outputStream.toByteArray());
+						fileOutputStream.flush();
+					} finally {
+						fileOutputStream.close();
+					}
 					outputStream.flush();
 					outputStream.close();
 				} catch (IOException e) {
