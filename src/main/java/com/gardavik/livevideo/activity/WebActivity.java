@@ -62,14 +62,21 @@ public class WebActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		webView.resumeTimers();
+		webView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back steps through web history first. Any other key, or Back with no history, finishes
+		// Back steps through web history first. Back with no history finishes
 		// the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return false;
