@@ -23,13 +23,13 @@ final class WebChromeHandler extends WebChromeClient {
 	@Override
 	public boolean onJsConfirm(WebView view, String url, String message,
 			JsResult result) {
-		return true;
+		return super.onJsConfirm(view, url, message, result);
 	}
 
 	@Override
 	public boolean onJsPrompt(WebView view, String url, String message,
 			String defaultValue, JsPromptResult result) {
-		return true;
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
 	@Override
