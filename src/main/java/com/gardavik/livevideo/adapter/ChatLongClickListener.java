@@ -31,8 +31,8 @@ final class ChatLongClickListener implements View.OnLongClickListener{
 		 dialog.show();
 		
 		
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Returning true consumes the long press.
+		return true;
 		
 	}
 }
