@@ -61,8 +61,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		RecordEntry entry = (RecordEntry) items.get(position);
-		// Type 0 is incoming ("IN"), 1 is everything else; key must be non-null here.
-		return (entry.key.equals("IN")) ? 0 : 1;
+		// Type 0 is incoming ("IN" or a null key), 1 is everything else.
+		return (entry.key == null || entry.key.equals("IN")) ? 0 : 1;
 	}
 
 	@Override
@@ -96,32 +96,32 @@ public class ChatMessageAdapter extends BaseAdapter {
 			viewHolder.receiptIcon = (ImageView) layout.findViewById(R.id.chat_no_receipt);
 			final TextView contentView = viewHolder.contentView;
 			final TextView userNameView = viewHolder.userNameView;
-			Bitmap bmp = null;
-			// Incoming avatars are a relative path joined to the AppConfig.getSharedValue(21) prefix and
-			// loaded through the loader. Outgoing avatars are a local file path.
-			if (leftFlag) {
-				final String filepath = (String) AppConfig.getSharedValue(21) + rowData.getExtra();
-				bmp = imageLoader.loadBitmap(viewHolder.avatar, filepath, null);
-			} else {
-				bmp = BitmapFactory.decodeFile(rowData.getExtra());
-			}
-			// The default portrait is used when neither source gives a bitmap.
-			if (bmp == null)
-				bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_portrait);
-
-			viewHolder.avatar.setImageBitmap(bmp);
 			viewHolder.isLeft = leftFlag;
 			// 长按选择
 			viewHolder.contentView.setLongClickable(true);
 			viewHolder.contentView.setOnLongClickListener(new ChatLongClickListener(this,contentView));
-			// Later setOnClickListener calls in this method replace this listener. The last one
-			// reached decides what a tap does.
-			viewHolder.contentView.setOnClickListener(new VendorClickListener(this,rowData,userNameView,contentView));
 			layout.setTag(viewHolder);
 		} else {
 			layout = convertView;
 			viewHolder = (ChatViewHolder) layout.getTag();
 		}
+		Bitmap bmp = null;
+		// Incoming avatars are a relative path joined to the AppConfig.getSharedValue(21) prefix and
+		// loaded through the loader. Outgoing avatars are a local file path.
+		if (leftFlag) {
+			final String filepath = (String) AppConfig.getSharedValue(21) + rowData.getExtra();
+			bmp = imageLoader.loadBitmap(viewHolder.avatar, filepath, null);
+		} else {
+			bmp = BitmapFactory.decodeFile(rowData.getExtra());
+		}
+		// The default portrait is used when neither source gives a bitmap.
+		if (bmp == null)
+			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_portrait);
+
+		viewHolder.avatar.setImageBitmap(bmp);
+		// Later setOnClickListener calls in this method replace this listener. The last one
+		// reached decides what a tap does.
+		viewHolder.contentView.setOnClickListener(new VendorClickListener(this,rowData,viewHolder.userNameView,viewHolder.contentView));
 		viewHolder.sendTimeView.setText(rowData.formatDate());
 		// The time is hidden when it equals the previous message's time; the first row always
 		// shows it.
