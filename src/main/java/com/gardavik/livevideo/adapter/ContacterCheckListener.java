@@ -54,6 +54,8 @@ public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	        if(targetName != null && targetName.equals(entry.key)
 					||contacterName != null && contacterName.equals(entry.key) 
 					||contacterId != null && contacterId.equals(entry.key) ){
+				buttonView.setEnabled(true);
+				FriendListFragment.listAdapter.notifyBaseDataSetChanged();
         		return;
 	        }
 	    }
