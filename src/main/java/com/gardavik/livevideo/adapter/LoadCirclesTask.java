@@ -144,9 +144,9 @@ final class LoadCirclesTask extends AsyncTask<String, Object, String> {
 			String tail = "ajx/getVideoCircle.do?video.videoId=" + params[0];
 			HttpGet httpGet = new HttpGet(AppConfig.getSharedValue(21) + tail);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			// The body is decoded as ISO-8859-1 before the status is checked. Any non-200 status
+			// The body is decoded as UTF-8 before the status is checked. Any non-200 status
 			// or exception returns null.
-			String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+			String responseContent = EntityUtils.toString(httpResponse.getEntity(), "UTF-8").trim();
 			if(httpResponse != null){
 				if(httpResponse.getStatusLine().getStatusCode() == 200){
 					response = responseContent;
