@@ -86,8 +86,8 @@ final class ModifyPasswordTask extends AsyncTask<String, Object, String[]> {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
 			HttpResponse httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
 			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                // The body is decoded as ISO-8859-1 before the JSON is parsed.
-                String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+                // The body is decoded as UTF-8 before the JSON is parsed.
+                String responseContent = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8).trim();
                 JSONObject resultJson = new JSONObject(responseContent);
                 String statusString = resultJson.optString("result");
                 // Success requires the server's result to equal the localized modify_success text.
