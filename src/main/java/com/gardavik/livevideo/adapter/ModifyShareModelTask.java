@@ -83,7 +83,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
 			HttpResponse httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
 			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+                String responseContent = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8).trim();
                 JSONObject resultJson = new JSONObject(responseContent);
                 // A missing result key yields no match, so result stays null.
                 String statusString = resultJson.optString("result");
