@@ -25,11 +25,11 @@ final class PortraitLoadListener implements LoadCallback {
         CircleImageView portraitView = (CircleImageView) adapter.listView.findViewWithTag(result);
         // A null bitmap leaves the default portrait in place, and the service account always gets
         // its fixed portrait.
-        if (portraitView != null && bitmap != null) {
+        if (portraitView != null) {
             if (userType != null && userType.equals("VTC365")) {
                 portraitView.setImageBitmap(BitmapUtils.decodeResource(adapter.activity,
                         R.drawable.customer_service));
-            } else
+            } else if (bitmap != null)
                 portraitView.setImageBitmap(bitmap);
         }
     }
