@@ -39,9 +39,16 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
         if ((hoursText = ((EditText)view.findViewById(R.id.circletitle2)).getText().toString()) == null || hoursText.trim().equals("")) {
             hoursText = "1";
         }
-        // Parsed before the checkboxes are read. Text that is not an integer throws
-        // NumberFormatException here, whichever boxes are ticked.
-        final int hours = Integer.parseInt(hoursText);
+        // Parsed only when the time box is ticked. Text that is not an integer
+        // closes the dialog without sharing.
+        int hours = 0;
+        if (timeLimitBox.isChecked()) {
+            try {
+                hours = Integer.parseInt(hoursText);
+            } catch (NumberFormatException e) {
+                return;
+            }
+        }
         final ShareMediaTask shareMediaTask = new ShareMediaTask(parent.parent.menu.adapter.activity, "", parent.parent.menu.videoId, 0, parent.parent.menu.previewPath, parent.parent.menu.videoAuthor);
         if (!countLimitBox.isChecked() && !timeLimitBox.isChecked()) {
             shareMediaTask.execute(new String[] { String.valueOf(parent.parent.menu.liveFlag) });
