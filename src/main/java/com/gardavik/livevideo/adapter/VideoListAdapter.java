@@ -270,6 +270,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		// truncated to whole seconds, e.g. "125.7" becomes 125 and shows as 2'5''. The literal
 		// string "null" is skipped. Live items (type 1) show a red live marker. Pictures (type 4)
 		// hide the field.
+		itemHolder.dateView.setText("");
 		if (mediaType == 0) {
 			itemHolder.dateView.setVisibility(View.VISIBLE);
 			itemHolder.dateView.setTextColor(0xffffffff);
@@ -594,9 +595,9 @@ public final class VideoListAdapter extends BaseListAdapter {
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (mediaType == 1) {
-				// For live items a non-empty local path takes precedence over the server URL.
+				// For live items an existing local file takes precedence over the server URL.
 				boolean localFileExist = localPlayUrl != null
-						&& !localPlayUrl.equals("");
+						&& new File(localPlayUrl).exists();
 				if (localFileExist)
 					startVideoDetails(position, localPlayUrl, pb, requestCode,
 							addEntries, imageLocalPath);
@@ -725,8 +726,13 @@ public final class VideoListAdapter extends BaseListAdapter {
 			if (Environment.getExternalStorageState().equalsIgnoreCase(
 					"mounted")) {
 				Properties props = new Properties();
-				props.load(new BufferedInputStream(new FileInputStream(
-						GlobalConfig.appDataDir + "directStatus.info")));
+				BufferedInputStream in = new BufferedInputStream(new FileInputStream(
+						GlobalConfig.appDataDir + "directStatus.info"));
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 				Enumeration names = props.propertyNames();
 				while (names.hasMoreElements()) {
 					String vid = (String) names.nextElement();
