@@ -189,7 +189,7 @@ public final class BlessFragment extends Fragment implements TotiPotentGridView.
 				responseContent = CacheUtils.readCache(url, CacheExpiry.CONFIG_CACHE_NO_TIMEOUT);
 			}
 			else {
-		        responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1");
+		        responseContent = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		        responseContent = responseContent.trim();
 		        from = "http";
 		        
