@@ -27,8 +27,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Sends an order-use request in the background behind a progress dialog. It then stores position
- * as the frame rate of the pending order and shows a confirmation dialog.
+ * Sends an order-use request in the background behind a progress dialog. On success it then
+ * stores position as the frame rate of the pending order and shows a confirmation dialog.
  */
 public final class DeleteTask extends AsyncTask<String, Void, String> {
 	final LocalVideoFragment owner;
@@ -64,25 +64,28 @@ public final class DeleteTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(final String result) {
         // pendingTabIndex must point at a valid entry of giftOrders when autoRefreshEnabled is
         // set, and of orderItems otherwise. It is reset to -1 right after use.
-        if (MainFragmentActivity.autoRefreshEnabled) {
+        if (result != null && MainFragmentActivity.autoRefreshEnabled) {
             ((VideoInfo) MainFragmentActivity.giftOrders.get(MainFragmentActivity.pendingTabIndex)).setFrameRate(
                     position);
-        } else {
+        } else if (result != null) {
             ((VideoInfo) MainFragmentActivity.orderItems.get(MainFragmentActivity.pendingTabIndex))
                     .setFrameRate(position);
         }
         MainFragmentActivity.pendingTabIndex = -1;
 
-        // When the activity is gone or finishing, the dialogs are skipped. The order update above
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        // When the activity is gone or finishing, the dialogs are skipped. Any order update above
         // has already been applied by then.
         if (activity == null || activity.isFinishing()) {
             String errorString = "activity is null or is finished,return";
             Log.e("LocalVideoFragment", errorString);
             return;
         }
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
+        if (result == null) {
+            return;
         }
         final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
