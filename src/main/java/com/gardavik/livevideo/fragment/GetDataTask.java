@@ -35,7 +35,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 
 	@Override
 	protected void onPostExecute(ArrayList list) {
-		if (fragment.isDetached()) {
+		if (fragment.isDetached() || !fragment.isAdded()) {
 			Log.e("commFragment", "comm fragment is detached, GetDataTask return");
 			return;
 		}
@@ -165,7 +165,7 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 									name = fragment.getResources().getString(R.string.service_assistant);
 								}
 								String lowerCaseName = name.toLowerCase();
-								String lowerCasePinyinName = fragment.contactHelper.getPinyin(lowerCaseName);
+								String lowerCasePinyinName = fragment.contactHelper.getPinyin(lowerCaseName).toLowerCase();
 								String s = " lower case Name is "+lowerCaseName;
 
 								if ((!lowerCaseName.startsWith(keyword.toString()) && lowerCaseName.indexOf(keyword) != -1) ||
