@@ -14,12 +14,12 @@ final class HomepageChromeClient extends WebChromeClient {
 
   @Override
   public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-    return true;
+    return super.onJsPrompt(view, url, message, defaultValue, result);
   }
 
   @Override
   public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-    return true;
+    return super.onJsConfirm(view, url, message, result);
   }
 
   @Override
