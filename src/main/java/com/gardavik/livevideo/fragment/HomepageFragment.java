@@ -3,6 +3,7 @@ package com.gardavik.livevideo.fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -83,7 +84,7 @@ public class HomepageFragment extends Fragment {
       webView.setWebChromeClient(new HomepageChromeClient(this));
       webView.setWebViewClient(new HomepageWebViewClient(this));
       
-      currentUrl = homeUrl + "?appuserid=" + username;
+      currentUrl = homeUrl + "?appuserid=" + Uri.encode(username);
 
       FragmentActivity act = getActivity();
       CookieSyncManager.createInstance(act);
