@@ -195,6 +195,12 @@ public final class LocalVideoFragment extends Fragment
 		super.onDestroy();
 		// Emptying the list makes the handlers ignore later progress messages.
 		this.localVideos.clear();
+		// Bare handlers take later messages and drop them, so the static fields no longer keep
+		// this fragment; a newer fragment's handlers stay.
+		if (progressHandler instanceof LocalVideoProgressHandler
+				&& ((LocalVideoProgressHandler) progressHandler).fragment == this) {
+			progressHandler = refreshHandler = deleteHandler = playHandler = new Handler();
+		}
 	}
 
 	/**
@@ -230,8 +236,11 @@ public final class LocalVideoFragment extends Fragment
 						{
 							Properties videoInfo = new Properties();
 							FileInputStream infoInputStream = new FileInputStream(infoFile);
-							videoInfo.load(infoInputStream);
-							infoInputStream.close();
+							try {
+								videoInfo.load(infoInputStream);
+							} finally {
+								infoInputStream.close();
+							}
 
 							// Info files with fewer entries than GlobalConfig.bitsPerSample are
 							// skipped.
@@ -286,6 +295,8 @@ public final class LocalVideoFragment extends Fragment
 										// Opening the stream creates or truncates media.info, so
 										// the exists() check below detects a failed create.
 										FileOutputStream videoInfoFileFOS = new FileOutputStream(videoInfoFile);
+										boolean stored = false;
+										try {
 
 										if (!videoInfoFile.exists())
 										{
@@ -321,6 +332,13 @@ public final class LocalVideoFragment extends Fragment
 										videoInfo.store(videoInfoFileFOS, "");
 										videoInfoFileFOS.flush();
 										videoInfoFileFOS.close();
+										stored = true;
+										} finally {
+											videoInfoFileFOS.close();
+											if (!stored) {
+												videoInfoFile.delete();
+											}
+										}
 
 										// Set after store(), so the runtime flag is never written
 										// to media.info.
