@@ -150,7 +150,7 @@ final class LocalVideoProgressHandler extends Handler
 				LocalVideoFragment.uploadingCount -= 1;
 			}
 
-			AlertDialog alertDialog = new AlertDialog.Builder(this.fragment.getActivity()).setTitle(this.fragment.getString(R.string.failed_title)).setMessage(this.fragment.getString(R.string.upload_success_message_part1) + data.getTitle() + this.fragment.getString(R.string.upload_failed_message_part)).setPositiveButton(R.string.confirm, new ProgressFailedClickListener(this)).create();
+			AlertDialog alertDialog = new AlertDialog.Builder(this.fragment.getActivity()).setTitle(this.fragment.getString(R.string.failed_title)).setMessage(this.fragment.getString(R.string.upload_success_message_part1) + data.getTitle() + this.fragment.getString(R.string.upload_failed_message_part) + errorMessage).setPositiveButton(R.string.confirm, new ProgressFailedClickListener(this)).create();
 
 			alertDialog.show();
 
