@@ -40,6 +40,7 @@ public class MineFragment extends Fragment{
 	Button directBtn;
 
 	public static Handler switchHandler;
+	private Handler ownSwitchHandler;
 
 	private View.OnClickListener tabClickListener = new RadioTabListener(this);
 
@@ -105,6 +106,7 @@ public class MineFragment extends Fragment{
 			viewPager.setCurrentItem(0);
 			// switchHandler is static, so the most recently built instance receives the messages.
 			switchHandler = new TabSwitchHandler(this);
+			ownSwitchHandler = switchHandler;
 		}else {  
 			ViewGroup parent = (ViewGroup) rootView.getParent();  
 			if(parent != null) {  
@@ -132,5 +134,13 @@ public class MineFragment extends Fragment{
 		super.onDestroy();
 		// Resets the shared position so the next o opens the local tab.
 		MainFragmentActivity.selectedPosition = 0;
+		if (ownSwitchHandler != null) {
+			ownSwitchHandler.removeCallbacksAndMessages(null);
+			// A bare handler takes later messages, such as an upload's end, and drops them.
+			if (switchHandler == ownSwitchHandler) {
+				switchHandler = new Handler();
+			}
+			ownSwitchHandler = null;
+		}
 	}
 }
