@@ -53,16 +53,22 @@ final class ModifyConfirmListener implements DialogInterface.OnClickListener {
                  try {
 
                      FileInputStream fis = new FileInputStream(file);
-                     properties.load(fis);
-                     fis.close();
+                     try {
+                         properties.load(fis);
+                     } finally {
+                         fis.close();
+                     }
                      properties.setProperty("title", newTitle);
                      properties.setProperty("description", newDescription);
                      OutputStream fos = new FileOutputStream(file);
                      // store rewrites the whole file with every key that was loaded, so other
                      // properties survive. It also writes a date comment line.
-                     properties.store(fos, "");
-                     fos.flush();
-                     fos.close();
+                     try {
+                         properties.store(fos, "");
+                         fos.flush();
+                     } finally {
+                         fos.close();
+                     }
                  } catch (Exception e) {
                      e.printStackTrace();
                  }
