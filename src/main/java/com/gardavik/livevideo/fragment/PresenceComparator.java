@@ -63,9 +63,11 @@ final class PresenceComparator implements Comparator{
         // 可能displayName為null
         String cp1DisplayName = contact1.getDisplayName();
         String cp2DisplayName = contact2.getDisplayName();
-        // Case-insensitive. A null first name leaves the result at 0.
-        if (cp1DisplayName != null) {
+        // Case-insensitive. A null name sorts before every non-null one.
+        if (cp1DisplayName != null && cp2DisplayName != null) {
             result = cp1DisplayName.compareToIgnoreCase(cp2DisplayName);
+        } else {
+            result = (cp1DisplayName == null ? 0 : 1) - (cp2DisplayName == null ? 0 : 1);
         }
 
         // 對displayName排序處理! 怎麼做?
