@@ -57,9 +57,9 @@ final class RecentMessageComparator implements Comparator{
             cp2ReDate = re.formatDate();
         }
 
-        // A contact with no cached records compares equal to every other contact.
+        // A contact with no cached records sorts before every contact that has records.
         if (cp1ReDate == null || cp2ReDate == null) {
-            result = 0;
+            result = (cp1ReDate == null ? 0 : 1) - (cp2ReDate == null ? 0 : 1);
         } else {
             result = cp1ReDate.compareTo(cp2ReDate);
         }
