@@ -60,9 +60,9 @@ final class RecentMessageTimeComparator implements Comparator{
             cp2ReDate = re.formatDate();
         }
 
-        // Contacts without cached records compare equal to every other contact.
+        // Contacts without cached records sort before contacts that have them.
         if (cp1ReDate == null || cp2ReDate == null) {
-            result = 0;
+            result = (cp1ReDate == null ? 0 : 1) - (cp2ReDate == null ? 0 : 1);
         } else {
             result = cp1ReDate.compareTo(cp2ReDate);
         }
