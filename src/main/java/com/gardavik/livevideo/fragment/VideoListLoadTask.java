@@ -85,6 +85,7 @@ final class VideoListLoadTask extends AsyncTask
 			{
 				String imageUrl = null;
 				for(int j = 0; j < jsonArray.length(); j++){
+					imageUrl = null;
 					json = (JSONObject)jsonArray.opt(j);
 					String author = json.getString("author");
 		            String nickname = json.getString("nickname");
@@ -195,7 +196,7 @@ final class VideoListLoadTask extends AsyncTask
 		LoadResult result = parseVideoList(strings[1], this.fromCache);
 		Log.i("VideoFragment", "GetVideoTask fromCache is " + this.fromCache);
 		if (result.getAction() != null)
-			publishProgress(new Integer[] { Integer.parseInt(result.getAction()) });
+			publishProgress(new Integer[] { Integer.parseInt(result.getAction()), result.getItems() != null ? 1 : 0 });
 		
 		// Overwritten with the direction so onPostExecute knows which spinner to stop.
 		result.setAction(strings[0]);
@@ -248,7 +249,7 @@ final class VideoListLoadTask extends AsyncTask
 				this.videos.addAll(videos);
 				// Prepending to both lists at index 0 keeps videos and videoInfos aligned by
 				// position.
-				if ((this.fragment.videoType.equals("onlineVideoList")) && (MainFragmentActivity.currentUserInfo != null))
+				if ((this.fragment.pageIndex == 1) && (this.fragment.videoType.equals("onlineVideoList")) && (MainFragmentActivity.currentUserInfo != null))
 				{
 					boolean endsWith0pic = MainFragmentActivity.currentUserInfo.getPreviewPic().endsWith("0.jpg");
 					if (endsWith0pic)
@@ -297,7 +298,7 @@ final class VideoListLoadTask extends AsyncTask
 		}
 		// Rolling back lets the next load-more retry the failed page. For example, a failed page 3
 		// sets pageIndex back to 2.
-		if (this.fragment.pageIndex > 1)
+		if ((this.fragment.pageIndex > 1) && (integers[1] == 0))
 			this.fragment.pageIndex -= 1;
 		switch (integers[0])
 		{
