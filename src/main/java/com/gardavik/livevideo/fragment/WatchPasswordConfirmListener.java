@@ -24,7 +24,7 @@ final class WatchPasswordConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		EditText edit = (EditText)dialogView.findViewById(R.id.title_edit);
-		String title = edit.getText().toString();
+		String title = edit.getText().toString().trim();
 		// An empty field shows an error dialog instead of uploading, and the password dialog is
 		// not shown again.
 		if(title != null && title.length() > 0)
