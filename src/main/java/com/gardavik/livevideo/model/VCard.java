@@ -195,8 +195,8 @@ public final class VCard
 	private static boolean copyFile(File src, File dst)
 	{
 	    boolean ret = false;    
-	    FileChannel srcChannel;
-	    FileChannel dstChannel;
+	    FileChannel srcChannel = null;
+	    FileChannel dstChannel = null;
 	    try
 	    {
 	        srcChannel = new FileInputStream(src).getChannel();
@@ -204,6 +204,19 @@ public final class VCard
 	        ret = dstChannel.transferFrom(srcChannel, 0, srcChannel.size()) > 0;
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        try {
+	            if (srcChannel != null) srcChannel.close();
+	        } catch (IOException ce) {
+	            ce.printStackTrace();
+	        }
+	        if (dstChannel != null) {
+	            try {
+	                dstChannel.close();
+	            } catch (IOException ce) {
+	                ce.printStackTrace();
+	            }
+	            dst.delete();
+	        }
 	        return ret;
         }
 
