@@ -108,6 +108,12 @@ public class NoticeMessageService extends Service {
 		return true;
 	}
 
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+		windowManager.addView(rootView, layoutParams);
+	}
+
 	private View.OnClickListener exitClickListener = new ExitClickListener(this);
 
 	/** Reports the notices as viewed, as the exit button does, before the broadcast tab opens. */
