@@ -21,6 +21,9 @@ final class XmppCallback extends Handler {
 	public final void handleMessage(Message paramMessage) {
 	    Object localObject = (org.jivesoftware.smack.packet.Message)paramMessage.obj;
 	    String str1 = (String)((org.jivesoftware.smack.packet.Message)localObject).getProperty("type");
+	    if (str1 == null) {
+	      return;
+	    }
 	    
 	    if (str1.equals("liveVideo")) {
 	      // A packet is built and forwarded only when handleIncomingMessage returns false.
