@@ -35,6 +35,7 @@ final class FileBody extends org.apache.http.entity.mime.content.AbstractContent
 		// An offset at or past the file length writes nothing.
 		if (this.offset < this.totalLength) {
 			RandomAccessFile inputStream = new RandomAccessFile(this.file, "r");
+			try {
 			if (this.offset > 0) {
 				inputStream.seek(offset);
 			}
@@ -45,7 +46,9 @@ final class FileBody extends org.apache.http.entity.mime.content.AbstractContent
 				offset += l;
 				this.owner.setProgress(file, offset);
 			}
+			} finally {
 			inputStream.close();
+			}
 		}
 	}
 
