@@ -37,8 +37,7 @@ public final class FileCleanupThread extends Thread {
 			if (path.length() >= 35) {
 				deleteDirectory(path);
 				file = new File(path.toString().toString());
-				file.delete();
-				flag = true;
+				flag = file.delete() || !file.exists();
 			}
 		} catch (Exception exception1) {
 			exception1.printStackTrace();
