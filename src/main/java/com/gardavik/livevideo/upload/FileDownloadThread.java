@@ -38,7 +38,10 @@ public final class FileDownloadThread extends Thread {
                 this.handler.sendMessage(fileSizeMsg);
     			if (null != inStream) {
 	    			File file = new File(this.saveDir, fileName);
-	    			FileOutputStream fos = new FileOutputStream(file);
+	    			FileOutputStream fos = null;
+	    			boolean completed = false;
+	    			try {
+	    			fos = new FileOutputStream(file);
 	    			byte[] buffer = new byte[1024];
 	    			int downloadSize = 0;
 	    			int read;
@@ -51,11 +54,25 @@ public final class FileDownloadThread extends Thread {
 	    				String tTmp = "download size is " + downloadSize;
 	    				this.handler.sendMessage(downloadSizeMsg);
 	    			}
-	    			inStream.close();
 	    			fos.flush();
-	    			fos.close();
+	    			completed = true;
+	    			} finally {
+	    				try {
+	    					if (null != fos) {
+	    						fos.close();
+	    					}
+	    					inStream.close();
+	    				} finally {
+	    					URLConnection.disconnect();
+	    					if (!completed) {
+	    						file.delete();
+	    					}
+	    				}
+	    			}
     			}
             } else {
+            	URLConnection.disconnect();
+            	inStream.close();
             	message.what = 122;
             	this.handler.sendMessage(message);
             }
