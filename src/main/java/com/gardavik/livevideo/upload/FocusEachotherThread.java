@@ -59,6 +59,7 @@ public final class FocusEachotherThread extends Thread {
 				Log.w("mutual", respResult);
 			}
 		} catch (Exception exception) {
+			Log.w("mutual", "focusEachother request failed", exception);
 		}
 	}
 	
