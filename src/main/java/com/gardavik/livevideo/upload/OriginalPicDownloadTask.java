@@ -13,6 +13,7 @@ import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.config.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,6 +41,8 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 		}
 		final String pictureUrl = AppConfig.getSharedValue(21) + params[0];
 		/* download the original picture */
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(pictureUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -52,11 +55,11 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
                 	newFile.mkdir();
                 }
                 File file = new File(newFile, pictureUrl.substring(pictureUrl.lastIndexOf("/")));
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 	            int filesize = conn.getContentLength();
 	            String filesizeTmp = "filesize=" + filesize;
 	            this.publishProgress(filesize, 0);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
 				int downloadSize = 0;
                 int read;
@@ -72,8 +75,24 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 					+ pictureUrl.substring(pictureUrl.lastIndexOf("/") + 1);
             } 
 		} catch (Exception e) {
-		} 
+			Log.e("DownloadOriginalPicToSD", "picture download failed", e);
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+		}
 		return null;
+	}
+	
+	/**
+	 * closes the stream, ignoring any error
+	 */
+	private static void closeQuietly(Closeable c) {
+		if (null != c) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 	/**
@@ -113,11 +132,13 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 	 */
 	@Override
 	protected final void onPostExecute(String result) {
-		if (null != activity && !activity.isFinishing()) {
-			if (null != progressDialog) {
+		if (null != progressDialog) {
+			if (!activity.isDestroyed()) {
 				progressDialog.dismiss();
-				progressDialog = null;
 			}
+			progressDialog = null;
+		}
+		if (null != activity && !activity.isFinishing()) {
 			if (null == result) {
 				Toast.makeText(activity, activity.getString(R.string.download_pic_failed), Toast.LENGTH_SHORT).show();
 			} else {
