@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Properties;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
@@ -36,16 +37,23 @@ import org.json.JSONObject;
  * arg1, 4 when done and 7 when cancelled.
  */
 public final class UploadFileThread extends Thread {
-	int lastProgress;
+	int lastProgress = 1;
 	private String infoPath = null;
 	CardItem cardItem;
 	private int shareMode;
 	private String[] mCircles;
 	private Handler mHandler;
 	/**
-	 * This flag is shared by every instance, and each new thread's constructor clears it.
+	 * This flag is shared by every instance, and each new thread's constructor clears it. A cancel
+	 * cleared that way still stops the threads started before it.
 	 */
-	public static boolean cancelled = false;
+	public static volatile boolean cancelled = false;
+	private static volatile int cancelRound = 0;
+	private final int round;
+
+	final boolean isCancelled() {
+		return UploadFileThread.cancelled || this.round != cancelRound;
+	}
 
 	// Progress is reported in 1/1000 of the cover plus video size
 	final void setProgress(File file, long uploaded) {
@@ -83,15 +91,21 @@ public final class UploadFileThread extends Thread {
 			try {
 				Properties info = new Properties();
 				FileInputStream infoIn = new FileInputStream(infoFile);
-				info.load(infoIn);// 从输入流中读取属性列表（键和元素对）
-				infoIn.close();				
+				try {
+					info.load(infoIn);// 从输入流中读取属性列表（键和元素对）
+				} finally {
+					infoIn.close();
+				}
 				info.setProperty("shareModel", String.valueOf(cardItem.getShareModel()));
 				info.setProperty("serverVID", String.valueOf(cardItem.getTotal()));
 				info.setProperty("integrity", String.valueOf(cardItem.getIntegrity()));
 				FileOutputStream infoOut = new FileOutputStream(infoFile);
-				info.store(infoOut, "");
-				infoOut.flush();
-				infoOut.close();
+				try {
+					info.store(infoOut, "");
+					infoOut.flush();
+				} finally {
+					infoOut.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -103,7 +117,11 @@ public final class UploadFileThread extends Thread {
 		this.cardItem = cardItem;
 		this.infoPath = info;
 		this.shareMode = shareMode;
-		UploadFileThread.cancelled = false;
+		if (UploadFileThread.cancelled) {
+			cancelRound++;
+			UploadFileThread.cancelled = false;
+		}
+		this.round = cancelRound;
 		mHandler = handler;
 		mCircles = circles;
 	}
@@ -129,6 +147,8 @@ public final class UploadFileThread extends Thread {
 				if (value != null) {
 					result = Integer.parseInt(value);
 				}
+			} else {
+				releaseEntity(response);
 			}
 		} catch (Exception e) {
 			reportException(e);
@@ -147,6 +167,7 @@ public final class UploadFileThread extends Thread {
 			httpget.setURI(uri);
 
 			HttpResponse response = AuthHttpClient.getInstance().execute(httpget);
+			releaseEntity(response);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return true;
@@ -156,6 +177,17 @@ public final class UploadFileThread extends Thread {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	private static void releaseEntity(HttpResponse response) {
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
     private static void reportException(Exception e) {
@@ -171,11 +203,9 @@ public final class UploadFileThread extends Thread {
 		}    	
 	    StringWriter writer = new StringWriter();
 	    PrintWriter printWriter = new PrintWriter(writer);
-	    Throwable cause = e.getCause();
-	    // Each cause in the chain is printed on its own after the top exception's frames.
-	    while (cause != null) {
-	        cause.printStackTrace(printWriter);
-	        cause = cause.getCause();
+	    // The cause is printed after the top exception's frames, followed by its own causes.
+	    if (e.getCause() != null) {
+	        e.getCause().printStackTrace(printWriter);
 	    }
 	    printWriter.close();
 	    error += writer.toString();
@@ -199,7 +229,11 @@ public final class UploadFileThread extends Thread {
 
 		int result = uploadCover();
 		if (result != 1) {
-			this.postStatus(3, result);
+			if (isCancelled()) {
+				this.postStatus(7, 0);
+			} else {
+				this.postStatus(3, result);
+			}
 			return;
 		}
 		String DIR = cardItem.getUrl();
@@ -244,7 +278,7 @@ public final class UploadFileThread extends Thread {
         // Five attempts in all. Failed size queries and I/O errors wait 5, 15, 25, then 35
         // seconds, sharing one growing interval. A non-200 reply waits only one second.
         int retry = 5, retryInterval = 0;
-    	while (!UploadFileThread.cancelled && retry > 0) {
+    	while (!isCancelled() && retry > 0) {
     		
     		// Reset so the first chunk of a resumed attempt is posted again.
     		lastProgress = 1;
@@ -300,11 +334,12 @@ public final class UploadFileThread extends Thread {
 			}
 			
 			// A cancel during the post drops the response; status 7 is posted after the loop.
-			if (UploadFileThread.cancelled) {
+			if (isCancelled()) {
 				break;
 			}
 	
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				releaseEntity(response);
 				retry--;
 				if (retry > 0) {
 					Log.e("UploadFileThread", "post return: "
@@ -348,9 +383,11 @@ public final class UploadFileThread extends Thread {
 				webDispTitle = "";
 				bgImgUrl = null;
 			}
-			// A videoId of "-1" or "-2" means the server rejected the upload. Any other value is
-			// stored as the server video id.
-			if (!webDispTitle.equals("-1") && !webDispTitle.equals("-2")) {
+			// A videoId of "-1" or "-2" means the server rejected the upload. Any other non-empty
+			// value is stored as the server video id.
+			if (webDispTitle.equals("")) {
+				this.postStatus(3, -3);
+			} else if (!webDispTitle.equals("-1") && !webDispTitle.equals("-2")) {
 				// The result of this request is ignored.
 				deleteRemote(localFilename);
     			//发送结束后 保存服务器相关信息
@@ -373,7 +410,7 @@ public final class UploadFileThread extends Thread {
 			break;
 		}    	
     	
-		if (UploadFileThread.cancelled) {
+		if (isCancelled()) {
 			this.postStatus(7, 0);
 		}
 	}
@@ -392,7 +429,7 @@ public final class UploadFileThread extends Thread {
 		String url = AppConfig.getSharedValue(21) + "UploadAction";
 
 		int retry = 5, retryInterval = 0;
-    	while (!UploadFileThread.cancelled && retry > 0) {
+    	while (!isCancelled() && retry > 0) {
     		
     		int uploadedSize = queryUploadedSize(localFilename);
     		
@@ -441,7 +478,7 @@ public final class UploadFileThread extends Thread {
 				continue;
 			}
 			
-			if (UploadFileThread.cancelled) {
+			if (isCancelled()) {
 				return 0;
 			}
 	
@@ -461,6 +498,7 @@ public final class UploadFileThread extends Thread {
 				return 0;
 			}
 			
+			releaseEntity(response);
 			retry--;
 			if (retry <= 0) {
 				return -4;
