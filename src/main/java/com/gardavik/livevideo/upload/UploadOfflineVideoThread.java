@@ -36,7 +36,9 @@ public final class  UploadOfflineVideoThread extends Thread {
     /**
      * Static, so one cancel request is seen by every running uploader.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
+    private static volatile int cancelRound = 0;
+    private final int round;
 	private int shareModel;
 	private String[] circles;
 	private CardItem videoItem;
@@ -64,9 +66,12 @@ public final class  UploadOfflineVideoThread extends Thread {
 		this.propertiesPath = propertiesPath;
 		this.shareModel = shareModel;
 		this.circles = circles;
-		// Clears the shared flag, which also clears a pending cancel for any other uploader still
-		// running.
-		this.cancelled = false;
+		// Clears the shared flag. A cancel cleared here still stops the uploaders started before.
+		if (cancelled) {
+			cancelRound++;
+			cancelled = false;
+		}
+		this.round = cancelRound;
 		this.handler = handler;
 	}
 	
@@ -186,7 +191,7 @@ public final class  UploadOfflineVideoThread extends Thread {
     			}
     			
     			
-    			if(this.cancelled)
+    			if(this.cancelled || this.round != cancelRound)
     			{
     				message = Message.obtain();
 				    message.what = 7;
@@ -210,7 +215,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 				}
 					
 					
-				if(this.cancelled)
+				if(this.cancelled || this.round != cancelRound)
 				{
 					message = Message.obtain();
 				    message.what = 7;
@@ -221,7 +226,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 				
 				// After a picture-only preview, integrity is already 1, so the playlist is
 				// skipped.
-				if(videoItem.getIntegrity() != 1)
+				if(videoItem.getIntegrity() != 1 && videoItem.getIntegrity() < 3)
 				{
 				    if(!this.uploadPlaylist())
 				    {
@@ -239,11 +244,11 @@ public final class  UploadOfflineVideoThread extends Thread {
     				int integrity = videoItem.getIntegrity();
     				// Recovers the last sent segment from integrity when the server gave no count.
     				// For example, integrity 8 gives 5, and segments 0 to 5 are skipped.
-    				this.uploadedTsCount= integrity-3;
+    				this.uploadedTsCount= integrity > 3 ? integrity-3 : -1;
     			}
     		
 				for(int i = 0; i < fileNames.length; i++){
-				    if(this.cancelled)
+				    if(this.cancelled || this.round != cancelRound)
 				    {
 				    	String text = "User canceled this upload.4, ii:"+i;
 					    message = Message.obtain();
@@ -307,13 +312,13 @@ public final class  UploadOfflineVideoThread extends Thread {
 						try{
 							Properties props = new Properties();
 							FileInputStream fis = new FileInputStream(file);
-							props.load(fis);
-							fis.close();
+							try { props.load(fis); } finally { fis.close(); }
 							props.setProperty("integrity", new Integer(tsNum+3)+"");
 							OutputStream fos = new FileOutputStream(file);
-							props.store(fos, "");
-							fos.flush();
-							fos.close();
+							try {
+								props.store(fos, "");
+								fos.flush();
+							} finally { fos.close(); }
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -387,17 +392,17 @@ public final class  UploadOfflineVideoThread extends Thread {
     			try{
     				Properties props = new Properties();
     				FileInputStream fis = new FileInputStream(file);
-    				props.load(fis);
-    				fis.close();
+    				try { props.load(fis); } finally { fis.close(); }
     				
     				props.setProperty("shareModel",videoItem.getShareModel()+"");
     				// Integrity 1 marks the item finished, so a later run skips it at the top.
     				props.setProperty("integrity", "1");
     				
     				OutputStream fos = new FileOutputStream(file);
-    				props.store(fos, "");
-    				fos.flush();
-    				fos.close();
+    				try {
+    					props.store(fos, "");
+    					fos.flush();
+    				} finally { fos.close(); }
     			}catch(Exception e){
     				e.printStackTrace();
     			}
@@ -481,15 +486,15 @@ public final class  UploadOfflineVideoThread extends Thread {
 			try{
 				Properties props = new Properties();
 				FileInputStream fis = new FileInputStream(file);
-				props.load(fis);
-				fis.close();
+				try { props.load(fis); } finally { fis.close(); }
 				
 				props.setProperty("integrity", "3");
 				
 				OutputStream fos = new FileOutputStream(file);
-				props.store(fos, "");
-				fos.flush();
-				fos.close();
+				try {
+					props.store(fos, "");
+					fos.flush();
+				} finally { fos.close(); }
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -544,8 +549,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 			try{
 				Properties props = new Properties();
 				FileInputStream fis = new FileInputStream(file);
-				props.load(fis);
-				fis.close();
+				try { props.load(fis); } finally { fis.close(); }
 				
 				// A picture-only item has nothing else to send, so it is marked complete here.
 				if(videoItem.getPreviewPic().endsWith("1.jpg"))
@@ -553,9 +557,10 @@ public final class  UploadOfflineVideoThread extends Thread {
 				else    props.setProperty("integrity","2");
 				
 				OutputStream fos = new FileOutputStream(file);
-				props.store(fos, "");
-				fos.flush();
-				fos.close();
+				try {
+					props.store(fos, "");
+					fos.flush();
+				} finally { fos.close(); }
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -637,15 +642,15 @@ public final class  UploadOfflineVideoThread extends Thread {
 			try{
 				Properties props = new Properties();
 				FileInputStream fis = new FileInputStream(file);
-				props.load(fis);
-				fis.close();
+				try { props.load(fis); } finally { fis.close(); }
 				
 				props.setProperty("serverVID", vid+"");   					
 				props.setProperty("shareModel", shareModel+""); 
 				OutputStream fos = new FileOutputStream(file);
-				props.store(fos, "");
-				fos.flush();
-				fos.close();
+				try {
+					props.store(fos, "");
+					fos.flush();
+				} finally { fos.close(); }
 			}catch(Exception e){
 				e.printStackTrace();
 				// Unlike the other stages, a failed properties write fails this step.
