@@ -20,7 +20,8 @@ public final class VibratorAndSoundThread extends Thread {
 
 	Vibrator vibrator;
 	int remainingRepeats;
-	boolean running = false;
+	volatile boolean running = false;
+	volatile int streamId;
 	Handler handler;
 
 	public VibratorAndSoundThread(Context context, boolean isVibrate, String content, int remainingRepeats, Handler handler) {
@@ -70,16 +71,16 @@ public final class VibratorAndSoundThread extends Thread {
 				}
 			    if(this.content.equals("incomingcall"))
 		    	{
-		    		GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(1).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);	
+		    		streamId = GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(1).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);	
 		    	}else if(this.content.equals("pickup"))
 	    		{
-	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(2).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			streamId = GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(2).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}else if(this.content.equals("ringbacktone"))
 	    		{
-	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(3).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			streamId = GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(3).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}else if(this.content.equals("handup"))
 	    		{
-	    			GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(4).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
+	    			streamId = GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(4).intValue(), 0.99f, 0.99f, 0, 0, 1.0f);		
 		    	}
 			}
 			
@@ -115,16 +116,16 @@ public final class VibratorAndSoundThread extends Thread {
 		if(vibrator != null)vibrator.cancel();
 	    if(this.content.equals("incomingcall"))
     	{
-    		GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(1).intValue());	
+    		GlobalConfig.soundPool.stop(streamId);	
     	}else if(this.content.equals("pickup"))
 		{
-			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(2).intValue());		
+			GlobalConfig.soundPool.stop(streamId);		
     	}else if(this.content.equals("ringbacktone"))
 		{
-			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(3).intValue());		
+			GlobalConfig.soundPool.stop(streamId);		
     	}else if(this.content.equals("handup"))
 		{
-			GlobalConfig.soundPool.stop(GlobalConfig.soundIds.get(4).intValue());			
+			GlobalConfig.soundPool.stop(streamId);			
     	}
 	}
 }
