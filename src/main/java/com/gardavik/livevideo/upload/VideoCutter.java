@@ -73,7 +73,7 @@ public final class VideoCutter extends Thread {
 						// i and j are the first segments whose running end reaches startSec and
 						// endSec. Example: durations 2, 2, 2 give ends 2, 4, 6, so startSec 3 and
 						// endSec 5 give i = 2 and j = 3. If the total never reaches endSec, j
-						// stays -1.
+						// becomes the last segment after the loop.
 						if (i == -1 && length >= this.startSec) {
 							i = seg - 1;
 						}
@@ -83,6 +83,9 @@ public final class VideoCutter extends Thread {
 						this.durations.put(seg - 1, dur);
 						p1 = str.indexOf("#EXTINF:", p2);
 						p2 = str.indexOf(",", p1);
+					}
+					if (j == -1 && i != -1) {
+						j = seg - 1;
 					}
 				}
 				Date startDate = new Date();
@@ -143,8 +146,12 @@ public final class VideoCutter extends Thread {
 					file = new File(GlobalConfig.appDataDir + folderName + "/" + "0.jpg");
 					if (file.exists())
 						previewPic = GlobalConfig.appDataDir + folderName + "/" + "0.jpg";
-					// Counts 2 s per segment: i = 2 and j = 5 give 6000 ms after startTime.
-					long endTime = startTime + (j - i) * 2 * 1000;
+					// Sums the recorded durations of segments i to j.
+					float cutLength = 0f;
+					for (int k = i; k <= j; k++) {
+						cutLength += (Float) this.durations.get(k, Float.valueOf(0f));
+					}
+					long endTime = startTime + (long) (cutLength * 1000);
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String endTimeString = formatter.format(Long.valueOf(endTime));
 					Properties properties = new Properties();
@@ -153,6 +160,7 @@ public final class VideoCutter extends Thread {
 					// Opening the stream creates or truncates media.info, so the load below reads
 					// an empty file and every key comes from the calls that follow.
 					OutputStream fos = new FileOutputStream(file);
+					try {
 					if (!file.exists()) {
 						Log.e(this.logTag, "create media.info failed!");
 						throw new Exception();
@@ -165,7 +173,7 @@ public final class VideoCutter extends Thread {
 					properties.setProperty("URL", GlobalConfig.appDataDir + folderName);
 					properties.setProperty("previewPic", previewPic);
 					properties.setProperty("title", this.info.getTitle() + context.getString(R.string.video_collection));
-					properties.setProperty("description", this.info.getDescription());
+					properties.setProperty("description", this.info.getDescription() == null ? "" : this.info.getDescription());
 					properties.setProperty("uploadTime", uploadDate);
 					properties.setProperty("endTime", endTimeString);
 					properties.setProperty("tsLength", String.valueOf(this.info.getCellWidth()));
@@ -176,8 +184,8 @@ public final class VideoCutter extends Thread {
 					properties.setProperty("shareModel", "0");
 					properties.setProperty("integrity", "0");
 					properties.setProperty("validFlag", String.valueOf(this.info.getValidFlag()));
-					properties.setProperty("longitude", this.info.getLongitude());
-					properties.setProperty("latitude", this.info.getLatitude());
+					properties.setProperty("longitude", this.info.getLongitude() == null ? "null" : this.info.getLongitude());
+					properties.setProperty("latitude", this.info.getLatitude() == null ? "null" : this.info.getLatitude());
 					length = 0f;
 					// videolength is summed again from the index just written, so it covers only
 					// the listed segments.
@@ -199,6 +207,9 @@ public final class VideoCutter extends Thread {
 					properties.store(fos, "");
 					fos.flush();
 					fos.close();
+					} finally {
+						fos.close();
+					}
 					message = Message.obtain();
 					message.what = 128;
 					this.handler.sendMessage(message);
