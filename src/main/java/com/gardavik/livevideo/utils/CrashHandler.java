@@ -35,9 +35,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         StringWriter writer = new StringWriter();
         PrintWriter pWriter = new PrintWriter(writer);
-        // Each chained cause is appended through printStackTrace.
-        for (Throwable cause = paramThrowable.getCause(); cause != null; cause = cause.getCause()) {
-            cause.printStackTrace(pWriter);
+        // The cause is appended through printStackTrace, which also prints its own causes.
+        if (paramThrowable.getCause() != null) {
+            paramThrowable.getCause().printStackTrace(pWriter);
         }
         pWriter.close();
         str += writer.toString();
