@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.gardavik.livevideo.GlobalConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -40,17 +41,19 @@ public final class ImageLoader {
 		// baseUrl.
 		File file = new File(cacheDir + url);
 		if (!file.exists()) {
+			InputStream stream = null;
+			FileOutputStream out = null;
 			try {
 				URL servlet = new URL(baseUrl + url);
 				URLConnection conn = servlet.openConnection();
-				InputStream stream = conn.getInputStream();
+				stream = conn.getInputStream();
 				
 				File parent = file.getParentFile();
 				if (!parent.exists()) {
 					parent.mkdirs();
 				}
 				
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				int len;
 				byte[] buf = new byte[1000];
 				// read returns -1 at end of stream, so a zero-length read keeps the loop going.
@@ -63,6 +66,9 @@ public final class ImageLoader {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(stream);
+				closeQuietly(out);
+				file.delete();
 			}
 		}
 		
@@ -79,6 +85,15 @@ public final class ImageLoader {
 			e.printStackTrace();
 		}
 		return bitmap;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 	
 	/**
