@@ -24,6 +24,9 @@ public final class MediaFileUtils {
 	public static String saveMediaInfo(byte[] imageByte, String title, String displayId,String contentDesc, boolean isSelfDestroy) {
 		//添加图片文本信息
         String previewPicUrl = saveImage(imageByte, null, false);      
+        if (previewPicUrl == null) {
+            return null;
+        }
         String date = DateFormatter.formatDateTime(new Date());
         // Drops the 6-character "/1.jpg" to get the media directory. For example, "<dir>/1.jpg"
         // gives "<dir>".
@@ -39,6 +42,7 @@ public final class MediaFileUtils {
                 // when the file is first created.
                 if (!GlobalConfig.tempFile.exists()) {
                     OutputStream outputStream = new FileOutputStream(GlobalConfig.tempFile);
+                    try {
                     if (GlobalConfig.tempFile.exists()) {
                         FileInputStream fis = new FileInputStream(GlobalConfig.tempFile);
                         videoInfo.load(fis);
@@ -79,7 +83,9 @@ public final class MediaFileUtils {
                     GlobalConfig.bitsPerSample = videoInfo.size();
                     videoInfo.store(outputStream, "");
                     outputStream.flush();
-                    outputStream.close();
+                    } finally {
+                        outputStream.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,8 +154,11 @@ public final class MediaFileUtils {
                
                // Replaces any existing content of the file.
                FileOutputStream imageOutput = new FileOutputStream(tempFile);
-               imageOutput.write(imageByte);
-               imageOutput.close();
+               try {
+                   imageOutput.write(imageByte);
+               } finally {
+                   imageOutput.close();
+               }
            }
        }catch (Exception e) {
            e.printStackTrace();
