@@ -45,8 +45,9 @@ public final class ResourceExtractor {
 				return null;
 			}
 			InputStream inputStream = context.getResources().openRawResource(resourceId);
+			FileOutputStream outputStream = null;
 			try {
-				FileOutputStream outputStream = new FileOutputStream(resultFile);
+				outputStream = new FileOutputStream(resultFile);
 				byte[] buffer = new byte[1024];
 				int bytesRead;
 
@@ -59,7 +60,19 @@ public final class ResourceExtractor {
 				outputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultFile.delete();
 				return null;
+			} finally {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 
