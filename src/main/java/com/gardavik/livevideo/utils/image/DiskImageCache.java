@@ -105,6 +105,14 @@ public final class DiskImageCache {
 				Log.w("ImageFileCache", "FileNotFoundException");
 			} catch (IOException e) {
 				Log.w("ImageFileCache", "IOException");
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						Log.w("ImageFileCache", "IOException");
+					}
+				}
 			}
 		}
 	}
