@@ -115,16 +115,18 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected final void onPostExecute(String result) {
 		// The activity may have finished while the request ran. Building toasts or share intents
-		// on it then is skipped.
+		// on it then is skipped. A destroyed activity has already dropped the dialog's window.
+		if (progressDialog != null)
+		{
+			if (!activity.isDestroyed()) {
+				progressDialog.dismiss();
+			}
+			progressDialog = null;
+		}
 		if ((activity == null) || (activity.isFinishing()) )
 		{
 			Log.e("ShareMediaTask", "activity is null or is finished,return");
 			return;
-		}
-		if (progressDialog != null)
-		{
-			progressDialog.dismiss();
-			progressDialog = null;
 		}
 		
 		// Null means no refcode: no response, a non-200 status, or an exception. optString yields
@@ -138,7 +140,7 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 			SharedPreferences sharedPre = (SharedPreferences) AppConfig.getSharedValue(6);
 			String usernameOrigin = sharedPre.getString("username_title", "");
 			String nickName = sharedPre.getString("username_nickname", "");
-			String uidCode = Base64.encodeToString(usernameOrigin.getBytes(), android.util.Base64.DEFAULT);
+			String uidCode = android.net.Uri.encode(Base64.encodeToString(usernameOrigin.getBytes(), android.util.Base64.NO_WRAP));
 			
 			BaseKeyCodec codec = new BaseKeyCodec(usernameOrigin);
 			String invcode = codec.encode();
