@@ -25,12 +25,16 @@ final class GpsStatusListener implements GpsStatus.Listener
                 int maxSatellites = gpsStatus.getMaxSatellites();
                 Iterator<GpsSatellite> iterator = gpsStatus.getSatellites().iterator();
                 int i = 0;
+                int used = 0;
                 for (; iterator.hasNext() && i <= maxSatellites; ++i)
                 {
-                    iterator.next().usedInFix();
+                    if (iterator.next().usedInFix())
+                    {
+                        ++used;
+                    }
                 }
 
-                if (i >= 4)
+                if (used >= 4)
                 {
                     owner.hasFix = true;
                 }
