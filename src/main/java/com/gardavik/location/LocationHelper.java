@@ -72,6 +72,7 @@ public final class LocationHelper
         if (instance.users.size() <= 0)
         {
             instance.networkRequested = false;
+            instance.gpsRequested = false;
             instance.hasFix = false;
             instance.locationManager.removeGpsStatusListener(instance.gpsListener);
             instance.locationManager.removeUpdates(instance.locationListener);
