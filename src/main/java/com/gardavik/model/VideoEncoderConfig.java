@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -584,7 +585,12 @@ public final class VideoEncoderConfig {
 					// 20 bytes hold any kHz value plus its newline.
 					byte[] buffer = new byte[20];
 					FileInputStream inputStream = new FileInputStream(freqFile);
-					int readLen = inputStream.read(buffer);
+					int readLen;
+					try {
+						readLen = inputStream.read(buffer);
+					} finally {
+						closeQuietly(inputStream);
+					}
 					// The minus one drops the trailing newline. At end of file read returns -1,
 					// which gives a length of -2. That throws, and the catch falls back to 500000.
 					String freqStr = new String(buffer, 0, readLen - 1);
@@ -629,14 +635,16 @@ public final class VideoEncoderConfig {
 	 */
 	public static int[] readCpuTimes() {
 		int[] ret = new int[2];
+		FileReader cpuReader = null;
+		FileReader processReader = null;
 
 		int pid = android.os.Process.myPid();
 		String cmd = "/proc/" + pid + "/stat";		
 		
 		try {
 
-			FileReader cpuReader = new FileReader("/proc/stat");
-			FileReader processReader = new FileReader(cmd);
+			cpuReader = new FileReader("/proc/stat");
+			processReader = new FileReader(cmd);
 			
 			BufferedReader cpuBufferedReader = new BufferedReader(cpuReader);
 			BufferedReader processBufferedReader = new BufferedReader(processReader);
@@ -647,14 +655,15 @@ public final class VideoEncoderConfig {
 			String[] cpuArray = cpuInfo.split("\\s+");
 			String[] processArray = processInfo.split("\\s+");
 
-			int cpuTotalTime = 0;
+			long cpuTotalTime = 0;
 			// Index 0 is the "cpu" label. Indices 1..9 are user, nice, system, idle, iowait, irq,
 			// softirq, steal and guest.
 			for (int i = 1; i < 10; i++) {
-				int temp = Integer.parseInt(cpuArray[i]);
+				long temp = Long.parseLong(cpuArray[i]);
 				cpuTotalTime += temp;
 			}
-			ret[0] = cpuTotalTime;
+			// The total wraps at the int range; the difference between two samples stays correct.
+			ret[0] = (int) cpuTotalTime;
 
 			int processTime = 0;
 			/*  Utime, Stime, CUtime, CStime */			
@@ -670,10 +679,22 @@ public final class VideoEncoderConfig {
 
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(cpuReader);
+			closeQuietly(processReader);
 		}
 
 		return ret;
 	}	
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
+	}
 
 	public final int getYuvFps() {
 		return yuvFps;
@@ -691,7 +712,12 @@ public final class VideoEncoderConfig {
 		try {
 			FileReader fstream = new FileReader("/proc/cpuinfo");
 			BufferedReader in = new BufferedReader(fstream);
-			String cpuTypeStr = in.readLine();
+			String cpuTypeStr;
+			try {
+				cpuTypeStr = in.readLine();
+			} finally {
+				closeQuietly(in);
+			}
 			
 			cpuType = cpuTypeStr.split(":\\s+", 2)[1];	
 			return cpuType;
