@@ -50,10 +50,11 @@ public final class RecordStore
             out.close();
         } catch (FileNotFoundException e) {
         	e.printStackTrace();
-            // The result is true even when the file cannot be opened or written.
-            return true;
+            // The result is false when the file cannot be opened or written.
+            return false;
         } catch (IOException e) {
         	e.printStackTrace();
+            return false;
         }
         
         return true;
@@ -101,8 +102,8 @@ public final class RecordStore
 
         // skip the partial record at the front of the buffer
         pos = 0;
-        // Only when the buffer was filled; a shorter file is parsed from byte 0.
-        if(readBytes >= 2000)
+        // Only when bytes were skipped; a file of 2000 bytes or fewer is parsed from byte 0.
+        if(length > 2000)
         {
             for(; pos < readBytes && buffer[pos] != '\0'; pos++);
             pos++;
