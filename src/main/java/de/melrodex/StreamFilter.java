@@ -25,7 +25,9 @@ public class StreamFilter implements org.jivesoftware.smack.debugger.SmackDebugg
 
     @Override
     public final Reader newConnectionReader(final Reader reader) {
-        ((org.jivesoftware.smack.util.ObservableReader)this.reader).removeReaderListener(readerFilter);
+        if (this.reader != null) {
+            ((org.jivesoftware.smack.util.ObservableReader)this.reader).removeReaderListener(readerFilter);
+        }
         this.reader = new org.jivesoftware.smack.util.ObservableReader(reader);
         ((org.jivesoftware.smack.util.ObservableReader)this.reader).addReaderListener(readerFilter);
         return this.reader;
@@ -33,7 +35,9 @@ public class StreamFilter implements org.jivesoftware.smack.debugger.SmackDebugg
 
     @Override
     public final Writer newConnectionWriter(final Writer writer) {
-        ((ObservableWriter)this.writer).removeWriterListener(writerFilter);
+        if (this.writer != null) {
+            ((ObservableWriter)this.writer).removeWriterListener(writerFilter);
+        }
         this.writer = new ObservableWriter(writer);
         ((ObservableWriter)this.writer).addWriterListener(writerFilter);
         return this.writer;
