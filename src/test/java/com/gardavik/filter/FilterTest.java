@@ -43,8 +43,8 @@ public class FilterTest {
 
 	@Test
 	public void grayscaleWeighsTheSwappedChannels() {
-		// PixelBitmap hands the filter blue as red: 0.3*50 + 0.11*200 + 0.59*100 = 96
-		assertEquals(Color.rgb(96, 96, 96), filtered(new GrayscaleFilter(), Color.rgb(100, 200, 50)));
+		// PixelBitmap hands the filter blue as red: 0.3*100 + 0.59*200 + 0.11*50 = 153
+		assertEquals(Color.rgb(153, 153, 153), filtered(new GrayscaleFilter(), Color.rgb(100, 200, 50)));
 	}
 
 	@Test
