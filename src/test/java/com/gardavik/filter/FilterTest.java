@@ -48,6 +48,14 @@ public class FilterTest {
 	}
 
 	@Test
+	public void secondPictureOfAnotherSizeIsFiltered() {
+		filtered(new InvertFilter(), Color.rgb(100, 200, 50));
+		PixelBitmap bmp = new InvertFilter().apply(new PixelBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		bmp.copyToBitmap();
+		assertEquals(1, PixelBitmap.sharedBitmap.getWidth());
+	}
+
+	@Test
 	public void contrastDefaultAddsBrightnessAndClamps() {
 		assertEquals(Color.rgb(163, 255, 113), filtered(new ContrastFilter(), Color.rgb(100, 200, 50)));
 	}
