@@ -84,6 +84,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void passwordWithAmpersandAndPlusLogsIn() throws Exception {
+        StandIns.register("13755550002", "h5plususer", "a&b+c1");
+        LoginActivity activity = login("13755550002", "a&b+c1");
+        Intent next = StandIns.nextStarted(activity);
+        assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void sharedPictureLoginForwardsToSharing() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         start.setAction("sharePicture");
