@@ -28,7 +28,7 @@ final class ShareConfirmListener implements DialogInterface.OnClickListener {
         // Blank count text counts as 1, and so does blank limit text.
         String countLimit = "1";
         if ((countText.getText().toString() != null) && (!countText.getText().toString().trim().equals(""))) {
-            countLimit = countText.getText().toString();
+            countLimit = countText.getText().toString().trim();
         }
         String tmp = ((EditText) view.findViewById(R.id.circletitle2)).getText().toString();
         int limit = 1;
