@@ -25,8 +25,8 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Checks a card id with the server. url holds the scanned text, which is later either parsed for
- * an rvid or opened as a link.
+ * Checks a card id with the server. url holds the scanned text, which is later opened as a link
+ * when the card is used.
  */
 final class VerifyRvidTask extends AsyncTask<String, Void, String> {
     final CaptureActivity activity;
@@ -68,9 +68,8 @@ final class VerifyRvidTask extends AsyncTask<String, Void, String> {
 		} else if(status.equals("available")) {
 			activity.progressDialog.dismiss();
 			Intent intent = new Intent();
-			// Takes everything after the last "/rvid=", e.g. ".../rvid=ab12" gives "ab12". Without
-			// the marker, lastIndexOf returns -1, so the substring starts at index 5.
-			activity.rvid = url.substring(url.lastIndexOf("/rvid=") + "/rvid=".length());
+			// The checked card id, which CaptureActivity cut from the scanned text.
+			activity.rvid = cardId;
 			intent.setClass(activity, CaptureNewActivity.class);
 			intent.putExtra("rvid", activity.rvid);
 			intent.putExtra("from", "scan");
