@@ -266,9 +266,12 @@ final class TitleClickListener implements View.OnClickListener {
                 if (file.exists()) {
                     try {
                         input = new FileInputStream(file);
-                        properties.load(input);
-                        // The input is closed before the same file may be reopened for writing.
-                        input.close();
+                        try {
+                            properties.load(input);
+                        } finally {
+                            // The input is closed before the same file may be reopened for writing.
+                            input.close();
+                        }
 
                         // A blank or whitespace-only title becomes default_title in both mediaInfo
                         // and the file.
@@ -307,9 +310,12 @@ final class TitleClickListener implements View.OnClickListener {
                         if (activity.layoutType == 2
                                 || !activity.newVideo) {
                             output = new FileOutputStream(file);
-                            properties.store(output, "");
-                            output.flush();
-                            output.close();
+                            try {
+                                properties.store(output, "");
+                                output.flush();
+                            } finally {
+                                output.close();
+                            }
                         }
                     } catch (Exception e) {
                         // Read or write failures are only printed, and the flow below continues
