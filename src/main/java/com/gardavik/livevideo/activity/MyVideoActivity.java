@@ -532,8 +532,11 @@ public class MyVideoActivity extends TabActivity
 						{
 							properties = new Properties();
 							FileInputStream in = new FileInputStream(f);
-							properties.load(in);
-							in.close();
+							try {
+								properties.load(in);
+							} finally {
+								in.close();
+							}
 							// a completed properties file , at least 16 pros
 							if (properties.size() >= 16)
 							{
