@@ -165,6 +165,20 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void aCardLinkInUpperCaseOpensTheCaptureChoiceForItsCard() throws Exception {
+        logIn("13900001505", "pw1505", 0);
+        LiveVideoServer.store().addGiftCard("GC1505");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra("type", "scan");
+        // QR codes often hold a link in upper case, their compact alphanumeric mode
+        ActivityController<CaptureActivity> controller = scan(intent, cardUrl("GC1505").toUpperCase());
+
+        Intent next = StandIns.nextStarted(controller.get());
+        assertEquals(CaptureNewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("GC1505", next.getStringExtra("rvid"));
+    }
+
+    @Test
     public void vendorScansTheCardOfAPaidOrderFromTheOrderList() throws Exception {
         String vendor = logIn("13900001503", "pw1503", 1);
         int vid = ServerData.uploadVideo("13900001503", "pw1503", "order1503");
