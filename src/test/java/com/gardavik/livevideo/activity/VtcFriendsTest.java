@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 
 import com.gardavik.livevideo.R;
+import com.gardavik.livevideo.ServerData;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.model.ChannelInfo;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import stubserver.LiveVideoServer;
 
 /** The circle tab lists the user's circles, and a circle can be renamed. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,22 @@ public class VtcFriendsTest {
         new DeleteCircleListener(friends, entry, circle("Fans").getTitle()).onClick(null, DialogInterface.BUTTON_POSITIVE);
         XmppStandIns.waitFor(() -> VtcFriends.sCircleList != null && circle("Family") != null);
         assertEquals(null, circle("Fans"));
+    }
+
+    @Test
+    public void aFanIsListedUnderTheFansCircle() throws Exception {
+        String fan = ServerData.loginAs("13980000045", "afan", "circ88");
+        String me = ServerData.loginAs("13980000044", "fanned", "circ88");
+        LiveVideoServer.store().user(fan).following.add(me);
+
+        // the user follows no one, so the circles before Fans have no members
+        VtcFriends friends = Robolectric.buildActivity(VtcFriends.class).setup().get();
+        new FriendListLoader(friends, (byte) 0).execute("");
+        XmppStandIns.waitFor(() -> friends.circleListView.getExpandableListAdapter() != null);
+        ExpandableListAdapter circles = friends.circleListView.getExpandableListAdapter();
+        int fans = VtcFriends.sCircleList.indexOf(circle("Fans"));
+        assertEquals(1, circles.getChildrenCount(fans));
+        assertEquals("afan", circles.getChild(fans, 0));
+        assertEquals(0, circles.getChildrenCount(VtcFriends.sCircleList.indexOf(circle("Friends"))));
     }
 }
