@@ -118,9 +118,8 @@ FriendListLoader(VtcFriends friend, byte b)
                     publishProgress(new Integer[]{2});
                     return null;
                 }
-                // The body is decoded as ISO-8859-1 whatever charset the server declares, so each
-                // byte becomes one char.
-                String strResult = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1");
+                // The body is decoded as UTF-8 unless the server declares another charset.
+                String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 strResult = strResult.trim(); 
                 JSONObject jsonObject = new JSONObject(strResult);
                 
@@ -148,7 +147,7 @@ FriendListLoader(VtcFriends friend, byte b)
                             return null;
                         }
                         
-                        strResult = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1");
+                        strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         strResult = strResult.trim(); 
                         jsonObject = new JSONObject(strResult);
                         
