@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -182,6 +183,21 @@ public class MP4EditActivityTest {
         assertEquals("2", details.intent.getStringExtra("cardNum"));
         assertEquals(details.intent.getStringExtra("cardNum"), info.getProperty("cardNum"));
         assertEquals(details.intent.getStringExtra("imagePath"), info.getProperty("cardImagePath"));
+    }
+
+    @Test
+    public void folderWithoutInfoClosesTheEditor() throws Exception {
+        File dir = new File(StoragePaths.videoDir, "noinfo" + System.nanoTime());
+        dir.mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        intent.putExtra("cardImagePath",
+                "http://127.0.0.1:8080/LiveVideoServer/pictures/vcards_player/card1.jpg");
+        ActivityController<MP4EditActivity> controller =
+                Robolectric.buildActivity(MP4EditActivity.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        assertEquals(controller.get().getString(R.string.play_error), ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 
     static double probe(File f, String entry) throws Exception {
