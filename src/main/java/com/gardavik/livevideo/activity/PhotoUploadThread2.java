@@ -58,7 +58,8 @@ final class PhotoUploadThread2 extends Thread {
 					.getParams());
 			filePost.setRequestEntity(localMultipartEntity);
 			org.apache.commons.httpclient.HttpClient httpclient = new org.apache.commons.httpclient.HttpClient();
-			httpclient.getHttpConnectionManager().getParams().getConnectionTimeout();
+			httpclient.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
+			httpclient.getHttpConnectionManager().getParams().setSoTimeout(30000);
 			int status = httpclient.executeMethod(filePost);
 			if (status == 200) {
 				msg.what = 23;
