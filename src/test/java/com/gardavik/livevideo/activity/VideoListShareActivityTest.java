@@ -82,6 +82,22 @@ public class VideoListShareActivityTest {
     }
 
     @Test
+    public void burnAfterReadingShareWithEmptyCountStillShares() throws Exception {
+        ServerData.loginAs("13900000633", "burn633", "pw633");
+        int vid = ServerData.uploadVideo("13900000633", "pw633", "burn633-v");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        com.gardavik.livevideo.GlobalConfig.currentActivity = main;
+        Intent intent = new Intent(main, VideoListShareActivity.class).putExtra("vid", vid)
+                .putExtra("previewPath", "/LiveVideoServer/" + LiveVideoServer.store().video(vid).preview)
+                .putExtra("videoTitle", "burn633-v").putExtra("burnAfterReading", true);
+        VideoListShareActivity activity = Robolectric.buildActivity(VideoListShareActivity.class, intent).setup().get();
+        activity.limitEdit.setText("");
+        activity.findViewById(R.id.video_share_msg).performClick();
+        Intent sms = StandIns.nextStarted(activity);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+    }
+
+    @Test
     public void aGiftCodeIsBoundOnceOnTheSharePage() throws Exception {
         ServerData.loginAs("13900000632", "gift632", "pw632");
         LiveVideoServer.store().addGiftCard("GCH6GIFT01");
