@@ -153,7 +153,7 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
 			    if ((localHttpResponse != null)
 						&& (localHttpResponse.getStatusLine().getStatusCode() == 200)) {
 					//响应内容
-	                String str2 = EntityUtils.toString(localHttpResponse.getEntity(), "ISO-8859-1")
+	                String str2 = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8")
 							.trim();
 					JSONObject localObject7 = new JSONObject(str2);
 
