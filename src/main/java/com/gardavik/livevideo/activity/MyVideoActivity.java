@@ -783,7 +783,7 @@ public class MyVideoActivity extends TabActivity
 			}
 			else
 			{
-				String responseContent = EntityUtils.toString(response.getEntity(), "ISO-8859-1").trim();
+				String responseContent = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
 				key = "http";
 				value = responseContent;
 				CacheUtils.writeCache(responseContent, url);
