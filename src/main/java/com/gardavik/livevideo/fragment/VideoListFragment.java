@@ -102,8 +102,8 @@ public class VideoListFragment extends Fragment
 			HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(localHttpPost);
 			if ((localHttpResponse == null) || (localHttpResponse.getStatusLine().getStatusCode() == 200))
 			{
-				// The body is decoded as ISO-8859-1 and trimmed before it is cached.
-				responseContent = EntityUtils.toString(localHttpResponse.getEntity(), "ISO-8859-1").trim();
+				// The body is decoded as UTF-8 and trimmed before it is cached.
+				responseContent = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8").trim();
 				String str = "responseContent is " + responseContent;
 				CacheUtils.writeCache(responseContent, url);
 				storeFlag = "http";
