@@ -36,8 +36,9 @@ final class SavePreviewListener implements android.content.DialogInterface.OnCli
         }
 
         if (bitmap != null) {
+            FileOutputStream fileoutputstream = null;
             try {
-                FileOutputStream fileoutputstream = new FileOutputStream(
+                fileoutputstream = new FileOutputStream(
                         owner.activity.mediaInfo.getPreviewPic());
                 // Quality 100 is the highest JPEG setting. A false return is only logged.
                 if (!bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, fileoutputstream)) {
@@ -47,6 +48,12 @@ final class SavePreviewListener implements android.content.DialogInterface.OnCli
                 fileoutputstream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fileoutputstream != null) {
+                    try {
+                        fileoutputstream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return;
             }
             Toast.makeText(owner.activity, owner.activity.getString(R.string.preview_capture_success), Toast.LENGTH_SHORT).show();
