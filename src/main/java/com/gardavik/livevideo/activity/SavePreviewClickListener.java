@@ -44,9 +44,9 @@ final class SavePreviewClickListener implements DialogInterface.OnClickListener 
             owner.activity.vpPlay.setImageResource(R.drawable.vp_play);
         }
         if (preview != null) {
+            OutputStream fout = null;
             try {
-                OutputStream fout =
-                        new FileOutputStream(owner.activity.dir + "/snapshot.jpg");
+                fout = new FileOutputStream(owner.activity.dir + "/snapshot.jpg");
                 // JPEG at quality 100. A failed compress is only logged, and the stream is still
                 // closed.
                 if (!preview.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
@@ -56,8 +56,14 @@ final class SavePreviewClickListener implements DialogInterface.OnClickListener 
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fout != null) {
+                    try {
+                        fout.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
             }
-            // The toast is shown even if writing threw.
             Toast.makeText(owner.activity, owner.activity.getString(R.string.preview_capture_success), Toast.LENGTH_SHORT).show();
         }
     }
