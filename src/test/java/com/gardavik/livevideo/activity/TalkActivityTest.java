@@ -186,6 +186,15 @@ public class TalkActivityTest {
     }
 
     @Test
+    public void incomingOfferKeepsTheSemicolonsOfItsDescription() throws Exception {
+        sendToApp("offer;voice;" + OFFER + "a=fmtp:103 minptime=10;useinbandfec=1\r\n");
+        Intent[] ringing = new Intent[1];
+        XmppStandIns.waitFor(() -> (ringing[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertTrue(ringing[0].getStringExtra("Offer").contains("a=fmtp:103 minptime=10;useinbandfec=1"));
+    }
+
+    @Test
     public void incomingOfferRingsAndAcceptingSendsTheAnswer() throws Exception {
         sendToApp("offer;voice;" + OFFER);
         Intent[] ringing = new Intent[1];
