@@ -34,7 +34,7 @@ final class SharePictureClickListener
             return;
 
         case R.id.title_bar_navigation_layout: 
-            if(activity.action.equals("android.intent.action.SEND"))
+            if(activity.action.equals("android.intent.action.SEND") && activity.picturePath != null)
                 FileUtils.deleteFolder(activity.picturePath.substring(0, activity.picturePath.length() - 6));
             activity.finish();
             return;
