@@ -37,9 +37,14 @@ android.content.DialogInterface.OnClickListener {
 		}
 		edittext = (EditText) view.findViewById(R.id.circletitle2);
 		if (edittext.getText().toString() != null
-				&& !edittext.getText().toString().trim().equals("")) {
-			// The field must parse as an integer. A blank field becomes 1.
-			j = Integer.parseInt(edittext.getText().toString());
+				&& !edittext.getText().toString().trim().equals("") && checkbox1.isChecked()) {
+			// Parsed only when the time box is ticked. A blank field becomes 1, and text that
+			// is not an integer closes the dialog without sharing.
+			try {
+				j = Integer.parseInt(edittext.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 		} else {
 			j = 1;
 		}
