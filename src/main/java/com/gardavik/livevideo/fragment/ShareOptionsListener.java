@@ -66,7 +66,7 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 				}
 
-				String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+				String responseContent = EntityUtils.toString(httpResponse.getEntity(), "UTF-8").trim();
 				String debugStr = "responseContent: " + responseContent;
 
 				JSONObject result = new JSONObject(responseContent);
