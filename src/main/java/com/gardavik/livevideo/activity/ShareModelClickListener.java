@@ -84,10 +84,10 @@ final class ShareModelClickListener implements DialogInterface.OnClickListener {
                     if(httpResp != null){
                         statusCode = httpResp.getStatusLine().getStatusCode(); 
                     }
-                    // ISO-8859-1 applies only when the response declares no charset. A null
+                    // UTF-8 applies only when the response declares no charset. A null
                     // response, or a body that is not a JSON object with a circles array, lands in
                     // the catch below.
-                    String responseContent = EntityUtils.toString(httpResp.getEntity(),"ISO-8859-1").trim();
+                    String responseContent = EntityUtils.toString(httpResp.getEntity(),"UTF-8").trim();
                     String logMessage = "responseContent: " + responseContent;
                     JSONObject response = new JSONObject(responseContent);
                     JSONArray circeles = response.getJSONArray("circles");
