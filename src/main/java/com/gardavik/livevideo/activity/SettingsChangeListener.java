@@ -77,7 +77,7 @@ final class SettingsChangeListener implements
 						}
 
                         String str7 = EntityUtils.toString(localHttpResponse
-								.getEntity(), "ISO-8859-1").trim();
+								.getEntity(), "UTF-8").trim();
 						JSONObject localJSONObject = new JSONObject(str7);
                         JSONArray localJSONArray = localJSONObject.getJSONArray("circles");
                         // 读取圈子id与圈子名称
