@@ -99,7 +99,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse != null){
 				if(httpResponse.getStatusLine().getStatusCode() == 200) {
-					String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+					String responseContent = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8).trim();
     				JSONObject resultJson = new JSONObject(responseContent);
     				// getString throws on a missing key, and the catch turns that into a null
     				// result.
