@@ -37,7 +37,7 @@ final class LoadFriendsTask extends AsyncTask{
         ArrayList<ContactEntry> collectionList = (ArrayList<ContactEntry>) result;
         // Once the fragment is detached, the result is dropped and no adapter or follow-up task is
         // created.
-        if (this.fragment.isDetached()) {
+        if (this.fragment.isDetached() || !this.fragment.isAdded()) {
             Log.e("commFragment", "comm fragment is detached, GetCacheFriendList"
                     + " return");
             return;
