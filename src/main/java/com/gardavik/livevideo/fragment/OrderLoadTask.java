@@ -86,7 +86,7 @@ final class OrderLoadTask extends AsyncTask {
 		Integer[] vals = (Integer[]) values;
 		// Progress is ignored while g() or isFragmentHidden() is true, which also leaves page
 		// unchanged.
-		if (fragment.isDetached()) {
+		if (fragment.isDetached() || !fragment.isAdded()) {
 			Log.e("orderFragment", "order fragment is detached, return");
 		} else if (fragment.isFragmentHidden()) {
 			Log.e("orderFragment", "this fragment is hidden, return");
