@@ -95,4 +95,25 @@ public class DeleteTaskTest {
         assertEquals(orderNo, order.getInt("orderNo"));
         assertEquals(vid, order.getInt("videoid"));
     }
+
+    @Test
+    public void anOrderTheServerRefusesIsNotMarkedAsBound() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CaptureActivityTest.logIn("13900001902", "pw1902", 0);
+        FragmentActivity host = Robolectric.buildActivity(LocalVideoFragmentTest.Host.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        VideoInfo order = new VideoInfo();
+        MainFragmentActivity.giftOrders.clear();
+        MainFragmentActivity.giftOrders.add(order);
+        MainFragmentActivity.autoRefreshEnabled = true;
+        MainFragmentActivity.pendingTabIndex = 0;
+
+        // an order number the server does not know
+        new DeleteTask((LocalVideoFragment) mine.fragments.get(0), host, 42).execute("1", "987654");
+        StandIns.waitFor(() -> MainFragmentActivity.pendingTabIndex == -1);
+        assertEquals(0, order.getFrameRate());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shown == null || !shown.isShowing());
+    }
 }
