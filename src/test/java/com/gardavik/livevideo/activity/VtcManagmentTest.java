@@ -2,6 +2,7 @@ package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -39,5 +40,23 @@ public class VtcManagmentTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void smsInviteLinkKeepsItsUidCodeOnOneLine() throws Exception {
+        StandIns.start();
+        StandIns.register("13755550302", "h5inviter302", "pw302");
+        StandIns.loginAs("13755550302", "pw302");
+
+        VtcManagment activity = Robolectric.buildActivity(VtcManagment.class).setup().get();
+        activity.findViewById(R.id.invitation_button).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent[] sms = new Intent[1];
+        StandIns.waitFor(() -> (sms[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+
+        // "13755550302" in Base64 is "MTM3NTU1NTAzMDI=", whose "=" is escaped in a query
+        String body = sms[0].getStringExtra("sms_body");
+        assertTrue(body, body.contains("&uidcode=MTM3NTU1NTAzMDI%3D" + activity.getString(R.string.invitation_middle1)));
     }
 }
