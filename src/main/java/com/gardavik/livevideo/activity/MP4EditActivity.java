@@ -895,8 +895,11 @@ public class MP4EditActivity extends FragmentActivity {
 					if (infoFile.exists()) {
 						try {
 							FileInputStream fis = new FileInputStream(infoFile);
-							properties.load(fis);
-							fis.close();
+							try {
+								properties.load(fis);
+							} finally {
+								fis.close();
+							}
 
 							// An empty or blank title is saved as the default title.
 							if (videoTitle == null
@@ -930,9 +933,12 @@ public class MP4EditActivity extends FragmentActivity {
 							if (layoutType == 2
 									|| !newVideo) {
 								FileOutputStream fos = new FileOutputStream(infoFile);  
-								properties.store(fos, "");
-								fos.flush();
-								fos.close();
+								try {
+									properties.store(fos, "");
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -1127,8 +1133,11 @@ public class MP4EditActivity extends FragmentActivity {
 					throw new Exception();
 				}
 				FileInputStream fis = new FileInputStream(infoFile);
-				properties.load(fis);
-				fis.close();
+				try {
+					properties.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				// The new entry is local: server id 0, not live, not shared, integrity 0, and a
 				// segment count of 0.
