@@ -750,8 +750,11 @@ public class MP4BAFEditActivity extends FragmentActivity {
 					throw new Exception();
 				}
 				FileInputStream fis = new FileInputStream(file);
-				props.load(fis);
-				fis.close();
+				try {
+					props.load(fis);
+				} finally {
+					fis.close();
+				}
 				props.setProperty("serverVID", "0");
 				props.setProperty("author", item.getAuthor());
 				props.setProperty("URL",
