@@ -310,8 +310,11 @@ public class SharePictureActivity extends Activity {
 
 			if(media_info.exists() || media_info.createNewFile()){
 				FileInputStream inputStream=new FileInputStream(media_info);
-				properties.load(inputStream);
-				inputStream.close();
+				try {
+					properties.load(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				outputStream=new FileOutputStream(media_info);
 				properties.setProperty(key1, value1);
 				properties.setProperty(key2, value2);
@@ -339,9 +342,12 @@ public class SharePictureActivity extends Activity {
 				// Records how many keys the stored file holds: the 17 set here plus any others
 				// already present.
 				GlobalConfig.bitsPerSample=properties.size();
-				properties.store(outputStream, "");
-				outputStream.flush();
-				outputStream.close();
+				try {
+					properties.store(outputStream, "");
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 			}else{
 				Log.e("SharePictureActivity", "file does not exist");
 				properties=null;
@@ -367,8 +373,11 @@ public class SharePictureActivity extends Activity {
 		try{
 			if(media_info.exists()){
 				FileInputStream inputStream=new FileInputStream(media_info);
-				properties.load(inputStream);
-				inputStream.close(); 
+				try{
+					properties.load(inputStream);
+				}finally{
+					inputStream.close();
+				}
 				properties.setProperty(key1, title==null||title.trim().equals("")?getString(R.string.default_title):title);
 				//Only attach the location when the checkbox is shown and checked
 				if(positionCheckBox.getVisibility()==View.VISIBLE && positionCheckBox.isChecked()){
@@ -382,9 +391,12 @@ public class SharePictureActivity extends Activity {
 				// Opening the output stream truncates the file, so the load above must finish and
 				// close first.
 				OutputStream fs=new FileOutputStream(media_info);
-				properties.store(fs, "");
-				fs.flush();
-				fs.close();
+				try{
+					properties.store(fs, "");
+					fs.flush();
+				}finally{
+					fs.close();
+				}
 			}else{
 				properties=null;
 			}
