@@ -50,8 +50,11 @@ final class TitleSaveClickListener implements DialogInterface.OnClickListener {
             try {
                 Properties prop = new Properties();
                 FileInputStream fin = new FileInputStream(localcfg);
-                prop.load(fin);
-                fin.close();
+                try {
+                    prop.load(fin);
+                } finally {
+                    fin.close();
+                }
                 prop.setProperty("title", mVideoTitle);
                 prop.setProperty("description", mDescription);
                 // store rewrites the whole file, keeping every key loaded above alongside the new
