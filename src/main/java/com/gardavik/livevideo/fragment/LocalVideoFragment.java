@@ -307,8 +307,11 @@ public final class LocalVideoFragment extends Fragment
 										}
 
 										FileInputStream videoInfoFileFIS = new FileInputStream(videoInfoFile);
-										videoInfo.load(videoInfoFileFIS);
-										videoInfoFileFIS.close();
+										try {
+											videoInfo.load(videoInfoFileFIS);
+										} finally {
+											videoInfoFileFIS.close();
+										}
 
 										videoInfo.setProperty("serverVID", "0");
 										videoInfo.setProperty("author", "");
