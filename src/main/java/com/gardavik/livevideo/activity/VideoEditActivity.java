@@ -476,8 +476,11 @@ public class VideoEditActivity extends Activity {
 	
 		try {
 			FileInputStream is = new FileInputStream(rFile);
-			exp.load(is);
-			is.close();
+			try {
+				exp.load(is);
+			} finally {
+				is.close();
+			}
 
 			mi = new CardItem(0, 0, Integer.parseInt(exp.getProperty("serverVID")),
 					null, exp.getProperty("author"),
