@@ -20,7 +20,7 @@ public final class VibratorAndSoundThread extends Thread {
 
 	Vibrator vibrator;
 	int remainingRepeats;
-	volatile boolean running = false;
+	volatile boolean running = true;
 	volatile int streamId;
 	Handler handler;
 
@@ -38,7 +38,6 @@ public final class VibratorAndSoundThread extends Thread {
 	 * seconds.
 	 */
 	public final void run() {
-		running = true;
 		while(running)
 		{
 			if(remainingRepeats < 0) break;
