@@ -15,7 +15,8 @@ public final class SaturationFilter implements ImageFilter {
 		float oneMinusS;
 		// Each output is cs*channel + (1-cs)*luma with Rec. 709 weights. A value of 0 leaves the
 		// pixel unchanged, and -1 gives the luma gray. Because the weights sum to 1, a gray pixel
-		// (100,100,100) stays 100 at any setting.
+		// (100,100,100) stays 100 at any setting. PixelBitmap swaps the channels, so r holds blue
+		// and b holds red, and the red and blue weights are swapped to match.
 		float cs = 1 + saturation;
 
 		int width = bmp.getWidth();
@@ -28,9 +29,9 @@ public final class SaturationFilter implements ImageFilter {
 				b = bmp.getBlue(x, y);
 
 				oneMinusS = 1 - cs;
-				rb = 0.2126f * oneMinusS;
+				rb = 0.0722f * oneMinusS;
 				rg = 0.7152f * oneMinusS;
-				rbl = 0.0722f * oneMinusS;
+				rbl = 0.2126f * oneMinusS;
 
 				gb = rb;
 				gg = rg;

@@ -62,7 +62,7 @@ public class FilterTest {
 
 	@Test
 	public void saturationStretchesAwayFromLumaAndClamps() {
-		// 1.5*c - 0.5*luma, luma = 0.2126*50 + 0.7152*200 + 0.0722*100 = 160.9 (blue and red swapped)
-		assertEquals(Color.rgb(69, 219, 0), filtered(new SaturationFilter(), Color.rgb(100, 200, 50)));
+		// 1.5*c - 0.5*luma, luma = 0.2126*100 + 0.7152*200 + 0.0722*50 = 167.9
+		assertEquals(Color.rgb(66, 216, 0), filtered(new SaturationFilter(), Color.rgb(100, 200, 50)));
 	}
 }
