@@ -41,7 +41,7 @@ final class FileBody extends org.apache.http.entity.mime.content.AbstractContent
 			}
 			byte[] tmp = new byte[1024];
 			int l;
-			while (!UploadFileThread.cancelled && (l = inputStream.read(tmp)) != -1) {
+			while (!this.owner.isCancelled() && (l = inputStream.read(tmp)) != -1) {
 				out.write(tmp, 0, l);
 				offset += l;
 				this.owner.setProgress(file, offset);
