@@ -277,9 +277,10 @@ public class FormClient extends Activity {
 				.getString("username_title", null);
 		StoragePaths localStoragePaths = new StoragePaths();
 		String str = localStoragePaths.getPortraitPath(username_title);
-		// Entries keyed "IN" get the partner's name and portrait; all others get your own.
+		// Entries keyed "IN" (or with a null key) get the partner's name and portrait; all
+		// others get your own.
 		for (int i = 0; i < messages.size(); i++)
-			if (((RecordEntry) messages.get(i)).key.equals("IN")) {
+			if (((RecordEntry) messages.get(i)).key == null || ((RecordEntry) messages.get(i)).key.equals("IN")) {
 				((RecordEntry) messages.get(i)).name = friendNickname;
 				((RecordEntry) messages.get(i)).setExtra(friendImage);
 			} else {
