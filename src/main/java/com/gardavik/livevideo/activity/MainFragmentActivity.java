@@ -293,7 +293,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		if(vendor == 0 || vendor == 3) {
 			GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 			
-			String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+			String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + Uri.encode(userName);
 			tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		}
 	}
@@ -492,7 +492,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 				if(vendor == 0 || vendor == 3) {
 					GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 					
-					String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+					String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + Uri.encode(userName);
 					tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 				}
 			}
