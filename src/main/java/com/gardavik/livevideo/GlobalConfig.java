@@ -260,7 +260,7 @@ public class GlobalConfig extends Application {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		final String BIZ_URL = (String) AppConfig.getSharedValue(21);
 		intent.putExtra("type", "fans");
-		intent.putExtra("httpUrl", BIZ_URL+"ajx/onefanslist.do?user.userId="+((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", null));
+		intent.putExtra("httpUrl", BIZ_URL+"ajx/onefanslist.do?user.userId="+android.net.Uri.encode(((SharedPreferences) AppConfig.getSharedValue(6)).getString("username_title", null)));
 		// With request code 0 and no update flag, an existing PendingIntent for an equal intent is
 		// reused and keeps its original extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(instance, 0, intent, PendingIntent.FLAG_IMMUTABLE);
