@@ -30,7 +30,7 @@ final class FansClickListener implements View.OnClickListener {
 	    localIntent.addFlags(268435456);
 	    String str1 = (String)AppConfig.getSharedValue(21);
 	    localIntent.putExtra("type", "fans");
-	    String str2 = str1 + "ajx/onefanslist.do?user.userId=" + ((SharedPreferences)AppConfig.getSharedValue(6)).getString("username_title", null);
+	    String str2 = str1 + "ajx/onefanslist.do?user.userId=" + android.net.Uri.encode(((SharedPreferences)AppConfig.getSharedValue(6)).getString("username_title", null));
 	    localIntent.putExtra("httpUrl", str2);
 	    adapter.service.startActivity(localIntent);
 	    // position is the index captured when the row was bound, so it is valid only while the
