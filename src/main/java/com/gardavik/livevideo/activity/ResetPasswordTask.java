@@ -51,7 +51,7 @@ final class ResetPasswordTask extends AsyncTask {
                 httpresponse.getEntity().consumeContent();
                 s = null;
             } else {
-                String s1 = EntityUtils.toString(httpresponse.getEntity(), "ISO-8859-1").trim();
+                String s1 = EntityUtils.toString(httpresponse.getEntity(), "UTF-8").trim();
                 s = (new JSONObject(s1)).optString("result");
             }
         } catch (Exception exception) {
