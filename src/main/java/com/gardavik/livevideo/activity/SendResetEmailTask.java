@@ -100,7 +100,7 @@ final class SendResetEmailTask extends AsyncTask {
 					|| httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获得响应信息
 				String responseContent = EntityUtils.toString(
-						httpResponse.getEntity(), "ISO-8859-1").trim();
+						httpResponse.getEntity(), "UTF-8").trim();
 
 				String logMessage = "responseContent is " + responseContent;
 
