@@ -80,7 +80,7 @@ final class SendSmsTask extends AsyncTask {
 					|| httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获得响应信息
 				String responseContent = EntityUtils.toString(
-						httpResponse.getEntity(), "ISO-8859-1").trim();
+						httpResponse.getEntity(), "UTF-8").trim();
 
 				JSONObject jsonObject = new JSONObject(responseContent);
 				String result = jsonObject.optString("result");
