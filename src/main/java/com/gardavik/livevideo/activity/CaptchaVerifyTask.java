@@ -45,8 +45,9 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 	 * accepted, and any other value is the server's message, shown as-is.
 	 */
 	protected final void onPostExecute(String result) {
-		// When the activity is finishing, this returns before the dialog is dismissed.
+		// When the activity is finishing, this returns right after the dialog is dismissed.
 		if (activity.isFinishing()) {
+			if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
 			Log.e("FindPwdActivity",
 					"activity is null or is finished,return");
 			return;

@@ -24,6 +24,7 @@ final class FollowTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if ((profile == null) || (profile.isFinishing())) {
+			if (profile != null && !profile.isDestroyed()) VtcProfile.dismissProgressDialog(profile);
 			Log.e("VtcProfile", "activity is null or is finished,return");
 			return;
 		}

@@ -44,9 +44,10 @@ final class GiftCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         final String result = (String) obj;
-        // When the activity is finishing, the progress dialog from onPreExecute is not dismissed
-        // here.
+        // When the activity is finishing, only the progress dialog from onPreExecute is dismissed
+        // (unless the activity is already destroyed).
         if (activity == null || activity.isFinishing()) {
+            if (activity != null && !activity.isDestroyed()) activity.dismissProgressDialog();
             Log.e("VideoListShareActivity",
                     "activity is null or is finished,return");
             return;

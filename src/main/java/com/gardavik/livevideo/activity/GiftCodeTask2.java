@@ -43,11 +43,12 @@ final class GiftCodeTask2 extends
     }
 
     /**
-     * Skips all UI work once the activity is finishing, including dismissing the dialog.
+     * Skips all UI work but dismissing the dialog once the activity is finishing.
      */
     protected final void onPostExecute(Object paramObject) {
         String str = (String) paramObject;
         if ((activity == null) || (activity.isFinishing())) {
+            if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
             Log.e("VtcManagment", "activity is null or is finished,return");
             return;
         }

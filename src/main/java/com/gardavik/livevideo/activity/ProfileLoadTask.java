@@ -35,6 +35,7 @@ final class ProfileLoadTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		if ((profile == null) || (profile.isFinishing())) {
+			if (profile != null && !profile.isDestroyed()) VtcProfile.dismissProgressDialog(profile);
 			Log.e("VtcProfile", "activity is null or is finished,return");
 			return;
 		}

@@ -58,6 +58,7 @@ final class ProfileUpdateTask extends AsyncTask<String,Void,String> {
 	protected final void onPostExecute(String result)
 	{
 		if (activity == null || activity.isFinishing()) {
+			if (activity != null && !activity.isDestroyed()) ProfileEdit.dismissProgressDialog(activity);
     		Log.e("ProfileEdit","activity is null or is finished,return");
     	} else {
     		ProfileEdit.dismissProgressDialog(activity);

@@ -68,6 +68,7 @@ final class ResetPasswordTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
         if (activity == null || activity.isFinishing()) {
+            if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
             Log.e("PwdResetActivity", "activity is null or is finished,return");
         } else {
             if (progressDialog != null) {

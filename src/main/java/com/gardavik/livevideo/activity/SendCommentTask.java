@@ -52,10 +52,11 @@ final class SendCommentTask extends AsyncTask {
 	 *            发送成功时为评论内容，无网络时为"no network"，失败时为null
 	 */
 	protected final void onPostExecute(Object obj) {
-		// When the activity is finishing nothing happens, not even dismissing the dialog.
+		// When the activity is finishing only the dialog is dismissed.
 		// Otherwise the dialog is closed before any outcome is handled.
 		String s = (String) obj;
 		if ((activity == null) || (activity.isFinishing())) {
+			if (activity != null && !activity.isDestroyed() && activity.progressDialog != null) activity.progressDialog.dismiss();
 			Log.e("VideoDetailsActivity",
 					"activity is null or is finished,return");
 			return;

@@ -68,6 +68,7 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 		// The activity may have finished while the request ran, and its views must not be touched
 		// after that.
 		if(activity == null || activity.isFinishing()){
+			if (activity != null && !activity.isDestroyed() && activity.progressDialog != null) activity.progressDialog.dismiss();
 			Log.e("VideoDetailsActivity", "activity is null or is finished,return");
 			return;
 		}

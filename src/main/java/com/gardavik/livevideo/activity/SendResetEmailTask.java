@@ -43,8 +43,9 @@ final class SendResetEmailTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		String errorStr = (String)result;
-		// When the activity is finishing, nothing is dismissed or shown.
+		// When the activity is finishing, only the dialog is dismissed.
 		if (activity.isFinishing()) {
+			if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
 			Log.e("FindPwdActivity",
 					"activity is null or is finished,return");
 			return;
@@ -122,7 +123,7 @@ final class SendResetEmailTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		// Shown before the request starts, and dismissed in onPostExecute unless the activity is
-		// finishing.
+		// destroyed.
 		this.progressDialog = new ProgressDialog(activity);
 		this.progressDialog.setTitle(R.string.notice_title);
 		this.progressDialog.setMessage(this.activity

@@ -70,8 +70,9 @@ final class DeleteVideoTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object o) {
         final Integer[] result = (Integer[])o;
-        // If the activity is gone, nothing is touched, not even the progress dialog.
+        // If the activity is gone, only the progress dialog is dismissed.
         if (adapter.activity == null || adapter.activity.isFinishing()) {
+            if (adapter.activity != null && !adapter.activity.isDestroyed()) VideoListAdapter.dismissProgressDialog(adapter);
             Log.e("VideoListAdapter", "activity is null or is finished,return");
             return;
         }
@@ -94,7 +95,7 @@ final class DeleteVideoTask extends AsyncTask {
     
     @Override
     protected final void onPreExecute() {
-        // Dismissed in onPostExecute unless the activity is finishing by then.
+        // Dismissed in onPostExecute unless the activity is destroyed by then.
         VideoListAdapter.showProgressDialog(adapter, adapter.activity.getString(R.string.modifing));
     }
 }

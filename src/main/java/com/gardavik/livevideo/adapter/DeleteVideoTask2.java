@@ -34,6 +34,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
 	@Override
 	protected final void onPostExecute(Integer[] paramResult) {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
+			if (adapter.activity != null && !adapter.activity.isDestroyed()) VideoListAdapter.dismissProgressDialog(adapter);
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
 			VideoListAdapter.dismissProgressDialog(adapter);

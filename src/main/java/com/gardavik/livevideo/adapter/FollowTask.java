@@ -40,8 +40,9 @@ final class FollowTask extends AsyncTask<String, Void, String[]> {
 
     @Override
     protected void onPostExecute(String[] params) {
-        // Once the activity is finishing, neither the list nor the dialog is touched.
+        // Once the activity is finishing, only the dialog is dismissed; the list is not touched.
         if(adapter.activity == null || adapter.activity.isFinishing()){
+            if (progressDialog != null && !adapter.activity.isDestroyed()) progressDialog.dismiss();
             Log.e("FansAdapter","activity is null or is finished,return");
             return;
         }

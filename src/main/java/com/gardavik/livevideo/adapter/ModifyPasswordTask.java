@@ -47,6 +47,7 @@ final class ModifyPasswordTask extends AsyncTask<String, Object, String[]> {
 	@Override
 	protected final void onPostExecute(String[] paramResult) {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
+			if (adapter.activity != null && !adapter.activity.isDestroyed()) VideoListAdapter.dismissProgressDialog(adapter);
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
 			VideoListAdapter.dismissProgressDialog(adapter);

@@ -58,8 +58,9 @@ public final class UploadTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(final String result) {
 
-        // Nothing is shown when the activity is null or finishing.
+        // Nothing is shown when the activity is null or finishing; the dialog is only dismissed.
         if (activity == null || activity.isFinishing()) {
+            if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
             String errorString = "activity is null or is finished,return";
             Log.e("LocalVideoFragment", errorString);
             return;

@@ -437,6 +437,7 @@ public class DrawerView implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			if (activity == null || activity.isFinishing()) {
+				if (dialog != null && !activity.isDestroyed()) dialog.dismiss();
 				Log.e(TAG, "activity is null or is finished,return");
 				return;
 			}
