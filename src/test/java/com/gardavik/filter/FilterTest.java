@@ -43,8 +43,16 @@ public class FilterTest {
 
 	@Test
 	public void grayscaleWeighsTheSwappedChannels() {
-		// PixelBitmap hands the filter blue as red: 0.3*50 + 0.11*200 + 0.59*100 = 96
-		assertEquals(Color.rgb(96, 96, 96), filtered(new GrayscaleFilter(), Color.rgb(100, 200, 50)));
+		// PixelBitmap hands the filter blue as red: 0.3*100 + 0.59*200 + 0.11*50 = 153
+		assertEquals(Color.rgb(153, 153, 153), filtered(new GrayscaleFilter(), Color.rgb(100, 200, 50)));
+	}
+
+	@Test
+	public void secondPictureOfAnotherSizeIsFiltered() {
+		filtered(new InvertFilter(), Color.rgb(100, 200, 50));
+		PixelBitmap bmp = new InvertFilter().apply(new PixelBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		bmp.copyToBitmap();
+		assertEquals(1, PixelBitmap.sharedBitmap.getWidth());
 	}
 
 	@Test
@@ -54,7 +62,7 @@ public class FilterTest {
 
 	@Test
 	public void saturationStretchesAwayFromLumaAndClamps() {
-		// 1.5*c - 0.5*luma, luma = 0.2126*50 + 0.7152*200 + 0.0722*100 = 160.9 (blue and red swapped)
-		assertEquals(Color.rgb(69, 219, 0), filtered(new SaturationFilter(), Color.rgb(100, 200, 50)));
+		// 1.5*c - 0.5*luma, luma = 0.2126*100 + 0.7152*200 + 0.0722*50 = 167.9
+		assertEquals(Color.rgb(66, 216, 0), filtered(new SaturationFilter(), Color.rgb(100, 200, 50)));
 	}
 }

@@ -45,8 +45,9 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 	 * accepted, and any other value is the server's message, shown as-is.
 	 */
 	protected final void onPostExecute(String result) {
-		// When the activity is finishing, this returns before the dialog is dismissed.
+		// When the activity is finishing, this returns right after the dialog is dismissed.
 		if (activity.isFinishing()) {
+			if (progressDialog != null && !activity.isDestroyed()) progressDialog.dismiss();
 			Log.e("FindPwdActivity",
 					"activity is null or is finished,return");
 			return;
@@ -107,7 +108,7 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 					|| httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获得响应信息
 				String responseContent = EntityUtils.toString(
-						httpResponse.getEntity(), "ISO-8859-1").trim();
+						httpResponse.getEntity(), "UTF-8").trim();
 				JSONObject jsonObject = new JSONObject(responseContent);
 				String result = jsonObject.optString("result");
 				registerResult = result;

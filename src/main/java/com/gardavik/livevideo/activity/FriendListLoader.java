@@ -118,9 +118,8 @@ FriendListLoader(VtcFriends friend, byte b)
                     publishProgress(new Integer[]{2});
                     return null;
                 }
-                // The body is decoded as ISO-8859-1 whatever charset the server declares, so each
-                // byte becomes one char.
-                String strResult = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1");
+                // The body is decoded as UTF-8 unless the server declares another charset.
+                String strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                 strResult = strResult.trim(); 
                 JSONObject jsonObject = new JSONObject(strResult);
                 
@@ -135,8 +134,8 @@ FriendListLoader(VtcFriends friend, byte b)
                     // ChannelInfo fields: title is circleId, the third field is buddyCount as
                     // text, and url is circleName.
                     ChannelInfo channelInfo = new ChannelInfo(i, title, count, url2, true);
-                    // Members are fetched only for circles with a nonzero buddyCount, so empty
-                    // circles get no friendItems entry.
+                    // Members are fetched only for circles with a nonzero buddyCount; empty
+                    // circles get an empty friendItems entry, so each list keeps its circle's index.
                     if( title != null && !count.equals("0")) {
                         // The circleId is appended to the URL without encoding.
                         url = VtcFriends.friendListUrl + title;
@@ -148,7 +147,7 @@ FriendListLoader(VtcFriends friend, byte b)
                             return null;
                         }
                         
-                        strResult = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1");
+                        strResult = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                         strResult = strResult.trim(); 
                         jsonObject = new JSONObject(strResult);
                         
@@ -164,6 +163,8 @@ FriendListLoader(VtcFriends friend, byte b)
                             temp2.add(new ChannelInfo(i, userId, image, nickname, true));
                         }
                         friends.friendItems.add(temp2);
+                    } else {
+                        friends.friendItems.add(new ArrayList<ChannelInfo>());
                     }
                     circles.add(channelInfo);
                     

@@ -49,10 +49,12 @@ import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -893,8 +895,11 @@ public class MP4EditActivity extends FragmentActivity {
 					if (infoFile.exists()) {
 						try {
 							FileInputStream fis = new FileInputStream(infoFile);
-							properties.load(fis);
-							fis.close();
+							try {
+								properties.load(fis);
+							} finally {
+								fis.close();
+							}
 
 							// An empty or blank title is saved as the default title.
 							if (videoTitle == null
@@ -928,9 +933,12 @@ public class MP4EditActivity extends FragmentActivity {
 							if (layoutType == 2
 									|| !newVideo) {
 								FileOutputStream fos = new FileOutputStream(infoFile);  
-								properties.store(fos, "");
-								fos.flush();
-								fos.close();
+								try {
+									properties.store(fos, "");
+									fos.flush();
+								} finally {
+									fos.close();
+								}
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
@@ -951,19 +959,24 @@ public class MP4EditActivity extends FragmentActivity {
 		super.onDestroy();
 		// The timer, pending progress updates and the film gate bitmap are released here, and the
 		// activity is removed from the global stack.
-		timer.cancel();
-		GlobalConfig.recycleView(firstPage);
-		GlobalConfig.recycleView(secondPage);
-		GlobalConfig.recycleView(thirdPage);
-		GlobalConfig.recycleView(fourPage);
-		GlobalConfig.recycleView(scrollView);
+		// Timer and views are null when onCreate finished early.
+		if (timer != null) {
+			timer.cancel();
+			GlobalConfig.recycleView(firstPage);
+			GlobalConfig.recycleView(secondPage);
+			GlobalConfig.recycleView(thirdPage);
+			GlobalConfig.recycleView(fourPage);
+			GlobalConfig.recycleView(scrollView);
+		}
 		if (progressUpdater != null) {
 			progressUpdater.pause();
 			progressHandler.removeCallbacks(progressUpdater);
 		}
 		progressUpdater = null;
 		
-		blessFilmGate.clearImageBitmap();
+		if (blessFilmGate != null) {
+			blessFilmGate.clearImageBitmap();
+		}
 		origImage = null;
 		birthdayImage = null;
 		romanticImage = null;
@@ -994,7 +1007,7 @@ public class MP4EditActivity extends FragmentActivity {
 		stopBgm();
 		CleanTempFilesThread thread = new CleanTempFilesThread(this, dir);
 		thread.start();
-		if (!TextUtils.isEmpty(cardImagePath)) {
+		if (!TextUtils.isEmpty(cardImagePath) && cardItem != null) {
 			Intent i = getIntent();
 			Bundle bundle = new Bundle();
 			bundle.putInt("pos", position);
@@ -1051,8 +1064,9 @@ public class MP4EditActivity extends FragmentActivity {
 			Log.e("MP4EditActivity", "media.info file does not exist");
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(infoFile);
+			fis = new FileInputStream(infoFile);
 			properties.load(fis);
 			cardItem = new CardItem(
 					0
@@ -1083,6 +1097,8 @@ public class MP4EditActivity extends FragmentActivity {
 			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 
 		return cardItem;
@@ -1104,20 +1120,24 @@ public class MP4EditActivity extends FragmentActivity {
 		String newPath = StoragePaths.videoDir + folder;
 		File newDir = new File(newPath);
 		if (newDir.exists() || newDir.mkdirs()) {
+			FileOutputStream fos = null;
 			try {
 				Properties properties = new Properties();
 				File infoFile = new File(newPath + "/media.info");
 				// Opening this stream creates or empties media.info, so every key in the file
 				// comes from the assignments below.
-				FileOutputStream fos = new FileOutputStream(infoFile);	
+				fos = new FileOutputStream(infoFile);	
 
 				if (!infoFile.exists()) {
 					Log.e("MP4EditActivity", "create media.info failed!");
 					throw new Exception();
 				}
 				FileInputStream fis = new FileInputStream(infoFile);
-				properties.load(fis);
-				fis.close();
+				try {
+					properties.load(fis);
+				} finally {
+					fis.close();
+				}
 
 				// The new entry is local: server id 0, not live, not shared, integrity 0, and a
 				// segment count of 0.
@@ -1165,6 +1185,11 @@ public class MP4EditActivity extends FragmentActivity {
 				newDirPath = newPath;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				if (newDirPath == null && fos != null) {
+					new File(newPath + "/media.info").delete();
+				}
 			}
 		}
 		return newDirPath;
@@ -1175,16 +1200,29 @@ public class MP4EditActivity extends FragmentActivity {
 	 */
 	private static Bitmap loadPreviewBitmap(String path) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 8;
 			bitmap = BitmapFactory.decodeStream(
-					new BufferedInputStream(fis), null, null);
+					new BufferedInputStream(fis), null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -293,7 +293,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 		if(vendor == 0 || vendor == 3) {
 			GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 			
-			String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+			String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + Uri.encode(userName);
 			tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		}
 	}
@@ -360,6 +360,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			this.resultBundle = data.getExtras();
 		} catch(Exception e) {
 			e.printStackTrace();
+			this.resultBundle = null;
 		}
 		
 		if(resultBundle != null) {
@@ -491,7 +492,7 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 				if(vendor == 0 || vendor == 3) {
 					GiftOrderTask tmpTask = new GiftOrderTask(MainFragmentActivity.this, orderListView, giftOrders);
 					
-					String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + userName;
+					String url = "" + AppConfig.getSharedValue(21) + "ajx/getMyGiftOrders.do?listFlag=PAID&user.userId=" + Uri.encode(userName);
 					tmpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 				}
 			}
@@ -585,6 +586,10 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 					JSONObject jItem;
 					for(int ii=0; ii<jListArray.length(); ii++) {
 						jItem = (JSONObject) jListArray.opt(ii);
+						if(jItem.optJSONObject("product") == null
+								|| TextUtils.isEmpty(jItem.optString("unitPrice"))
+								|| TextUtils.isEmpty(jItem.optString("totalPrice")))
+							continue;
 						
 						int orderNo = jItem.optInt("orderNo");
 						int productId = jItem.optInt("productId");

@@ -532,8 +532,11 @@ public class MyVideoActivity extends TabActivity
 						{
 							properties = new Properties();
 							FileInputStream in = new FileInputStream(f);
-							properties.load(in);
-							in.close();
+							try {
+								properties.load(in);
+							} finally {
+								in.close();
+							}
 							// a completed properties file , at least 16 pros
 							if (properties.size() >= 16)
 							{
@@ -780,7 +783,7 @@ public class MyVideoActivity extends TabActivity
 			}
 			else
 			{
-				String responseContent = EntityUtils.toString(response.getEntity(), "ISO-8859-1").trim();
+				String responseContent = EntityUtils.toString(response.getEntity(), "UTF-8").trim();
 				key = "http";
 				value = responseContent;
 				CacheUtils.writeCache(responseContent, url);

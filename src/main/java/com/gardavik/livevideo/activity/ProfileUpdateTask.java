@@ -58,6 +58,7 @@ final class ProfileUpdateTask extends AsyncTask<String,Void,String> {
 	protected final void onPostExecute(String result)
 	{
 		if (activity == null || activity.isFinishing()) {
+			if (activity != null && !activity.isDestroyed()) ProfileEdit.dismissProgressDialog(activity);
     		Log.e("ProfileEdit","activity is null or is finished,return");
     	} else {
     		ProfileEdit.dismissProgressDialog(activity);
@@ -92,7 +93,9 @@ final class ProfileUpdateTask extends AsyncTask<String,Void,String> {
 					String info = "UpdateProfileTask onPostExecute() Write to local cache:" + jsonObject.toString();
 					FileUtils.writeFile(file, jsonObject.toString());
     			} catch (IOException e) {
+    				Log.e("ProfileEdit", "UpdateProfileTask onPostExecute() local cache update failed", e);
 				} catch (JSONException e) {
+					Log.e("ProfileEdit", "UpdateProfileTask onPostExecute() local cache update failed", e);
 				}
     		}	    		
     	}

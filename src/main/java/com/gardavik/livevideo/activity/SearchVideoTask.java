@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.activity;
 
 import com.gardavik.http.AuthHttpClient;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
@@ -138,11 +139,11 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
             if (this.activity.isSearching)
             str = this.activity.listVideoUrl + "?pageSize=8&pageNumber="
                     + this.activity.totalCount + "&current_tag=5"
-                    + "&searchStr=" + this.activity.searchType;
+                    + "&searchStr=" + Uri.encode(this.activity.searchType);
             else
                 str = this.activity.listVideoUrl + "?pageSize=8&pageNumber="
                         + this.activity.totalCount + "&current_tag=5"
-                        + "&searchStr=" + this.activity.searchType;
+                        + "&searchStr=" + Uri.encode(this.activity.searchType);
 
         try {
                 HttpPost localHttpGet = new HttpPost(str);
@@ -152,7 +153,7 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
 			    if ((localHttpResponse != null)
 						&& (localHttpResponse.getStatusLine().getStatusCode() == 200)) {
 					//响应内容
-	                String str2 = EntityUtils.toString(localHttpResponse.getEntity(), "ISO-8859-1")
+	                String str2 = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8")
 							.trim();
 					JSONObject localObject7 = new JSONObject(str2);
 

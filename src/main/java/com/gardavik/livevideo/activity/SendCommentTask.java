@@ -52,10 +52,11 @@ final class SendCommentTask extends AsyncTask {
 	 *            发送成功时为评论内容，无网络时为"no network"，失败时为null
 	 */
 	protected final void onPostExecute(Object obj) {
-		// When the activity is finishing nothing happens, not even dismissing the dialog.
+		// When the activity is finishing only the dialog is dismissed.
 		// Otherwise the dialog is closed before any outcome is handled.
 		String s = (String) obj;
 		if ((activity == null) || (activity.isFinishing())) {
+			if (activity != null && !activity.isDestroyed() && activity.progressDialog != null) activity.progressDialog.dismiss();
 			Log.e("VideoDetailsActivity",
 					"activity is null or is finished,return");
 			return;
@@ -103,7 +104,7 @@ final class SendCommentTask extends AsyncTask {
 			activity.commentsList.setVisibility(View.VISIBLE);
 			activity.commentInput.setText("");
 			((InputMethodManager) activity.getSystemService("input_method"))
-					.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.hideSoftInputFromWindow(activity.commentInput
 							.getWindowToken(), 0);
 
 			HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) activity.commentsList
@@ -126,7 +127,7 @@ final class SendCommentTask extends AsyncTask {
 	 */
 	private String sendComment(String as[]) {
 		// Success needs the trimmed body to equal exactly "<RecMesRes>1</RecMesRes>"; any other
-		// reply, status or exception gives null.
+		// reply, status or exception of the comment request gives null.
 		String result;
 		if (!GlobalConfig.getInstance().isNetworkConnected()) {
 			result = "no network";
@@ -180,16 +181,12 @@ final class SendCommentTask extends AsyncTask {
 												responseUrlParamList, "UTF-8"));
 
 								response = httpclient.execute(postResponse);
-								if (response == null
-										|| response.getStatusLine()
-												.getStatusCode() != 200) {
-									if (response != null)
-										response.getEntity().consumeContent();
-									result = null;
+								if (response != null
+										&& response.getEntity() != null) {
+									response.getEntity().consumeContent();
 								}
 							} catch (Exception exception) {
 								exception.printStackTrace();
-								result = null;
 							}
 
 						}

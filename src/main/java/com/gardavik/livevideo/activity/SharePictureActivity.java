@@ -97,7 +97,9 @@ public class SharePictureActivity extends Activity {
 			Intent intent=new Intent();
 			intent.setClass(SharePictureActivity.this, com.gardavik.livevideo.activity.LoginActivity.class);
 			intent.setAction("sharePicture");
-			intent.putExtras(getIntent().getExtras());
+			if(getIntent().getExtras()!=null){
+				intent.putExtras(getIntent().getExtras());
+			}
 			startActivity(intent);
 			SharePictureActivity.this.finish();
 		}else{
@@ -225,7 +227,7 @@ public class SharePictureActivity extends Activity {
 			// The cropped picture is read back from picturePath, then written there again as
 			// bytes.
 			Uri selectUri=Uri.fromFile(new File(picturePath));
-			if(selectUri!=null){
+			if(resultCode==RESULT_OK && selectUri!=null){
 				try {
 					InputStream inputStream;
 					inputStream = getContentResolver().openInputStream(selectUri);
@@ -242,6 +244,7 @@ public class SharePictureActivity extends Activity {
 				}
 			}else{
 				Toast.makeText(SharePictureActivity.this, getString(R.string.iamge_cut_cancel),Toast.LENGTH_SHORT).show();
+				break;
 			}
 			// Only pictures opened for local editing are marked as edited.
 			if(action.equals("com.gardavik.livevideo.action.PICTURE_EDIT_ACTION")){
@@ -269,7 +272,6 @@ public class SharePictureActivity extends Activity {
 			String directory = picturePath.substring(0, picturePath.length() - 6);
 			String dir = directory + "/media.info";
 			media_info=new File(dir);
-			outputStream=new FileOutputStream(media_info);
 			properties=new Properties();
 			String key1="serverVID";
 			String value1="0";
@@ -306,10 +308,14 @@ public class SharePictureActivity extends Activity {
 			String value16="null";
 			String key17="burnAfterReading";
 
-			if(media_info.exists()){
+			if(media_info.exists() || media_info.createNewFile()){
 				FileInputStream inputStream=new FileInputStream(media_info);
-				properties.load(inputStream);
-				inputStream.close();
+				try {
+					properties.load(inputStream);
+				} finally {
+					inputStream.close();
+				}
+				outputStream=new FileOutputStream(media_info);
 				properties.setProperty(key1, value1);
 				properties.setProperty(key2, value2);
 				properties.setProperty(key3, value3);
@@ -336,9 +342,12 @@ public class SharePictureActivity extends Activity {
 				// Records how many keys the stored file holds: the 17 set here plus any others
 				// already present.
 				GlobalConfig.bitsPerSample=properties.size();
-				properties.store(outputStream, "");
-				outputStream.flush();
-				outputStream.close();
+				try {
+					properties.store(outputStream, "");
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+				}
 			}else{
 				Log.e("SharePictureActivity", "file does not exist");
 				properties=null;
@@ -364,8 +373,11 @@ public class SharePictureActivity extends Activity {
 		try{
 			if(media_info.exists()){
 				FileInputStream inputStream=new FileInputStream(media_info);
-				properties.load(inputStream);
-				inputStream.close(); 
+				try{
+					properties.load(inputStream);
+				}finally{
+					inputStream.close();
+				}
 				properties.setProperty(key1, title==null||title.trim().equals("")?getString(R.string.default_title):title);
 				//Only attach the location when the checkbox is shown and checked
 				if(positionCheckBox.getVisibility()==View.VISIBLE && positionCheckBox.isChecked()){
@@ -379,9 +391,12 @@ public class SharePictureActivity extends Activity {
 				// Opening the output stream truncates the file, so the load above must finish and
 				// close first.
 				OutputStream fs=new FileOutputStream(media_info);
-				properties.store(fs, "");
-				fs.flush();
-				fs.close();
+				try{
+					properties.store(fs, "");
+					fs.flush();
+				}finally{
+					fs.close();
+				}
 			}else{
 				properties=null;
 			}
@@ -396,7 +411,7 @@ public class SharePictureActivity extends Activity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			// On back only system-share pictures are deleted, since this activity created those
 			// copies; locally edited pictures are kept. The key is still passed on.
-			if(Intent.ACTION_SEND.equals(action)){
+			if(Intent.ACTION_SEND.equals(action) && picturePath!=null){
 				FileUtils.deleteFolder(picturePath.substring(0, picturePath.length()-6));
 			}
 		}

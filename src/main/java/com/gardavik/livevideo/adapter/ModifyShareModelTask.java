@@ -47,6 +47,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 	@Override
 	protected final void onPostExecute(String[] paramResult) {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
+			if (adapter.activity != null && !adapter.activity.isDestroyed()) VideoListAdapter.dismissProgressDialog(adapter);
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
 			VideoListAdapter.dismissProgressDialog(adapter);
@@ -83,7 +84,7 @@ final class ModifyShareModelTask extends AsyncTask<String, Object, String[]> {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
 			HttpResponse httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
 			if (httpResponse != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+                String responseContent = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8).trim();
                 JSONObject resultJson = new JSONObject(responseContent);
                 // A missing result key yields no match, so result stays null.
                 String statusString = resultJson.optString("result");

@@ -41,6 +41,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 	@Override
 	protected final void onPostExecute(String result) {
 		if (adapter.activity == null || adapter.activity.isFinishing()) {
+			if (adapter.activity != null && !adapter.activity.isDestroyed()) VideoListAdapter.dismissProgressDialog(adapter);
 			Log.e("VideoListAdapter", "activity is null or is finished,return");
 		} else {
 			VideoListAdapter.dismissProgressDialog(adapter);
@@ -99,7 +100,7 @@ final class ShareToCirclesTask extends AsyncTask<String, Object, String> {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if(httpResponse != null){
 				if(httpResponse.getStatusLine().getStatusCode() == 200) {
-					String responseContent = EntityUtils.toString(httpResponse.getEntity(), "ISO-8859-1").trim();
+					String responseContent = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8).trim();
     				JSONObject resultJson = new JSONObject(responseContent);
     				// getString throws on a missing key, and the catch turns that into a null
     				// result.

@@ -35,17 +35,20 @@ final class FileBody extends org.apache.http.entity.mime.content.AbstractContent
 		// An offset at or past the file length writes nothing.
 		if (this.offset < this.totalLength) {
 			RandomAccessFile inputStream = new RandomAccessFile(this.file, "r");
+			try {
 			if (this.offset > 0) {
 				inputStream.seek(offset);
 			}
 			byte[] tmp = new byte[1024];
 			int l;
-			while (!UploadFileThread.cancelled && (l = inputStream.read(tmp)) != -1) {
+			while (!this.owner.isCancelled() && (l = inputStream.read(tmp)) != -1) {
 				out.write(tmp, 0, l);
 				offset += l;
 				this.owner.setProgress(file, offset);
 			}
+			} finally {
 			inputStream.close();
+			}
 		}
 	}
 
