@@ -41,11 +41,11 @@ final class CallTypeDialogListener implements
 				// The view that opened the chooser decides voice or video, as in
 				// FormClientClickListener.
 				if (anchorView.getId() == R.id.formclient_ip_call) {
-					TalkActivity.a(ConnectionModel.MODEL_ORIG,
+					TalkActivity.startCall(ConnectionModel.MODEL_ORIG,
 							CallMode.MODE_VOICE, parent.formClient.receiverId,
 							null, parent.formClient);
 				} else {
-					TalkActivity.a(ConnectionModel.MODEL_ORIG,
+					TalkActivity.startCall(ConnectionModel.MODEL_ORIG,
 							CallMode.MODE_VIDEO, parent.formClient.receiverId,
 							null, parent.formClient);
 				}

@@ -73,9 +73,9 @@ final class FormClientClickListener implements View.OnClickListener{
 					// The ip call button starts a voice call and the video button a video call, on
 					// both paths.
 					if (v.getId() == R.id.formclient_ip_call) {
-						TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, formClient.receiverId, null, formClient);
+						TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, formClient.receiverId, null, formClient);
 					} else {
-						TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, formClient.receiverId, null, formClient);
+						TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, formClient.receiverId, null, formClient);
 					}
 				} else {
 					BroadcastStream broadcast = new ConferenceStream();

@@ -66,9 +66,9 @@ final class FormClientMenuListener implements SateliteClickedListener {
 			// the peer's nickname as its only friend.
 			if (GlobalConfig.isWebRtcEnabled) {
 				if (which == 2) {
-					TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, client.receiverId, null, client);
+					TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, client.receiverId, null, client);
 				} else {
-					TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, client.receiverId, null, client);
+					TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, client.receiverId, null, client);
 				}
 			} else {
 				BroadcastStream broadcast = new ConferenceStream();

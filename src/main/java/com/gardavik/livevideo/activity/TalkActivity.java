@@ -60,7 +60,7 @@ public class TalkActivity extends Activity
 {
 
     /**
-     * Intent extra keys. The static starter a(ConnectionModel, ...) writes them and onCreate reads
+     * Intent extra keys. The static starter startCall(ConnectionModel, ...) writes them and onCreate reads
      * them back.
      */
     private static String KEY_MODEL = "TalkModel";
@@ -665,7 +665,7 @@ public class TalkActivity extends Activity
      * @param context
      *            context
      */
-    public static void a(ConnectionModel model, CallMode mode, String peer,
+    public static void startCall(ConnectionModel model, CallMode mode, String peer,
             String offer, Context context)
     {
         // Only the calling side claims the call here. The answering side was already claimed by
@@ -778,7 +778,7 @@ public class TalkActivity extends Activity
      * @param body
      *            body
      */
-    public static void a(String from, String body)
+    public static void handleSignal(String from, String body)
     {
         // Drops the resource part, e.g. "peer@host/res" becomes "peer@host". A '/' at index 0 is
         // kept.
@@ -836,7 +836,7 @@ public class TalkActivity extends Activity
             if (value != null)
             {
                 String msg = "sdp offer is: " + value;
-                TalkActivity.a(ConnectionModel.MODEL_TERM, mode, from, value, GlobalConfig
+                TalkActivity.startCall(ConnectionModel.MODEL_TERM, mode, from, value, GlobalConfig
                         .getInstance().getApplicationContext());
             }
         }

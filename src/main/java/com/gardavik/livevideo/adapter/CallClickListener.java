@@ -39,10 +39,10 @@ final class CallClickListener implements View.OnClickListener {
 		}
 		else if (GlobalConfig.isWebRtcEnabled) {
 			if (view.getId() == R.id.ip_call) {
-				TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, jid, null,
+				TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VOICE, jid, null,
 						adapter.activity);
 			} else {
-				TalkActivity.a(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, jid, null,
+				TalkActivity.startCall(ConnectionModel.MODEL_ORIG, CallMode.MODE_VIDEO, jid, null,
 						adapter.activity);
 			}
 		} else {

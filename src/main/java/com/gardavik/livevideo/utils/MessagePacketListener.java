@@ -145,7 +145,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
                 // Everything not stored as a missed call goes on as a signal, including offers
                 // with no d() extension or no a() value.
                 if (!handled) {
-                    TalkActivity.a(localMessage.getFrom(), localMessage.getBody());
+                    TalkActivity.handleSignal(localMessage.getFrom(), localMessage.getBody());
                 }
             } else if ("liveVideo".equals(msgSubtype)) {
                 // liveVideo messages that XmppService does not take fall back to the same handler

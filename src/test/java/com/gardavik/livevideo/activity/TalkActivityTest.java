@@ -77,7 +77,7 @@ public class TalkActivityTest {
     }
 
     private ActivityController<TalkActivity> placeCall(CallMode mode) throws Exception {
-        TalkActivity.a(ConnectionModel.MODEL_ORIG, mode, XmppStandIns.jid(peerId), null,
+        TalkActivity.startCall(ConnectionModel.MODEL_ORIG, mode, XmppStandIns.jid(peerId), null,
                 RuntimeEnvironment.getApplication());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(TalkActivity.class, started).setup();
