@@ -185,10 +185,10 @@ public abstract class StreamManager {
 
 	protected Context context;
 	public final void startRequest(CameraStream stream, BaseRecorder recorder) {
-		// The listener and source are set before start2.
+		// The listener and source are set before start.
 		recorder.setListener(this);
 		recorder.setSource(stream);
-		recorder.start2();
+		recorder.start();
 	}
 
 	public final CameraPreview getCameraPreview() {

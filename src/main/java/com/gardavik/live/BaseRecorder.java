@@ -95,5 +95,5 @@ public abstract class BaseRecorder extends SessionConfig {
         return encoder;
     }
 
-    public abstract void start2();
+    public abstract void start();
 }

@@ -5,7 +5,7 @@ public final class FrameRecorder extends BaseRecorder {
     byte[] frameData;
 
     @Override
-    public final void start2() {
+    public final void start() {
         source.start();
     }
 

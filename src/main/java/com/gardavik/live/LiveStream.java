@@ -41,7 +41,7 @@ public class LiveStream extends RecordingSession
     }
     
     @Override
-    public final void start2()
+    public final void start()
     {
     	// If shared value 20 is false, NETWORKERROR is sent to listeners and no request goes out;
     	// otherwise the start runs on a background task.

@@ -382,7 +382,7 @@ public class RecordingSession extends BaseRecorder {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         initSession();
         startRecording();
     }

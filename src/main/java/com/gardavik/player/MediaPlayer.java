@@ -139,7 +139,7 @@ public class MediaPlayer
     /**
      * This does nothing once native playback has started.
      */
-    public final void start3() {
+    public final void start() {
         if( !nativeStarted ) {
             new PlayerThread( this, 0 ).start();
         }

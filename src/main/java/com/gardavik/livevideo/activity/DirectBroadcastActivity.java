@@ -1409,7 +1409,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         boolean useHardwareDecode = ((SharedPreferences)
                 AppConfig.getSharedValue(6)).getBoolean("hard_decode", true);
         mediaPlayer = new MediaPlayer(this, sender.getStreamUrl(), 0, false, useHardwareDecode);
-        mediaPlayer.start3();
+        mediaPlayer.start();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 			surfaceView.setBackgroundColor(Color.TRANSPARENT);
 			surfaceLayout.setBackgroundColor(Color.BLACK);
 			surfaceLayout.addView(surfaceView);
-			player.start3();
+			player.start();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth()
 					+ ":" + surfaceView.getHeight();
 			firstPlay = false;

@@ -250,7 +250,7 @@ public class MP4EditActivity extends FragmentActivity {
 			surfaceView.setBackgroundColor(0);
 			activity.surfaceLayout.setBackgroundColor(Color.BLACK);
 			activity.surfaceLayout.addView(surfaceView);
-			activity.videoPlayer.start3();
+			activity.videoPlayer.start();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth() + ":" + surfaceView.getHeight();
 			activity.showCover = false;
 			activity.mediaSwitch.setVisibility(View.GONE);

@@ -311,7 +311,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 			elapsedTimeView.setTextColor(0xFF00FF00);
 		}
 		// Any tone still playing is stopped only after playback has started.
-		mediaPlayer.start3();
+		mediaPlayer.start();
 		if (tonePlayer != null) {
 			tonePlayer.stopAlert();
 			tonePlayer = null;

@@ -204,7 +204,7 @@ public class VideoDetailsActivity extends Activity {
 			surfaceView.setBackgroundColor(0);
 			activity.surfaceLayout.setBackgroundColor(0);
 			activity.surfaceLayout.addView(surfaceView);
-			activity.mediaPlayer.start3();
+			activity.mediaPlayer.start();
 			if (activity.fullScreen && activity.mediaPlayer != null) {
 				activity.mediaPlayer.setFullScreen(false);
 				activity.mediaPlayer.setAspectMode(3);

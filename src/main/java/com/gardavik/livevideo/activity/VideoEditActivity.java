@@ -155,7 +155,7 @@ public class VideoEditActivity extends Activity {
 			surfaceView.setBackgroundColor(Color.TRANSPARENT);
 			surfaceLayout.setBackgroundColor(Color.BLACK);
 			surfaceLayout.addView(surfaceView);
-			mediaPlayer.start3();
+			mediaPlayer.start();
 			String sizeInfo = "surfaceView width is " + surfaceView.getWidth() + ":" + surfaceView.getHeight();
 			isPlaying = false;
 			mediaSwitchButton.setImageResource(R.drawable.video_edit_pause);

@@ -197,7 +197,7 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
 		layout.addView(mediaPlayer.getSurfaceView());
 
         layout.setOnClickListener(layoutClickListener);
-		mediaPlayer.start3();
+		mediaPlayer.start();
 
         // formatTime() reads this value as whole seconds; the cast drops any fraction.
         totalDuration = mediaPlayer.getDuration();
