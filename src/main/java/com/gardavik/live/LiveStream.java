@@ -64,7 +64,7 @@ public class LiveStream extends RecordingSession
     public void createRecordDir()
     {
         // Unpausing also sends a resume request on its own thread.
-        setPaused2(false);
+        setServerPaused(false);
         startRecording();
     }
     
@@ -265,7 +265,7 @@ public class LiveStream extends RecordingSession
 
     }
         
-    public final void setPaused2(boolean pause)
+    public final void setServerPaused(boolean pause)
     {
         // Each call starts a new thread for the pause or resume request; while paused the
         // heartbeat sends keep-pause requests.
@@ -285,7 +285,7 @@ public class LiveStream extends RecordingSession
     {
         super.setPaused(pause);
         // Pauses the local recording first, then the server side.
-        setPaused2(pause);
+        setServerPaused(pause);
     }
     
 }

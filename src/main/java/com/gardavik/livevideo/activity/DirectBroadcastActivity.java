@@ -1543,7 +1543,7 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
         } else {
             status = 2;
             if (broadcastSession != null && broadcastSession instanceof LiveStream) {
-                ((LiveStream) broadcastSession).setPaused2(true);
+                ((LiveStream) broadcastSession).setServerPaused(true);
             }
             startSharing();
         }

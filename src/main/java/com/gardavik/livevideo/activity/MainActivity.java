@@ -751,7 +751,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, St
 			startBroadcastClock();
 		} else {
 			// paused on the server while the share app is in front
-			((LiveStream) recorder).setPaused2(true);
+			((LiveStream) recorder).setServerPaused(true);
 			cancelRecording();
 		}
 	}
