@@ -132,7 +132,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	ArrayList pendingItems = new ArrayList();
 	String selectedTitle = null;
 
-	Handler uiHandler2 = new EditMessageHandler(this);
+	Handler editHandler = new EditMessageHandler(this);
 
 	private View.OnClickListener mainClickListener = new EditToolbarClickListener(
 			this);
@@ -243,7 +243,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	void stopProgressUpdate() {
 		if (progressTask != null) {
 			progressTask.pause();
-			uiHandler2.removeCallbacks(progressTask);
+			editHandler.removeCallbacks(progressTask);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// The shared static handler is replaced by this instance's handler, so the most recently
 		// created edit screen receives whatever is posted to it.
-		uiHandler = uiHandler2;
+		uiHandler = editHandler;
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		// Only an intent carrying "dir" is accepted; without it the activity finishes before any
@@ -523,11 +523,11 @@ public class MP4BAFEditActivity extends FragmentActivity {
 	public final void startProgressTimer() {
 		if (progressTask != null) {
 			progressTask.pause();
-			uiHandler2.removeCallbacks(progressTask);
+			editHandler.removeCallbacks(progressTask);
 		}
 		progressTask = new ProgressUpdater(this);
 		progressTask.resume();
-		uiHandler2.postDelayed(progressTask, 100);
+		editHandler.postDelayed(progressTask, 100);
 	}
 
 	@Override
@@ -597,7 +597,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		}
 		if (progressTask != null) {
 			progressTask.pause();
-			uiHandler2.removeCallbacks(progressTask);
+			editHandler.removeCallbacks(progressTask);
 		}
 		progressTask = null;
 		origImage = null;
@@ -608,7 +608,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		happinessImage = null;
 		blessImage = null;
 		// 系统清理垃圾
-		if (uiHandler == uiHandler2) {
+		if (uiHandler == editHandler) {
 			uiHandler = null;
 		}
 		System.gc();
