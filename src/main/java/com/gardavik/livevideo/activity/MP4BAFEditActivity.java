@@ -772,7 +772,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 						(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
 								.format(start + (int) (Float.parseFloat(item
 										.getVideoLength()) * 1000f)));
-				props.setProperty("tsLength", String.valueOf(item.getCellWidth()));
+				props.setProperty("tsLength", String.valueOf(item.getTsLength()));
 				props.setProperty("tsCount", "0");
 				props.setProperty("liveFlag", "0");
 				props.setProperty("shareModel", "0");

@@ -1162,7 +1162,7 @@ public class MP4EditActivity extends FragmentActivity {
 										.format(Long
 												.valueOf(ts1
 														+ (int) (Float.parseFloat(cardItem.getVideoLength()) * 1000.0F))));
-				properties.setProperty("tsLength", String.valueOf(cardItem.getCellWidth()));
+				properties.setProperty("tsLength", String.valueOf(cardItem.getTsLength()));
 				properties.setProperty("tsCount", "" + duration);
 				properties.setProperty("liveFlag", "0");
 				properties.setProperty("shareModel", "0");

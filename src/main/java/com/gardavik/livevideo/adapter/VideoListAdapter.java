@@ -198,11 +198,11 @@ public final class VideoListAdapter extends BaseListAdapter {
 		String videoAuthor = pb.getAuthor();
 		String videoTitle = pb.getTitle();
 		String videoDescription = pb.getDescription();
-		String videoTime = pb.getTitle2();
+		String videoTime = pb.getUploadTime();
 		String url = pb.getUrl();
 		String previewPath = pb.getPreviewPic();
 		int videoMode = pb.getShareModel();
-		final int mediaType = pb.getSpacing();
+		final int mediaType = pb.getLiveFlag();
 		final int videoId = pb.getTotal();
 		final int viewCount = pb.getViewCount();
 		final int shareCount = pb.getShareCount();
@@ -485,7 +485,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		String localPlayUrl = pb.getUrl();
 		String previewPath = pb.getPreviewPic();
 		int videoMode = pb.getShareModel();
-		int mediaType = pb.getSpacing();
+		int mediaType = pb.getLiveFlag();
 
 		int videoId = pb.getTotal();
 		int commentCount = Integer.parseInt(pb.getCommentsCount());
@@ -581,7 +581,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 						bundle.putString("title", title);
 						bundle.putString("desc", pb.getDescription());
 						bundle.putString("imageUrl", imageLocalPath);
-						bundle.putString("videoTime", pb.getTitle2());
+						bundle.putString("videoTime", pb.getUploadTime());
 						bundle.putString("videoAuthor", pb.getAuthor());
 						bundle.putInt("videoMode", pb.getShareModel());
 						bundle.putSerializable("commentDetails", commentDetails);
@@ -641,7 +641,7 @@ public final class VideoListAdapter extends BaseListAdapter {
 		bundle.putFloat("duration", duration);
 		bundle.putInt("commentsCount", commentCount);
 		bundle.putString("imageUrl", imageLocalPath);
-		bundle.putString("videoTime", pb.getTitle2());
+		bundle.putString("videoTime", pb.getUploadTime());
 		bundle.putString("videoAuthor", pb.getAuthor());
 		bundle.putInt("videoMode", pb.getShareModel());
 		bundle.putSerializable("commentDetails", commentDetails);

@@ -26,7 +26,7 @@ final class OrderCancelClickListener
 
 		SharedPreferences mUserInfo = (SharedPreferences) AppConfig.getSharedValue(6);
 		String userNickName = mUserInfo.getString("username_nickname", "");
-		MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.completeTask.video.getTotal(), this.completeTask.video.getTotal(), userNickName, this.completeTask.video.getUrl(), this.completeTask.video.getPreviewPic(), this.completeTask.video.getTitle(), this.completeTask.video.getDescription(), this.completeTask.video.getTitle2(), this.completeTask.video.getSubtitle(), this.completeTask.video.getCellHeight(), this.completeTask.video.getSpacing(), this.completeTask.video.getShareModel(), this.completeTask.video.getLongitude(), this.completeTask.video.getLatitude(), this.completeTask.video.getVideoLength());
+		MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.completeTask.video.getTotal(), this.completeTask.video.getTotal(), userNickName, this.completeTask.video.getUrl(), this.completeTask.video.getPreviewPic(), this.completeTask.video.getTitle(), this.completeTask.video.getDescription(), this.completeTask.video.getUploadTime(), this.completeTask.video.getEndTime(), this.completeTask.video.getTsCount(), this.completeTask.video.getLiveFlag(), this.completeTask.video.getShareModel(), this.completeTask.video.getLongitude(), this.completeTask.video.getLatitude(), this.completeTask.video.getVideoLength());
 
 		MainFragmentActivity.currentUserInfo.setPlayUrl(this.completeTask.video.getPlayUrl());
 		MainFragmentActivity.currentUserInfo.setValidFlag("1");
@@ -34,7 +34,7 @@ final class OrderCancelClickListener
 		MainFragmentActivity.currentUserInfo.setShareCount(0);
 		MainFragmentActivity.currentUserInfo.setCommentCount(0);
 		MainFragmentActivity.currentUserInfo.setCategory(this.completeTask.video.getCategory());
-		MainFragmentActivity.currentUserInfo.setSpacing(0);
+		MainFragmentActivity.currentUserInfo.setLiveFlag(0);
 		MainFragmentActivity.currentUserInfo.setUserId(this.completeTask.video.getUserId());
 
 		MainFragmentActivity.sharedDataLoader = new ChannelInfo(0, this.completeTask.video.getPlayUrl(), this.completeTask.video.getPreviewPic(), this.completeTask.video.getPlayUrl(), false);

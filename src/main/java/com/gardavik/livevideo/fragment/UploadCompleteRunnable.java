@@ -70,7 +70,7 @@ final class UploadCompleteRunnable implements Runnable
 			{
 				SharedPreferences mUserInfo = (SharedPreferences)AppConfig.getSharedValue(6);
 				String userNickName = mUserInfo.getString("username_nickname", "");
-				MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.video.getTotal(), this.video.getTotal(), userNickName, this.video.getUrl(), this.video.getPreviewPic(), this.video.getTitle(), this.video.getDescription(), this.video.getTitle2(), this.video.getSubtitle(), this.video.getCellHeight(), this.video.getSpacing(), this.video.getShareModel(), this.video.getLongitude(), this.video.getLatitude(), this.video.getVideoLength());
+				MainFragmentActivity.currentUserInfo = new PlaybackCard(0, this.video.getTotal(), this.video.getTotal(), userNickName, this.video.getUrl(), this.video.getPreviewPic(), this.video.getTitle(), this.video.getDescription(), this.video.getUploadTime(), this.video.getEndTime(), this.video.getTsCount(), this.video.getLiveFlag(), this.video.getShareModel(), this.video.getLongitude(), this.video.getLatitude(), this.video.getVideoLength());
 
 				MainFragmentActivity.currentUserInfo.setPlayUrl(this.video.getPlayUrl());
 				MainFragmentActivity.currentUserInfo.setValidFlag("1");
@@ -78,7 +78,7 @@ final class UploadCompleteRunnable implements Runnable
 				MainFragmentActivity.currentUserInfo.setShareCount(0);
 				MainFragmentActivity.currentUserInfo.setCommentCount(0);
 				MainFragmentActivity.currentUserInfo.setCategory(this.video.getCategory());
-				MainFragmentActivity.currentUserInfo.setSpacing(0);
+				MainFragmentActivity.currentUserInfo.setLiveFlag(0);
 				MainFragmentActivity.currentUserInfo.setUserId(this.video.getUserId());
 				MainFragmentActivity.currentUserInfo.setExtra(this.video.getExtra());
 

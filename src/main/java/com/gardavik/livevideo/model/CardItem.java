@@ -3,21 +3,21 @@ package com.gardavik.livevideo.model;
 import com.gardavik.model.SessionConfig;
 
 /**
- * Session settings plus the layout of one card in a list: its position among total cards, its cell
- * size and spacing, and the views that show it.
+ * Session settings plus the layout of one card in a list: its position among total cards, its
+ * media.info slots, and the views that show it.
  */
 public class CardItem extends SessionConfig
 {
 	private int position;
 	private int total;
 	private CardViewHolder views;
-	private String title2;
-    private String subtitle;
+	private String uploadTime;
+    private String endTime;
 
-	private int cellWidth;
-    private int cellHeight;
+	private int tsLength;
+    private int tsCount;
 
-    private int spacing;
+    private int liveFlag;
     private String extraInfo;
 
 	/* 视频显示参数 */
@@ -42,59 +42,58 @@ public class CardItem extends SessionConfig
 	}
 
 	/* 视频信息 */
-    public final String getTitle2()
+    public final String getUploadTime()
     {
-        return title2;
+        return uploadTime;
     }
 
-    public final void setTitle2(String title2)
+    public final void setUploadTime(String uploadTime)
     {
-        this.title2 = title2;
+        this.uploadTime = uploadTime;
     }
 
-    public final String getSubtitle()
+    public final String getEndTime()
     {
-        return subtitle;
+        return endTime;
     }
 
-    public final void setSubtitle(String subtitle)
+    public final void setEndTime(String endTime)
     {
-        this.subtitle = subtitle;
+        this.endTime = endTime;
     }
 
-    public final int getCellWidth() {
-		return cellWidth;
+    public final int getTsLength() {
+		return tsLength;
 	}
 
-	public final int getCellHeight() {
-		return cellHeight;
+	public final int getTsCount() {
+		return tsCount;
 	}
 
-    public final int getSpacing()
+    public final int getLiveFlag()
     {
-        return spacing;
+        return liveFlag;
     }
 
-    public final void setSpacing(int spacing)
+    public final void setLiveFlag(int liveFlag)
     {
-        this.spacing = spacing;
+        this.liveFlag = liveFlag;
     }
 
     /**
      * The slots follow media.info: author, URL, previewPic, title, description, uploadTime,
      * endTime, tsLength, tsCount, liveFlag, shareModel, validFlag, integrity, longitude, latitude,
      * videolength and portrait. total is the server video id; author, URL and previewPic stay
-     * readable as token, streamUrl and location, uploadTime and endTime as title2 and subtitle,
-     * tsLength, tsCount and liveFlag as cellWidth, cellHeight and spacing, shareModel as frameRate.
+     * readable as token, streamUrl and location, and shareModel as frameRate.
      * views may be null, as PlaybackCard passes.
      */
     public CardItem(final int position, final int bitrate, final int total,
 		final CardViewHolder views,
 		final String author, final String url, final String previewPic,
 		final String title, final String description,
-		final String title2, final String subtitle,
-		final int cellWidth, final int cellHeight,
-		final int spacing, final int shareModel,
+		final String uploadTime, final String endTime,
+		final int tsLength, final int tsCount,
+		final int liveFlag, final int shareModel,
 		final int validFlag,
 		final int integrity,
 		final String longitude, final String latitude,  final String videoLength,
@@ -108,11 +107,11 @@ public class CardItem extends SessionConfig
         this.location = previewPic;
         this.title = title;
         this.description = description;
-		this.title2 = title2;
-		this.subtitle = subtitle;
-        this.cellWidth = cellWidth;
-        this.cellHeight = cellHeight;
-		this.spacing = spacing;
+		this.uploadTime = uploadTime;
+		this.endTime = endTime;
+        this.tsLength = tsLength;
+        this.tsCount = tsCount;
+		this.liveFlag = liveFlag;
         this.frameRate = shareModel;
         this.validFlag = validFlag;
         this.integrity = integrity;

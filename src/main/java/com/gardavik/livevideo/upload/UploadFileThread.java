@@ -396,10 +396,10 @@ public final class UploadFileThread extends Thread {
     			saveRecord();
     			
     			cardItem.setPlayUrl(videoUrl);
-    			cardItem.setTitle2(webDispTime);
-    			cardItem.setSubtitle(webDispTime);
+    			cardItem.setUploadTime(webDispTime);
+    			cardItem.setEndTime(webDispTime);
     			cardItem.setPreviewPic(pic);
-    			cardItem.setSpacing(Integer.parseInt(isLive));
+    			cardItem.setLiveFlag(Integer.parseInt(isLive));
     			cardItem.setCardNum(cardnum);
     			cardItem.setCardImagePath(bgImgUrl);
     			this.postStatus(4, 0);

@@ -344,7 +344,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 			   // If there is no length, the product of cell height and width is sent. For example,
 			   // 4 and 10 give "40".
 			   if(videoItem.getVideoLength()==null || videoItem.getVideoLength().equals("null")){
-				   videoItem.setVideoLength((videoItem.getCellHeight()*videoItem.getCellWidth())+"");
+				   videoItem.setVideoLength((videoItem.getTsCount()*videoItem.getTsLength())+"");
 			   }
 			
 		   
@@ -592,12 +592,12 @@ public final class  UploadOfflineVideoThread extends Thread {
 		nameValuePairs.add(new BasicNameValuePair("action", "GetNewVID"));
 		
 		// Sent as a picture share only when the preview is 1.jpg and the cell height is 0.
-		if(videoItem.getPreviewPic().endsWith("1.jpg")&&videoItem.getCellHeight()==0)
+		if(videoItem.getPreviewPic().endsWith("1.jpg")&&videoItem.getTsCount()==0)
 		nameValuePairs.add(new BasicNameValuePair("shareType", "picture"));
 		else nameValuePairs.add(new BasicNameValuePair("shareType", "video"));
 		
 		nameValuePairs.add(new BasicNameValuePair("ShareModel", shareModel+""));
-		nameValuePairs.add(new BasicNameValuePair("tsLength", videoItem.getCellWidth()+""));
+		nameValuePairs.add(new BasicNameValuePair("tsLength", videoItem.getTsLength()+""));
 		nameValuePairs.add(new BasicNameValuePair("title", videoItem.getTitle()));
 		nameValuePairs.add(new BasicNameValuePair("description", videoItem.getDescription()));
 		nameValuePairs.add(new BasicNameValuePair("longitude", videoItem.getLongitude()));

@@ -176,7 +176,7 @@ public final class VideoCutter extends Thread {
 					properties.setProperty("description", this.info.getDescription() == null ? "" : this.info.getDescription());
 					properties.setProperty("uploadTime", uploadDate);
 					properties.setProperty("endTime", endTimeString);
-					properties.setProperty("tsLength", String.valueOf(this.info.getCellWidth()));
+					properties.setProperty("tsLength", String.valueOf(this.info.getTsLength()));
 					// Counts the requested range: i = 2 and j = 5 give 4, even if fewer files were
 					// copied.
 					properties.setProperty("tsCount", String.valueOf(j - i + 1));
