@@ -90,23 +90,22 @@ public final class PlaybackCard extends CardItem
             final int total,
             final String token, final String streamUrl,
             final String location,
-            final String userName, final String password,
+            final String title, final String description,
             // 视频信息
-            final String title2, final String subtitle,
-            final int videoHeight, final int spacing,
-            final int duration,
-            final String channelName, final String mixChannelId,
-            final String title) {
-        // userName and password fill the title and description slots, tsLength is fixed at 2,
-        // duration goes in as shareModel, validFlag and integrity are both 1, title as videolength,
-        // and views and portrait are null.
+            final String uploadTime, final String endTime,
+            final int tsCount, final int liveFlag,
+            final int shareModel,
+            final String longitude, final String latitude,
+            final String videoLength) {
+        // tsLength is fixed at 2, validFlag and integrity are both 1, and views and portrait are
+        // null.
         super(position, bitrate, total,
             null,
             token, streamUrl, location,
-            userName, password,
-            title2, subtitle,
-            2, videoHeight,
-            spacing, duration, 1, 1,
-            channelName, mixChannelId, title, null);
+            title, description,
+            uploadTime, endTime,
+            2, tsCount,
+            liveFlag, shareModel, 1, 1,
+            longitude, latitude, videoLength, null);
     }
 }
