@@ -80,7 +80,7 @@ public class VideoDetailsActivity extends Activity {
 	
 	int commentsCount = 0;
 	
-	private ProgressUpdater2 hideControlsTask = new ProgressUpdater2(this);
+	private ProgressUpdater2 progressUpdater = new ProgressUpdater2(this);
 	
 	MediaPlayer mediaPlayer = null;
 
@@ -424,7 +424,7 @@ public class VideoDetailsActivity extends Activity {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		hideControlsTask.pause();
+		progressUpdater.pause();
 		super.finish();
     }
 	
@@ -433,13 +433,13 @@ public class VideoDetailsActivity extends Activity {
 	 * the new one runs after 100 ms.
 	 */
 	public final void restartHideTimer() {
-		if (hideControlsTask != null) {
-			hideControlsTask.pause();
-			sharedHandler.removeCallbacks(hideControlsTask);
+		if (progressUpdater != null) {
+			progressUpdater.pause();
+			sharedHandler.removeCallbacks(progressUpdater);
 		}
-		hideControlsTask = new ProgressUpdater2(this);
-		hideControlsTask.resume();
-		sharedHandler.postDelayed(hideControlsTask, 100);
+		progressUpdater = new ProgressUpdater2(this);
+		progressUpdater.resume();
+		sharedHandler.postDelayed(progressUpdater, 100);
     }
 	
 	@Override
