@@ -19,7 +19,7 @@ public final class AppConfig extends ResourceProvider
 	String serverHost;
 	String serverBaseUrl;
     HttpHost httpHost;
-    private VideoEncoderConfig loader;
+    private VideoEncoderConfig encoderConfig;
     // 1 表示本地录制的画质设置
     private int qualityMode = 1;
 	private SharedPreferences preferences;
@@ -82,11 +82,11 @@ public final class AppConfig extends ResourceProvider
                 break;
             case 15:
                 // Created on first request and then reused for every later call.
-                if (loader == null) {
-                    loader = new VideoEncoderConfig(GlobalConfig.getInstance());
+                if (encoderConfig == null) {
+                    encoderConfig = new VideoEncoderConfig(GlobalConfig.getInstance());
                 }
 
-                value = loader;
+                value = encoderConfig;
                 break;
             case 20:
                 // Returned boxed as a Boolean.
