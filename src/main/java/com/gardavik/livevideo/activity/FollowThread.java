@@ -12,14 +12,14 @@ final class FollowThread extends Thread {
 
     final SearchPersonActivity activity;
     String result;
-    String url;
+    String userId;
     int position;
 
     public FollowThread(SearchPersonActivity searchpersonactivity, String s, int i) {
-        url = null;
+        userId = null;
         result = null;
         activity = searchpersonactivity;
-        url = s;
+        userId = s;
         position = i;
     }
 
@@ -28,7 +28,7 @@ final class FollowThread extends Thread {
         message = Message.obtain();
         message.arg1 = position;
         try {
-            String s = (new StringBuilder()).append(activity.addBuddyUrl).append(url).toString();
+            String s = (new StringBuilder()).append(activity.addBuddyUrl).append(userId).toString();
             String s1 = (new StringBuilder()).append("doInbackground: URL: ").append(s).toString();
             HttpGet httpget = new HttpGet(s);
             HttpResponse httpresponse = AuthHttpClient.getInstance().execute(httpget);
