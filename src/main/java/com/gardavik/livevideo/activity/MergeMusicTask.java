@@ -41,34 +41,34 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
     }
     if (this.activity.timerTick != 0)
     {
-      String str3;
+      String musicName;
       switch (this.activity.timerTick)
       {
       case R.raw.bless:
-        str3 = "bless.mp3";
+        musicName = "bless.mp3";
         break;
       case R.raw.frends:
-        str3 = "frends.mp3";
+        musicName = "frends.mp3";
         break;
       case R.raw.happybirthday:
-        str3 = "happybirthday.mp3";
+        musicName = "happybirthday.mp3";
         break;
       case R.raw.romantic:
-        str3 = "romantic.mp3";
+        musicName = "romantic.mp3";
         break;
       case R.raw.showlove:
-        str3 = "showlove.mp3";
+        musicName = "showlove.mp3";
         break;
       case R.raw.wenxin:
-        str3 = "moon_my_heart.mp3";
+        musicName = "moon_my_heart.mp3";
         break;
       default:
-        str3 = null;
+        musicName = null;
         break;
       }
       // A failed extraction returns null, so onPostExecute stays in the editor.
-      String str4 = new ResourceExtractor(StoragePaths.videoDir + "musiccache", str3, this.activity, this.activity.timerTick).extractResource();
-      if (str4 == null)
+      String musicPath = new ResourceExtractor(StoragePaths.videoDir + "musiccache", musicName, this.activity, this.activity.timerTick).extractResource();
+      if (musicPath == null)
         return localObject1;
       Mp4Process localMp4Process = new Mp4Process();
       File localFile2 = new File(this.activity.videoDir + "/1.mp4");
@@ -77,12 +77,12 @@ final class MergeMusicTask extends AsyncTask<Object, Object, Object>
         // 1.mp4 is moved aside so the mix can write to that name. The mix source is the cut video
         // if it exists, else the moved original.
         localFile2.renameTo(new File(this.activity.videoDir + "/delete.mp4"));
-        String str7;
+        String sourcePath;
         if (new File(this.activity.videoDir + "/tmpcut.mp4").exists())
-          str7 = this.activity.videoDir + "/tmpcut.mp4";
+          sourcePath = this.activity.videoDir + "/tmpcut.mp4";
         else
-          str7 = this.activity.videoDir + "/delete.mp4";
-        localMp4Process.mixFiles(str7, this.activity.videoDir + "/1.mp4", str4);
+          sourcePath = this.activity.videoDir + "/delete.mp4";
+        localMp4Process.mixFiles(sourcePath, this.activity.videoDir + "/1.mp4", musicPath);
       }
     }
     else

@@ -37,8 +37,8 @@ final class SettingsChangeListener implements
     public final boolean onPreferenceChange(Preference paramPreference,
                                             Object paramObject) {
 		this.changed = false;
-		String str1 = paramPreference.getKey();
-		if (str1.equals("ShareModel")) { //分享模式
+		String key = paramPreference.getKey();
+		if (key.equals("ShareModel")) { //分享模式
 			if (paramObject.equals("1")) {
                 this.settings.preferences = this.settings.getSharedPreferences("com.gardavik.livevideo_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor3 = this.settings.preferences
@@ -65,10 +65,10 @@ final class SettingsChangeListener implements
 					try {
 						this.circles = new ArrayList();
 						GlobalConfig localAppConfig3 = this.settings.appConfig;
-						String str6 = "http://" + GlobalConfig.getServerIp()
+						String url = "http://" + GlobalConfig.getServerIp()
 								+ ":8080/LiveVideoServer/"
 								+ "ajx/getmycirclelist.do";
-						HttpGet localHttpGet = new HttpGet(str6);
+						HttpGet localHttpGet = new HttpGet(url);
 						HttpResponse localHttpResponse = AuthHttpClient.getInstance().execute(
 								localHttpGet);
 						if (localHttpResponse != null) {
@@ -76,16 +76,16 @@ final class SettingsChangeListener implements
 									.getStatusCode();
 						}
 
-                        String str7 = EntityUtils.toString(localHttpResponse
+                        String response = EntityUtils.toString(localHttpResponse
 								.getEntity(), "UTF-8").trim();
-						JSONObject localJSONObject = new JSONObject(str7);
+						JSONObject localJSONObject = new JSONObject(response);
                         JSONArray localJSONArray = localJSONObject.getJSONArray("circles");
                         // 读取圈子id与圈子名称
                         for (int j = 0; j < localJSONArray.length(); j++) {
                             JSONObject localJSONObject1 = (JSONObject) localJSONArray.opt(j);
-                            String str8 = localJSONObject1.getString("circleId");
-                            String str9 = localJSONObject1.getString("circleName");
-                            SettingItem localItem = new SettingItem(this.settings, str8, str9);
+                            String circleId = localJSONObject1.getString("circleId");
+                            String circleName = localJSONObject1.getString("circleName");
+                            SettingItem localItem = new SettingItem(this.settings, circleId, circleName);
                             this.circles.add(localItem);
                         }
 					} catch (Exception ex) {
@@ -134,22 +134,22 @@ final class SettingsChangeListener implements
 							.create().show();
 				}
 			}
-		} else if (str1.equals("direct_broadcast")) { // 是否直接观看自己直播视频
+		} else if (key.equals("direct_broadcast")) { // 是否直接观看自己直播视频
 			if (((Boolean) paramObject).booleanValue()) {
                 this.settings.directBroadcastUserIdPref.setEnabled(true);
             } else {
                 this.settings.directBroadcastUserIdPref.setEnabled(false);
             }
 			this.changed = true;
-		} else if (str1.equals("direct_broadcast_userid")) { //指定观看视频用户ID
+		} else if (key.equals("direct_broadcast_userid")) { //指定观看视频用户ID
             this.settings.directBroadcastUserIdPref.setSummary(paramObject.toString());
 			this.changed = true;
-		} else if (str1.equals("xmpp_notice")) { //XMPP通知
+		} else if (key.equals("xmpp_notice")) { //XMPP通知
 			if (!((Boolean) paramObject).booleanValue())
                 Settings.showToast(this.settings,this.settings.getResources().getString(
 						R.string.close_xmpp_notice));
 			this.changed = true;
-		} else if (str1.equals("server_copy")) { //服务器备份
+		} else if (key.equals("server_copy")) { //服务器备份
 			if (!((Boolean) paramObject).booleanValue()) {
                 AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.settings);
 				localBuilder.setTitle(this.settings.getResources().getString(

@@ -31,85 +31,85 @@ final class ShareExportTask extends AsyncTask<Object, Object, Object>
    */
   private String exportToShareDir()
   {
-    String str1 = null;
-    String str2 = MP4BAFEditActivity.saveMediaInfo(this.activity.videoInfo);
-    if (str2 != null)
+    String result = null;
+    String shareDir = MP4BAFEditActivity.saveMediaInfo(this.activity.videoInfo);
+    if (shareDir != null)
     {
-      String str3;
+      String sourcePath;
       // The cut result is preferred over the original 1.mp4.
       if (new File(this.activity.videoDir + "/tmpcut.mp4").exists())
-        str3 = this.activity.videoDir + "/tmpcut.mp4";
+        sourcePath = this.activity.videoDir + "/tmpcut.mp4";
       else
-        str3 = this.activity.videoDir + "/1.mp4";
+        sourcePath = this.activity.videoDir + "/1.mp4";
       Mp4Process localMp4Process = new Mp4Process();
       // Cover image: use the taken snapshot if there is one, else grab a frame
       if (new File(this.activity.videoDir + "/snapshot.jpg").exists())
       {
         try
         {
-          FileUtils.copyFile(new File(this.activity.videoDir + "/snapshot.jpg"), new File(str2 + "/0.jpg"));
+          FileUtils.copyFile(new File(this.activity.videoDir + "/snapshot.jpg"), new File(shareDir + "/0.jpg"));
         }
         catch (IOException localIOException)
         {
           localIOException.printStackTrace();
-          return str1;
+          return result;
         }
       }
       else
       {
-        localMp4Process.snapshot(str3, str2 + "/0.jpg");
+        localMp4Process.snapshot(sourcePath, shareDir + "/0.jpg");
       }
       if (this.activity.timerTick != 0)
       {
-        String str4;
+        String musicName;
         // Maps each bundled track to its file name in the music cache. An unknown id gives null.
         switch (this.activity.timerTick)
         {
         case R.raw.bless:
-          str4 = "bless.mp3";
+          musicName = "bless.mp3";
           break;
         case R.raw.frends:
-          str4 = "frends.mp3";
+          musicName = "frends.mp3";
           break;
         case R.raw.happybirthday:
-          str4 = "happybirthday.mp3";
+          musicName = "happybirthday.mp3";
           break;
         case R.raw.romantic:
-          str4 = "romantic.mp3";
+          musicName = "romantic.mp3";
           break;
         case R.raw.showlove:
-          str4 = "showlove.mp3";
+          musicName = "showlove.mp3";
           break;
         case R.raw.wenxin:
-          str4 = "moon_my_heart.mp3";
+          musicName = "moon_my_heart.mp3";
           break;
         default:
-          str4 = null;
+          musicName = null;
           break;
         }
         // The raw resource is written to a file under ROOT_PATH musiccache, because mixFiles takes
         // a path.
-        String str5 = new ResourceExtractor(StoragePaths.videoDir + "musiccache", str4, this.activity, this.activity.timerTick).extractResource();
-        if (str5 == null)
-          return str1;
+        String musicPath = new ResourceExtractor(StoragePaths.videoDir + "musiccache", musicName, this.activity, this.activity.timerTick).extractResource();
+        if (musicPath == null)
+          return result;
         // The mixed output goes straight into the share dir as 1.mp4.
-        localMp4Process.mixFiles(str3, str2 + "/1.mp4", str5);
+        localMp4Process.mixFiles(sourcePath, shareDir + "/1.mp4", musicPath);
       }
       else
       {
         try
         {
-          FileUtils.copyFile(new File(str3), new File(str2 + "/1.mp4"));
+          FileUtils.copyFile(new File(sourcePath), new File(shareDir + "/1.mp4"));
         }
         catch (IOException localIOException2)
         {
           localIOException2.printStackTrace();
-          return str1;
+          return result;
         }
       }
-      str1 = "ok";
+      result = "ok";
     }
-    return str1;
+    return result;
   }
 
   @Override
