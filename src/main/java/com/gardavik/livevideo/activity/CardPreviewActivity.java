@@ -89,7 +89,7 @@ public class CardPreviewActivity extends Activity {
         titleView.setText(getResources().getString(R.string.card_preview));
         searchLayout = (RelativeLayout) findViewById(R.id.main_title_bar).findViewById(R.id.title_bar_search_layout);
         // 8 is View.GONE.
-        searchLayout.setVisibility(8);
+        searchLayout.setVisibility(View.GONE);
         imageLoader = BitmapLoader.getInstance(this);
           
         Bundle extras = getIntent().getExtras();

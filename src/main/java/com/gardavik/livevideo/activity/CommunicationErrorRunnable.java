@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.view.View;
+
 import com.gardavik.livevideo.R;
 
 final class CommunicationErrorRunnable
@@ -15,7 +17,7 @@ final class CommunicationErrorRunnable
   public final void run()
   {
     // 0 is View.VISIBLE. The status line is shown even if it was hidden before.
-    this.activity.callStatusView.setVisibility(0);
+    this.activity.callStatusView.setVisibility(View.VISIBLE);
     this.activity.callStatusView.setText(R.string.communication_error);
   }
 }

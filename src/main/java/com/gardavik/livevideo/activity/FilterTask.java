@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.gardavik.filter.ImageFilter;
 import com.gardavik.filter.PixelBitmap;
@@ -30,7 +31,7 @@ public final class FilterTask extends AsyncTask
             activity.bitmap = ((Bitmap) (result));
         }
         activity.filterGallery.setEnabled(true);
-        activity.filterStatusView.setVisibility(4);
+        activity.filterStatusView.setVisibility(View.INVISIBLE);
     }
 
     public FilterTask(SharePictureActivity sharepictureactivity, Activity activity1, ImageFilter imagefilter)
@@ -46,7 +47,7 @@ public final class FilterTask extends AsyncTask
     {
         super.onPreExecute();
         activity.filterGallery.setEnabled(false);
-        activity.filterStatusView.setVisibility(0);
+        activity.filterStatusView.setVisibility(View.VISIBLE);
     }
 
     private Bitmap applyFilter()

@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.view.View;
+
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.upload.VibratorAndSoundThread;
 
@@ -16,7 +18,7 @@ final class HangupRunnable
 
     public final void run()
     {
-        activity.callStatusView.setVisibility(0);
+        activity.callStatusView.setVisibility(View.VISIBLE);
         activity.callStatusView.setText(R.string.video_communication_stoped);
         if(activity.tonePlayer != null)
             activity.tonePlayer.stopAlert();

@@ -18,7 +18,7 @@ final class HideOverlayClickListener implements View.OnClickListener {
         if (activity.hideContainer.getVisibility() == View.GONE
                 || activity.hideContainer.getVisibility() == View.INVISIBLE) {
             // 0 is View.VISIBLE. The timer restarts with 100, as in LayoutClickListener.
-            activity.hideContainer.setVisibility(0);
+            activity.hideContainer.setVisibility(View.VISIBLE);
             activity.restartProgressTimer(100);
         } else {
             activity.hideContainer.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ final class LayoutClickListener implements View.OnClickListener {
         if (activity.hideContainer.getVisibility() == View.INVISIBLE
                 || activity.hideContainer.getVisibility() == View.GONE) {
             // 0 is View.VISIBLE.
-            activity.hideContainer.setVisibility(0);
+            activity.hideContainer.setVisibility(View.VISIBLE);
             activity.restartProgressTimer(100);
         } else {
             activity.hideContainer.setVisibility(View.INVISIBLE);

@@ -39,7 +39,7 @@ final class PlayPauseClickListener
       this.activity.playMusic(this.activity.timerTick);
       this.activity.startProgressTimer();
       // 8 is View.GONE, which hides the play overlay while the video plays.
-      this.activity.mediaSwitchButton.setVisibility(8);
+      this.activity.mediaSwitchButton.setVisibility(View.GONE);
       this.activity.playImage.setImageResource(R.drawable.vp_pause);
     }
     else
@@ -57,7 +57,7 @@ final class PlayPauseClickListener
           this.activity.player.seek(j);
         this.activity.player.resume();
         this.activity.resumeMusic();
-        this.activity.mediaSwitchButton.setVisibility(8);
+        this.activity.mediaSwitchButton.setVisibility(View.GONE);
         this.activity.playImage.setImageResource(R.drawable.vp_pause);
       }
       else
@@ -66,7 +66,7 @@ final class PlayPauseClickListener
         this.activity.playProgressBar.setEnabled(false);
         this.activity.player.pause();
         this.activity.pauseMusic();
-        this.activity.mediaSwitchButton.setVisibility(0);
+        this.activity.mediaSwitchButton.setVisibility(View.VISIBLE);
         this.activity.playImage.setImageResource(R.drawable.vp_play);
       }
       // Only the resume/pause branch flips this. The completed branch sets paused itself.

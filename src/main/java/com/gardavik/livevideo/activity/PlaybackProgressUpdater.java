@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.view.View;
+
 import com.gardavik.image.DateFormatter;
 import com.gardavik.livevideo.R;
 
@@ -58,7 +60,7 @@ final class PlaybackProgressUpdater implements Runnable
                 // player reports completion.
                 if (i - 1.0D >= (double)editActivity.totalSeconds || i >= k && editActivity.videoPlayer.isEof())
                 {
-                    editActivity.mediaSwitch.setVisibility(0);
+                    editActivity.mediaSwitch.setVisibility(View.VISIBLE);
                     editActivity.vpPlay.setImageResource(R.drawable.vp_play);
                     editActivity.stopBgm();
                     editActivity.playbackStopped = true;

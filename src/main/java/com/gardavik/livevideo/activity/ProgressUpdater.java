@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.view.View;
+
 import com.gardavik.image.DateFormatter;
 import com.gardavik.livevideo.R;
 
@@ -48,7 +50,7 @@ final class ProgressUpdater
         // Stop at the end of the cut range or of the video
         if ((d1 - 1.0D >= this.activity.durationSeconds) || ((d1 >= d2) && (this.activity.player.isEof())))
         {
-          this.activity.mediaSwitchButton.setVisibility(0);
+          this.activity.mediaSwitchButton.setVisibility(View.VISIBLE);
           this.activity.playImage.setImageResource(R.drawable.vp_play);
           this.activity.stopSystemPlayer();
           this.activity.paused = true;

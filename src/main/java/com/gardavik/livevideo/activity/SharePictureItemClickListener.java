@@ -18,7 +18,7 @@ final class SharePictureItemClickListener
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        if(activity.filterStatusView.getVisibility() != 0)
+        if(activity.filterStatusView.getVisibility() != View.VISIBLE)
         {
             ImageFilter imagefilter = (ImageFilter)activity.filterAdapter.getItem(i);
             (new FilterTask(activity, activity, imagefilter)).execute(new Void[0]);

@@ -16,6 +16,6 @@ final class ShowPanelClickListener
   public final void onClick(View paramView)
   {
     // 0 is View.VISIBLE, which shows the edit panel.
-    this.activity.firstPage.setVisibility(0);
+    this.activity.firstPage.setVisibility(View.VISIBLE);
   }
 }

@@ -17,10 +17,10 @@ final class TabSwitchClickListener
   {
     // 0 is VISIBLE and 4 is INVISIBLE. Only panel one shows, and the hidden panels keep their
     // space.
-    this.activity.firstPage.setVisibility(0);
-    this.activity.secondPage.setVisibility(4);
-    this.activity.thirdPage.setVisibility(4);
-    this.activity.fourPage.setVisibility(4);
+    this.activity.firstPage.setVisibility(View.VISIBLE);
+    this.activity.secondPage.setVisibility(View.INVISIBLE);
+    this.activity.thirdPage.setVisibility(View.INVISIBLE);
+    this.activity.fourPage.setVisibility(View.INVISIBLE);
     MP4EditActivity.setTitleBarMode(this.activity, 1);
   }
 }

@@ -25,12 +25,12 @@ final class VideoDetailsClickListener
     case R.id.video_play_layout:
       // 8 is View.GONE and 0 is View.VISIBLE. Any state other than GONE, including INVISIBLE,
       // becomes GONE.
-      if (this.activity.controlPanel.getVisibility() == 8)
+      if (this.activity.controlPanel.getVisibility() == View.GONE)
       {
-        this.activity.controlPanel.setVisibility(0);
+        this.activity.controlPanel.setVisibility(View.VISIBLE);
         break;
       }
-      this.activity.controlPanel.setVisibility(8);
+      this.activity.controlPanel.setVisibility(View.GONE);
       break;
     case R.id.fs_shadow:
       // cycles the aspect ratio: 16:9 -> original -> 4:3 -> 16:9

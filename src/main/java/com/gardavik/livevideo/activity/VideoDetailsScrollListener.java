@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.view.View;
+
 import com.gardavik.livevideo.view.LazyScrollView;
 
 final class VideoDetailsScrollListener
@@ -15,7 +17,7 @@ final class VideoDetailsScrollListener
   public final void onBottom()
   {
     // load the next page of comments when scrolled to the end
-    if (this.activity.commentList.getVisibility() == 0)
+    if (this.activity.commentList.getVisibility() == View.VISIBLE)
     {
       // Each bottom hit advances pageIndex by one, for example from 1 to 2.
       this.activity.pageIndex = (1 + this.activity.pageIndex);

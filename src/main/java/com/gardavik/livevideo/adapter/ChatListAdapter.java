@@ -230,35 +230,35 @@ public final class ChatListAdapter extends BaseListAdapter
 			userName = nickname;
 		if (timeText != null && !timeText.equals("")) {
 			timeText = date + ": " + timeText;
-			contactviewholder.titleText.setVisibility(0);
+			contactviewholder.titleText.setVisibility(View.VISIBLE);
 		} else {
-			contactviewholder.titleText.setVisibility(8);
+			contactviewholder.titleText.setVisibility(View.GONE);
 		}
 		if (status.equals("unavailable")) {
 			contactviewholder.titleText.setText(timeText);
-			contactviewholder.icon.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_offline1));
 		} else if (status.equals("available")) {
 			contactviewholder.titleText.setText(timeText);
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_online));
-			contactviewholder.icon.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
 		} else if (status.equals("busy")) {
 			contactviewholder.titleText.setText(timeText);
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_online));
-			contactviewholder.icon.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
 		} else if (status.equals("away")) {
 			contactviewholder.titleText.setText(timeText);
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_online));
-			contactviewholder.icon.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
 		} else if (status.equals("dnd")) {
 			contactviewholder.titleText.setText(timeText);
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_online));
-			contactviewholder.icon.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
 		} else if (status.equals("service")) {
 			contactviewholder.nameText.setText(activity
 					.getString(R.string.kefuxiaomishu));
@@ -266,12 +266,12 @@ public final class ChatListAdapter extends BaseListAdapter
 					.getString(R.string.service_assistant_sub));
 			contactviewholder.icon.setImageDrawable(activity.getResources()
 					.getDrawable(R.drawable.msglist_online));
-			contactviewholder.icon.setVisibility(0);
-			contactviewholder.titleText.setVisibility(0);
+			contactviewholder.icon.setVisibility(View.VISIBLE);
+			contactviewholder.titleText.setVisibility(View.VISIBLE);
 		} else if (status.equals("contacter")) {
 			contactviewholder.titleText.setText(label);
-			contactviewholder.titleText.setVisibility(0);
-			contactviewholder.icon.setVisibility(8);
+			contactviewholder.titleText.setVisibility(View.VISIBLE);
+			contactviewholder.icon.setVisibility(View.GONE);
 		}
 		Bitmap bitmap = null;
 		if (avatarPath != null) {
@@ -319,36 +319,36 @@ public final class ChatListAdapter extends BaseListAdapter
 		Integer integer = (Integer) GlobalConfig.unReadMessageMap.get(entry
 				.getJid());
 		if (integer != null && integer.intValue() != 0) {
-			contactviewholder.subtitleText.setVisibility(0);
+			contactviewholder.subtitleText.setVisibility(View.VISIBLE);
 			contactviewholder.subtitleText.setText((new StringBuilder())
 					.append(integer).toString());
 		} else {
-			contactviewholder.subtitleText.setVisibility(4);
+			contactviewholder.subtitleText.setVisibility(View.INVISIBLE);
 			contactviewholder.subtitleText.setText("");
 		}
 		View.OnClickListener inviteListener = new InviteClickListener(this, label);
 		View.OnClickListener profileListener = new ProfileClickListener4(this, status, uri, jid2, label);
 		View.OnClickListener followListener = new FollowClickListener2(this, status, jid2);
 		if (!FriendListFragment.pendingRefresh) {
-			contactviewholder.selectBox.setVisibility(8);
-			contactviewholder.secondLayout.setVisibility(8);
+			contactviewholder.selectBox.setVisibility(View.GONE);
+			contactviewholder.secondLayout.setVisibility(View.GONE);
 			((LinearLayout) activity.findViewById(R.id.direct_broadcast_layout))
-					.setVisibility(8);
+					.setVisibility(View.GONE);
 			if (status.equals("available")) {
-				contactviewholder.actionButton.setVisibility(0);
-				contactviewholder.statusText.setVisibility(0);
-				contactviewholder.rowLayout.setVisibility(8);
-				contactviewholder.fifthLayout.setVisibility(8);
+				contactviewholder.actionButton.setVisibility(View.VISIBLE);
+				contactviewholder.statusText.setVisibility(View.VISIBLE);
+				contactviewholder.rowLayout.setVisibility(View.GONE);
+				contactviewholder.fifthLayout.setVisibility(View.GONE);
 			} else if (status.equals("service")) {
-				contactviewholder.actionButton.setVisibility(8);
-				contactviewholder.rowLayout.setVisibility(8);
-				contactviewholder.fifthLayout.setVisibility(8);
-				contactviewholder.statusText.setVisibility(8);
+				contactviewholder.actionButton.setVisibility(View.GONE);
+				contactviewholder.rowLayout.setVisibility(View.GONE);
+				contactviewholder.fifthLayout.setVisibility(View.GONE);
+				contactviewholder.statusText.setVisibility(View.GONE);
 			} else if (status.equals("contacter")) {
-				contactviewholder.actionButton.setVisibility(0);
-				contactviewholder.rowLayout.setVisibility(8);
-				contactviewholder.fifthLayout.setVisibility(0);
-				contactviewholder.statusText.setVisibility(8);
+				contactviewholder.actionButton.setVisibility(View.VISIBLE);
+				contactviewholder.rowLayout.setVisibility(View.GONE);
+				contactviewholder.fifthLayout.setVisibility(View.VISIBLE);
+				contactviewholder.statusText.setVisibility(View.GONE);
 				if (!addstate) {
 					contactviewholder.noteText.setText(activity.getResources()
 							.getString(R.string.contacter_invite));
@@ -374,25 +374,25 @@ public final class ChatListAdapter extends BaseListAdapter
 					}
 				}
 			} else {
-				contactviewholder.actionButton.setVisibility(0);
-				contactviewholder.statusText.setVisibility(0);
-				contactviewholder.rowLayout.setVisibility(8);
-				contactviewholder.fifthLayout.setVisibility(8);
+				contactviewholder.actionButton.setVisibility(View.VISIBLE);
+				contactviewholder.statusText.setVisibility(View.VISIBLE);
+				contactviewholder.rowLayout.setVisibility(View.GONE);
+				contactviewholder.fifthLayout.setVisibility(View.GONE);
 			}
 		} else {
-			contactviewholder.selectBox.setVisibility(0);
-			contactviewholder.secondLayout.setVisibility(0);
-			contactviewholder.actionButton.setVisibility(8);
-			contactviewholder.statusText.setVisibility(8);
-			contactviewholder.rowLayout.setVisibility(8);
-			contactviewholder.fifthLayout.setVisibility(8);
+			contactviewholder.selectBox.setVisibility(View.VISIBLE);
+			contactviewholder.secondLayout.setVisibility(View.VISIBLE);
+			contactviewholder.actionButton.setVisibility(View.GONE);
+			contactviewholder.statusText.setVisibility(View.GONE);
+			contactviewholder.rowLayout.setVisibility(View.GONE);
+			contactviewholder.fifthLayout.setVisibility(View.GONE);
 		}
 		String ownNickname = ((SharedPreferences) AppConfig.getSharedValue(6)).getString(
 				"username_nickname", null);
 		if (userName != null && ownNickname != null && userName.equals(ownNickname)) {
-			contactviewholder.actionButton.setVisibility(8);
-			contactviewholder.statusText.setVisibility(8);
-			contactviewholder.rowLayout.setVisibility(8);
+			contactviewholder.actionButton.setVisibility(View.GONE);
+			contactviewholder.statusText.setVisibility(View.GONE);
+			contactviewholder.rowLayout.setVisibility(View.GONE);
 		}
 		View.OnClickListener editModeListener = new EditModeToggleListener(this,
 				contactviewholder);
@@ -421,13 +421,13 @@ public final class ChatListAdapter extends BaseListAdapter
 								R.drawable.friendlist_btn_unfollow));
 				contactviewholder.thirdLayout
 						.setX(-BitmapUtils.dipToPx(activity, 150F));
-				contactviewholder.fourthLayout.setVisibility(0);
+				contactviewholder.fourthLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			contactviewholder.secondButton.setBackgroundDrawable(activity
 					.getResources().getDrawable(
 							R.drawable.msglist_btn_more));
-			contactviewholder.fourthLayout.setVisibility(4);
+			contactviewholder.fourthLayout.setVisibility(View.INVISIBLE);
 			contactviewholder.thirdLayout.setX(0.0F);
 		}
 		contactviewholder.actionButton.setOnClickListener(editModeListener);
@@ -480,9 +480,9 @@ public final class ChatListAdapter extends BaseListAdapter
 			titleviewholder = (TitleViewHolder) view.getTag();
 		}
 		if (titles.length == 0) {
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		} else {
-			view.setVisibility(0);
+			view.setVisibility(View.VISIBLE);
 			if (i >= 0 && i < titles.length) {
 				String sectionTitle = titles[i];
 				String headerText;
@@ -503,7 +503,7 @@ public final class ChatListAdapter extends BaseListAdapter
 				}
 				titleviewholder.label.setText(headerText);
 			} else {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
 		}
 		return view;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 
 import com.gardavik.livevideo.R;
@@ -56,7 +57,7 @@ final class LocalVideoProgressHandler extends Handler
 			}
 			holder.avatarImage.setEnabled(false);
 			holder.favoriteIcon.setEnabled(false);
-			holder.loadingBar.setVisibility(0);
+			holder.loadingBar.setVisibility(View.VISIBLE);
 			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("localVideoUploadStatusFlag", "1");
 			break;
 

@@ -41,7 +41,7 @@ final class UploadCompleteRunnable implements Runnable
 	public void run()
 	{
 		// 4 is View.INVISIBLE, so the row keeps the bar's space.
-		this.holder.loadingBar.setVisibility(4);
+		this.holder.loadingBar.setVisibility(View.INVISIBLE);
 		this.holder.loadingBar.setProgress(0);
 		// After success the avatar stays disabled while favorite is re-enabled.
 		this.holder.avatarImage.setEnabled(false);
@@ -102,7 +102,7 @@ final class UploadCompleteRunnable implements Runnable
 				leftOrderImage.setImageDrawable(this.progressHandler.fragment.getActivity().getResources().getDrawable(R.drawable.order_icon_in_dialog));
 				mainOrderItem.setBackgroundColor(this.progressHandler.fragment.getActivity().getResources().getColor(R.color.dialog_bg));
 				// 8 is View.GONE.
-				rightOrderItem.setVisibility(8);
+				rightOrderItem.setVisibility(View.GONE);
 
 				VideoInfo oi = null;
 
@@ -122,9 +122,9 @@ final class UploadCompleteRunnable implements Runnable
 				if (!MainFragmentActivity.autoRefreshEnabled)
 				{
 					if (bindedFlag != 0)
-						bindOrder.setVisibility(0);
+						bindOrder.setVisibility(View.VISIBLE);
 					else {
-						bindOrder.setVisibility(8);
+						bindOrder.setVisibility(View.GONE);
 					}
 				}
 				String orderEndTime = oi.getEndTime();

@@ -24,7 +24,7 @@ final class CaseClickListener implements View.OnClickListener {
 	    localIntent.putExtra("POS", 1);
 	    localIntent.putExtra("POS_POS", 4);
 		service.startActivity(localIntent);
-		service.mainButton.setVisibility(0);
-		service.buttonGroup.setVisibility(8);
+		service.mainButton.setVisibility(View.VISIBLE);
+		service.buttonGroup.setVisibility(View.GONE);
 	}
 }

@@ -22,7 +22,7 @@ final class DesignClickListener implements View.OnClickListener {
 		// NEW_TASK is required because the activity is started from a Service.
 		localIntent.setFlags(268435456);
 		service.startActivity(localIntent);
-		service.mainButton.setVisibility(0);
-		service.buttonGroup.setVisibility(8);
+		service.mainButton.setVisibility(View.VISIBLE);
+		service.buttonGroup.setVisibility(View.GONE);
 	}
 }

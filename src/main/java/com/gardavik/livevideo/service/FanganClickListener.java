@@ -24,7 +24,7 @@ final class FanganClickListener implements View.OnClickListener {
 		// activity.
 		localIntent.setFlags(268435456);
 		service.startActivity(localIntent);
-		service.mainButton.setVisibility(0);
-		service.buttonGroup.setVisibility(8);
+		service.mainButton.setVisibility(View.VISIBLE);
+		service.buttonGroup.setVisibility(View.GONE);
 	}
 }

@@ -46,7 +46,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 			// A release without dragging counts as a tap. It hides the main button (8 = GONE) and
 			// shows the group (0 = VISIBLE).
 			if (!service.isDragging) {
-				service.mainButton.setVisibility(8);
+				service.mainButton.setVisibility(View.GONE);
 				View localView = service.buttonGroup;
 				AnimationSet localAnimationSet = new AnimationSet(true);
 				// Grows from 10% to full size, pivoting on the view's own top-left corner (type 1
@@ -55,7 +55,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 						0.1F, 1.0F, 1, 0.0F, 1, 0.0F));
 				localAnimationSet.setDuration(200L);
 				localView.startAnimation(localAnimationSet);
-				service.buttonGroup.setVisibility(0);
+				service.buttonGroup.setVisibility(View.VISIBLE);
 			}
 			break;
 		}

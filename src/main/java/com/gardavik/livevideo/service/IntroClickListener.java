@@ -23,7 +23,7 @@ final class IntroClickListener implements View.OnClickListener {
 		// NEW_TASK is required because the activity is started from a Service, not an Activity.
 		localIntent.setFlags(268435456);
 		service.startActivity(localIntent);
-		service.mainButton.setVisibility(0);
-		service.buttonGroup.setVisibility(8);
+		service.mainButton.setVisibility(View.VISIBLE);
+		service.buttonGroup.setVisibility(View.GONE);
 	}
 }

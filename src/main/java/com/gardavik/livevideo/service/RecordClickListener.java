@@ -15,7 +15,7 @@ final class RecordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		service.mainButton.setVisibility(0);
-		service.buttonGroup.setVisibility(8);
+		service.mainButton.setVisibility(View.VISIBLE);
+		service.buttonGroup.setVisibility(View.GONE);
 	}
 }

@@ -91,11 +91,11 @@ public final class LoadMoreController {
 				this.refreshView.addView(this.noDataView, new ViewGroup.LayoutParams(-1, -1));
 			}
 			if (size > 0) {
-				this.noDataView.setVisibility(8);
-				this.listView.setVisibility(0);
+				this.noDataView.setVisibility(View.GONE);
+				this.listView.setVisibility(View.VISIBLE);
 			} else {
-				this.noDataView.setVisibility(0);
-				this.listView.setVisibility(8);
+				this.noDataView.setVisibility(View.VISIBLE);
+				this.listView.setVisibility(View.GONE);
 			}
 			this.refreshView.onFooterRefreshComplete(size);
 		}

@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.upload;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.util.List;
 
@@ -48,10 +49,10 @@ public final class PageLoadTask extends AsyncTask<Object,Object,Object> {
 				}
 			}
 		if(owner.noDataView != null) {
-				owner.noDataView.setVisibility(8);
+				owner.noDataView.setVisibility(View.GONE);
 			}
 		if(owner.listView != null) {
-				owner.listView.setVisibility(0);
+				owner.listView.setVisibility(View.VISIBLE);
 			}
 		} else {
 		if(owner.refreshView != null) {
