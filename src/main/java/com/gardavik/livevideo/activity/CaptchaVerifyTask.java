@@ -59,7 +59,7 @@ final class CaptchaVerifyTask extends AsyncTask<String, Void, String> {
 		if (result == null) {
 			Toast.makeText(
 					this.activity,
-					this.activity.getString(R.string.connect_server_error), 0)
+					this.activity.getString(R.string.connect_server_error), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} else {

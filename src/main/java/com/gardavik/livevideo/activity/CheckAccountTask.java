@@ -81,7 +81,7 @@ final class CheckAccountTask extends AsyncTask {
         }
         if(s == null)
         {
-            Toast.makeText(activity, activity.getString(R.string.connect_server_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.connect_server_error), Toast.LENGTH_LONG).show();
         } else
         if(s.equals(""))
         {

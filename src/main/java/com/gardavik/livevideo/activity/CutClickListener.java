@@ -23,12 +23,12 @@ final class CutClickListener
     // The whole video is selected, so there is nothing to cut.
     if ((this.activity.cutStart == 0) && (this.activity.durationSeconds == this.activity.videoLength))
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_unnecessary), 1).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_unnecessary), Toast.LENGTH_LONG).show();
     }
     else if (this.activity.cutStart >= this.activity.durationSeconds)
     {
       // The range is empty or reversed.
-      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_invalid), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_invalid), Toast.LENGTH_SHORT).show();
     }
     else
     {

@@ -35,7 +35,7 @@ final class CutVideoTask extends AsyncTask<Object, Object, Object>
     this.activity.dismissProgressDialog();
     if (localInteger != null)
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_success), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.video_cut_success), Toast.LENGTH_SHORT).show();
       // The source that CutClickListener moved aside is no longer needed.
       String str1 = this.activity.videoDir + "/delete.mp4";
       if (new File(str1).exists())

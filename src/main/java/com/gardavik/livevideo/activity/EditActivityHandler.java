@@ -46,7 +46,7 @@ final class EditActivityHandler extends Handler
                 // new clip.
                 case 127:
                     Properties properties = (Properties)message.obj;
-                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.video_cut_success), 0).show();
+                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.video_cut_success), Toast.LENGTH_SHORT).show();
                     mp4editactivity.pendingSeek = true;
                     MP4EditActivity.resetPosition(mp4editactivity);
                     if (mp4editactivity.progressDialog != null)
@@ -69,7 +69,7 @@ final class EditActivityHandler extends Handler
                     mp4editactivity.mediaSwitch.performClick();
                     break;
                 case 126:
-                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.open_sdcard_error), 0).show();
+                    Toast.makeText(mp4editactivity, mp4editactivity.getString(R.string.open_sdcard_error), Toast.LENGTH_SHORT).show();
                     break;
                 // 129 is polled until the preview has been laid out. A width of 0 means layout is
                 // not done yet, so the timer keeps firing.

@@ -37,12 +37,12 @@ final class EditMessageHandler extends Handler
     switch (paramMessage.what)
     {
     case 126:
-      Toast.makeText(localMP4BAFEditActivity, localMP4BAFEditActivity.getString(R.string.open_sdcard_error), 0).show();
+      Toast.makeText(localMP4BAFEditActivity, localMP4BAFEditActivity.getString(R.string.open_sdcard_error), Toast.LENGTH_SHORT).show();
       break;
     case 127:
       // obj must be a Properties object holding the new file under "URL".
       Properties localProperties = (Properties)paramMessage.obj;
-      Toast.makeText(localMP4BAFEditActivity, localMP4BAFEditActivity.getString(R.string.video_cut_success), 0).show();
+      Toast.makeText(localMP4BAFEditActivity, localMP4BAFEditActivity.getString(R.string.video_cut_success), Toast.LENGTH_SHORT).show();
       localMP4BAFEditActivity.mediaReady = true;
       localMP4BAFEditActivity.updateEditButtons();
       if (localMP4BAFEditActivity.progressDialog != null)

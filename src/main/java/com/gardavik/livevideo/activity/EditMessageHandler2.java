@@ -30,13 +30,13 @@ final class EditMessageHandler2 extends Handler {
 			switch (message.what) {
 			case 126:
 				Toast.makeText(activity,
-						activity.getString(R.string.open_sdcard_error), 0)
+						activity.getString(R.string.open_sdcard_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 127:
 				Properties properties = (Properties) message.obj;
 				Toast.makeText(activity,
-						activity.getString(R.string.video_cut_success), 0)
+						activity.getString(R.string.video_cut_success), Toast.LENGTH_SHORT)
 						.show();
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();

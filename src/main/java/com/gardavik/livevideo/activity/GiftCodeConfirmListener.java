@@ -29,7 +29,7 @@ final class GiftCodeConfirmListener implements DialogInterface.OnClickListener {
         // A blank or whitespace-only code is rejected, but a code that passes is sent untrimmed.
         if ((null == text) || (text.trim().equals(""))) {
             Toast.makeText(this.parent.activity, this.parent.activity
-                    .getString(R.string.gift_password_null), 0).show();
+                    .getString(R.string.gift_password_null), Toast.LENGTH_SHORT).show();
             return;
         }
         if (text.startsWith("#")) {
@@ -37,7 +37,7 @@ final class GiftCodeConfirmListener implements DialogInterface.OnClickListener {
             // be decoded.
             String realCode = new BaseKeyCodec(text.substring(1)).decode();
             if (realCode == null) {
-                Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.invite_code_wrong), 0).show();
+                Toast.makeText(this.parent.activity, this.parent.activity.getString(R.string.invite_code_wrong), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Flag 0 is Base64.DEFAULT, whose output ends with a line break. getBytes uses the

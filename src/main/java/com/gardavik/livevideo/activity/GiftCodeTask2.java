@@ -57,12 +57,12 @@ final class GiftCodeTask2 extends
             progressDialog = null;
         }
         if (str == "OK") {
-            Toast.makeText(this.activity, this.activity.getString(R.string.invite_code_sucess), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.invite_code_sucess), Toast.LENGTH_SHORT).show();
             return;
         } else {
             // A null result (network or parse failure) and "notexist" show the same failure
             // message.
-            Toast.makeText(this.activity, this.activity.getString(R.string.invite_code_fail), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.invite_code_fail), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -25,7 +25,7 @@ final class LocationDialogListener implements DialogInterface.OnClickListener {
 		Location location = LocationHelper.getLastLocation();
 		if (location == null) {
 			Toast.makeText(owner.activity,
-					owner.activity.getString(R.string.locate_failed), 0).show();
+					owner.activity.getString(R.string.locate_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			// The coordinates are stored as formatted strings, matching what finish writes to
 			// media.info.

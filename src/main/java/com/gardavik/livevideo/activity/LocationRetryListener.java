@@ -23,7 +23,7 @@ final class LocationRetryListener
         Location location = LocationHelper.getLastLocation();
         if(location == null)
         {
-            Toast.makeText(owner.activity, owner.activity.getString(R.string.locate_failed), 0).show();
+            Toast.makeText(owner.activity, owner.activity.getString(R.string.locate_failed), Toast.LENGTH_SHORT).show();
             return;
         } else
         {

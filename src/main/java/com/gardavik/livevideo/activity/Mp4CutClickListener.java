@@ -24,10 +24,10 @@ final class Mp4CutClickListener implements View.OnClickListener
 		// A range covering the whole clip needs no cut. An empty or reversed range is rejected
 		// before any task starts.
 		if (editActivity.cutStart == 0 && editActivity.totalSeconds == editActivity.durationSeconds)
-			Toast.makeText(editActivity, editActivity.getString(R.string.video_cut_unnecessary), 1).show();
+			Toast.makeText(editActivity, editActivity.getString(R.string.video_cut_unnecessary), Toast.LENGTH_LONG).show();
 		else if (editActivity.cutStart >= editActivity.totalSeconds)
 		{
-			Toast.makeText(editActivity, editActivity.getString(R.string.video_cut_invalid), 0).show();
+			Toast.makeText(editActivity, editActivity.getString(R.string.video_cut_invalid), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{

@@ -34,10 +34,10 @@ final class ProfileHandler extends Handler {
         BitmapDrawable bitmapDrawable1;
         switch (paramMessage.what) {
             case 23:
-                Toast.makeText(this.profile, this.profile.getString(R.string.upload_photo_success), 0).show();
+                Toast.makeText(this.profile, this.profile.getString(R.string.upload_photo_success), Toast.LENGTH_SHORT).show();
                 break;
             case 24:
-                Toast.makeText(this.profile, this.profile.getString(R.string.upload_photo_failed), 0).show();
+                Toast.makeText(this.profile, this.profile.getString(R.string.upload_photo_failed), Toast.LENGTH_SHORT).show();
                 break;
 
             case 21:

@@ -61,7 +61,7 @@ final class RegisterTask extends AsyncTask
                 registerHandler.activity.finish();
             } else
             {
-                Toast.makeText(registerHandler.activity, registerHandler.activity.getString(R.string.register_failed), 0).show();
+                Toast.makeText(registerHandler.activity, registerHandler.activity.getString(R.string.register_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -76,10 +76,10 @@ final class ResetPasswordTask extends AsyncTask {
                 progressDialog = null;
             }
             if (s == null) {
-                Toast.makeText(activity, activity.getString(R.string.connect_server_error), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.connect_server_error), Toast.LENGTH_SHORT).show();
             } else {
                 if (s.equals("")) {
-                    Toast.makeText(activity, (new StringBuilder()).append(activity.getString(R.string.modify_password)).append(activity.getString(R.string.finish)).toString(), 1).show();
+                    Toast.makeText(activity, (new StringBuilder()).append(activity.getString(R.string.modify_password)).append(activity.getString(R.string.finish)).toString(), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
                     intent.setClass(activity, LoginActivity.class);
                     intent.setFlags(0x4000000);
@@ -88,7 +88,7 @@ final class ResetPasswordTask extends AsyncTask {
                     activity.startActivity(intent);
                     activity.finish();
                 } else {
-                    Toast.makeText(activity, s, 1).show();
+                    Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -61,7 +61,7 @@ final class SendResetEmailTask extends AsyncTask {
 		if (errorStr == null) {
 			Toast.makeText(
 					activity,
-					this.activity.getString(R.string.connect_server_error), 0)
+					this.activity.getString(R.string.connect_server_error), Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} else if (errorStr.equals("")) {

@@ -43,7 +43,7 @@ final class SendSmsTask extends AsyncTask {
 		String str = (String)result;
 		if (str == null) {
 			Toast.makeText(this.activity,
-					this.activity.getString(R.string.connect_server_error), 0)
+					this.activity.getString(R.string.connect_server_error), Toast.LENGTH_SHORT)
 					.show();
 			// Zeroing countdown lets the button be pressed again on the next countdown pass.
 			activity.countdown = 0;

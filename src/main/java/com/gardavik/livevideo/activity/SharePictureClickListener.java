@@ -86,7 +86,7 @@ final class SharePictureClickListener
                 activity.picturePath = MediaFileUtils.saveImage(activity.imageBytes, null, false);
                 if(activity.picturePath == null)
                 {
-                    Toast.makeText(activity, activity.getString(R.string.save_pic_fail), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.save_pic_fail), Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else
@@ -96,7 +96,7 @@ final class SharePictureClickListener
                 activity.picturePath = MediaFileUtils.saveImage(activity.imageBytes, activity.picturePath, false);
                 if(activity.picturePath == null)
                 {
-                    Toast.makeText(activity, activity.getString(R.string.save_pic_fail), 0).show();
+                    Toast.makeText(activity, activity.getString(R.string.save_pic_fail), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }

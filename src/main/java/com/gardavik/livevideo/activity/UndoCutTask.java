@@ -62,7 +62,7 @@ final class UndoCutTask extends AsyncTask<Object, Object, Object>
         // leaves the player released.
         if (this.activity.videoLength < 0)
         {
-          Toast.makeText(this.activity, this.activity.getString(R.string.play_error), 0).show();
+          Toast.makeText(this.activity, this.activity.getString(R.string.play_error), Toast.LENGTH_SHORT).show();
         }
         else
         {

@@ -68,7 +68,7 @@ final class UndoEditTask extends AsyncTask {
 				// stays available.
 				if (editActivity.durationSeconds < 0)
 					Toast.makeText(editActivity,
-							editActivity.getString(R.string.play_error), 0)
+							editActivity.getString(R.string.play_error), Toast.LENGTH_SHORT)
 							.show();
 				else {
 					editActivity.setupEditor(editActivity.durationSeconds, editActivity.cardItem.getTitle());

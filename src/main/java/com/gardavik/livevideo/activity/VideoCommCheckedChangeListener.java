@@ -44,7 +44,7 @@ final class VideoCommCheckedChangeListener
     // Toast.LENGTH_LONG) and leaves the button as it is.
     if (!StreamManager.getInstance().getCameraPreview().switchCamera(this.activity.stream != null))
     {
-      Toast.makeText(this.activity, this.activity.getString(R.string.switch_camera_forbidden), 1).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.switch_camera_forbidden), Toast.LENGTH_LONG).show();
       return;
     }
     if (paramBoolean)

@@ -305,7 +305,7 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
             if(wasPlaying)
                 mediaPlayer.resumeInBackground();
             else
-                Toast.makeText(this, "点击播放继续", 0).show();
+                Toast.makeText(this, "点击播放继续", Toast.LENGTH_SHORT).show();
             resumePending = false;
         }
     }

@@ -97,7 +97,7 @@ public class VtcFriends extends TabActivity {
 	}
 
 	void showToast(String message) {
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

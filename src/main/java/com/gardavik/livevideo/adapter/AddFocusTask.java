@@ -29,9 +29,9 @@ final class AddFocusTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		obj = (String) obj;
 		if (obj == null) {
-			Toast.makeText(adapter.activity, R.string.addFocusFailed, 1).show();
+			Toast.makeText(adapter.activity, R.string.addFocusFailed, Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(adapter.activity, R.string.addFocusSuccess, 1).show();
+			Toast.makeText(adapter.activity, R.string.addFocusSuccess, Toast.LENGTH_LONG).show();
 		}
 	}
 }

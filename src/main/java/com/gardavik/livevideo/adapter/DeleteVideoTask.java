@@ -78,10 +78,10 @@ final class DeleteVideoTask extends AsyncTask {
         }
         VideoListAdapter.dismissProgressDialog(adapter);
         if (result == null) {
-            Toast.makeText(adapter.activity, adapter.activity.getString(R.string.delete_failed), 0).show();
+            Toast.makeText(adapter.activity, adapter.activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(adapter.activity, adapter.activity.getString(R.string.delete_success), 0).show();
+        Toast.makeText(adapter.activity, adapter.activity.getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
         try {
             // The int unboxing makes remove take an index, not an object. An out-of-range position
             // is caught and logged after the success toast.

@@ -25,7 +25,7 @@ final class GiftPasswordListener implements DialogInterface.OnClickListener {
         final String password = ((EditText)view.findViewById(R.id.title_gift)).getText().toString();
         // Blank input shows a short toast and sends nothing. Non-blank input is sent untrimmed.
         if (password == null || password.trim().equals("")) {
-            Toast.makeText(parent.menu.adapter.activity, parent.menu.adapter.activity.getString(R.string.gift_password_null), 0).show();
+            Toast.makeText(parent.menu.adapter.activity, parent.menu.adapter.activity.getString(R.string.gift_password_null), Toast.LENGTH_SHORT).show();
             return;
         }
         new UseGiftCardTask(parent.menu.adapter).execute(new String[] { String.valueOf(parent.menu.liveFlag), password });

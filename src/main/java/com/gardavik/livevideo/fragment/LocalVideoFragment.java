@@ -64,7 +64,7 @@ public final class LocalVideoFragment extends Fragment
 
 	static void showToast(LocalVideoFragment fragment, String text)
 	{
-		Toast.makeText(fragment.getActivity(), text, 0).show();
+		Toast.makeText(fragment.getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	static void playVideo(String url)
