@@ -82,7 +82,7 @@ final class ResetPasswordTask extends AsyncTask {
                     Toast.makeText(activity, (new StringBuilder()).append(activity.getString(R.string.modify_password)).append(activity.getString(R.string.finish)).toString(), Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
                     intent.setClass(activity, LoginActivity.class);
-                    intent.setFlags(0x4000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (phone != null)
                         intent.putExtra("extraInfo", phone);
                     activity.startActivity(intent);

@@ -84,8 +84,7 @@ final class VideoDetailsClickListener
     {
       Intent localIntent = new Intent();
       localIntent.setClass(this.activity, CommonDialogActivity.class);
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      localIntent.addFlags(268435456);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.putExtra("dialogType", "media_description");
       localIntent.putExtra("buttonNum", 1);
       localIntent.putExtra("messageBody", ((TextView)paramView).getText());

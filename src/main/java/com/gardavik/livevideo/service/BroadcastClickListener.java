@@ -28,7 +28,7 @@ final class BroadcastClickListener implements View.OnClickListener {
 		localIntent.setClass(adapter.service, MainFragmentActivity.class);
 		localIntent.putExtra("POS", 3);
 		localIntent.putExtra("POS_POS", 3);
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		adapter.service.startActivity(localIntent);
 		adapter.service.messages.remove(position);
 		if (adapter.service.messages.isEmpty()) {

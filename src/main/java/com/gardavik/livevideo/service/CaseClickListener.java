@@ -20,7 +20,7 @@ final class CaseClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		Intent localIntent =new Intent(service.getApplicationContext(), TabMainActivity.class);
 	    // NEW_TASK is needed because a Service context starts this activity.
-	    localIntent.setFlags(268435456);
+	    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    localIntent.putExtra("POS", 1);
 	    localIntent.putExtra("POS_POS", 4);
 		service.startActivity(localIntent);

@@ -32,7 +32,7 @@ final class ChatClickListener implements View.OnClickListener {
 			localIntent.putExtra("POS_POS", 0);
 		}
 		// The NEW_TASK flag is needed because the activity is started from a Service context.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		adapter.service.startActivity(localIntent);
 		// Removal uses the index fixed at bind time.
 		adapter.service.messages.remove(position);

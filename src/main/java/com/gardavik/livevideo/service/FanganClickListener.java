@@ -22,7 +22,7 @@ final class FanganClickListener implements View.OnClickListener {
 		Intent localIntent =new Intent(service.getApplicationContext(), TabMainActivity.class);
 		// setFlags replaces all flags with NEW_TASK, which a Service context needs to start an
 		// activity.
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(localIntent);
 		service.mainButton.setVisibility(View.VISIBLE);
 		service.buttonGroup.setVisibility(View.GONE);

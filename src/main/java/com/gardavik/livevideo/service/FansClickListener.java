@@ -25,9 +25,9 @@ final class FansClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		Intent localIntent = new Intent(adapter.service, FriendsRelatedActivity.class);
-	    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed because the context starting
+	    // FLAG_ACTIVITY_NEW_TASK is needed because the context starting
 	    // the activity is a Service.
-	    localIntent.addFlags(268435456);
+	    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    String str1 = (String)AppConfig.getSharedValue(21);
 	    localIntent.putExtra("type", "fans");
 	    String str2 = str1 + "ajx/onefanslist.do?user.userId=" + android.net.Uri.encode(((SharedPreferences)AppConfig.getSharedValue(6)).getString("username_title", null));

@@ -20,7 +20,7 @@ final class FaqClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		Intent localIntent =new Intent(service.getApplicationContext(), SearchPersonActivity.class);
 	    // NEW_TASK is required because the activity is started from a Service.
-	    localIntent.setFlags(268435456);
+	    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    service.startActivity(localIntent);
 	    service.mainButton.setVisibility(View.VISIBLE);
 	    service.buttonGroup.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class IntroClickListener implements View.OnClickListener {
 		Intent localIntent =new Intent(service.getApplicationContext(), TabMainActivity.class);
 		localIntent.putExtra("POS", 1);
 		// NEW_TASK is required because the activity is started from a Service, not an Activity.
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		service.startActivity(localIntent);
 		service.mainButton.setVisibility(View.VISIBLE);
 		service.buttonGroup.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ final class PvClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		Intent localIntent = new Intent();
 		localIntent.setClass(adapter.service, CommonDialogActivity.class);
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    localIntent.putExtra("dialogType", "common_dialog");
 	    localIntent.putExtra("buttonNum", 1);
 	    // The body is read before remove(position) below. Reversing the order would show the next
