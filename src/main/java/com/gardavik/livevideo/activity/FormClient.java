@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -187,8 +188,8 @@ public class FormClient extends Activity {
 		
 		super.onCreate(paramBundle);
 		GlobalConfig.getInstance().pushActivity(this);
-		// 1 is Window.FEATURE_NO_TITLE. It must come before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must come before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Stays true only while this screen is in the foreground. onPause and markChatClosed reset
 		// it.
 		GlobalConfig.debugEnabled = true;

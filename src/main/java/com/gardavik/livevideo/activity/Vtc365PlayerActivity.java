@@ -10,6 +10,7 @@ import android.telephony.PhoneStateListener;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -136,8 +137,8 @@ public class Vtc365PlayerActivity extends Activity implements StreamCallback
         }
         sActive = false;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024); // 设置全屏模式
-        getWindow().addFlags(128);//保持屏幕亮着
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // 设置全屏模式
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕亮着
 
         setContentView(R.layout.video_player);
         ((android.telephony.TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
