@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -50,7 +51,7 @@ final class ControlCheckedListener implements CompoundButton.OnCheckedChangeList
     			}
 
 				// Orientation 1 is portrait; only then is the preview orientation adjusted.
-				if (this.activity.getResources().getConfiguration().orientation == 1) {
+				if (this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	    			StreamManager.getInstance().getCameraPreview().setDisplayOrientation();
 				}
 

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -80,21 +81,21 @@ final class DirectBroadcastHandler extends Handler {
             	if (!activity.orientationLocked && activity.broadcastSession == null) {
                     int position = msg.arg1;
                     if ((activity.cameraMode != 1) && (position > 45) && (position < 135)) {
-                        activity.setRequestedOrientation(0);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         // Dropping chatView makes the chat views get rebuilt in the new layout.
                         activity.hintText = null;
                         activity.cameraMode = 1;
                     } else if ((activity.cameraMode != 2) && (position > 135) && (position < 225)) {
-                        activity.setRequestedOrientation(1);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         activity.hintText = null;
                         activity.cameraMode = 2;
                     } else if ((activity.cameraMode != 3) && (position > 225) && (position < 315)) {
-                        activity.setRequestedOrientation(0);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         activity.hintText = null;
                         activity.cameraMode = 3;
                     } else if ((activity.cameraMode != 4)
                     		&& (((position > 315) && (position < 360)) || ((position > 0) && (position < 45)))) {
-                    	activity.setRequestedOrientation(1);
+                    	activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         activity.hintText = null;
                         activity.cameraMode = 4;
                     }

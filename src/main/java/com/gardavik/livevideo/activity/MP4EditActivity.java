@@ -1233,10 +1233,10 @@ public class MP4EditActivity extends FragmentActivity {
 
 		if (orientationChanging) {
 			orientationChanging = false;
-			// 2 is Configuration.ORIENTATION_LANDSCAPE. Landscape goes full screen: the title bar
+			// Landscape goes full screen: the title bar
 			// and editor scroll area are hidden, and the full-screen control panel replaces the
 			// inline one.
-			if (newConfig.orientation == 2) {
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 				getWindow().setAttributes(attrs);
 				getWindow().addFlags(

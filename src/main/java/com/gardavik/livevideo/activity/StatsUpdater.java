@@ -1,5 +1,7 @@
 package com.gardavik.livevideo.activity;
 
+import android.content.res.Configuration;
+
 import com.gardavik.livevideo.R;
 import com.gardavik.model.CpuUsage;
 import com.gardavik.model.VideoEncoderConfig;
@@ -71,7 +73,7 @@ final class StatsUpdater
             StringBuilder stringbuilder = new StringBuilder();
             // Orientation 2 is landscape, which uses a multi-line layout. Portrait fits everything
             // on one line.
-            if (mainActivity.getResources().getConfiguration().orientation == 2)
+            if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 stringbuilder.append(mainActivity.getString(R.string.frame_rate)).append(":\n").append((int)d).append("/").append((int)mainActivity.averageFrameRate).append("\n\n");
                 stringbuilder.append(mainActivity.getString(R.string.upload_bit_rate)).append(":\n").append(l1).append("/").append(mainActivity.averageBitRate).append("\nkbps\n\n");
@@ -85,7 +87,7 @@ final class StatsUpdater
             mainActivity.statsText.setText(stringbuilder);
         } else
         if (mainActivity.recordState == 0 || mainActivity.recordState == 2)
-            if (mainActivity.getResources().getConfiguration().orientation == 2)
+            if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 mainActivity.statsText.setText((new StringBuilder()).append(mainActivity.getString(R.string.frame_rate)).append(":\n").append(mainActivity.getString(R.string.none)).append("\n\n").append(mainActivity.getString(R.string.upload_bit_rate)).append(":\n").append(mainActivity.getString(R.string.none)).append("\n\n").append(mainActivity.getString(R.string.cpu_ratio)).append(":\n").append(mainActivity.getString(R.string.none)).toString());
             } else

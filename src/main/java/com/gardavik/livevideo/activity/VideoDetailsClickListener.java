@@ -1,6 +1,7 @@
 package com.gardavik.livevideo.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -99,8 +100,8 @@ final class VideoDetailsClickListener
         localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         this.activity.getWindow().setAttributes(localLayoutParams);
         this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so full screen may rotate freely.
-        this.activity.setRequestedOrientation(-1);
+        // Unspecified, so full screen may rotate freely.
+        this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         this.activity.fullScreen = true;
         this.activity.applyFullScreenLayout();
         break;
@@ -116,8 +117,7 @@ final class VideoDetailsClickListener
         this.activity.mediaPlayer.setAspectMode(3);
         VideoDetailsActivity.displayState = 2;
       }
-      // 1 is SCREEN_ORIENTATION_PORTRAIT.
-      this.activity.setRequestedOrientation(1);
+      this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       VideoDetailsActivity.exitFullScreenLayout(this.activity);
       break;
     }
