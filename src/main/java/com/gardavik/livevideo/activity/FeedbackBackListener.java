@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,9 +12,9 @@ final class FeedbackBackListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Returns result code 0 with an intent naming MainActivity, then closes this screen.
+		// Returns RESULT_CANCELED with an intent naming MainActivity, then closes this screen.
 		Intent intent = new Intent(this.activity, MainActivity.class);
-		activity.setResult(0, intent);
+		activity.setResult(Activity.RESULT_CANCELED, intent);
 		activity.finish();
 
 	}

@@ -1,5 +1,6 @@
 package com.gardavik.livevideo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -83,8 +84,7 @@ final class ProfileClickListener2 implements View.OnClickListener {
                 break;
             case R.id.title_bar_navigation_layout:
                 Intent localIntent2 = new Intent(this.profile, MainFragmentActivity.class);
-                // -1 is RESULT_OK.
-                this.profile.setResult(-1, localIntent2);
+                this.profile.setResult(Activity.RESULT_OK, localIntent2);
                 this.profile.finish();
                 break;
         }
