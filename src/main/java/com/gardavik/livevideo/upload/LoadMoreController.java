@@ -88,7 +88,7 @@ public final class LoadMoreController {
 				this.noDataView = LayoutInflater.from(context).inflate(R.layout.comment_no_data_layout, null);
 				((TextView) this.noDataView.findViewById(R.id.tvNotDataTxt)).setText(this.noDataText);
 				((ImageView) this.noDataView.findViewById(R.id.ivNotDataDefaultImg)).setImageResource(this.noDataImage);
-				this.refreshView.addView(this.noDataView, new ViewGroup.LayoutParams(-1, -1));
+				this.refreshView.addView(this.noDataView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			if (size > 0) {
 				this.noDataView.setVisibility(View.GONE);
