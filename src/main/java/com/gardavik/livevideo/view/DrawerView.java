@@ -79,14 +79,14 @@ public class DrawerView implements View.OnClickListener {
 		// configure the SlidingMenu
 
 		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(0);
-		localSlidingMenu.setTouchModeAbove(0);
+		localSlidingMenu.setMode(SlidingMenu.LEFT);
+		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		localSlidingMenu.setFadeDegree(0.35F);
 
-		localSlidingMenu.attachToActivity(activity, 1);
+		localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
 		localSlidingMenu.setMenu(R.layout.left_slide_bar);
 		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 
