@@ -19,7 +19,7 @@ public final class HandlerRegistry {
 	public static boolean registerHandler(String token, Handler handler) {
 		// The first handler registered for a token stays. Registering the same handler again
 		// returns true; a different one returns false and is not stored.
-		Handler old = (Handler) instance.handlers.get(token);
+		Handler old = instance.handlers.get(token);
 		if (old != null)
 			return old==handler;
 		else

@@ -479,7 +479,7 @@ public class MyVideoActivity extends TabActivity
 			int height = getResources().getDisplayMetrics().heightPixels/12;
 			if(height<=0)
 				height=70;
-			((View) view).getLayoutParams().height=height;
+			view.getLayoutParams().height=height;
 			
 			textView = (TextView) view.findViewById(android.R.id.title);
 

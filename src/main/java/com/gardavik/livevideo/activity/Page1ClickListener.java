@@ -68,7 +68,7 @@ final class Page1ClickListener implements View.OnClickListener {
                 // In burn-after-reading mode the share count comes from limitEdit. Zero, a negative
                 // value or text that is not an integer becomes 1.
                 if (activity.burnAfterReading) {
-                    String ctd = (String) activity.limitEdit.getText().toString();
+                    String ctd = activity.limitEdit.getText().toString();
                     (new StringBuilder("burnAfterReading share time ")).append(ctd).toString();
                     try {
                         if (Integer.valueOf(ctd).intValue() <= 0)

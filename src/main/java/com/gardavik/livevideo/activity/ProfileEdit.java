@@ -419,7 +419,7 @@ public class ProfileEdit extends Activity{
         	        // The static map keeps the latest cropped portrait under key 0 beyond this
         	        // instance.
         	        portraitDrawables.put(0,portraitDrawable);
-        	        Bitmap bitmap = ((BitmapDrawable) portraitDrawable).getBitmap();
+        	        Bitmap bitmap = portraitDrawable.getBitmap();
         			
         			ByteArrayOutputStream stream = new ByteArrayOutputStream();
         			// Re-encoded as JPEG at quality 100 and written over portraitPath, the same

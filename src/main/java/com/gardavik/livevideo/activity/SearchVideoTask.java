@@ -115,7 +115,7 @@ final class SearchVideoTask extends AsyncTask<String, Integer, ResultHolder>{
 
 	@Override
 	protected final void onProgressUpdate(Integer[] paramArrayOfObject) {
-		Integer[] arrayOfInteger = (Integer[]) paramArrayOfObject;
+		Integer[] arrayOfInteger = paramArrayOfObject;
         if (this.activity.pageIndex > 1) {
             this.activity.pageIndex--;
 		}

@@ -42,10 +42,10 @@ public class Settings extends PreferenceActivity {
 		GlobalConfig.pushActivity(this);
 		addPreferencesFromResource(R.layout.settings);
 		appConfig = (GlobalConfig) getApplicationContext();
-		Preference sharePreference = (Preference) findPreference("ShareModel");
+		Preference sharePreference = findPreference("ShareModel");
 		sharePreference.setOnPreferenceChangeListener(preferenceChangeListener);
 		
-		Preference notice= (Preference) findPreference("xmpp_notice");
+		Preference notice= findPreference("xmpp_notice");
 		notice.setOnPreferenceChangeListener(preferenceChangeListener);
 		
 		// This is the file name Android uses for the package's default preferences, so these reads

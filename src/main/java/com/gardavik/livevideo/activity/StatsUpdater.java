@@ -36,7 +36,7 @@ final class StatsUpdater
             d = ((mainActivity.frameCount - MainActivity.lastFrameCount) * 1000D) / ((l - MainActivity.lastStatsTime) * 1.0D);
             // Dividing bytes by 128 equals ×8/1024, giving kilobits. For example, 256000 bytes
             // gives 2000.
-            l1 = (long)((double)cpuusage.getCpuLoad() / 128D);
+            l1 = (long)(cpuusage.getCpuLoad() / 128D);
         } else
         {
             d = 0.0D;

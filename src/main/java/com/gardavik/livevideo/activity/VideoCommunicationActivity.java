@@ -114,7 +114,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 			hangupLayout.setOnClickListener(clickListener);
 			AudioHelper.setAudioMode(this, 2);
 			StreamManager.getInstance().startRequest(
-					(CameraStream) operation, (BroadcastStream) stream);
+					operation, stream);
 			LiveAckSender sender = (LiveAckSender) ValueStore
 			.getValue("ReceivedStream");
 			// The acknowledgement may have arrived before this activity existed. If so, it is
@@ -285,7 +285,7 @@ public class VideoCommunicationActivity extends Activity implements SurfaceHolde
 		// For video calls the stream request waits until the camera preview surface exists. The
 		// callback is then removed so that later size changes do not start a second request.
 		StreamManager.getInstance().startRequest(
-				(CameraStream) operation, (BroadcastStream) stream);
+				operation, stream);
 		holder.removeCallback(this);
 	}
 

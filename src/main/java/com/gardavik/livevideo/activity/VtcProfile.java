@@ -748,7 +748,7 @@ public class VtcProfile extends Activity {
 				BitmapDrawable drawable = new BitmapDrawable(bitmap);
 				drawableCache.put(0, drawable);
 
-				Bitmap photoBitmap = ((BitmapDrawable) drawable).getBitmap();
+				Bitmap photoBitmap = drawable.getBitmap();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				// JPEG at quality 100. This overwrites any earlier portrait at portraitPath, and
 				// the directory is created first if missing.

@@ -67,7 +67,7 @@ final class DeleteVideoTask2 extends AsyncTask<Integer, Object, Integer[]>{
     private static Integer[] deleteVideo(Integer... params) {
         // params[0] is the video id sent to the server; params[1] is never read here and is
         // carried through for onPostExecute.
-        int id = ((Integer) (Integer) params[0]).intValue();
+        int id = params[0].intValue();
         // On success the caller's own array is returned, so onPostExecute gets back the list index
         // it passed in. A null return means failure.
         Integer[] ret = params;

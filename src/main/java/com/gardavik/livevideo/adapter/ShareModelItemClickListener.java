@@ -22,8 +22,8 @@ final class ShareModelItemClickListener implements
 	public void onClick(DialogInterface dialog, int item) {
 		String tag = "you select:" + item
 				+ " text is:"
-				+ ((String[]) owner.adapter.activity.getResources().getStringArray(
-						R.array.online_video_share_model_items))[item];
+				+ owner.adapter.activity.getResources().getStringArray(
+						R.array.online_video_share_model_items)[item];
 
 		// Only options 0 to 3 are handled. Option 3 first asks for a watch password.
 		if (item >= 0 && item <= 3) {

@@ -111,7 +111,7 @@ public final class BlessCategoryFragment extends Fragment {
 			rootView = layoutinflater.inflate(R.layout.sort_bless_layout, viewgroup, false);
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			pullRefreshView = (PullToRefreshScrollView) rootView.findViewById(R.id.pull_refresh_scrollview);
-			scrollView = (ScrollView) pullRefreshView.getRefreshableView();
+			scrollView = pullRefreshView.getRefreshableView();
 			
 			View view = inflater.inflate(R.layout.sort_bless_child_layout, null);
 			sortImageViews[0] = (ImageView) view.findViewById(R.id.sort_imageview1);

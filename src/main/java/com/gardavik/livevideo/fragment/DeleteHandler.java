@@ -55,7 +55,7 @@ final class DeleteHandler extends Handler
 				// once the list is empty.
 				if (position == 0)
 					if (size > 0)
-						MainActivity.latestPreviewPic = ((Properties)this.fragment.localVideos.get(0)).getProperty("previewPic");
+						MainActivity.latestPreviewPic = this.fragment.localVideos.get(0).getProperty("previewPic");
 					else
 						MainActivity.latestPreviewPic = null;
 			}

@@ -489,7 +489,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         if (GlobalConfig.xmppConnection != null && GlobalConfig.xmppConnection.getEntries().size() > 0) {
             // the service account is kept apart and put on top at the end
             ContactEntry serviceEntry = null;
-            for (org.jivesoftware.smack.RosterEntry rosterEntry : (Collection<org.jivesoftware.smack.RosterEntry>) GlobalConfig.xmppConnection.getEntries()) {
+            for (org.jivesoftware.smack.RosterEntry rosterEntry : GlobalConfig.xmppConnection.getEntries()) {
                 // the roster item's avatar and two more fields: Smack 3.2.1's RosterEntry has none of them
                 ContactEntry entry = new ContactEntry(rosterEntry.getUser(), rosterEntry.getName(), null, null,
                         null, null, GlobalConfig.xmppConnection);
@@ -634,7 +634,7 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         if (GlobalConfig.xmppConnection != null && GlobalConfig.xmppConnection.getEntries().size() > 0) {
             // the service account is kept apart and put on top at the end
             ContactEntry serviceEntry = null;
-            for (org.jivesoftware.smack.RosterEntry rosterEntry : (Collection<org.jivesoftware.smack.RosterEntry>) GlobalConfig.xmppConnection.getEntries()) {
+            for (org.jivesoftware.smack.RosterEntry rosterEntry : GlobalConfig.xmppConnection.getEntries()) {
                 // the roster item's avatar and two more fields: Smack 3.2.1's RosterEntry has none of them
                 ContactEntry entry = new ContactEntry(rosterEntry.getUser(), rosterEntry.getName(), null, null,
                         null, null, GlobalConfig.xmppConnection);

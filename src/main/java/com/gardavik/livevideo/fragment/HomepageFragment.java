@@ -55,7 +55,7 @@ public class HomepageFragment extends Fragment {
       username = prefs.getString("username_title",null);
       
       refreshView = (PullToRefreshWebView) rootView.findViewById(R.id.homepage_webview);
-      webView = (WebView) refreshView.getRefreshableView();
+      webView = refreshView.getRefreshableView();
       
       refreshView.setOnRefreshListener(refreshListener);
       WebSettings webSettings = webView.getSettings();

@@ -103,7 +103,7 @@ public final class LocalVideoFragment extends Fragment
 			{
 				int end = text.length();
 				Spannable sp = (Spannable)guildRecordtext.getText();
-				URLSpan[] urls = (URLSpan[])sp.getSpans(0, end, URLSpan.class);
+				URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 				SpannableStringBuilder style = new SpannableStringBuilder(text);
 				// Drops the URLSpans copied into the builder, so each link ends up with only the
 				// replacement spans below.

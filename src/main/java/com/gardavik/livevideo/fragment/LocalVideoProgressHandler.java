@@ -58,7 +58,7 @@ final class LocalVideoProgressHandler extends Handler
 			holder.avatarImage.setEnabled(false);
 			holder.favoriteIcon.setEnabled(false);
 			holder.loadingBar.setVisibility(View.VISIBLE);
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("localVideoUploadStatusFlag", "1");
+			this.fragment.localVideos.get(data.getPosition()).setProperty("localVideoUploadStatusFlag", "1");
 			break;
 
 		case 2:
@@ -77,9 +77,9 @@ final class LocalVideoProgressHandler extends Handler
 			} else {
 				holder.loadingBar.setProgress(progress);
 			}
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("localVideoUploadStatusFlag", "1");
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("integrity", String.valueOf(data.getIntegrity()));
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("shareModel", String.valueOf(data.getShareModel()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("localVideoUploadStatusFlag", "1");
+			this.fragment.localVideos.get(data.getPosition()).setProperty("integrity", String.valueOf(data.getIntegrity()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("shareModel", String.valueOf(data.getShareModel()));
 			break;
 		case 4:
 			if (this.fragment.localVideos.size() == 0)
@@ -112,10 +112,10 @@ final class LocalVideoProgressHandler extends Handler
 			}
 			holder.avatarImage.setEnabled(true);
 			holder.favoriteIcon.setEnabled(true);
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("localVideoUploadStatusFlag", "0");
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("integrity", String.valueOf(data.getIntegrity()));
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("shareModel", String.valueOf(data.getShareModel()));
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("serverVID", String.valueOf(data.getTotal()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("localVideoUploadStatusFlag", "0");
+			this.fragment.localVideos.get(data.getPosition()).setProperty("integrity", String.valueOf(data.getIntegrity()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("shareModel", String.valueOf(data.getShareModel()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("serverVID", String.valueOf(data.getTotal()));
 			adapter.notifyDataSetChanged();
 			break;
 
@@ -157,8 +157,8 @@ final class LocalVideoProgressHandler extends Handler
 
 			holder.avatarImage.setEnabled(true);
 			holder.favoriteIcon.setEnabled(true);
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("localVideoUploadStatusFlag", "0");
-			((Properties)this.fragment.localVideos.get(data.getPosition())).setProperty("serverVID", String.valueOf(data.getTotal()));
+			this.fragment.localVideos.get(data.getPosition()).setProperty("localVideoUploadStatusFlag", "0");
+			this.fragment.localVideos.get(data.getPosition()).setProperty("serverVID", String.valueOf(data.getTotal()));
 			adapter.notifyDataSetChanged();
 		}
 

@@ -47,9 +47,9 @@ final class UploadCompleteRunnable implements Runnable
 		this.holder.avatarImage.setEnabled(false);
 		this.holder.favoriteIcon.setEnabled(true);
 
-		((Properties)this.progressHandler.fragment.localVideos.get(this.video.getPosition())).setProperty("localVideoUploadStatusFlag", "0");
-		((Properties)this.progressHandler.fragment.localVideos.get(this.video.getPosition())).setProperty("integrity", String.valueOf(this.video.getIntegrity()));
-		((Properties)this.progressHandler.fragment.localVideos.get(this.video.getPosition())).setProperty("shareModel", String.valueOf(this.video.getShareModel()));
+		this.progressHandler.fragment.localVideos.get(this.video.getPosition()).setProperty("localVideoUploadStatusFlag", "0");
+		this.progressHandler.fragment.localVideos.get(this.video.getPosition()).setProperty("integrity", String.valueOf(this.video.getIntegrity()));
+		this.progressHandler.fragment.localVideos.get(this.video.getPosition()).setProperty("shareModel", String.valueOf(this.video.getShareModel()));
 
 		this.adapter.notifyDataSetChanged();
 

@@ -83,18 +83,18 @@ final class VideoItemClickListener implements android.view.View.OnClickListener 
 				intent.putExtra("position", position);
 				// Boolean.valueOf treats a missing property as false, so such items take the
 				// normal MP4 editor.
-				Boolean back = Boolean.valueOf(((Properties) owner.owner.localVideos.get(position)).getProperty("burnAfterReading"));
+				Boolean back = Boolean.valueOf(owner.owner.localVideos.get(position).getProperty("burnAfterReading"));
 				// Burn-after-reading items switch to the BAF editor and do not get the card image
 				// or preview paths.
 				if(back){
 					intent.putExtra("burnAfterReading", back);
 					intent.setClass(owner.owner.getActivity(), MP4BAFEditActivity.class);
 				} else{
-					intent.putExtra("cardImagePath", ((Properties) owner.owner.localVideos.get(position)).getProperty("cardImagePath"));
+					intent.putExtra("cardImagePath", owner.owner.localVideos.get(position).getProperty("cardImagePath"));
 					intent.putExtra("previewImgPath", previewImgPath);
 				}
 				intent.putExtra("videoRealPath", videoDir);
-				intent.putExtra("integrity", Integer.valueOf(((Properties) owner.owner.localVideos.get(position)).getProperty("integrity")));
+				intent.putExtra("integrity", Integer.valueOf(owner.owner.localVideos.get(position).getProperty("integrity")));
 				owner.owner.startActivityForResult(intent, 0);
 			}
 		}

@@ -49,10 +49,10 @@ final class XmppCallback extends Handler {
 	        // bad JSON or null value throws, and the message is dropped.
 	        try {
 		        JSONObject jsonObject = new JSONObject(originalString);
-		        packet.setRtspUrl(((JSONObject)jsonObject).getString("rtspURL"));
+		        packet.setRtspUrl(jsonObject.getString("rtspURL"));
 		        
-		        contentId = ((JSONObject)jsonObject).getInt("content");
-		        packet.setUrl(((JSONObject)jsonObject).getString("URL"));
+		        contentId = jsonObject.getInt("content");
+		        packet.setUrl(jsonObject.getString("URL"));
 		        
 		        packet.setState2(contentId);
 	        } catch (Exception e) {

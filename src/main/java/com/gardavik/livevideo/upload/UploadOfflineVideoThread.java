@@ -259,7 +259,7 @@ public final class  UploadOfflineVideoThread extends Thread {
 				    }
 				    
   				    String fileName = (String) fileNames[i];
-  				    String fileRealPath = (String) fileMap.get(fileName);
+  				    String fileRealPath = fileMap.get(fileName);
   				    // Drops a three-character suffix. "7.ts" becomes 7, and a non-numeric name
   				    // throws into the catch below.
   				    String sub = fileName.substring(0, fileName.length()-3);

@@ -208,7 +208,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
                         MainFragmentActivity.orderItems.clear();
                     }
                 } else if (localMessage.getBody() != null && localMessage.getBody().startsWith("[" + context.getString(R.string.order_manager) + "]") && venderType == 1) {
-                    GlobalConfig.soundPool.play((Integer) GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
+                    GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
                 }
 
             } else {
@@ -245,7 +245,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
                         MainFragmentActivity.orderItems.clear();
                     }
                 } else if (localMessage.getBody() != null && localMessage.getBody().startsWith("[" + GlobalConfig.getInstance().getString(R.string.order_manager) + "]") && venderType == 1) {
-                    GlobalConfig.soundPool.play((Integer) GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
+                    GlobalConfig.soundPool.play(GlobalConfig.soundIds.get(5), 0.99F, 0.99F, 0, 1, 1.0F);
                 }
 
                 // The record is stored before any screen is told about it.

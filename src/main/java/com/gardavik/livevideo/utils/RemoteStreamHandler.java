@@ -24,7 +24,7 @@ final class RemoteStreamHandler implements Runnable {
         if(stream.audioTracks.size() > 1 || stream.videoTracks.size() > 1) {
             Log.e("TalkUtil", (new StringBuilder()).append("Weird-looking stream: ").append(stream).toString());
         } else if(stream.videoTracks.size() == 1) {
-            ((VideoTrack)stream.videoTracks.get(0)).addRenderer(new VideoRenderer(new RendererCallbacks(owner.session, owner.session.videoView, VideoStreamsView.Endpoint.REMOTE)));
+            stream.videoTracks.get(0).addRenderer(new VideoRenderer(new RendererCallbacks(owner.session, owner.session.videoView, VideoStreamsView.Endpoint.REMOTE)));
         }
     }
 }

@@ -17,6 +17,6 @@ final class StreamTrackDisposer implements Runnable {
      */
     @Override
     public final void run() {
-        ((VideoTrack)stream.videoTracks.get(0)).dispose();
+        stream.videoTracks.get(0).dispose();
     }
 }

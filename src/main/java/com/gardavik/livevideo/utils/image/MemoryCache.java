@@ -50,7 +50,7 @@ public final class MemoryCache {
 			// A soft hit moves the entry back to lruCache; a cleared reference is removed.
 			SoftReference<Bitmap> softResult = softCache.get(key);
 			if (softResult != null) {
-				result = (Bitmap) softResult.get();
+				result = softResult.get();
 				if (result != null) {
 					lruCache.put(key, result);
 					softCache.remove(key);
