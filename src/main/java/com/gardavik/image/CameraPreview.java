@@ -345,7 +345,6 @@ public final class CameraPreview extends SurfaceView implements
 	private void updatePreviewSize() {
 		// key 17: index of the configured preview size
 		int videoIndex = ResourceProvider.getSharedInt(17);
-		String videStr = "video value is " + videoIndex;
 		Camera.Parameters param = camera.getParameters();
 		// choose the supported size closest to the configured one
 		IntPair size = chooseSize(
@@ -365,8 +364,6 @@ public final class CameraPreview extends SurfaceView implements
 		int fixHeight = (int) (fixWidth * ((float) previewWidth / previewHeight));
 		surfaceHolder.setFixedSize(fixWidth, fixHeight);
 
-		String fix = "fix width is " + fixWidth + ": fix height is "
-				+ fixHeight;
 	}
 
 	private void updatePictureSize() {

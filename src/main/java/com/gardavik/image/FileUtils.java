@@ -59,7 +59,6 @@ public final class FileUtils {
 	 *            目录路径
 	 */
 	public static void deleteFolder(String folderPath) {
-		String str = "begin to delete folder:" + folderPath;
 		try {
 			// Contents go first because File.delete removes only an empty directory.
 			deleteContents(folderPath); 

@@ -170,7 +170,6 @@ public abstract class StreamManager {
 	}
 
 	public final void handleChannelStop(String channelName) {
-		String message = "received ChannelStop by " + channelName;
 
 		LiveStream stream = (LiveStream) connection;
 		LiveAckSender waiting = (LiveAckSender) messages.remove(channelName);

@@ -79,7 +79,6 @@ public final class LiveAckSender extends BroadcastStream {
                 // The non-200 body is read as ISO-8859-1 and discarded. The early return skips
                 // notifyVideoId.
                 String entity = EntityUtils.toString(response.getEntity(), HTTP.ISO_8859_1);
-                String strAckInfo = "live Ack" + entity;
                 return true;
             }
         } catch (ClientProtocolException e) {

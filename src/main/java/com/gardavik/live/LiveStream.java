@@ -169,7 +169,6 @@ public class LiveStream extends RecordingSession
                         String str = "currentVidName" + vid;
                         pos1 = result.indexOf("rtp=");
                         pos2 = result.indexOf("port=");
-                        String str1 = "pos1=" + pos1 + " pos2=" + pos2;
                         
                         // pos2 - 1 drops the single separator before port=.
                         rtpServer = result.substring(pos1 + 4, pos2 - 1);
@@ -208,7 +207,6 @@ public class LiveStream extends RecordingSession
     
     final boolean requestEnd()
     {
-        String str2 = "send op=end for vid=" + vid;
         String streamUri = (String)ResourceProvider.getSharedValue(4);
         // delete is true only after disableSave.
         HttpGet httpget = new HttpGet(streamUri + "?op=end&delete=" + !save);

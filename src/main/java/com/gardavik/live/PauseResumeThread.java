@@ -40,7 +40,6 @@ final class PauseResumeThread extends Thread {
         } else {
             stopStreamParams.add(new BasicNameValuePair("op", "resume"));
         }
-        String strPaused = "stop stream is " + paused;
         try {
             HttpResponse response = AuthHttpClient.getInstance().postForm(stopStreamParams, httppost);
 

@@ -320,7 +320,6 @@ public class RecordingSession extends BaseRecorder {
                         float t = (float) pts / 1000;
                         pMeidaFile.setProperty("videolength", Float.toString(t));
 
-                        String info = "duration of recorded mp4:" + t;
                     }
 
                     OutputStream fos = new FileOutputStream(fileMediaInfo);

@@ -33,7 +33,6 @@ final class LocationRefreshTask implements Runnable {
 
 			String lngStr = LocationHelper.format.format(longitude);
 			String latStr = LocationHelper.format.format(latitude);
-			String msg = "longitude and latitude is "+lngStr+":"+latStr+": from"+provider;
 		}
 	}
 }

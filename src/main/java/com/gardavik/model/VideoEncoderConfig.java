@@ -569,7 +569,6 @@ public final class VideoEncoderConfig {
 			}
 		}			
 
-		String msg = "h264 parameters from hard code and preset=" + h264Preset + "h264_other=" + h264Other;
 	}
 
 	private long readCpuMaxFrequency() {

@@ -123,7 +123,6 @@ public class MediaPlayer
                     }
                 }
             }
-            String playUrlVideo = "Start to play video : " + url;
         }
 
         if( url.toLowerCase().startsWith( "http://" ) && url.toLowerCase().endsWith( ".mp4" ) )

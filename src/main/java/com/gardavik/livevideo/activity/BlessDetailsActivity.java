@@ -115,7 +115,6 @@ public class BlessDetailsActivity extends Activity {
 		filmGate = (ImageView) findViewById(R.id.bless_film_gate);
 		filmGate.setVisibility(View.INVISIBLE);
 
-		String cardNum = this.cardNum;
 		try {
 			Bitmap bit = null;
 			// Only an "http:" prefix goes through BitmapLoader; any other value is decoded as a

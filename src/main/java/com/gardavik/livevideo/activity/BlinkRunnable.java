@@ -21,8 +21,6 @@ final class BlinkRunnable implements Runnable {
 		if ((this.activity.status == 1) || (this.activity.status == 2)) {
 			this.activity.unusedHandler.postDelayed(this, 1000L);
 
-			String str = "flag is " + this.blinkFlag;
-
 			this.activity.startButton.setImageDrawable(this.activity.getResources()
 					.getDrawable(R.drawable.direct_end));
 			this.blinkFlag = (!this.blinkFlag);

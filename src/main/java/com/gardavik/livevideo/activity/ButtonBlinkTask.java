@@ -26,7 +26,6 @@ final class ButtonBlinkTask
         (new StringBuilder()).append("flag is ").append(blinkOn).toString();
         ImageButton imagebutton = mainActivity.recordButton;
         Resources resources = mainActivity.getResources();
-        boolean flag = blinkOn;
         imagebutton.setImageDrawable(resources.getDrawable(R.drawable.camera_btn_stop));
         blinkOn = !blinkOn;
     }

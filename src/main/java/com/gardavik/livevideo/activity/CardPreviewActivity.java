@@ -110,8 +110,6 @@ public class CardPreviewActivity extends Activity {
         	// Drops "/LiveVideoServer/" from previewPath and prefixes config value 21. For
         	// example, "/LiveVideoServer/a/b.jpg" becomes that base plus "a/b.jpg".
         	previewImagePath = (String)AppConfig.getSharedValue(21) + previewPath.replace("/LiveVideoServer/", "");
-        	String s = "onlinePreviewPath is: "+previewPath;
-        	String s1 = "previewImgPath is: "+previewImagePath;
         	duration = extras.getFloat("duration", 0);
         	title = extras.getString("title");
     		desc = extras.getString("desc");
@@ -149,7 +147,6 @@ public class CardPreviewActivity extends Activity {
 			backgroundImage.setImageBitmap(imagePic);		
 		}
  if(fromMainFragment){
-	 String s = "before load image previewImgPath is: "+ previewImagePath;
 			Bitmap b = imageLoader.loadBitmap(null, previewImagePath, null);
 			
 			if(b==null){

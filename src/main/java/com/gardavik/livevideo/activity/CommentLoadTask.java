@@ -74,7 +74,6 @@ final class CommentLoadTask extends AsyncTask {
 						&& (response.getStatusLine().getStatusCode() == 200)) {
 					String responseContent = EntityUtils.toString(
 							response.getEntity()).trim();
-					String responseText = "responseContent" + responseContent;
 					ArrayList comments = new ArrayList();
 					// Expects {"video":{"comments":[...]}}. A missing key throws into the catch
 					// below, which yields a null list.

@@ -1497,7 +1497,6 @@ public class DirectBroadcastActivity extends Activity implements SurfaceHolder.C
                     result = result.trim();
                     JSONObject jsonEntity = new JSONObject(result);
                     refCode = jsonEntity.optString("refcode");
-                    String refLog = "Got refcode: " + refCode;
                 }
             }
         } catch (Exception e) {

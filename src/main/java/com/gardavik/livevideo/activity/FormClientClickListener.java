@@ -120,7 +120,6 @@ final class FormClientClickListener implements View.OnClickListener{
 		}
 		case R.id.formclient_btsend: {
 			String content = formClient.inputEdit.getText().toString();
-			String tInfo = "get text" + content;
 			// Empty input is ignored.
 			if (content.length() > 0) {
 				try {
@@ -136,7 +135,6 @@ final class FormClientClickListener implements View.OnClickListener{
 			            final Presence presence = xmpp != null ? xmpp.getRoster().getPresence(formClient.receiverId) : null;
 			            boolean isOnline = (presence != null && presence.isAvailable())?true:false;
 						String id = XmppManager.sendChat(formClient.chat, content, isOnline);
-						String s = "end of sending, id is:" + id;
 						RecordEntry record = new RecordEntry(formClient.selfNickname, content, System.currentTimeMillis(),"OUT");
 						// Online messages carry the send id, receipt state 1 and the user id, and
 						// are registered with XmppManager; offline ones go to the message cache

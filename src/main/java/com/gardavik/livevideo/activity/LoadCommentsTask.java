@@ -127,7 +127,6 @@ final class LoadCommentsTask extends AsyncTask<String, Integer, VideoDetailsItem
 						&& serviceresponse.getStatusLine().getStatusCode() == 200) {
 					String responseContent = EntityUtils.toString(
 							serviceresponse.getEntity()).trim();
-					String responseMessage = "responseContent" + responseContent;
 					ArrayList<ServerInfo> acr = new ArrayList<ServerInfo>();
 					JSONObject obj = new JSONObject(responseContent);
 					JSONObject video = obj.getJSONObject("video");

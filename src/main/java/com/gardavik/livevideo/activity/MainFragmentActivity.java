@@ -395,8 +395,6 @@ public class MainFragmentActivity extends FragmentActivity implements VideoDetai
 			return;
 		}
 		
-		String debugMessage = "dbg: onActivityResult( " + requestCode + ", " + resultCode + " )";
-		
 		SharedPreferences userinfo = (SharedPreferences) AppConfig.getSharedValue(6);
 		String userName = userinfo.getString("username_title", null);
 		String nickName = userinfo.getString("username_nickname", null);

@@ -50,8 +50,6 @@ final class PhotoUploadThread extends Thread {
 		Cookie cookie = cookies.get(0);
 		String sessionId = cookie.getValue();
 		
-		String info = "sessionId is " + sessionId;
-		
 		post.setRequestHeader("Cookie", "JSESSIONID=" + sessionId);
         
         int status = 0;

@@ -48,7 +48,6 @@ final class PhotoUploadThread2 extends Thread {
 		}
 		List<Cookie> cookies = cookieStore.getCookies();
 		String sessionId = cookies.get(0).getValue();
-		String temp = "sessionId is " + sessionId;
 		filePost.setRequestHeader("Cookie", "JSESSIONID=" + sessionId);
 		try {
 			org.apache.commons.httpclient.methods.multipart.Part[] parts = new org.apache.commons.httpclient.methods.multipart.Part[1];

@@ -37,7 +37,6 @@ final class PortraitLoader extends Thread {
 
     public final void run() {
         String str1 = this.activity.profileUrl + this.activity.username;
-        String str2 = "doInbackground1: URL: " + str1;
         HttpGet localHttpGet = new HttpGet(str1);
         HttpResponse localHttpResponse;
         try {
@@ -72,7 +71,6 @@ final class PortraitLoader extends Thread {
             return;
         }
         String responseContent = str4;
-        String str5 = "responseContent: " + responseContent;
         try {
             JSONObject localJSONObject = new JSONObject(responseContent);
             // The profile's "image" value is stored in activity.userId and used below as a path on

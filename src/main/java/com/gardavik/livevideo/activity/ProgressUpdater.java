@@ -59,7 +59,6 @@ final class ProgressUpdater
         }
         // Position on the 0-1000 scale. For example, 2500 of 10000 gives 250.
         int i = (int)(d1 * 1000.0D / d2);
-        String str1 = "progress is " + i;
         this.activity.playProgressBar.setProgress(i);
         this.activity.fullscreenProgressBar.setProgress(i);
       }

@@ -48,7 +48,6 @@ final class ProgressUpdater2 implements Runnable {
 				
 				// 进度条范围为 0-1000
 				int progress = (int) ((currentTime * 1000) / totalTime);
-				String message = "progress is " + progress;
 				// Example: 45,000 ms of 180,000 ms gives a progress of 250 on the 0–1000 bar.
 				activity.progressBar.setProgress(progress);
 				activity.totalTimeText

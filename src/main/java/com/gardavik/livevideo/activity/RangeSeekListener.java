@@ -31,7 +31,6 @@ final class RangeSeekListener implements Mp4CutSeekbar.OnRangeSeekBarChangeListe
 
     Object newValue) {
         Integer progress = (Integer) newValue;
-        String message = "progress is " + progress;
 
         if (activity.videoPlayer != null && activity.showCover) {
             // The bar value is turned into a per-mille fraction of durationMs before seeking. For

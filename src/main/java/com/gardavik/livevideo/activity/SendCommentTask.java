@@ -152,7 +152,6 @@ final class SendCommentTask extends AsyncTask {
 						&& response.getStatusLine().getStatusCode() == 200) {
 					String responseContent = EntityUtils.toString(
 							response.getEntity()).trim();
-					String responseText = "responseContent" + responseContent;
 					if (responseContent != null && responseContent.equals("<RecMesRes>1</RecMesRes>")) {
 						SharedPreferences sharedPreferences = (SharedPreferences) AppConfig
 								.getSharedValue(6);

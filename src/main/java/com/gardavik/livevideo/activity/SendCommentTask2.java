@@ -136,7 +136,6 @@ final class SendCommentTask2 extends AsyncTask<String, Void, String> {
 					&& serviceresponse.getStatusLine().getStatusCode() == 200) {
 				String responseContent = EntityUtils.toString(
 						serviceresponse.getEntity()).trim();
-				String responseMessage = "responseContent" +  responseContent;
 				// Only this exact body counts as accepted. Any other reply is a failure.
 				if(responseContent == null || (!responseContent.equals("<RecMesRes>1</RecMesRes>"))){
 					return null;

@@ -103,8 +103,6 @@ final class SendResetEmailTask extends AsyncTask {
 				String responseContent = EntityUtils.toString(
 						httpResponse.getEntity(), "UTF-8").trim();
 
-				String logMessage = "responseContent is " + responseContent;
-
 				JSONObject jsonObject = new JSONObject(responseContent);
 				String result = jsonObject.optString("result");
 				// A 200 response without a "result" key gives an empty string, which counts as

@@ -88,7 +88,6 @@ final class ShareModelClickListener implements DialogInterface.OnClickListener {
                     // response, or a body that is not a JSON object with a circles array, lands in
                     // the catch below.
                     String responseContent = EntityUtils.toString(httpResp.getEntity(),"UTF-8").trim();
-                    String logMessage = "responseContent: " + responseContent;
                     JSONObject response = new JSONObject(responseContent);
                     JSONArray circeles = response.getJSONArray("circles");
                     // Each element must be an object with circleId and circleName strings. One bad

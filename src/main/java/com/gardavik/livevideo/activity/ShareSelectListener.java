@@ -46,7 +46,6 @@ final class ShareSelectListener implements DialogInterface.OnClickListener {
 				index++;
 			}
 		}
-		String str = "ShareModel:" + (which + 1);
 		CardItem localCardItem = new CardItem(listener.listener.position, 0,
 				listener.listener.serverVid, listener.listener.holder,
 				listener.listener.author, listener.listener.url,

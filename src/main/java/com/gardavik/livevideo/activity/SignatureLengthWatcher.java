@@ -26,8 +26,6 @@ final class SignatureLengthWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		String tmp = "afterTextChanged is called, editStart is "
-				+ selectionStart + "" + "editend is " + selectionEnd;
 		selectionStart = profile.editText.getSelectionStart();
 		selectionEnd = profile.editText.getSelectionEnd();
 		profile.editText.removeTextChangedListener(profile.textWatcher);

@@ -29,8 +29,6 @@ final class SignatureTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		String info = "afterTextChanged is called, editStart is " + editStart 
-        + "editend is " + editEnd;
         /* Get cursor position */
         editStart = activity.inputText.getSelectionStart();
         editEnd = activity.inputText.getSelectionEnd();

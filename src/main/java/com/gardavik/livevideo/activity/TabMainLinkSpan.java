@@ -13,7 +13,6 @@ final class TabMainLinkSpan extends ClickableSpan
   {
     this.activity = paramMyVideoActivity;
     this.url = paramString;
-    String logText = "url is " + this.url;
   }
 
   /**

@@ -680,8 +680,6 @@ public class TalkActivity extends Activity
             }
         }
 
-        String logMsg = "start call with: " + peer;
-
         Intent i = new Intent();
         i.setClass(context, TalkActivity.class);
         // NEW_TASK is required because the signal handler passes the application context, not an
@@ -792,8 +790,6 @@ public class TalkActivity extends Activity
         if (body.startsWith("offer;"))
         {
 
-            String logMsg = "new incoming call from: " + from + " offer: " + body;
-           
 
             // Only one call at a time. A second offer is answered "busy", and the current call is
             // left untouched.
@@ -835,7 +831,6 @@ public class TalkActivity extends Activity
             }
             if (value != null)
             {
-                String msg = "sdp offer is: " + value;
                 TalkActivity.startCall(ConnectionModel.MODEL_TERM, mode, from, value, GlobalConfig
                         .getInstance().getApplicationContext());
             }

@@ -87,7 +87,6 @@ final class UploadClickListener implements View.OnClickListener {
             .create()
             .show();
         } else {
-        	  String str11 = "Existing ShareModel:"+shareModel+" integrity:"+integrity;
               CardItem card11 = new CardItem(position,0,serverVid,holder,author,url,previewPath,title,description,uploadTime,endTime,tsLength,tsCount,0,shareModel,1,
                       integrity,longitude, latitude,videoLength,null);
             	// A directory containing 1.mp4 goes to UploadFileThread, and otherwise the offline
@@ -109,7 +108,6 @@ final class UploadClickListener implements View.OnClickListener {
         
         else {
         	
-            String str = "Existing ShareModel:"+shareModel+" integrity:"+integrity;
             CardItem card = new CardItem(position,0,serverVid,holder,author,url,previewPath,title,description,uploadTime,endTime,tsLength,tsCount,0,shareModel,1,
                     integrity,longitude, latitude,videoLength,null);
           File fileMp41 = new File(url + "/1.mp4");

@@ -83,13 +83,11 @@ public class UserInfo extends Activity
         webView.setWebChromeClient(new UserInfoWebChromeClient(this));
         if (this.userId != null)
         {
-            String userIdUrl = baseUrl + this.userId;
             enableCookies(this);
             webView.loadUrl(baseUrl + this.userId);
         }
         else
         {
-        	String userIdUrl = baseUrl;
         	enableCookies(this);
             webView.loadUrl(baseUrl);
         }

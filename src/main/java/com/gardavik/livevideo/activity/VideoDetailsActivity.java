@@ -188,7 +188,6 @@ public class VideoDetailsActivity extends Activity {
 					url = url.replace((String) AppConfig.getSharedValue(5), GlobalConfig.serverIp);
 				}
 				String urlMessage = "url is:" + activity.videoUrl;
-				String playMessage = "try to play url2:" + url;
 			}
 			if (activity.fullScreen) {
 				// Hardware decoding stays on unless the stored "hard_decode" preference is false.

@@ -133,7 +133,6 @@ final class VideoListLoadTask extends AsyncTask<String, Integer, LoadResult> {
 			} else {
 				final String responseContent = EntityUtils.toString(
 						response.getEntity(), "UTF-8").trim();
-				final String contentInfo = "responseContent: " + responseContent;
 				final JSONObject jo = new JSONObject(responseContent);
 				final JSONArray ja = jo.getJSONArray("videos");
 				// An empty page reports code 3, the end of the list.

@@ -331,7 +331,6 @@ public class VtcFriends extends TabActivity {
 			} else if (item.getOrder() == 1) {
 				String deleteUrl = deleteCircleUrl + "?circle.circleId="
 						+ ((ChannelInfo) sCircleList.get(groupPos)).getTitle();
-				String msg = "delete:" + deleteUrl;
 				// The delete request runs on the calling thread before any dialog appears.
 				HttpGet httpRequest = new HttpGet(deleteUrl);
 				HttpResponse httpResponse = null;

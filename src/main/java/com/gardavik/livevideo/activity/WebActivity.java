@@ -48,8 +48,6 @@ public class WebActivity extends Activity {
 			settings.setLoadsImagesAutomatically(false);
 		}
 
-		String urlHeader = currentUrl;
-
 		// 同步浏览器Cookie
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();

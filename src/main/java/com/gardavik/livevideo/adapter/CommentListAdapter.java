@@ -38,7 +38,6 @@ public final class CommentListAdapter extends BaseListAdapter {
 
 	@Override
 	public final View getView(int position, View v, ViewGroup parent) {
-		final String message = "getview::This is position:" + position;
 
 		CommentViewHolder viewHolder;
 		if (v == null) {

@@ -18,7 +18,6 @@ final class ImageViewCallback implements LoadCallback {
     @Override
     public final void onBitmapLoaded(final Bitmap imageBitmap, final String tag) {
         if (imageBitmap != null) {
-            final String logMessage = "ImageCallback():" + tag;
             // The view is found by tag rather than held directly, so a recycled cell now showing
             // another tag is left alone.
             final ImageView imageView = (ImageView)host.listView.findViewWithTag(tag);

@@ -443,7 +443,6 @@ public final class VideoListAdapter extends BaseListAdapter {
 	 * return corresponding drawable to shareModel
 	 */
 	public static Drawable getShareModelDrawable(Context context, int shareModel) {
-		String tag = "shareModel:" + shareModel;
 		Drawable drawable = null;
 		Resources resources = context.getResources();
 		// Modes 2, 7 and 8 share the private icon. Any other mode, e.g. 4, returns null, which

@@ -45,7 +45,6 @@ final class CircleShareConfirmListener implements DialogInterface.OnClickListene
 				}
 			}
 
-			String debugStr = "ShareModel:" + (which+1);
 			CardItem cardItem = new CardItem(parent.parent.type, 0, parent.parent.userId, parent.parent.videoInfo, parent.parent.path, 
 					parent.parent.dir, parent.parent.url, parent.parent.coverUrl,
 					parent.parent.description, parent.parent.tags, parent.parent.location, parent.parent.width, parent.parent.height, 0,

@@ -166,7 +166,6 @@ final class GetDataTask extends AsyncTask<String, Void, ArrayList> {
 								}
 								String lowerCaseName = name.toLowerCase();
 								String lowerCasePinyinName = fragment.contactHelper.getPinyin(lowerCaseName).toLowerCase();
-								String s = " lower case Name is "+lowerCaseName;
 
 								if ((!lowerCaseName.startsWith(keyword.toString()) && lowerCaseName.indexOf(keyword) != -1) ||
 										(!lowerCasePinyinName.startsWith(keyword.toString())  && lowerCasePinyinName

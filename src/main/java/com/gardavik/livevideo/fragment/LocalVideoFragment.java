@@ -153,7 +153,6 @@ public final class LocalVideoFragment extends Fragment
 			// Loading happens only when the flag is true, and is postponed 100 ms.
 			new Handler().postDelayed(new RefreshRunnable(this), 100L);
 		}
-		String logText = "local video fragment is " + isFragmentVisible;
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState)

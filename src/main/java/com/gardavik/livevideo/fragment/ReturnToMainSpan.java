@@ -14,7 +14,6 @@ final class ReturnToMainSpan extends ClickableSpan{
 	ReturnToMainSpan(LocalVideoFragment owner, String ur) {
 		this.owner = owner;
 		this.url = ur;
-		String ur2Debug = "url is " + url;
 	}
 
 	@Override

@@ -128,7 +128,6 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 					.create().show();
 				}
 			} else{
-				String debugStr = "Existing ShareModel:" + shareModel + " integrity:" + integrity;
 				CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 						description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 				cardItem.setCardNum(title);
@@ -143,7 +142,6 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 				LocalVideoFragment.uploadingCount++;
 			}
 		} else{
-			String debugStr = "Existing ShareModel:" + shareModel + " integrity:" + integrity;
 			CardItem cardItem = new CardItem(type, 0, userId, videoInfo, path, dir, url, coverUrl,
 					description, tags, location, width, height, 0, shareModel, 1, integrity, token, uid, longitude, null);
 			cardItem.setCardNum(title);

@@ -67,7 +67,6 @@ final class ShareOptionsListener implements DialogInterface.OnClickListener {
 				}
 
 				String responseContent = EntityUtils.toString(httpResponse.getEntity(), "UTF-8").trim();
-				String debugStr = "responseContent: " + responseContent;
 
 				JSONObject result = new JSONObject(responseContent);
 

@@ -40,7 +40,6 @@ final class VideoClickListener implements View.OnClickListener {
              // a usable image path falls through to video playback.
              if (cardNum != null && !cardNum.equals("") && !cardNum.equals("null")){
                   if (cardImagePath != null && !cardImagePath.equals("") && !cardImagePath.equals("null")){
-                       String outString = "in click listener, cardImagePath is: " + cardImagePath;
                        Intent intent = new Intent();
                        intent.setClass(adapter.owner.getContext(),CardPreviewActivity.class);
                        intent.putExtra("cardImagePath", cardImagePath);

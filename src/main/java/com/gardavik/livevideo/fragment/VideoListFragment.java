@@ -104,7 +104,6 @@ public class VideoListFragment extends Fragment
 			{
 				// The body is decoded as UTF-8 and trimmed before it is cached.
 				responseContent = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8").trim();
-				String str = "responseContent is " + responseContent;
 				CacheUtils.writeCache(responseContent, url);
 				storeFlag = "http";
 			}
@@ -140,7 +139,6 @@ public class VideoListFragment extends Fragment
 	{
 		this.activity = activity;
 		super.onAttach(activity);
-		String str = videoType + " onAttach()";
 		try
 		{
 			// The host activity must implement VideoDetailCallback; otherwise this throws a
@@ -227,12 +225,10 @@ public class VideoListFragment extends Fragment
 		super.onStart();
 		Log.i("VideoFragment", videoType + " onStart()");
 		int requestCode = detailCallback.getRequestCode();
-		String codeStr = this.videoType + " get reqeust code " + requestCode;
 		// each list type opens the video details with its own request code
 		if ((requestCode != 0) && (requestCode == (videoType.equals("directionalVideoList") ? 6
 				: (videoType.equals("followVideoList") ? 4 : (videoType.equals("hallVideoList") ? 5 : (videoType.equals("onlineVideoList") ? 7 : 0))))))
 		{
-			String str2 = this.videoType + " onStart() refresh list after return from video detail activity";
 			detailCallback.clearResult();
 			Bundle localBundle = detailCallback.getResultBundle();
 			// "pos" indexes videos. An index at or beyond the list size is ignored.
@@ -297,6 +293,5 @@ public class VideoListFragment extends Fragment
 				new Handler().postDelayed(new FlaggedRefreshRunnable(this, endsWith1pic), 100L);
 			}
 		}
-		String str = this.videoType + " fragment is " + isVisibleToUser;
 	}
 }

@@ -37,7 +37,6 @@ public final class OrientationListener implements SensorEventListener {
 				orientation += 360;
 			}
 		}
-		String str = "ori is " + orientation;
 		if (handler != null) {
 			handler.obtainMessage(130, orientation, 0).sendToTarget();
 		}

@@ -51,7 +51,6 @@ public final class FileDownloadThread extends Thread {
 	    				Message downloadSizeMsg = this.handler.obtainMessage();
 	    				downloadSizeMsg.what = 121;
 	    				downloadSizeMsg.obj = Integer.valueOf(downloadSize);
-	    				String tTmp = "download size is " + downloadSize;
 	    				this.handler.sendMessage(downloadSizeMsg);
 	    			}
 	    			fos.flush();

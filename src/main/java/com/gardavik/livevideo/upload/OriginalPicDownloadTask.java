@@ -57,7 +57,6 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
                 File file = new File(newFile, pictureUrl.substring(pictureUrl.lastIndexOf("/")));
                 is = conn.getInputStream();
 	            int filesize = conn.getContentLength();
-	            String filesizeTmp = "filesize=" + filesize;
 	            this.publishProgress(filesize, 0);
                 fos = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -67,7 +66,6 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
                 	fos.write(buffer, 0, read);
                 	downloadSize += read;
                 	this.publishProgress(filesize, downloadSize);
-                	String downloadSizeTmp = "downloadSize=" + downloadSize;
                 }
                 is.close();
                 fos.close();

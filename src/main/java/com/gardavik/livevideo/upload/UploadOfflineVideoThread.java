@@ -108,12 +108,10 @@ public final class  UploadOfflineVideoThread extends Thread {
     {
         if(videoItem.getIntegrity() != 1)
         {
-    		String urlText = "UploadVideoURL: " + uploadUrl;
     	    // A second prepare on the same thread throws. This is safe only because a Thread's run
     	    // executes once.
     	    Looper.prepare();
     	    String videoRealPath = videoItem.getUrl();
-    	    String pathText = "videoRealPath: " + videoRealPath;
     	    
     	    File folder = new File(videoRealPath);
     	    String folderText = "getVideoFielListInFolder(): folder: "+folder.getPath();
@@ -250,7 +248,6 @@ public final class  UploadOfflineVideoThread extends Thread {
 				for(int i = 0; i < fileNames.length; i++){
 				    if(this.cancelled || this.round != cancelRound)
 				    {
-				    	String text = "User canceled this upload.4, ii:"+i;
 					    message = Message.obtain();
 					    message.what = 7;
 					    message.obj = videoItem;

@@ -315,7 +315,6 @@ public final class CallSession {
 				msg.setBody("Wakeup");
 				msg.setFrom(conn.getUser());
 				conn.sendPacket(msg);
-				String info = "wakeup:" + peerId ;
 			} else {
 				String info = "XMPP is not connected" ;
 				Log.e("TalkUtil", info);
@@ -383,7 +382,6 @@ public final class CallSession {
 						+ ", Orientation " + orientation;
 				capturer = VideoCapturer.create(name);
 				if (capturer != null) {
-					String info = "Using camera: " + name;
 					videoView.setMirrorLocal(cameraFacing.equals("front"));
 					return capturer;
 				}
@@ -467,11 +465,9 @@ public final class CallSession {
 			}
 		}
 		if (mLineIndex == -1) {
-			String msg = "No m=audio line, so can't prefer " + codec;
 			return sdp;
 		}
 		if (isac16kRtpMap == null) {
-			String msg = "No " + codec + " line, so can't prefer it";
 			return sdp;
 		}
 		// Keeps media, port and protocol, then the chosen payload type, then the rest. For

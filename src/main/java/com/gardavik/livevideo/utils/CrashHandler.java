@@ -45,7 +45,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // task.
         this.report = ("Thread " + threadName + " stack: \n" + str);
         new Thread(this.reportTask).start();
-        String report = this.report;
         try {
             synchronized (this.lock) {
                 // Waits at most 2 s for the task to notify. Exit follows either way, including

@@ -42,7 +42,6 @@ public class JsCallHandler {
 	
 	@JavascriptInterface
 	public void startHall(String str) {
-		String newstr = "startHall " + str;
 		mMainFragmentActivity.runInBackground(str);
 	}
 }

@@ -7,7 +7,6 @@ final class ReceiptListener implements org.jivesoftware.smackx.receipts.ReceiptR
 
     @Override
     public final void onReceiptReceived(String from, String to, String id) {
-        String receiptLog = "onReceiptReceived:" + from + "," + to + "," + id;
         XmppManager.handleReceipt(id);
     }
 

@@ -20,7 +20,6 @@ final class SignalTask implements Runnable {
 	@Override
 	public final void run() {
 		if (message.startsWith("candidate;")) {
-			String msg = "got remote ICE candidate: " + message;
 			IceCandidate candidate = CallSession.parseCandidate(message);
 			if (candidate != null) {
 				// Candidates are queued while the list exists, and applied directly only once it
@@ -37,7 +36,6 @@ final class SignalTask implements Runnable {
 				String msg = "invalid answer for term call";
 				Log.e("TalkUtil", msg);
 			} else {
-				String msg = "remote party answered with sdp: " + message;
 				SessionDescription sdp = CallSession.parseAnswerDescription(session, message);
 				if (sdp != null) {
 					session.peerConnection.setRemoteDescription(session.sdpObserver, sdp);

@@ -226,7 +226,6 @@ public class XmppManager  {
 				// Only the first entry with this label is marked (receiptState 0), saved and
 				// removed.
 				if (entry.label.equals(label)) {
-					String message = "msg:" + label + ",got receipt";
 					notified = true;
 					entry.receiptState = 0;
 					GlobalConfig.getInstance().getMessageCache().writeRecord(entry.remark, entry);

@@ -246,7 +246,6 @@ public final class ShareMediaTask extends AsyncTask<String, Void, String> {
 				String msg = EntityUtils.toString(response.getEntity(), HTTP.ISO_8859_1).trim();
 				JSONObject json = new JSONObject(msg);
 				refcode = json.optString("refcode");
-				String refcodeMsg = "Got refcode: " + refcode;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
