@@ -9,7 +9,6 @@ import android.widget.HeaderViewListAdapter;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.activity.MainActivity;
 
-import java.util.Properties;
 
 /**
  * what 9 removes a deleted entry and 10 shows a failure toast. msg.obj is the progress dialog or

@@ -46,7 +46,6 @@ import de.greenrobot.dao.FriendDao;
 import de.greenrobot.dao.FriendStateDao;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;

@@ -12,7 +12,6 @@ import com.gardavik.livevideo.model.CardItem;
 import com.gardavik.livevideo.model.CardViewHolder;
 
 import java.io.File;
-import java.util.Properties;
 
 /**
  * Updates a list row during an upload. what 1 starts it, 2 reports progress, 4 completes, 3 fails,

@@ -17,7 +17,6 @@ import com.gardavik.livevideo.model.PlaybackCard;
 import com.gardavik.livevideo.model.VideoInfo;
 import com.gardavik.model.ChannelInfo;
 
-import java.util.Properties;
 
 /**
  * Runs after a finished upload. It resets the row, then either sends the order to UploadTask,

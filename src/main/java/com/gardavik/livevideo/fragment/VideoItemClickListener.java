@@ -11,7 +11,6 @@ import com.gardavik.livevideo.activity.SharePictureActivity;
 import com.gardavik.livevideo.activity.VideoEditActivity;
 
 import java.io.File;
-import java.util.Properties;
 
 final class VideoItemClickListener implements android.view.View.OnClickListener {
 

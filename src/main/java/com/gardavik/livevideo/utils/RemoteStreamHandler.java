@@ -6,7 +6,6 @@ import com.gardavik.livevideo.view.VideoStreamsView;
 
 import org.webrtc.MediaStream;
 import org.webrtc.VideoRenderer;
-import org.webrtc.VideoTrack;
 
 final class RemoteStreamHandler implements Runnable {
     final PeerObserver owner;

@@ -1,7 +1,6 @@
 package com.gardavik.livevideo.utils;
 
 import org.webrtc.MediaStream;
-import org.webrtc.VideoTrack;
 
 final class StreamTrackDisposer implements Runnable {
     final PeerObserver owner;
