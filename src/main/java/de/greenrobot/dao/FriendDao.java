@@ -15,6 +15,24 @@ public class FriendDao extends AbstractDao {
     public static final String TABLENAME = "FRIEND";
 
     /**
+     * Ordinals 0..6 equal the cursor offset and the bind index minus one. The last argument must match
+     * the column name in createTable.
+     */
+    public static class Properties {
+
+        /**
+         * true marks _id as the primary key.
+         */
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property OwnerId = new Property(1, String.class, "ownerId", false, "OWNER_ID");
+        public static final Property FriendId = new Property(2, String.class, "friendId", false, "FRIEND_ID");
+        public static final Property Nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+        public static final Property Section = new Property(4, String.class, "section", false, "SECTION");
+        public static final Property State = new Property(5, String.class, "state", false, "STATE");
+        public static final Property HeadPic = new Property(6, String.class, "headPic", false, "HEAD_PIC");
+    }
+
+    /**
      * The Object overloads cast and delegate to the Friend overloads, so passing any other type
      * throws ClassCastException.
      */

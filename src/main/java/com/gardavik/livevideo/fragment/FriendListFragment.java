@@ -335,11 +335,11 @@ public class FriendListFragment extends Fragment implements AdapterView.OnItemCl
         de.greenrobot.dao.DaoSession daoSession = daoMaster.newSession();
         FriendDao friendDao = daoSession.getFriendDao();
         FriendStateDao friendStateDao = daoSession.getFriendStateDao();
-        String userName = de.greenrobot.dao.FriendDao$Properties.Nickname.columnName;
-        String friendId = de.greenrobot.dao.FriendDao$Properties.FriendId.columnName;
-        String icon = de.greenrobot.dao.FriendDao$Properties.HeadPic.columnName;
-        String section = de.greenrobot.dao.FriendDao$Properties.Section.columnName;
-        String state = de.greenrobot.dao.FriendDao$Properties.State.columnName;
+        String userName = de.greenrobot.dao.FriendDao.Properties.Nickname.columnName;
+        String friendId = de.greenrobot.dao.FriendDao.Properties.FriendId.columnName;
+        String icon = de.greenrobot.dao.FriendDao.Properties.HeadPic.columnName;
+        String section = de.greenrobot.dao.FriendDao.Properties.Section.columnName;
+        String state = de.greenrobot.dao.FriendDao.Properties.State.columnName;
         String selection = "OWNER_ID=?";
         String[] selectionArgs = { userId };
         Cursor cursor = null;
