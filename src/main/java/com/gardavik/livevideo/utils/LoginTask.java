@@ -55,6 +55,11 @@ final class LoginTask extends Thread {
                 // The connection is created once and reused by later attempts.
                 if (XmppManager.connection == null) {
                     XmppManager.createConnection();
+                    // The message listener is attached before the login, whose presence makes the
+                    // server send the stored offline messages at once; each connection gets one.
+                    PacketTypeFilter localPacketTypeFilter =
+                            new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class);
+                    XmppManager.connection.addPacketListener(new MessagePacketListener(), localPacketTypeFilter);
                 }
                 XmppManager.startTimer();
                 XmppManager.connection.connect();
@@ -63,22 +68,18 @@ final class LoginTask extends Thread {
                 // next call.
                 providerManager.addExtensionProvider("received", "urn:xmpp:receipts", new DeliveryReceipt.Provider());
                 providerManager.addExtensionProvider("request", "urn:xmpp:receipts", new DeliveryReceiptRequest.Provider());
-                XmppManager.connection.login(this.userName, this.password);
                 // The message cache subdirectory is keyed by user name, so each account's records
                 // stay apart.
                 GlobalConfig.getInstance().getMessageCache().setSubDir(this.userName);
+                XmppManager.connection.login(this.userName, this.password);
                 XmppManager.connection.addConnectionListener(XmppManager.connectionCloseListener);
                 DeliveryReceiptManager.getInstanceFor(XmppManager.connection).enableAutoReceipts();
                 DeliveryReceiptManager.getInstanceFor(XmppManager.connection).addReceiptReceivedListener(XmppManager.receiptListener);
-                // Listeners are attached only when r() returns a different object than the stored
-                // one, so a repeated login on the same object adds no duplicate roster or message
-                // listeners.
+                // The roster listener is attached only when r() returns a different object than the
+                // stored one, so a repeated login on the same object adds no duplicate.
                 if (GlobalConfig.xmppConnection != XmppManager.connection.getRoster()) {
                     GlobalConfig.xmppConnection = XmppManager.connection.getRoster();
                     GlobalConfig.xmppConnection.addRosterListener(new RosterPresenceListener());
-                    PacketTypeFilter localPacketTypeFilter =
-                            new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class);
-                    XmppManager.connection.addPacketListener(new MessagePacketListener(), localPacketTypeFilter);
                     if (GlobalConfig.lastClientId != null) {
                         new FocusEachotherThread(GlobalConfig.lastClientId, GlobalConfig.serverIp).start();
                     }
