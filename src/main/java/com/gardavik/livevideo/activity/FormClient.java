@@ -146,8 +146,8 @@ public class FormClient extends Activity {
 				if (chat != null) {
 					org.jivesoftware.smack.XMPPConnection connection = XmppManager.getConnection();
 					org.jivesoftware.smack.packet.Presence presence;
-					// With no connection, no presence for receiverId, or a failed a() check on it,
-					// the message is treated as offline.
+					// With no connection, no presence for receiverId, or a presence that is not
+					// available, the message is treated as offline.
 					if (connection == null
 							|| (presence = connection.getRoster().getPresence(receiverId)) == null
 							|| !presence.isAvailable()) {

@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
     };
 
     /**
-     * Stays null until initGuide runs, and a() attaches it only on the last page.
+     * Stays null until initGuide runs, and onPageSelected attaches it only on the last page.
      */
     private View.OnClickListener startClickListener = null;
 
@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
         indicatorAdapter.setSelected(0);
         indicatorAdapter.notifyDataSetChanged();
         startButton = (Button) findViewById(R.id.start_program);
-        // Not clickable until a() reaches the last page.
+        // Not clickable until onPageSelected reaches the last page.
         startButton.setClickable(false);
         startClickListener = new WelcomeClickListener(this);
     }

@@ -50,8 +50,8 @@ public final class BlessesFragment extends Fragment {
     public static Handler sortPageHandler;
 
     /**
-     * Reads "rvid" from the arguments. a() copies videoId into all three pages when it first
-     * builds the view, so it must be set before then.
+     * Reads "rvid" from the arguments. onCreateView copies videoId into all three pages when it
+     * first builds the view, so it must be set before then.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -141,8 +141,8 @@ public final class BlessesFragment extends Fragment {
     }
 
     /**
-     * Set when the instance is created, so it is non-null by the time a() attaches it to all six
-     * tab views.
+     * Set when the instance is created, so it is non-null by the time onCreateView attaches it to
+     * all six tab views.
      */
     private View.OnClickListener tabClickListener = new TabClickListener(this);
 }

@@ -84,8 +84,8 @@ final class OrderLoadTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(Object values[]) {
 		Integer[] vals = (Integer[]) values;
-		// Progress is ignored while g() or isFragmentHidden() is true, which also leaves page
-		// unchanged.
+		// Progress is ignored while the fragment is detached or not added, or isFragmentHidden() is
+		// true, which also leaves page unchanged.
 		if (fragment.isDetached() || !fragment.isAdded()) {
 			Log.e("orderFragment", "order fragment is detached, return");
 		} else if (fragment.isFragmentHidden()) {

@@ -20,7 +20,7 @@ final class RefreshHandler2 extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// When g() returns true the message is only logged and the list is left alone.
+		// When isDetached() returns true the message is only logged and the list is left alone.
 		if (fragment.isDetached()) {
 			Log.e("orderFragment", "this fragment is detached, return");
 		} else {

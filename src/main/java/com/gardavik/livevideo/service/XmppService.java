@@ -50,8 +50,8 @@ public class XmppService extends Service {
 	/*** 处理接收到的聊天消息 */
 	public static boolean handleIncomingMessage(org.jivesoftware.smack.packet.Message message) {
 
-		// Returns true only when d() and its a() are non-null, after the entry has been stored and
-		// a handler notified.
+		// Returns true only when the delay extension and its stamp are non-null, after the entry
+		// has been stored and a handler notified.
 		boolean handled = false;
 		org.jivesoftware.smackx.packet.DelayInformation body = (org.jivesoftware.smackx.packet.DelayInformation) message.getExtension("delay", "urn:xmpp:delay");
 		GlobalConfig app = GlobalConfig.getInstance();
@@ -82,7 +82,7 @@ public class XmppService extends Service {
 					FormClient.messageHandler.sendMessage(msg);
 				} else {
 					Integer num = 0;
-					// Unread counts are keyed by the full i() value, not by the trimmed id.
+					// Unread counts are keyed by the full getFrom() value, not by the trimmed id.
 					if (GlobalConfig.unReadMessageMap.get(message.getFrom()) != null) {
 						num = (Integer) GlobalConfig.unReadMessageMap.get(message
 								.getFrom());

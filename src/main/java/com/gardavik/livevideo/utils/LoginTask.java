@@ -75,8 +75,8 @@ final class LoginTask extends Thread {
                 XmppManager.connection.addConnectionListener(XmppManager.connectionCloseListener);
                 DeliveryReceiptManager.getInstanceFor(XmppManager.connection).enableAutoReceipts();
                 DeliveryReceiptManager.getInstanceFor(XmppManager.connection).addReceiptReceivedListener(XmppManager.receiptListener);
-                // The roster listener is attached only when r() returns a different object than the
-                // stored one, so a repeated login on the same object adds no duplicate.
+                // The roster listener is attached only when getRoster() returns a different object
+                // than the stored one, so a repeated login on the same object adds no duplicate.
                 if (GlobalConfig.xmppConnection != XmppManager.connection.getRoster()) {
                     GlobalConfig.xmppConnection = XmppManager.connection.getRoster();
                     GlobalConfig.xmppConnection.addRosterListener(new RosterPresenceListener());

@@ -143,7 +143,7 @@ final class MessagePacketListener implements org.jivesoftware.smack.PacketListen
                     }
                 }
                 // Everything not stored as a missed call goes on as a signal, including offers
-                // with no d() extension or no a() value.
+                // with no delay extension or no stamp.
                 if (!handled) {
                     TalkActivity.handleSignal(localMessage.getFrom(), localMessage.getBody());
                 }
