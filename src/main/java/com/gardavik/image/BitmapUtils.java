@@ -120,6 +120,20 @@ public final class BitmapUtils {
 		return BitmapFactory.decodeResource(res, resId, options);
 	}
 
+	/** The resource's bytes decoded as they are, without density scaling; the stream is closed. */
+	public static Bitmap decodeRawResource(Resources res, int resId) {
+		InputStream in = res.openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/** The whole resource picture. */
 	public static Bitmap decodeResource(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);

@@ -1,15 +1,13 @@
 package com.gardavik.livevideo.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.IOException;
-import java.io.InputStream;
 
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 
 /**
@@ -26,17 +24,8 @@ final class PortraitHandler extends Handler {
         if (paramMessage.what == 22) {
             // Falls back to the bundled default portrait when no portrait has been loaded.
             if (this.activity.portrait == null) {
-                InputStream localInputStream = this.activity.getResources()
-                        .openRawResource(R.drawable.default_portrait);
-                try {
-                    this.activity.portrait = BitmapFactory.decodeStream(localInputStream);
-                } finally {
-                    try {
-                        localInputStream.close();
-                    } catch (IOException localIOException) {
-                        Log.e("VtcManagment", "could not close default portrait stream");
-                    }
-                }
+                this.activity.portrait = BitmapUtils.decodeRawResource(this.activity.getResources(),
+                        R.drawable.default_portrait);
             }
             if (!this.activity.isFinishing()) {
                 Bitmap localBitmap = VtcManagment.roundBitmap(this.activity.portrait);

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 
 import java.io.BufferedInputStream;
@@ -92,7 +93,7 @@ final class PortraitLoader extends Thread {
                 localInputStream.close();
                 // Undecodable image data falls back to the bundled default portrait.
                 if (this.bitmap == null) {
-                    this.activity.portrait = decodeDefaultPortrait();
+                    this.activity.portrait = BitmapUtils.decodeRawResource(this.activity.getResources(), R.drawable.default_portrait);
 
                 } else {
                     // Scaled to a fixed 250x250 without filtering, ignoring the source aspect
@@ -104,7 +105,7 @@ final class PortraitLoader extends Thread {
                 localMalformedURLException.printStackTrace();
                 this.done = Boolean.valueOf(true);
             } catch (IOException localIOException2) {
-                this.activity.portrait = decodeDefaultPortrait();
+                this.activity.portrait = BitmapUtils.decodeRawResource(this.activity.getResources(), R.drawable.default_portrait);
 
                 localIOException2.printStackTrace();
                 this.done = Boolean.valueOf(true);
@@ -115,18 +116,5 @@ final class PortraitLoader extends Thread {
         Message localMessage = Message.obtain();
         localMessage.what = 22;
         VtcManagment.uiHandler.sendMessage(localMessage);
-    }
-
-    private Bitmap decodeDefaultPortrait() {
-        InputStream in = this.activity.getResources().openRawResource(R.drawable.default_portrait);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

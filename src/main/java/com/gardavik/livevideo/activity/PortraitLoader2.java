@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.gardavik.livevideo.GlobalConfig;
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 
 import java.io.BufferedInputStream;
@@ -41,12 +42,8 @@ final class PortraitLoader2 extends Thread {
 				localBufferedInputStream.close();
 				localInputStream.close();
 				if (bitmap == null) {
-					InputStream localInputStream2 = profile
-							.getResources()
-							.openRawResource(R.drawable.default_portrait);
-					profile.portraitBitmap = BitmapFactory
-							.decodeStream(localInputStream2);
-					localInputStream2.close();
+					profile.portraitBitmap = BitmapUtils.decodeRawResource(
+							profile.getResources(), R.drawable.default_portrait);
 				} else {
 					profile.portraitBitmap = Bitmap.createScaledBitmap(bitmap,
 							250, 250, false);
@@ -58,15 +55,8 @@ final class PortraitLoader2 extends Thread {
 				e.printStackTrace();
 				done = true;
 			} catch (IOException e) {
-				InputStream localInputStream2 = profile.getResources()
-						.openRawResource(R.drawable.default_portrait);
-				profile.portraitBitmap = BitmapFactory
-						.decodeStream(localInputStream2);
-				try {
-					localInputStream2.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
+				profile.portraitBitmap = BitmapUtils.decodeRawResource(
+						profile.getResources(), R.drawable.default_portrait);
 				e.printStackTrace();
 				done = true;
 			}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -299,15 +297,7 @@ public class ProfileEdit extends Activity{
         // portrait is shown.
         Bitmap bitmap = BitmapUtils.decodeScaledBitmap(portraitPath, 250, 250);
         if (bitmap == null) {
-            InputStream input = getResources().openRawResource(R.drawable.default_portrait);
-            try {
-                bitmap = BitmapFactory.decodeStream(input);
-            } finally {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                }
-            }
+            bitmap = BitmapUtils.decodeRawResource(getResources(), R.drawable.default_portrait);
         }
         portraitBitmap = bitmap;
 		portraitView.setImageBitmap(bitmap);

@@ -1,16 +1,14 @@
 package com.gardavik.livevideo.activity;
 
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.ParseException;
 
@@ -48,16 +46,7 @@ final class ProfileEditHandler extends Handler {
     				break;
     			case 22:
     				if (activity.portraitBitmap == null) { //load from local
-						InputStream imgStream = activity.getResources().openRawResource(R.drawable.default_portrait);
-						try {
-							activity.portraitBitmap = BitmapFactory.decodeStream(imgStream);
-						} finally {
-							try {
-								imgStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						activity.portraitBitmap = BitmapUtils.decodeRawResource(activity.getResources(), R.drawable.default_portrait);
     				}
     				
     				activity.portraitView.setImageBitmap(activity.portraitBitmap);

@@ -1,18 +1,16 @@
 package com.gardavik.livevideo.activity;
 
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gardavik.image.BitmapUtils;
 import com.gardavik.livevideo.R;
 
 import org.apache.http.ParseException;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * UI-thread handler for profile photo events. Message 23 means upload succeeded, 24 means upload
@@ -58,17 +56,8 @@ final class ProfileHandler extends Handler {
             case 22:
                 // A missing portrait is replaced by the bundled default before it is shown.
                 if (profile.portraitBitmap == null) {
-                    InputStream portraitStream = profile.getResources().openRawResource(
+                    profile.portraitBitmap = BitmapUtils.decodeRawResource(profile.getResources(),
                             R.drawable.default_portrait);
-                    try {
-                        profile.portraitBitmap = BitmapFactory.decodeStream(portraitStream);
-                    } finally {
-                        try {
-                            portraitStream.close();
-                        } catch (IOException e) {
-                            Log.e("VtcProfile", "failed to close default portrait stream", e);
-                        }
-                    }
                 }
                 this.profile.portraitImage.setImageBitmap(profile.portraitBitmap);
                 break;

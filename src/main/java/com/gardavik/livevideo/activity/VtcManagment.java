@@ -5,7 +5,6 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -35,7 +34,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -265,17 +263,7 @@ public class VtcManagment extends TabActivity implements View.OnClickListener {
 
 		// Without a local file, the bundled default is shown and PortraitLoader is started.
 		if (bm == null) {
-			InputStream open = this.getResources().openRawResource(
-					R.drawable.default_portrait);
-			try {
-				bm = BitmapFactory.decodeStream(open);
-			} finally {
-				try {
-					open.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			bm = BitmapUtils.decodeRawResource(this.getResources(), R.drawable.default_portrait);
 
 			portraitLoader = new PortraitLoader(this);
 			portraitLoader.start();

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -456,13 +454,8 @@ public class VtcProfile extends Activity {
 				Bitmap photo = BitmapUtils.decodeScaledBitmap(
 						portraitPath, 250, 250);
 				if (photo == null) {
-					InputStream inputStream = this.getResources()
-							.openRawResource(R.drawable.default_portrait);
-					photo = BitmapFactory.decodeStream(inputStream);
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-					}
+					photo = BitmapUtils.decodeRawResource(this.getResources(),
+							R.drawable.default_portrait);
 				}
 				portraitImage.setImageBitmap(photo);
 
