@@ -6,7 +6,6 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,6 +26,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.image.ResourceProvider;
 import com.gardavik.http.AuthHttpClient;
 
@@ -588,7 +588,7 @@ public final class VideoEncoderConfig {
 					try {
 						readLen = inputStream.read(buffer);
 					} finally {
-						closeQuietly(inputStream);
+						FileUtils.closeQuietly(inputStream);
 					}
 					// The minus one drops the trailing newline. At end of file read returns -1,
 					// which gives a length of -2. That throws, and the catch falls back to 500000.
@@ -679,21 +679,13 @@ public final class VideoEncoderConfig {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			closeQuietly(cpuReader);
-			closeQuietly(processReader);
+			FileUtils.closeQuietly(cpuReader);
+			FileUtils.closeQuietly(processReader);
 		}
 
 		return ret;
 	}	
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
-	}
 
 	public final int getYuvFps() {
 		return yuvFps;
@@ -715,7 +707,7 @@ public final class VideoEncoderConfig {
 			try {
 				cpuTypeStr = in.readLine();
 			} finally {
-				closeQuietly(in);
+				FileUtils.closeQuietly(in);
 			}
 			
 			cpuType = cpuTypeStr.split(":\\s+", 2)[1];	

@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.image.DateFormatter;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
@@ -49,7 +50,6 @@ import com.gardavik.livevideo.view.Mp4CutSeekbar;
 import com.gardavik.player.MediaPlayer;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1098,7 +1098,7 @@ public class MP4EditActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			FileUtils.closeQuietly(fis);
 		}
 
 		return cardItem;
@@ -1186,7 +1186,7 @@ public class MP4EditActivity extends FragmentActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
+				FileUtils.closeQuietly(fos);
 				if (newDirPath == null && fos != null) {
 					new File(newPath + "/media.info").delete();
 				}
@@ -1210,20 +1210,11 @@ public class MP4EditActivity extends FragmentActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			FileUtils.closeQuietly(fis);
 		}
 		return bitmap;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

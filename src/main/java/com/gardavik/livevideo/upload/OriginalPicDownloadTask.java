@@ -9,11 +9,11 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.config.AppConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -75,8 +75,8 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 		} catch (Exception e) {
 			Log.e("DownloadOriginalPicToSD", "picture download failed", e);
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fos);
+			FileUtils.closeQuietly(is);
+			FileUtils.closeQuietly(fos);
 		}
 		return null;
 	}
@@ -84,14 +84,6 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 	/**
 	 * closes the stream, ignoring any error
 	 */
-	private static void closeQuietly(Closeable c) {
-		if (null != c) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
-	}
 	
 	/**
 	 * the actions before downloading

@@ -3,9 +3,9 @@ package com.gardavik.livevideo.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.GlobalConfig;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,8 +66,8 @@ public final class ImageLoader {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(stream);
-				closeQuietly(out);
+				FileUtils.closeQuietly(stream);
+				FileUtils.closeQuietly(out);
 				file.delete();
 			}
 		}
@@ -87,14 +87,6 @@ public final class ImageLoader {
 		return bitmap;
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
-	}
 	
 	/**
 	 * Splits on both / and \. For example, "a/../b" and "..\x" are true, while "a/..b" is false.
