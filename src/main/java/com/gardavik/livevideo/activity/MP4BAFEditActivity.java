@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardavik.image.DateFormatter;
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.GlobalConfig;
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.config.StoragePaths;
@@ -715,12 +716,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (Exception e2) {
-				}
-			}
+			FileUtils.closeQuietly(fis);
 		}
 		return item;
 	}
@@ -797,12 +793,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 				e.printStackTrace();
 				videoDir = null;
 			} finally {
-				if (os != null) {
-					try {
-						os.close();
-					} catch (Exception e2) {
-					}
-				}
+				FileUtils.closeQuietly(os);
 			}
 		}
 		return created ? videoDir : null;
@@ -824,12 +815,7 @@ public class MP4BAFEditActivity extends FragmentActivity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (Exception e2) {
-				}
-			}
+			FileUtils.closeQuietly(fis);
 		}
 		return bitmap;
 	}

@@ -435,12 +435,7 @@ public class ProfileEdit extends Activity{
         			} catch (Exception e) {
         				e.printStackTrace();
         			} finally {
-        				if (outputStream != null) {
-        					try {
-        						outputStream.close();
-        					} catch (IOException e) {
-        					}
-        				}
+        				com.gardavik.image.FileUtils.closeQuietly(outputStream);
         			}
         			
         			// Sent even when writing the file failed. ProfileEditHandler receives it with

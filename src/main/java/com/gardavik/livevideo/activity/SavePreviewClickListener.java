@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.R;
 
 import java.io.FileOutputStream;
@@ -56,12 +57,7 @@ final class SavePreviewClickListener implements DialogInterface.OnClickListener 
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (fout != null) {
-                    try {
-                        fout.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                FileUtils.closeQuietly(fout);
                 return;
             }
             Toast.makeText(owner.activity, owner.activity.getString(R.string.preview_capture_success), Toast.LENGTH_SHORT).show();

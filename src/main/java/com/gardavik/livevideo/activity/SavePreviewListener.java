@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.R;
 
 import java.io.FileOutputStream;
@@ -48,12 +49,7 @@ final class SavePreviewListener implements android.content.DialogInterface.OnCli
                 fileoutputstream.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (fileoutputstream != null) {
-                    try {
-                        fileoutputstream.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                FileUtils.closeQuietly(fileoutputstream);
                 return;
             }
             Toast.makeText(owner.activity, owner.activity.getString(R.string.preview_capture_success), Toast.LENGTH_SHORT).show();

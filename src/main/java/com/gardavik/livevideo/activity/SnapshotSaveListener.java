@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.R;
 
 import java.io.File;
@@ -54,12 +55,7 @@ final class SnapshotSaveListener implements DialogInterface.OnClickListener {
 				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (output != null) {
-					try {
-						output.close();
-					} catch (Exception ignored) {
-					}
-				}
+				FileUtils.closeQuietly(output);
 				return;
 			}
 			Toast toast = Toast

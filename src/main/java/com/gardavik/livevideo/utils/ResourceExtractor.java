@@ -2,6 +2,7 @@ package com.gardavik.livevideo.utils;
 
 import android.content.Context;
 
+import com.gardavik.image.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,12 +68,7 @@ public final class ResourceExtractor {
 					inputStream.close();
 				} catch (Exception ignored) {
 				}
-				if (outputStream != null) {
-					try {
-						outputStream.close();
-					} catch (Exception ignored) {
-					}
-				}
+				FileUtils.closeQuietly(outputStream);
 			}
 		}
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.gardavik.image.FileUtils;
 import com.gardavik.livevideo.config.AppConfig;
 import com.gardavik.livevideo.config.StoragePaths;
 
@@ -106,13 +107,7 @@ public final class DiskImageCache {
 			} catch (IOException e) {
 				Log.w("ImageFileCache", "IOException");
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						Log.w("ImageFileCache", "IOException");
-					}
-				}
+				FileUtils.closeQuietly(out);
 			}
 		}
 	}
