@@ -739,32 +739,29 @@ public class TalkActivity extends Activity
             {
                 callSession.hangUp();
             }
-            synchronized (callLock)
+            TalkActivity.instance = null;
+            if (TalkActivity.active)
             {
-                TalkActivity.instance = null;
-                if (TalkActivity.active)
+                if (result == TalkResult.TALK_REFUSE)
                 {
-                    if (result == TalkResult.TALK_REFUSE)
+                    callResult = TalkResult.TALK_REFUSE;
+                    endedLocally = locally;
+                }
+                else if (this.callResult != TalkResult.TALK_REFUSE)
+                {
+                    if (result == TalkResult.TALK_COMPLETE && (!connected))
                     {
-                        callResult = TalkResult.TALK_REFUSE;
+                        callResult = TalkResult.TALK_CANCEL;
                         endedLocally = locally;
                     }
-                    else if (this.callResult != TalkResult.TALK_REFUSE)
+                    else
                     {
-                        if (result == TalkResult.TALK_COMPLETE && (!connected))
-                        {
-                            callResult = TalkResult.TALK_CANCEL;
-                            endedLocally = locally;
-                        }
-                        else
-                        {
-                            callResult = result;
-                            endedLocally = locally;
-                        }
+                        callResult = result;
+                        endedLocally = locally;
                     }
                 }
-                TalkActivity.active = false;
             }
+            TalkActivity.active = false;
         }
     }
 
