@@ -113,18 +113,7 @@ public final class VibratorAndSoundThread extends Thread {
 	public final void stopAlert() {
 		running = false;
 		if(vibrator != null)vibrator.cancel();
-	    if(this.content.equals("incomingcall"))
-    	{
-    		GlobalConfig.soundPool.stop(streamId);	
-    	}else if(this.content.equals("pickup"))
-		{
-			GlobalConfig.soundPool.stop(streamId);		
-    	}else if(this.content.equals("ringbacktone"))
-		{
-			GlobalConfig.soundPool.stop(streamId);		
-    	}else if(this.content.equals("handup"))
-		{
-			GlobalConfig.soundPool.stop(streamId);			
-    	}
+		// Stops the sound that run played last; an id of 0 (nothing played) stops nothing.
+		GlobalConfig.soundPool.stop(streamId);
 	}
 }
