@@ -18,7 +18,7 @@ final class CaptureClickListener implements View.OnClickListener {
 
     final MP4EditActivity activity;
 
-    /** Value of isPlaying when the capture started */
+    /** Value of playbackStopped when the capture started */
     boolean wasPlaying;
 
     CaptureClickListener(MP4EditActivity activity) {
@@ -30,8 +30,9 @@ final class CaptureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.videoPlayer != null) {
-            // Recorded before pausing so the dialog buttons know the earlier state.
-            wasPlaying = activity.showCover;
+            // Recorded before pausing so the dialog buttons know the earlier state. playbackStopped
+            // is true while the user has paused, and the buttons resume only when it was false.
+            wasPlaying = activity.playbackStopped;
             activity.videoPlayer.pause();
             MP4EditActivity.pauseBgm(activity);
             // The player is read again after onPlaybackPaused.

@@ -22,7 +22,7 @@ final class SnapshotClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		if (null != activity.player) {
-			wasPlaying = activity.firstPlay;
+			wasPlaying = activity.paused;
 			activity.player.pause();
 			activity.stopProgressUpdate();
 			int[] retval = new int[] { 0, 0 };

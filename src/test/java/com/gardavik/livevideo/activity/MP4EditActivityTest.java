@@ -2,6 +2,7 @@ package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,9 @@ public class MP4EditActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
         intent.putExtra("dir", dir.getPath());
         MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
-        activity.findViewById(R.id.media_switch).performClick();
+        // the screen starts playing once its preview is laid out (a tap on the play overlay
+        // before that would be undone by it)
+        StandIns.waitFor(() -> activity.videoPlayer != null);
         Recordings.surfaceCreated(activity.videoPlayer.getSurfaceView());
         StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > 2.5);
         activity.findViewById(R.id.preview_capture).performClick();
@@ -148,6 +151,22 @@ public class MP4EditActivityTest {
         StandIns.nextStarted(activity);
         assertArrayEquals(snapshot, Files.readAllBytes(new File(dir, "0.jpg").toPath()));
         assertEquals(new File(dir, "0.jpg").getPath(), Recordings.load(dir).getProperty("previewPic"));
+    }
+
+    @Test
+    public void captureOfAPausedVideoLeavesItPaused() throws Exception {
+        File dir = Recordings.mp4("paused" + System.nanoTime(), 20);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
+        StandIns.waitFor(() -> activity.videoPlayer != null);
+        Recordings.surfaceCreated(activity.videoPlayer.getSurfaceView());
+        StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > 19);
+        activity.findViewById(R.id.img_vp_play).performClick();
+        activity.findViewById(R.id.preview_capture).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.videoPlayer.isPlaying());
     }
 
     @Test
