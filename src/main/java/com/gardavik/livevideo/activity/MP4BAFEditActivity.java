@@ -325,6 +325,8 @@ public class MP4BAFEditActivity extends FragmentActivity {
 			titleText = (TextView) findViewById(R.id.main_title_bar).findViewById(
 					R.id.title);
 			titleText.setText(getResources().getString(R.string.video_cut_title));
+			// The title bar that onConfigurationChanged hides in landscape
+			topPanel = (RelativeLayout) findViewById(R.id.main_title_bar);
 
 			videoPlayLayout = (FrameLayout) findViewById(R.id.video_play_layout);
 			videoPlayLayout.setOnClickListener(mainClickListener);

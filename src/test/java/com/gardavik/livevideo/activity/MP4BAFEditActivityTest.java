@@ -1,10 +1,13 @@
 package com.gardavik.livevideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.Recordings;
@@ -24,12 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The burn-after-reading editor on a recording: cut, music, title, share into a new folder. */
+/** The burn-after-reading editor on a recording: cut, music, title, share into a new folder; a snapshot; fullscreen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the captured RGB565 frame needs real bitmaps
 public class MP4BAFEditActivityTest {
 
     @Before
@@ -80,5 +88,27 @@ public class MP4BAFEditActivityTest {
         assertTrue(new File(shared, "0.jpg").length() > 0);
         assertEquals(2.0, MP4EditActivityTest.probe(new File(shared, "1.mp4"), "format=duration"), 0.3);
         assertEquals("audio", MP4EditActivityTest.probeText(new File(shared, "1.mp4"), "stream=codec_type", "a"));
+    }
+
+    @Test
+    public void snapshotOfAPausedVideoLeavesItPausedAndFullscreenHidesTheTitleBar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4BAFEditActivity.class);
+        intent.putExtra("dir", Recordings.mp4("bafpause" + System.nanoTime(), 20).getPath());
+        ActivityController<MP4BAFEditActivity> controller = Robolectric.buildActivity(MP4BAFEditActivity.class, intent).setup();
+        MP4BAFEditActivity activity = controller.get();
+        StandIns.waitFor(() -> activity.player != null);
+        Recordings.surfaceCreated(activity.player.getSurfaceView());
+        StandIns.waitFor(() -> activity.player.isPlaying() && activity.player.getDuration() > 19);
+        activity.findViewById(R.id.img_vp_play).performClick();
+        activity.findViewById(R.id.preview_capture).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.player.isPlaying());
+
+        activity.findViewById(R.id.fullscreen_mode).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(View.GONE, activity.findViewById(R.id.main_title_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.controlPanel.getVisibility());
     }
 }
