@@ -31,7 +31,10 @@ final class PreviewClickListener implements View.OnClickListener {
                 int ai[] = new int[2];
                 activity.mediaPlayer.capture(abyte0, ai);
                 // captureFrame writes width and height into ai. RGB_565 uses 2 bytes per pixel, so
-                // width * height * 2 must fit in the buffer or the copy throws.
+                // width * height * 2 must fit in the buffer or the copy throws. An empty frame or
+                // a larger one (1920x1080, say) shows no dialog, and playback stays paused.
+                if (ai[0] <= 0 || ai[1] <= 0 || ai[0] * ai[1] > 1280 * 720)
+                    return;
                 Bitmap bitmap = Bitmap.createBitmap(ai[0], ai[1], android.graphics.Bitmap.Config.RGB_565);
                 bitmap.copyPixelsFromBuffer(bytebuffer);
                 ImageView imageview = new ImageView(activity);
