@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Sends the circle id and the title typed in the dialog to editCircleNameUrl, then reloads the
@@ -49,19 +50,23 @@ final class DeleteCircleListener  implements android.content.DialogInterface.OnC
 
         HttpGet httpGet = new HttpGet(deleteUrl);
         HttpResponse httpResponse = null;
+        String body = null;
         try {
             // Runs synchronously inside the click handler. An I/O failure leaves httpResponse
             // null, which skips the alert.
             httpResponse = AuthHttpClient.getInstance().execute(httpGet);
+            if (httpResponse != null && httpResponse.getEntity() != null) {
+                body = EntityUtils.toString(httpResponse.getEntity());
+            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The alert needs a non-null response, a status other than 200 and the entity check below.
+        // The alert needs a non-null response, a status other than 200 and the body "fail".
         if (httpResponse != null
                 && httpResponse.getStatusLine().getStatusCode()!= 200
-                && ((Object) httpResponse.getEntity()).toString() == "fail")
+                && "fail".equals(body))
             new AlertDialog.Builder(friends)
                     .setTitle(
                             friends.getString(R.string.notice_title)).setMessage(

@@ -337,7 +337,7 @@ public class VtcFriends extends TabActivity {
 				String body = null;
 				try {
 					httpResponse = AuthHttpClient.getInstance().execute(httpRequest);
-					if (httpResponse.getEntity() != null) {
+					if (httpResponse != null && httpResponse.getEntity() != null) {
 						body = EntityUtils.toString(httpResponse.getEntity());
 					}
 				} catch (ClientProtocolException e) {

@@ -13,11 +13,17 @@ import com.gardavik.livevideo.ServerData;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.livevideo.XmppStandIns;
 import com.gardavik.model.ChannelInfo;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.LiveVideoServer;
 
 /** The circle tab lists the user's circles, and a circle can be renamed. */
@@ -68,5 +74,31 @@ public class VtcFriendsTest {
         assertEquals(1, circles.getChildrenCount(fans));
         assertEquals("afan", circles.getChild(fans, 0));
         assertEquals(0, circles.getChildrenCount(VtcFriends.sCircleList.indexOf(circle("Friends"))));
+    }
+
+    @Test
+    public void aRenameTheServerRefusesShowsTheError() throws Exception {
+        ServerData.loginAs("13980000046", "refused", "circ88");
+        VtcFriends friends = Robolectric.buildActivity(VtcFriends.class).setup().get();
+        // the app sends every request to its server's host and port: for this one request a
+        // server that refuses with "fail" takes the stand-in's place
+        LiveVideoServer.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 4);
+            exchange.getResponseBody().write("fail".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            View entry = LayoutInflater.from(friends).inflate(R.layout.titledialog, null);
+            ((EditText) entry.findViewById(R.id.circletitle)).setText("Family");
+            new DeleteCircleListener(friends, entry, "1").onClick(null, DialogInterface.BUTTON_POSITIVE);
+            assertEquals(friends.getString(R.string.login_error),
+                    Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            refusing.stop(0);
+            StandIns.start();
+        }
     }
 }
