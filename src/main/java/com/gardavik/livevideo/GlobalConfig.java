@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -365,6 +366,9 @@ public class GlobalConfig extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();		
+		// Several screens send their server request from a click or preference handler on the main
+		// thread and wait for the reply; from targetSdk 11 on Android refuses that by default.
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 		appContext = getApplicationContext();
