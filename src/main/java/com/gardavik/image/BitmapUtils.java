@@ -126,11 +126,7 @@ public final class BitmapUtils {
 		try {
 			return BitmapFactory.decodeStream(in);
 		} finally {
-			try {
-				in.close();
-			} catch (java.io.IOException e) {
-				e.printStackTrace();
-			}
+			FileUtils.closeQuietly(in);
 		}
 	}
 

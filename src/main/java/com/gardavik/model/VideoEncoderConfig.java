@@ -686,7 +686,6 @@ public final class VideoEncoderConfig {
 		return ret;
 	}	
 
-
 	public final int getYuvFps() {
 		return yuvFps;
 	}

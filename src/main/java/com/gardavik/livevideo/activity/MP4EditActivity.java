@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1214,7 +1213,6 @@ public class MP4EditActivity extends FragmentActivity {
 		}
 		return bitmap;
 	}
-
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

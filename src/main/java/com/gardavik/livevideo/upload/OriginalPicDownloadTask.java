@@ -82,10 +82,6 @@ public final class OriginalPicDownloadTask extends AsyncTask<String, Integer, St
 	}
 	
 	/**
-	 * closes the stream, ignoring any error
-	 */
-	
-	/**
 	 * the actions before downloading
 	 */
 	@Override

@@ -87,7 +87,6 @@ public final class ImageLoader {
 		return bitmap;
 	}
 	
-	
 	/**
 	 * Splits on both / and \. For example, "a/../b" and "..\x" are true, while "a/..b" is false.
 	 */

@@ -64,10 +64,7 @@ public final class ResourceExtractor {
 				resultFile.delete();
 				return null;
 			} finally {
-				try {
-					inputStream.close();
-				} catch (Exception ignored) {
-				}
+				FileUtils.closeQuietly(inputStream);
 				FileUtils.closeQuietly(outputStream);
 			}
 		}
