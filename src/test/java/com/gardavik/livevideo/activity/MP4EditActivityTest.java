@@ -129,9 +129,8 @@ public class MP4EditActivityTest {
         assertEquals(3, activity.durationSeconds);
     }
 
-    @Test
-    public void capturedFrameBecomesTheCover() throws Exception {
-        File dir = Recordings.mp4("cover" + System.nanoTime(), 3);
+    /** The editor on dir once it plays by itself and its player knows more than minDuration seconds. */
+    private static MP4EditActivity playing(File dir, double minDuration) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
         intent.putExtra("dir", dir.getPath());
         MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
@@ -139,7 +138,14 @@ public class MP4EditActivityTest {
         // before that would be undone by it)
         StandIns.waitFor(() -> activity.videoPlayer != null);
         Recordings.surfaceCreated(activity.videoPlayer.getSurfaceView());
-        StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > 2.5);
+        StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > minDuration);
+        return activity;
+    }
+
+    @Test
+    public void capturedFrameBecomesTheCover() throws Exception {
+        File dir = Recordings.mp4("cover" + System.nanoTime(), 3);
+        MP4EditActivity activity = playing(dir, 2.5);
         activity.findViewById(R.id.preview_capture).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -155,13 +161,7 @@ public class MP4EditActivityTest {
 
     @Test
     public void captureOfAPausedVideoLeavesItPaused() throws Exception {
-        File dir = Recordings.mp4("paused" + System.nanoTime(), 20);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MP4EditActivity.class);
-        intent.putExtra("dir", dir.getPath());
-        MP4EditActivity activity = Robolectric.buildActivity(MP4EditActivity.class, intent).setup().get();
-        StandIns.waitFor(() -> activity.videoPlayer != null);
-        Recordings.surfaceCreated(activity.videoPlayer.getSurfaceView());
-        StandIns.waitFor(() -> activity.videoPlayer.isPlaying() && activity.videoPlayer.getDuration() > 19);
+        MP4EditActivity activity = playing(Recordings.mp4("paused" + System.nanoTime(), 20), 19);
         activity.findViewById(R.id.img_vp_play).performClick();
         activity.findViewById(R.id.preview_capture).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
