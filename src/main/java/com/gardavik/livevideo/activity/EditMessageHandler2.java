@@ -25,13 +25,16 @@ final class EditMessageHandler2 extends Handler {
 		if (activity.isFinishing()) {
 			Log.e("VideoEditActivity", "tab activity is finished, return");
 		} else {
-			// 126 is the storage error, 127 is a finished cut with Properties holding "URL", 128
-			// is one progress step and 129 is the size check.
+			// 126 is the storage error or a failed cut, 127 is a finished cut with Properties
+			// holding "URL", 128 is one progress step and 129 is the size check.
 			switch (message.what) {
 			case 126:
 				Toast.makeText(activity,
 						activity.getString(R.string.open_sdcard_error), Toast.LENGTH_SHORT)
 						.show();
+				if (activity.progressDialog != null) {
+					activity.progressDialog.dismiss();
+				}
 				break;
 			case 127:
 				Properties properties = (Properties) message.obj;

@@ -29,7 +29,7 @@ import java.util.Properties;
 public final class VideoCutter extends Thread {
 	/**
 	 * Runs once on its own thread. Results go to the handler as what 128 (a step finished), 127
-	 * (obj is the media.info Properties) and 126 (storage not writable).
+	 * (obj is the media.info Properties) and 126 (storage not writable, or the cut failed).
 	 */
 	private String logTag = "VideoCutThread";
 	private Handler handler;
@@ -52,7 +52,7 @@ public final class VideoCutter extends Thread {
 			String thePlaylistUrl = this.info.getUrl();
 			try {
 				// The playlist path must contain "/index.m3u8". Otherwise lastIndexOf gives -1,
-				// substring throws and the outer catch ends the run.
+				// substring throws and the outer catch ends the run with 126.
 				String folderdir = thePlaylistUrl.substring(0, thePlaylistUrl.lastIndexOf("/index.m3u8"));
 				String str = readFileText(thePlaylistUrl);
 				float dur = 0f;
@@ -67,7 +67,7 @@ public final class VideoCutter extends Thread {
 					int p2 = str.indexOf(",", p1);
 					while (p1 >= 0 && p2 >= 0) {
 						seg++;
-						// A duration that is not a number throws and ends the whole cut.
+						// A duration that is not a number throws and ends the whole cut with 126.
 						dur = Float.parseFloat(str.substring(p1 + "#EXTINF:".length(), p2));
 						length += dur;
 						// i and j are the first segments whose running end reaches startSec and
@@ -134,7 +134,7 @@ public final class VideoCutter extends Thread {
 					FileUtils.copyFile(new File(folderdir + "/" + 0 + ".jpg"), new File(GlobalConfig.appDataDir + folderName
 							+ "/" + 0 + ".jpg"));
 					// Reached only if copying 0.jpg did not throw. If it did, the run ends with no
-					// media.info and no 127.
+					// media.info and 126 instead of 127.
 					message = Message.obtain();
 					message.what = 128;
 					this.handler.sendMessage(message);
@@ -219,9 +219,11 @@ public final class VideoCutter extends Thread {
 					this.handler.sendMessage(message);
 				} else {
 					Log.e(this.logTag, "Create directory " + GlobalConfig.appDataDir + folderName + " failed");
+					this.handler.sendEmptyMessage(126);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.handler.sendEmptyMessage(126);
 			}
 		} else {
 			Log.e(this.logTag, "local storeage can not be write.");

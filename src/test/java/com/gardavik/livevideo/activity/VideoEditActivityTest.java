@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The HLS cutter on a recording of three 2 s segments. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,29 @@ public class VideoEditActivityTest {
         assertTrue(index.contains("2.ts") && index.contains("#EXT-X-ENDLIST"));
         // the source recording is left as it was
         assertTrue(new File(dir, "3.ts").exists());
+    }
+
+    @Test
+    public void aCutThatCannotRunClosesItsProgressDialogWithAnError() throws Exception {
+        File dir = Recordings.hls("hls" + System.nanoTime(), 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
+        intent.putExtra("dir", dir.getPath());
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        activity.rangeStart = 2;
+        activity.clipDuration = 4;
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity.findViewById(R.id.video_cut_save).performClick();
+        StandIns.waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.open_sdcard_error), ShadowToast.getTextOfLatestToast());
+
+        // a playlist whose first duration is no number
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File index = new File(dir, "index.m3u8");
+        Files.write(index.toPath(), new String(Files.readAllBytes(index.toPath())).replaceFirst("#EXTINF:[^,]*,", "#EXTINF:two,").getBytes());
+        ShadowToast.reset();
+        activity.findViewById(R.id.video_cut_save).performClick();
+        StandIns.waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals(activity.getString(R.string.open_sdcard_error), ShadowToast.getTextOfLatestToast());
     }
 }
