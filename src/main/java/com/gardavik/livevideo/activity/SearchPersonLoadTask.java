@@ -55,6 +55,11 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
                 else if (resultStr.equals("login disconnected")
                         || resultStr.equals("login failed"))
                     SearchPersonActivity.showToast(activity, activity.getString(R.string.login_failed));
+                // A later page that failed leaves the list as it was, ready to load that page again.
+                if (activity.loadedCount > 0) {
+                    activity.resultList.onLoadMoreComplete();
+                    return;
+                }
 			}
 			
 			if (activity.isFirstLoad && activity.loadedCount < activity.currentPage) // 如果刚刚执行完第一次加载
@@ -178,12 +183,14 @@ final class SearchPersonLoadTask extends AsyncTask<Object, Object, Object> {
                     localHttpResponse.getEntity().consumeContent();
 
                     publishProgress(new Integer[]{2});
+                    return "server error";
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
 
             publishProgress(new Integer[] { 1 });
+            return "server error";
         }
         return null;
     }

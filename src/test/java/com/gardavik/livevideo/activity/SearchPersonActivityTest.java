@@ -1,6 +1,10 @@
 package com.gardavik.livevideo.activity;
 
 
+import static org.junit.Assert.assertEquals;
+
+import android.os.AsyncTask;
+
 import com.gardavik.livevideo.R;
 import com.gardavik.livevideo.StandIns;
 import com.gardavik.model.ChannelInfo;
@@ -9,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.LiveVideoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPersonActivityTest {
@@ -32,5 +38,31 @@ public class SearchPersonActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aLaterPageThatFailsAddsNoOneTwice() throws Exception {
+        StandIns.start();
+        StandIns.register("13980000500", "pager", "find88");
+        for (int i = 10; i < 27; i++) {
+            StandIns.register("139800005" + i, "paged" + i, "find88");
+        }
+        StandIns.loginAs("13980000500", "find88");
+        SearchPersonActivity.lastUpdateTime = 0;
+        SearchPersonActivity activity = Robolectric.buildActivity(SearchPersonActivity.class).setup().get();
+        activity.searchInput.setText("paged");
+        activity.findViewById(R.id.search_person_button).performClick();
+        StandIns.waitFor(() -> activity.searchResults.size() == 8);
+        activity.loadMoreListener.OnLoadMore();
+        StandIns.waitFor(() -> activity.searchResults.size() == 16);
+
+        LiveVideoServer.stop();
+        try {
+            activity.loadMoreListener.OnLoadMore();
+            StandIns.waitFor(() -> activity.adapter.getStatus() == AsyncTask.Status.FINISHED);
+            assertEquals(16, activity.searchResults.size());
+        } finally {
+            StandIns.start();
+        }
     }
 }
