@@ -620,9 +620,9 @@ public final class VideoListAdapter extends BaseListAdapter {
 		int videoId = pb.getTotal();
 		String previewPath = pb.getPreviewPic();
 		String title = pb.getTitle();
-		// The duration must parse as a float here. null throws NullPointerException and "null"
-		// throws NumberFormatException.
-		float duration = Float.parseFloat(pb.getVideoLength());
+		// A missing duration, null or the string "null" as getView skips it, opens with 0.
+		float duration = pb.getVideoLength() == null || pb.getVideoLength().equals("null") ? 0
+				: Float.parseFloat(pb.getVideoLength());
 		ArrayList commentDetails = pb.getComments();
 		int commentCount = Integer.parseInt(pb.getCommentsCount());
 		int shareCount = pb.getShareCount();

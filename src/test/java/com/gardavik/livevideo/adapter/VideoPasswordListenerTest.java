@@ -43,7 +43,6 @@ public class VideoPasswordListenerTest {
         Store.Video v = LiveVideoServer.store().video(ServerData.uploadVideo("13900000631", "pw631", "secret631"));
         v.shareModel = 4;
         v.password = "s3cret";
-        v.duration = "3.0"; // the set-up's upload is no real mp4
         ServerData.loginAs("13900000632", "viewer632", "pw632");
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         activity.findViewById(R.id.bottom_bar_hall_layout).performClick();
@@ -65,5 +64,7 @@ public class VideoPasswordListenerTest {
         Intent details = StandIns.nextStarted(activity);
         assertEquals(VideoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8080/LiveVideoServer/" + v.url, details.getStringExtra("url"));
+        // the set-up's upload is no real mp4, so the server gives its duration as "null"
+        assertEquals(0f, details.getFloatExtra("duration", -1), 0f);
     }
 }
