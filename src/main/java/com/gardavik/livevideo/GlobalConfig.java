@@ -247,7 +247,13 @@ public class GlobalConfig extends Application {
 		// isLoggingOut.
 		alertDialog.setCancelable(false);
 		alertDialog.setNegativeButton(R.string.exit_title, new ExitConfirmListener(global));
-		alertDialog.show();
+		AlertDialog dialog = alertDialog.create();
+		if (context == global) {
+			// With no activity there is no window token: the dialog takes an overlay window of its
+			// own (SYSTEM_ALERT_WINDOW), as the floating services' windows do.
+			dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+		}
+		dialog.show();
 	}
 
 	/**
